@@ -1,0 +1,15 @@
+package com.MIRIVO.sph.listener;
+
+import com.MIRIVO.sph.bean.BaseParamBean;
+
+public interface OnNetResultListenerV170 {
+
+    public void onNetResult(BaseParamBean res, int action);
+
+    public void onNetComplete(boolean hasData, int action);
+    /**
+     * Cached data arrives as a plain Object, so implementers must cast it.
+     */
+    public void onLoadCache(Object object);
+
+}

@@ -1,0 +1,29 @@
+package com.MIRIVO.sph.util;
+
+import android.text.Html;
+import android.text.Spanned;
+
+public class TextUtils {
+     
+    /**
+     * 使文本变细
+     * 
+     * @param src
+     *            需要格式化的文本,文本原本有要求的格式化
+     */
+    public static Spanned getLighterText(String src) {
+        // src is inserted without escaping, so any tags in src are parsed as HTML.
+        Spanned spanned = Html.fromHtml(String.format("<a>%s</a>", src));
+        return spanned; 
+    }
+    static String ssss="<b >首页</b> ";
+ 
+    /**
+     * value is ignored, and the same fixed markup from ssss is always returned.
+     */
+    public static Spanned getBoldText(String value) {
+        Spanned spanned = Html.fromHtml(ssss);
+        return spanned; 
+    }
+     
+}
