@@ -1,0 +1,25 @@
+// Stand-in for the NetEase NIM SDK class CustomNotification (in-memory replacement; the real SDK is not available here).
+package com.netease.nimlib.sdk.msg.model;
+
+import java.io.Serializable;
+
+/** A custom notification as carried in a broadcast Intent extra. */
+public class CustomNotification implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private final String fromAccount;
+	private final String content;
+
+	public CustomNotification(String fromAccount, String content) {
+		this.fromAccount = fromAccount;
+		this.content = content;
+	}
+
+	public String getFromAccount() {
+		return fromAccount;
+	}
+
+	public String getContent() {
+		return content;
+	}
+}

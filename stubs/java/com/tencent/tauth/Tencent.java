@@ -1,0 +1,86 @@
+// Stand-in for the QQ SDK class com.tencent.tauth.Tencent (sign-in/share service not available
+// here): login answers at once as a user who agrees, with a generated openid and access token;
+// the instance keeps the openid and access token until logout.
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.connect.auth.QQToken;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.UUID;
+
+public class Tencent {
+
+	/** Lifetime of a generated access token, in seconds (90 days). */
+	private static final long EXPIRES_IN = 90L * 24 * 3600;
+
+	private String openId;
+	private String accessToken;
+	private long expiresAt;
+
+	public static Tencent createInstance(String appId, Context context) {
+		return new Tencent();
+	}
+
+	/** Signs in at once and calls listener.onComplete with openid, access_token and expires_in. */
+	public void login(Activity activity, String scope, IUiListener listener) {
+		String newOpenId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+		String newToken = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+		JSONObject values = new JSONObject();
+		try {
+			values.put("openid", newOpenId);
+			values.put("access_token", newToken);
+			values.put("expires_in", String.valueOf(EXPIRES_IN));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		setOpenId(newOpenId);
+		setAccessToken(newToken, String.valueOf(EXPIRES_IN));
+		listener.onComplete(values);
+	}
+
+	public void logout(Context context) {
+		openId = null;
+		accessToken = null;
+		expiresAt = 0;
+	}
+
+	public boolean isSessionValid() {
+		return openId != null && openId.length() > 0
+				&& accessToken != null && accessToken.length() > 0
+				&& System.currentTimeMillis() < expiresAt;
+	}
+
+	/** expiresIn is the token's lifetime in seconds from now. */
+	public void setAccessToken(String token, String expiresIn) {
+		accessToken = token;
+		try {
+			expiresAt = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
+		} catch (NumberFormatException e) {
+			expiresAt = 0;
+		}
+	}
+
+	public void setOpenId(String id) {
+		openId = id;
+	}
+
+	public QQToken getQQToken() {
+		return new QQToken();
+	}
+
+	/** Login answers directly, so there is never a pending result to hand over: returns false. */
+	public static boolean onActivityResultData(int requestCode, int resultCode, Intent data,
+			IUiListener listener) {
+		return false;
+	}
+
+	/** Login answers directly, so there is never a pending result: does nothing. */
+	public static void handleResultData(Intent data, IUiListener listener) {
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for the mabeijianxi small-video SDK's LocalMediaCompress (video encoder not available
+// here). startCompress compresses nothing and answers a not-succeeded OnlyCompressOverBean with
+// no output video or thumbnail ("" paths, which name no file).
+package mabeijianxi.camera;
+
+import mabeijianxi.camera.model.LocalMediaConfig;
+import mabeijianxi.camera.model.OnlyCompressOverBean;
+
+public class LocalMediaCompress {
+	public LocalMediaCompress(LocalMediaConfig config) {
+	}
+
+	public OnlyCompressOverBean startCompress() {
+		return new OnlyCompressOverBean(false, "", "");
+	}
+
+	public void release() {
+	}
+}

@@ -1,0 +1,27 @@
+// Stand-in for the mabeijianxi small-video SDK's OnlyCompressOverBean (video encoder not
+// available here). The outcome of LocalMediaCompress.startCompress.
+package mabeijianxi.camera.model;
+
+public class OnlyCompressOverBean {
+	private final boolean succeed;
+	private final String videoPath;
+	private final String picPath;
+
+	public OnlyCompressOverBean(boolean succeed, String videoPath, String picPath) {
+		this.succeed = succeed;
+		this.videoPath = videoPath;
+		this.picPath = picPath;
+	}
+
+	public boolean isSucceed() {
+		return succeed;
+	}
+
+	public String getVideoPath() {
+		return videoPath;
+	}
+
+	public String getPicPath() {
+		return picPath;
+	}
+}
