@@ -170,7 +170,7 @@ public class SPHDealAct extends BaseActivity {
 				intent = new Intent(this, GoodsInfoAct.class);
 				intent.putExtra("key_refer",refers);
 				intent.putExtra("key_product_id", productIdStr);
-				intent.putExtra("key_addr_data",advIdStr);
+				intent.putExtra("key_adv_id",advIdStr);
 			}
 		} else if (target.equals("secondBrandList")) {
 			String isShowFilterBtnStr = queryParameter(isShowFilterBtn);

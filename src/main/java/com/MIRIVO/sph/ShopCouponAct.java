@@ -14,7 +14,6 @@ import com.MIRIVO.sph.adapter.MyCouponListAdapterV277;
 import com.MIRIVO.sph.bean.BaseParamBean;
 import com.MIRIVO.sph.bean.QuanBean;
 import com.MIRIVO.sph.bean.QuanBean.BonusBean;
-import com.MIRIVO.sph.bean.ShopCouponoListInfoBean;
 import com.MIRIVO.sph.listener.OnNetResultListenerV170;
 import com.MIRIVO.sph.net.NetControllerV171;
 import com.MIRIVO.sph.util.SToast;
@@ -54,7 +53,7 @@ public class ShopCouponAct extends BaseTouchBackActivity implements OnClickListe
 	//数据集合
 	private ArrayList<BonusBean> data;//优惠券数据集合
 	private MyCouponListAdapterV277 adapter;//适配器
-	private ShopCouponoListInfoBean scliBean;//数据模型
+	private QuanBean scliBean;//数据模型
 	@Override
 	protected void setContentView() {
 		setContentView(R.layout.act_shop_coupon);
@@ -147,7 +146,7 @@ public class ShopCouponAct extends BaseTouchBackActivity implements OnClickListe
 			errMsg = baseBean.getMsg();
 			return;
 		}
-		scliBean = NetControllerV171.parseJsonToObj(baseBean.getData(),ShopCouponoListInfoBean.class);
+		scliBean = NetControllerV171.parseJsonToObj(baseBean.getData(),QuanBean.class);
 		if (scliBean != null){
 			isSucc = true;
 			totalPage = scliBean.getTotalPage();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.MIRIVO.sph.R;
 import com.MIRIVO.sph.bean.WareDetailBean;
-import com.MIRIVO.sph.bean.YhDetailGalleryBean;
+import com.MIRIVO.sph.bean.XzDetailBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -75,7 +75,7 @@ public class WareDetailViewPageAdapter extends FatherPagerAdapter {
             final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.secondhand_item_page_image);
             // Maps the virtual position onto a real picture. For example, with 3 pictures,
             // position 7 shows picture 1.
-            String uri = ((YhDetailGalleryBean) bean.getGallerys().get(position % bean.getGallerys().size())).getPicUrl();
+            String uri = ((XzDetailBean.GalleryBean) bean.getGallerys().get(position % bean.getGallerys().size())).getPicUrl();
             // The tag holds the URL last requested for this view, so the same URL is not loaded
             // twice.
             if (imageView.getTag(R.id.home_imageview_tag8) == null || !uri.equals(imageView.getTag(R.id.home_imageview_tag8))) {

@@ -1,5 +1,7 @@
 package com.MIRIVO.sph.bean;
 
+import com.MIRIVO.sph.bean.FilterBean.AdvGroupBean;
+
 import java.util.ArrayList;
 
 /**

@@ -104,10 +104,10 @@ public class OrderListBean   extends BaseDataBean {
         private String payFee;
 
         /**
-         * A CodeNameBean here, but plain text on both detail beans, so the two cannot be assigned
+         * An OrderStateBean (code, name) here, but plain text on both detail beans, so the two cannot be assigned
          * to each other.
          */
-        private CodeNameBean curingStateName;
+        private OrderStateBean curingStateName;
 
         public long getLeftPayTime() {
             return leftPayTime;
@@ -141,11 +141,11 @@ public class OrderListBean   extends BaseDataBean {
             this.payFee = payFee;
         }
 
-        public CodeNameBean getCuringStateName() {
+        public OrderStateBean getCuringStateName() {
             return curingStateName;
         }
 
-        public void setCuringStateName(CodeNameBean curingStateName) {
+        public void setCuringStateName(OrderStateBean curingStateName) {
             this.curingStateName = curingStateName;
         }
 

@@ -11,7 +11,7 @@ public class WareDetailBean {
      */
     private ArrayList<AdvBean> activityList;
     private YhDeatailGoodsBean goods;
-    private ArrayList<YhDetailGalleryBean> gallerys;
+    private ArrayList<XzDetailBean.GalleryBean> gallerys;
     private ArrayList<GoodsContent> goodsContent;
     /**
      * {
@@ -44,11 +44,11 @@ public class WareDetailBean {
         this.goods = goods;
     }
 
-    public ArrayList<YhDetailGalleryBean> getGallerys() {
+    public ArrayList<XzDetailBean.GalleryBean> getGallerys() {
         return gallerys;
     }
 
-    public void setGallerys(ArrayList<YhDetailGalleryBean> gallerys) {
+    public void setGallerys(ArrayList<XzDetailBean.GalleryBean> gallerys) {
         this.gallerys = gallerys;
     }
 

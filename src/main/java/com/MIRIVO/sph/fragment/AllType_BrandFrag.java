@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.MIRIVO.sph.R;
 import com.MIRIVO.sph.adapter.AllType_BrandAdapter;
 import com.MIRIVO.sph.bean.AdvBean;
-import com.MIRIVO.sph.bean.AdvGroupBean;
+import com.MIRIVO.sph.bean.FilterBean.AdvGroupBean;
 import com.MIRIVO.sph.bean.AllBrandInfoBean;
 import com.MIRIVO.sph.bean.BaseParamBean;
 import com.MIRIVO.sph.bean.BrandBeanV171;

@@ -211,8 +211,8 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 		tmpEntranceList = new ArrayList<AdvBean>();
 		bannerAdvList = new ArrayList<AdvBean>();
 		tmpBannerAdvList = new ArrayList<AdvBean>();
-		gloveRecList = new ArrayList<AdvBean>();
-		tmpGloveRecList = new ArrayList<AdvBean>();
+		gloveRecList = new ArrayList<GoodsInfoBean>();
+		tmpGloveRecList = new ArrayList<GoodsInfoBean>();
 		recBiz = new ArrayList<AdvBean>();
 		tmpRecBiz = new ArrayList<AdvBean>();
 		dayNewAdd = new ArrayList<AdvBean>();

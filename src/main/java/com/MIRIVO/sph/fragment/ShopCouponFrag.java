@@ -14,7 +14,6 @@ import com.MIRIVO.sph.R;
 import com.MIRIVO.sph.adapter.ShopCouponAdapter;
 import com.MIRIVO.sph.bean.BaseParamBean;
 import com.MIRIVO.sph.bean.QuanBean;
-import com.MIRIVO.sph.bean.ShopCouponoListInfoBean;
 import com.MIRIVO.sph.listener.OnNetResultListenerV170;
 import com.MIRIVO.sph.net.NetControllerV171;
 import com.MIRIVO.sph.util.PreferenceUtils;
@@ -47,7 +46,7 @@ public class ShopCouponFrag extends BaseFragment implements PullToRefreshBase.On
     private int totalPage = 1;
     private String state;
     private NetControllerV171 mNetController;
-    private ShopCouponoListInfoBean scliBean;
+    private QuanBean scliBean;
     private ArrayList<QuanBean.BonusBean> data;
     private RelativeLayout errLayout;// 网络错误的布局
     private TextView errText;
@@ -138,7 +137,7 @@ public class ShopCouponFrag extends BaseFragment implements PullToRefreshBase.On
         if (baseBean.getCode() != 0) {
             errMsg = baseBean.getMsg();
         } else {
-            scliBean = NetControllerV171.parseJsonToObj(baseBean.getData(), ShopCouponoListInfoBean.class);
+            scliBean = NetControllerV171.parseJsonToObj(baseBean.getData(), QuanBean.class);
             if (scliBean != null) {
                 isSucc = true;
                 totalPage = scliBean.getTotalPage();

@@ -164,6 +164,8 @@ public abstract class SuperHomeFragment extends BaseFragment {
     protected LinearLayout bottomLayout;
     protected ImageButton bottom2TopBtn;
     protected ImageButton writeBtn;
+    protected ImageButton searchBtn;
+    protected ImageButton welfareBtn;
 
     protected TranslateAnimation bulletinShowAnim;
     protected TranslateAnimation bulletinHideAnim;
@@ -243,6 +245,8 @@ public abstract class SuperHomeFragment extends BaseFragment {
         bottomLayout = (LinearLayout) rootView.findViewById(R.id.home_fragment_bottomLayout);
         bottom2TopBtn = (ImageButton) rootView.findViewById(R.id.home_fragment_2topBtn);
         writeBtn = (ImageButton) rootView.findViewById(R.id.home_fragment_writeBtn);
+        searchBtn = (ImageButton) rootView.findViewById(R.id.home_fragment_searchBtn);
+        welfareBtn = (ImageButton) rootView.findViewById(R.id.home_fragment_welfareBtn);
     }
 
     /**

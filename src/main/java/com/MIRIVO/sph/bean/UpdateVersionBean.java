@@ -1,0 +1,52 @@
+package com.MIRIVO.sph.bean;
+
+/**
+ * Newest app version.
+ */
+public class UpdateVersionBean {
+	private int version;
+	private String url;
+	private String description;
+	private String appId;
+	private int forceUpdate;
+
+	public int getVersion() {
+		return version;
+	}
+
+	public void setVersion(int version) {
+		this.version = version;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getAppId() {
+		return appId;
+	}
+
+	public void setAppId(String appId) {
+		this.appId = appId;
+	}
+
+	public int getForceUpdate() {
+		return forceUpdate;
+	}
+
+	public void setForceUpdate(int forceUpdate) {
+		this.forceUpdate = forceUpdate;
+	}
+}

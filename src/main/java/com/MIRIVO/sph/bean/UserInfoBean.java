@@ -1,0 +1,346 @@
+package com.MIRIVO.sph.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * User (buyer, seller, commenter...). selected / selectedForEditMode are the shopping cart state.
+ */
+public class UserInfoBean implements Serializable {
+	private static final long serialVersionUID = 47987184670466647L;
+	private int userId;
+	private String nickName;
+	private String headImg;
+	private String easemobId;
+	private String easemobPwd;
+	private String sessionId;
+	private String account;
+	private String mobile;
+	private String signature;
+	private int status;
+	private int sex; // 1 male, 2 female, 3 secret
+	private String birth;
+	private int newUser; // 1 first login
+	private String promptMessage;
+	private int isMerchant;
+	private int official;
+	private int group;
+	private int isFocus;
+	private int creditScore;
+	private String workTime;
+	private String identityName;
+	private SellerLevelBean sellerLevel;
+	private String fansNum;
+	private String evalNum;
+	private String descScore;
+	private String serviceScore;
+	private String tradeRate;
+	private String onSaleNum;
+	private String likeNum;
+	private int merBonusNum;
+	private String zoneBackground;
+	private ArrayList<String> titleNames;
+	private boolean selected;
+	private boolean selectedForEditMode;
+
+	public int getUserId() {
+		return userId;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
+	}
+
+	public String getHeadImg() {
+		return headImg;
+	}
+
+	public void setHeadImg(String headImg) {
+		this.headImg = headImg;
+	}
+
+	public String getEasemobId() {
+		return easemobId;
+	}
+
+	public void setEasemobId(String easemobId) {
+		this.easemobId = easemobId;
+	}
+
+	public String getEasemobPwd() {
+		return easemobPwd;
+	}
+
+	public void setEasemobPwd(String easemobPwd) {
+		this.easemobPwd = easemobPwd;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public String getAccount() {
+		return account;
+	}
+
+	public void setAccount(String account) {
+		this.account = account;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getSex() {
+		return sex;
+	}
+
+	public void setSex(int sex) {
+		this.sex = sex;
+	}
+
+	public String getBirth() {
+		return birth;
+	}
+
+	public void setBirth(String birth) {
+		this.birth = birth;
+	}
+
+	public int getNewUser() {
+		return newUser;
+	}
+
+	public void setNewUser(int newUser) {
+		this.newUser = newUser;
+	}
+
+	public String getPromptMessage() {
+		return promptMessage;
+	}
+
+	public void setPromptMessage(String promptMessage) {
+		this.promptMessage = promptMessage;
+	}
+
+	public int getIsMerchant() {
+		return isMerchant;
+	}
+
+	public void setIsMerchant(int isMerchant) {
+		this.isMerchant = isMerchant;
+	}
+
+	public int getOfficial() {
+		return official;
+	}
+
+	public void setOfficial(int official) {
+		this.official = official;
+	}
+
+	public int getGroup() {
+		return group;
+	}
+
+	public void setGroup(int group) {
+		this.group = group;
+	}
+
+	public int getIsFocus() {
+		return isFocus;
+	}
+
+	public void setIsFocus(int isFocus) {
+		this.isFocus = isFocus;
+	}
+
+	public int getCreditScore() {
+		return creditScore;
+	}
+
+	public void setCreditScore(int creditScore) {
+		this.creditScore = creditScore;
+	}
+
+	public String getWorkTime() {
+		return workTime;
+	}
+
+	public void setWorkTime(String workTime) {
+		this.workTime = workTime;
+	}
+
+	public String getIdentityName() {
+		return identityName;
+	}
+
+	public void setIdentityName(String identityName) {
+		this.identityName = identityName;
+	}
+
+	public SellerLevelBean getSellerLevel() {
+		return sellerLevel;
+	}
+
+	public void setSellerLevel(SellerLevelBean sellerLevel) {
+		this.sellerLevel = sellerLevel;
+	}
+
+	public String getFansNum() {
+		return fansNum;
+	}
+
+	public void setFansNum(String fansNum) {
+		this.fansNum = fansNum;
+	}
+
+	public String getEvalNum() {
+		return evalNum;
+	}
+
+	public void setEvalNum(String evalNum) {
+		this.evalNum = evalNum;
+	}
+
+	public String getDescScore() {
+		return descScore;
+	}
+
+	public void setDescScore(String descScore) {
+		this.descScore = descScore;
+	}
+
+	public String getServiceScore() {
+		return serviceScore;
+	}
+
+	public void setServiceScore(String serviceScore) {
+		this.serviceScore = serviceScore;
+	}
+
+	public String getTradeRate() {
+		return tradeRate;
+	}
+
+	public void setTradeRate(String tradeRate) {
+		this.tradeRate = tradeRate;
+	}
+
+	public String getOnSaleNum() {
+		return onSaleNum;
+	}
+
+	public void setOnSaleNum(String onSaleNum) {
+		this.onSaleNum = onSaleNum;
+	}
+
+	public String getLikeNum() {
+		return likeNum;
+	}
+
+	public void setLikeNum(String likeNum) {
+		this.likeNum = likeNum;
+	}
+
+	public int getMerBonusNum() {
+		return merBonusNum;
+	}
+
+	public void setMerBonusNum(int merBonusNum) {
+		this.merBonusNum = merBonusNum;
+	}
+
+	public String getZoneBackground() {
+		return zoneBackground;
+	}
+
+	public void setZoneBackground(String zoneBackground) {
+		this.zoneBackground = zoneBackground;
+	}
+
+	public ArrayList<String> getTitleNames() {
+		return titleNames;
+	}
+
+	public void setTitleNames(ArrayList<String> titleNames) {
+		this.titleNames = titleNames;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public boolean isSelectedForEditMode() {
+		return selectedForEditMode;
+	}
+
+	public void setSelectedForEditMode(boolean selectedForEditMode) {
+		this.selectedForEditMode = selectedForEditMode;
+	}
+
+	/**
+	 * sex as text (男, 女 or 保密), "" when unknown.
+	 */
+	public String getSex2() {
+		switch (sex) {
+		case 1:
+			return "男";
+		case 2:
+			return "女";
+		case 3:
+			return "保密";
+		default:
+			return "";
+		}
+	}
+
+	public static class SellerLevelBean implements Serializable {
+		private static final long serialVersionUID = 2887506398815159159L;
+		private String levelImg;
+
+		public String getLevelImg() {
+			return levelImg;
+		}
+
+		public void setLevelImg(String levelImg) {
+			this.levelImg = levelImg;
+		}
+	}
+}

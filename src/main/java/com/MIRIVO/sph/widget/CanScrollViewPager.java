@@ -1,0 +1,37 @@
+package com.MIRIVO.sph.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * ViewPager whose swipe paging can be switched off; setCurrentItem still works. Swiping is off
+ * by default, since its screen changes pages from its tabs only.
+ */
+public class CanScrollViewPager extends ViewPager {
+
+	private boolean canScroll = false;
+
+	public CanScrollViewPager(Context context) {
+		super(context);
+	}
+
+	public CanScrollViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setCanScroll(boolean canScroll) {
+		this.canScroll = canScroll;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return canScroll && super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return canScroll && super.onTouchEvent(ev);
+	}
+}
