@@ -383,6 +383,7 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
             if (configBean.getAreaDbInfo() != null) {
                 Intent serviceIntent = new Intent();
                 serviceIntent.setAction("com.MIRIVO.sph.service.action_area_db_service");
+                serviceIntent.setPackage(getPackageName());
                 serviceIntent.putExtra("key_area_db_info", configBean.getAreaDbInfo());
                 startService(serviceIntent);
             }

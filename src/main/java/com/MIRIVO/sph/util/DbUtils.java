@@ -93,6 +93,7 @@ public class DbUtils {
 		if(!dbFile.exists() || AreaDbService.isDownloading){//没有找到数据库文件，启动服务
 			Intent areaDbIntent = new Intent();
 			areaDbIntent.setAction("com.MIRIVO.sph.service.action_area_db_service");
+			areaDbIntent.setPackage(context.getPackageName());
 			context.startService(areaDbIntent);
 			String path = FileUtils.getDir(FileUtils.DB);//先到sdcard去查找数据库文件
 			if(path != null){

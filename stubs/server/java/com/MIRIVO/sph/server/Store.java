@@ -1,0 +1,342 @@
+// Stand-in for the app's backend (the real server can't be had here): its state, kept in memory
+// for the life of the server (users, sessions, SMS codes, goods, likes, follows, articles,
+// messages, orders, uploaded files). The server calls it under a lock on this object.
+package com.MIRIVO.sph.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class Store {
+
+	public static final class User {
+		public int id;
+		public String phone;
+		public String nickName;
+		public String headImg = "";
+		public String signature = "";
+		public int sex = 3;
+		public String birth = "";
+		public int isMerchant;
+		public int authState;
+		public int creditScore = 100;
+		public int status = 1;
+		public String workTime = "";
+		public String identityName = "";
+		/** token of the user's chat account ("sph" + id) */
+		public String chatToken;
+		/** true until the first login has been answered */
+		public boolean newUser = true;
+		public String cash = "0.00";
+		public String coins = "0";
+	}
+
+	public static final class Goods {
+		public String id;
+		public int ownerId;
+		public String name;
+		public String brandId;
+		public String subCateId;
+		public String salePrice;
+		public String purchasePrice;
+		public String usageStateId;
+		public String sex = "";
+		public String size = "";
+		public int bizType = 5;
+		/** 1 on sale, 2 locked, 8 off the shelf, 100 sold */
+		public int state = 1;
+		public List<String> pics = new ArrayList<>();
+		public String desc = "";
+		public long publishTime;
+		public int browseNum;
+	}
+
+	public static final class Article {
+		public String id;
+		public int userId;
+		public String typeId;
+		public String title;
+		public String content = "";
+		public List<String> pics = new ArrayList<>();
+		public float ratio = 1f;
+		public long time;
+		public final Set<Integer> ups = new HashSet<>();
+		public int views;
+		public int comments;
+	}
+
+	public static final class Message {
+		public String id;
+		public int userId;
+		public int fromUserId;
+		/** 1 notices, 2 activities, 3 trades, 4 likes and fans, 5 comments */
+		public int type;
+		public String title;
+		public String content;
+		public String linkUrl = "";
+		public String thumbnail = "";
+		public long time;
+		public boolean read;
+	}
+
+	public static final class Order {
+		public String id;
+		public int buyerId;
+		public int sellerId;
+		/** 1 to pay, 2 to send out, 3 to receive, 7 done */
+		public int state;
+		public boolean refunding;
+		public boolean evaluated;
+	}
+
+	public static final class StoredFile {
+		public final byte[] bytes;
+		public final String contentType;
+
+		StoredFile(byte[] bytes, String contentType) {
+			this.bytes = bytes;
+			this.contentType = contentType;
+		}
+	}
+
+	private final SecureRandom random = new SecureRandom();
+	private int nextUserId = 10001;
+	private int nextId = 100001;
+
+	final Map<Integer, User> users = new LinkedHashMap<>();
+	final Map<String, Integer> sessions = new HashMap<>();
+	/** sessions ended by logout: a late request naming one is served as anonymous, not expired */
+	final Set<String> endedSessions = new HashSet<>();
+	final Map<String, String> smsCodes = new HashMap<>();
+	/** third-party openid -> user id */
+	final Map<String, Integer> thirdBindings = new HashMap<>();
+	final Map<String, Goods> goods = new LinkedHashMap<>();
+	/** user id -> liked goods ids, in the order liked */
+	final Map<Integer, LinkedHashSet<String>> likes = new HashMap<>();
+	/** user id -> followed seller ids */
+	final Map<Integer, Set<Integer>> follows = new HashMap<>();
+	/** user id -> followed brand ids */
+	final Map<Integer, Set<String>> brandFollows = new HashMap<>();
+	final List<Article> articles = new ArrayList<>();
+	final List<Message> messages = new ArrayList<>();
+	final List<Order> orders = new ArrayList<>();
+	final Map<String, StoredFile> files = new HashMap<>();
+
+	Store(ShopData shop) {
+		seed(shop);
+	}
+
+	String nextId() {
+		return String.valueOf(nextId++);
+	}
+
+	// ---------------- users, sessions, codes ----------------
+
+	public User userByPhone(String phone) {
+		for (User u : users.values()) {
+			if (u.phone.equals(phone)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	public User user(int id) {
+		return users.get(id);
+	}
+
+	User createUser(String phone) {
+		User u = new User();
+		u.id = nextUserId++;
+		u.phone = phone;
+		u.nickName = "用户" + phone.substring(Math.max(0, phone.length() - 4));
+		u.chatToken = token();
+		users.put(u.id, u);
+		return u;
+	}
+
+	String openSession(User u) {
+		String sid = token();
+		sessions.put(sid, u.id);
+		return sid;
+	}
+
+	void endSession(String sid) {
+		if (sessions.remove(sid) != null) {
+			endedSessions.add(sid);
+		}
+	}
+
+	User userOfSession(String sid) {
+		Integer id = sessions.get(sid);
+		return id == null ? null : users.get(id);
+	}
+
+	String newSmsCode(String phone) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		smsCodes.put(phone, code);
+		return code;
+	}
+
+	/** True when the code is the one made for this phone; a matching code is used up. */
+	boolean useSmsCode(String phone, String code) {
+		if (code != null && code.equals(smsCodes.get(phone))) {
+			smsCodes.remove(phone);
+			return true;
+		}
+		return false;
+	}
+
+	private String token() {
+		return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+	}
+
+	// ---------------- likes, follows ----------------
+
+	boolean isLiked(User u, String goodsId) {
+		return u != null && likes.containsKey(u.id) && likes.get(u.id).contains(goodsId);
+	}
+
+	/** Returns true when the like is new. */
+	boolean like(User u, String goodsId) {
+		return likes.computeIfAbsent(u.id, k -> new LinkedHashSet<>()).add(goodsId);
+	}
+
+	void unlike(User u, String goodsId) {
+		if (likes.containsKey(u.id)) {
+			likes.get(u.id).remove(goodsId);
+		}
+	}
+
+	int likeCount(String goodsId) {
+		int n = 0;
+		for (Set<String> s : likes.values()) {
+			if (s.contains(goodsId)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	boolean follows(User u, int sellerId) {
+		return u != null && follows.getOrDefault(u.id, Set.of()).contains(sellerId);
+	}
+
+	int fansCount(int sellerId) {
+		int n = 0;
+		for (Set<Integer> s : follows.values()) {
+			if (s.contains(sellerId)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	boolean followsBrand(User u, String brandId) {
+		return u != null && brandFollows.getOrDefault(u.id, Set.of()).contains(brandId);
+	}
+
+	// ---------------- messages ----------------
+
+	Message addMessage(int userId, int fromUserId, int type, String title, String content, String linkUrl, String thumbnail) {
+		Message m = new Message();
+		m.id = nextId();
+		m.userId = userId;
+		m.fromUserId = fromUserId;
+		m.type = type;
+		m.title = title;
+		m.content = content;
+		m.linkUrl = linkUrl == null ? "" : linkUrl;
+		m.thumbnail = thumbnail == null ? "" : thumbnail;
+		m.time = System.currentTimeMillis();
+		messages.add(m);
+		return m;
+	}
+
+	int unreadCount(User u) {
+		int n = 0;
+		if (u != null) {
+			for (Message m : messages) {
+				if (m.userId == u.id && !m.read) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	// ---------------- files ----------------
+
+	/** Keeps the bytes and returns the id they are served under (files/ID). */
+	String addFile(byte[] bytes, String ext, String contentType) {
+		String id = "f" + nextId() + ext;
+		files.put(id, new StoredFile(bytes, contentType));
+		return id;
+	}
+
+	static String time(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
+	}
+
+	// ---------------- seed ----------------
+
+	private void seed(ShopData shop) {
+		long now = System.currentTimeMillis();
+		for (JsonElement e : shop.arr("users")) {
+			JsonObject o = e.getAsJsonObject();
+			User u = createUser(o.get("phone").getAsString());
+			u.nickName = o.get("nickName").getAsString();
+			u.headImg = o.get("headImg").getAsString();
+			u.signature = o.get("signature").getAsString();
+			u.sex = o.get("sex").getAsInt();
+			u.isMerchant = o.get("isMerchant").getAsInt();
+			u.authState = o.get("authState").getAsInt();
+			u.newUser = false;
+		}
+		int i = 0;
+		for (JsonElement e : shop.arr("goods")) {
+			JsonObject o = e.getAsJsonObject();
+			Goods g = new Goods();
+			g.id = nextId();
+			g.ownerId = userByPhone(o.get("owner").getAsString()).id;
+			g.name = o.get("name").getAsString();
+			g.brandId = o.get("brandId").getAsString();
+			g.subCateId = o.get("subCateId").getAsString();
+			g.salePrice = o.get("salePrice").getAsString();
+			g.purchasePrice = o.get("purchasePrice").getAsString();
+			g.usageStateId = o.get("usageStateId").getAsString();
+			g.sex = o.get("sex").getAsString();
+			g.size = o.get("size").getAsString();
+			g.bizType = o.get("bizType").getAsInt();
+			g.desc = o.get("desc").getAsString();
+			o.getAsJsonArray("pics").forEach(p -> g.pics.add(p.getAsString()));
+			g.publishTime = now - o.get("daysAgo").getAsLong() * 86400000L - (i++) * 60000L;
+			goods.put(g.id, g);
+		}
+		i = 0;
+		for (JsonElement e : shop.arr("articles")) {
+			JsonObject o = e.getAsJsonObject();
+			Article a = new Article();
+			a.id = nextId();
+			a.userId = userByPhone(o.get("owner").getAsString()).id;
+			a.typeId = o.get("typeId").getAsString();
+			a.title = o.get("title").getAsString();
+			a.content = o.get("content").getAsString();
+			a.ratio = o.get("ratio").getAsFloat();
+			o.getAsJsonArray("pics").forEach(p -> a.pics.add(p.getAsString()));
+			a.time = now - o.get("daysAgo").getAsLong() * 86400000L - (i++) * 60000L;
+			articles.add(a);
+		}
+	}
+}
