@@ -3,9 +3,17 @@ package com.MIRIVO.sph;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+
+import com.MIRIVO.sph.bean.AuthBean;
+import com.MIRIVO.sph.bean.CommentInfoBean;
+import com.MIRIVO.sph.bean.FilterBean;
+import com.MIRIVO.sph.bean.FilterCellBean;
+import com.MIRIVO.sph.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,40 +22,67 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+/** Every activity of the manifest, started with the extras its callers pass, reaches onResume. */
 @RunWith(RobolectricTestRunner.class)
 public class AllActivitiesStartTest {
 
 	@Test
 	public void everyActivityOfTheManifestReachesOnResume() throws Exception {
-		ActivityInfo[] infos = RuntimeEnvironment.getApplication().getPackageManager()
-				.getPackageInfo("com.MIRIVO.sph", PackageManager.GET_ACTIVITIES).activities;
+		Application app = RuntimeEnvironment.getApplication();
+		String picture = picture(app);
+		// the second splash shows the advert picture that SplashActivity saved
+		PreferenceUtils.setSecondSplashUrl(app, picture);
+		ActivityInfo[] infos = app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
 		List<String> failures = new ArrayList<String>();
 		for (ActivityInfo info : infos) {
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
-				Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+				Intent intent = new Intent(app, cls);
+				callerExtras(intent, cls.getSimpleName(), picture);
 				Robolectric.buildActivity(cls, intent).setup();
 				ShadowLooper.idleMainLooper();
 			} catch (Throwable t) {
-				StringWriter sw = new StringWriter();
-				t.printStackTrace(new PrintWriter(sw));
-				String[] lines = sw.toString().split("\n");
-				StringBuilder sb = new StringBuilder(info.name + ": ");
-				for (int i = 0; i < Math.min(lines.length, 14); i++) {
-					sb.append(lines[i]).append('\n');
-				}
-				failures.add(sb.toString());
+				failures.add(info.name + ": " + t);
 			}
 		}
-		for (String f : failures) {
-			System.out.println("FAIL " + f);
+		assertTrue(failures.size() + " of " + infos.length + " failed: " + failures, failures.isEmpty());
+	}
+
+	/** The extras that the screens which start these activities put. */
+	private static void callerExtras(Intent intent, String name, String picture) {
+		if (name.equals("AuthenticateInfoAct")) {
+			intent.putExtra("bean", new AuthBean());
+		} else if (name.equals("CameraPreviewAct")) {
+			intent.putExtra("KEY_CAMERA_PATH", picture);
+		} else if (name.equals("ChooseRedPacketAct") || name.equals("OrderPayAct")) {
+			intent.putExtra("key_goods_bean", "[{\"goodsId\":\"1\",\"num\":1}]");
+		} else if (name.equals("HotTagAct")) {
+			FilterBean tags = new FilterBean();
+			tags.setLabels(new ArrayList<FilterCellBean>());
+			intent.putExtra("key_hot_tag", tags);
+		} else if (name.equals("NiceCommentAct")) {
+			intent.putExtra("price", "¥100");
+			intent.putExtra("brand", "Brand");
+		} else if (name.equals("ReplyListAct")) {
+			CommentInfoBean.CommentsBean comment = new CommentInfoBean.CommentsBean();
+			comment.setReplyList(new CommentInfoBean());
+			comment.getReplyList().setResult(new ArrayList<CommentInfoBean.CommentsBean>());
+			intent.putExtra("key_comment", comment);
 		}
-		assertTrue(failures.size() + " of " + infos.length + " failed", failures.isEmpty());
+	}
+
+	private static String picture(Application app) throws Exception {
+		File file = new File(app.getCacheDir(), "picture.png");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file.getAbsolutePath();
 	}
 }

@@ -5,8 +5,14 @@ package com.MIRIVO.sph.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 abstract class Api {
 
@@ -47,23 +53,86 @@ abstract class Api {
 		return data;
 	}
 
-	/** A copy of a reference-data advert with its picture and link resolved (AdvBean). */
-	JsonObject adv(JsonElement e) {
-		JsonObject o = e.getAsJsonObject().deepCopy();
-		for (String k : new String[]{"picUrl", "linkUrl"}) {
-			if (o.has(k)) {
-				o.addProperty(k, server.url(o.get(k).getAsString()));
-			}
+	/**
+	 * A deep copy of reference data with its "pic:", "file:" and "link:" references resolved
+	 * (also in "|"-joined strings such as "label|id|pic:x").
+	 */
+	JsonElement res(JsonElement e) {
+		if (e == null || e.isJsonNull()) {
+			return e;
 		}
-		return o;
+		if (e.isJsonObject()) {
+			JsonObject o = new JsonObject();
+			e.getAsJsonObject().entrySet().forEach(kv -> o.add(kv.getKey(), res(kv.getValue())));
+			return o;
+		}
+		if (e.isJsonArray()) {
+			JsonArray a = new JsonArray();
+			e.getAsJsonArray().forEach(x -> a.add(res(x)));
+			return a;
+		}
+		if (e.getAsJsonPrimitive().isString()) {
+			String[] pieces = e.getAsString().split("\\|", -1);
+			for (int i = 0; i < pieces.length; i++) {
+				pieces[i] = server.url(pieces[i]);
+			}
+			return new JsonPrimitive(String.join("|", pieces));
+		}
+		return e;
+	}
+
+	/** AdvBean from reference data. */
+	JsonObject adv(JsonElement e) {
+		return res(e).getAsJsonObject();
 	}
 
 	JsonArray advs(JsonArray list) {
-		JsonArray a = new JsonArray();
-		if (list != null) {
-			list.forEach(e -> a.add(adv(e)));
+		return list == null ? new JsonArray() : res(list).getAsJsonArray();
+	}
+
+	/** FilterBean of one category: its sub-categories, and the brands now on sale in it. */
+	JsonObject cateFilter(JsonElement c, Store.User viewer) {
+		String cateId = ShopData.str(c, "id");
+		JsonArray labels = new JsonArray();
+		for (JsonElement s : c.getAsJsonObject().getAsJsonArray("subs")) {
+			labels.add(obj("label", ShopData.str(s, "name"), "value", ShopData.str(s, "id"), "picUrl", server.url(ShopData.str(s, "pic"))));
 		}
-		return a;
+		JsonArray brandAdvs = new JsonArray();
+		for (JsonElement b : shop.brands()) {
+			String brandId = ShopData.str(b, "id");
+			boolean onSale = store.goods.values().stream().anyMatch(g -> g.state == 1 && g.brandId.equals(brandId)
+					&& cateId.equals(ShopData.str(shop.cateOfSub(g.subCateId), "id")));
+			if (onSale) {
+				brandAdvs.add(brandAdv(b));
+			}
+		}
+		return obj("searchName", ShopData.str(c, "name"), "keyName", "subCateId", "labels", labels,
+				"advGroup", obj("advId", "cate-" + cateId, "title", ShopData.str(c, "name"), "advs", brandAdvs));
+	}
+
+	/** AdvBean of a brand: name, Chinese name, logo, link to its story. */
+	JsonObject brandAdv(JsonElement b) {
+		String id = ShopData.str(b, "id");
+		return obj("advId", "brand-" + id, "title", ShopData.str(b, "name"), "subTitle", ShopData.str(b, "cnName"),
+				"picUrl", server.url(ShopData.str(b, "logo")), "linkUrl", brandLink(id));
+	}
+
+	/** HotwordInfoBean: the hot brands and the hot words. */
+	JsonObject hotwords() {
+		JsonArray brands = new JsonArray();
+		for (JsonElement b : shop.brands()) {
+			if (b.getAsJsonObject().get("hot").getAsBoolean()) {
+				brands.add(brandAdv(b));
+			}
+		}
+		JsonObject hw = shop.obj("hotWord");
+		JsonArray words = new JsonArray();
+		for (JsonElement w : hw.getAsJsonArray("words")) {
+			words.add(obj("advId", "word-" + w.getAsString(), "title", w.getAsString(),
+					"linkUrl", server.url("link:searchResult?isShowFilterBtn=true&keyword=" + w.getAsString())));
+		}
+		return obj("hotBrand", obj("title", "热门品牌", "picUrl", server.url("pic:hot-brands"), "advs", brands),
+				"hotWord", obj("title", ShopData.str(hw, "title"), "picUrl", server.url(ShopData.str(hw, "picUrl")), "advs", words));
 	}
 
 	/** UserInfoBean. */
@@ -110,6 +179,89 @@ abstract class Api {
 		JsonArray a = new JsonArray();
 		list.forEach(g -> a.add(goodsJson(g, viewer)));
 		return a;
+	}
+
+	/**
+	 * The goods matching the xz/list filters, sorted: goodsId (ids, in that order), userId,
+	 * bizType, keyword, cateId, subCateId, brandId, usageState, goodsState (default on sale),
+	 * goodsSex, goodsSize (comma lists), price ("min-max") or minPrice/maxPrice, rankSort (0 and 1
+	 * newest, 2 cheapest, 3 dearest, 4 most liked).
+	 */
+	List<Store.Goods> find(Map<String, String> p) {
+		String ids = p.getOrDefault("goodsId", "").trim();
+		if (!ids.isEmpty()) {
+			List<Store.Goods> list = new ArrayList<>();
+			for (String id : ids.split(",")) {
+				Store.Goods g = store.goods.get(id.trim());
+				if (g != null) {
+					list.add(g);
+				}
+			}
+			return list;
+		}
+		Set<String> states = set(p, "goodsState");
+		if (states.isEmpty()) {
+			states.add("1");
+		}
+		String price = p.getOrDefault("price", "");
+		double min = num(price.contains("-") ? price.substring(0, price.indexOf('-')) : p.get("minPrice"), 0);
+		double max = num(price.contains("-") ? price.substring(price.indexOf('-') + 1) : p.get("maxPrice"), Double.MAX_VALUE);
+		String keyword = p.getOrDefault("keyword", "").trim().toLowerCase();
+		String owner = p.getOrDefault("userId", "").trim();
+		List<Store.Goods> list = new ArrayList<>();
+		for (Store.Goods g : store.goods.values()) {
+			JsonObject brand = shop.brand(g.brandId);
+			JsonObject cate = shop.cateOfSub(g.subCateId);
+			String text = (g.name + " " + ShopData.str(brand, "name") + " " + ShopData.str(brand, "cnName") + " "
+					+ ShopData.str(cate, "name") + " " + ShopData.str(shop.sub(g.subCateId), "name")).toLowerCase();
+			double sale = num(g.salePrice, 0);
+			if (states.contains(String.valueOf(g.state)) && (owner.isEmpty() || owner.equals(String.valueOf(g.ownerId)))
+					&& in(p, "bizType", String.valueOf(g.bizType)) && in(p, "cateId", ShopData.str(cate, "id"))
+					&& in(p, "subCateId", g.subCateId) && in(p, "brandId", g.brandId) && in(p, "usageState", g.usageStateId)
+					&& in(p, "goodsSex", g.sex) && in(p, "goodsSize", g.size)
+					&& sale >= min && sale <= max && (keyword.isEmpty() || text.contains(keyword))) {
+				list.add(g);
+			}
+		}
+		Comparator<Store.Goods> newest = Comparator.comparingLong((Store.Goods g) -> g.publishTime).reversed();
+		switch (p.getOrDefault("rankSort", "")) {
+		case "2":
+			list.sort(Comparator.comparingDouble((Store.Goods g) -> num(g.salePrice, 0)).thenComparing(newest));
+			break;
+		case "3":
+			list.sort(Comparator.comparingDouble((Store.Goods g) -> -num(g.salePrice, 0)).thenComparing(newest));
+			break;
+		case "4":
+			list.sort(Comparator.comparingInt((Store.Goods g) -> -store.likeCount(g.id)).thenComparing(newest));
+			break;
+		default:
+			list.sort(newest);
+		}
+		return list;
+	}
+
+	private static Set<String> set(Map<String, String> p, String key) {
+		Set<String> s = new HashSet<>();
+		for (String v : p.getOrDefault(key, "").split(",")) {
+			if (!v.trim().isEmpty()) {
+				s.add(v.trim());
+			}
+		}
+		return s;
+	}
+
+	/** True when the filter is not given or names the value. */
+	private static boolean in(Map<String, String> p, String key, String value) {
+		Set<String> s = set(p, key);
+		return s.isEmpty() || s.contains(value);
+	}
+
+	static double num(String s, double def) {
+		try {
+			return s == null || s.trim().isEmpty() ? def : Double.parseDouble(s.trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
 	}
 
 	/** Link to a brand's story page. */

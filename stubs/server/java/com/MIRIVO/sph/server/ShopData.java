@@ -96,6 +96,9 @@ final class ShopData {
 	}
 
 	static String str(JsonElement o, String key) {
+		if (o == null || !o.isJsonObject()) {
+			return "";
+		}
 		JsonElement v = o.getAsJsonObject().get(key);
 		return v == null || v.isJsonNull() ? "" : v.getAsString();
 	}

@@ -4,6 +4,7 @@
 package com.MIRIVO.sph.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -55,6 +56,7 @@ public final class SphServer {
 
 	/** An error answer: {"code":code,"msg":msg}. */
 	static final class Fail extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 		final int code;
 
 		Fail(int code, String msg) {
@@ -79,6 +81,8 @@ public final class SphServer {
 		/** the JSON body, when there was one */
 		JsonObject json;
 		final List<Part> parts = new ArrayList<>();
+		/** the sessionId header ("" without one) */
+		String sessionId = "";
 		Store.User user;
 
 		String str(String key) {
@@ -117,7 +121,7 @@ public final class SphServer {
 		}
 	}
 
-	final Gson gson = new Gson();
+	final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	final ShopData shop;
 	final Store store;
 	private final Map<String, Route> routes = new HashMap<>();
@@ -272,12 +276,13 @@ public final class SphServer {
 			return fail(1, "sign error");
 		}
 		r.p.remove("sign");
+		String sid = ex.getRequestHeaders().getFirst("sessionId");
+		r.sessionId = sid == null ? "" : sid.trim();
 		synchronized (store) {
 			if (route.need != Need.NONE) {
-				String sid = ex.getRequestHeaders().getFirst("sessionId");
-				if (sid != null && !sid.isEmpty()) {
-					r.user = store.userOfSession(sid);
-					if (r.user == null && !store.endedSessions.contains(sid)) {
+				if (!r.sessionId.isEmpty()) {
+					r.user = store.userOfSession(r.sessionId);
+					if (r.user == null && !store.endedSessions.contains(r.sessionId)) {
 						return fail(100, "登录已过期，请重新登录");
 					}
 				}

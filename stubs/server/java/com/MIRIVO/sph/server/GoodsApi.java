@@ -1,0 +1,55 @@
+// Stand-in for the app's backend (the real server can't be had here): the goods feed and search,
+// and likes.
+package com.MIRIVO.sph.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/** xz/list, user/goods/addLike, user/goods/cancelLike. */
+final class GoodsApi extends Api {
+
+	GoodsApi(SphServer s) {
+		super(s);
+		s.on("xz/list", SphServer.Need.OPTIONAL, this::list);
+		s.on("user/goods/addLike", SphServer.Need.USER, r -> like(r, true));
+		s.on("user/goods/cancelLike", SphServer.Need.USER, r -> like(r, false));
+	}
+
+	/** SearchFilterInfoV220Bean: a page of the matching goods, and the brand's story when one brand is asked. */
+	private JsonElement list(SphServer.Req r) {
+		List<Store.Goods> all = find(r.p);
+		int pageIndex = r.num("pageIndex", 1);
+		int rows = r.num("rows", 0);
+		List<Store.Goods> shown = rows > 0 ? all.subList(0, Math.min(rows, all.size())) : page(all, pageIndex);
+		JsonObject data = paging(obj("result", goodsList(shown, r.user)), all.size(), pageIndex);
+		JsonObject brand = shop.brand(r.str("brandId"));
+		if (brand != null) {
+			String id = ShopData.str(brand, "id");
+			data.add("brandStory", obj("brandId", id, "name", ShopData.str(brand, "name"), "cnName", ShopData.str(brand, "cnName"),
+					"py", ShopData.str(brand, "name").substring(0, 1), "logo", server.url(ShopData.str(brand, "logo")),
+					"isFocus", store.followsBrand(r.user, id) ? 1 : 0, "countryId", ShopData.str(brand, "country"),
+					"brandStory", ShopData.str(brand, "story"), "brandImage", server.url(ShopData.str(brand, "image"))));
+		}
+		return data;
+	}
+
+	/** goodsId; a new like tells the owner. Answers the goods' favor and favorNum. */
+	private JsonElement like(SphServer.Req r, boolean add) {
+		Store.User u = r.user();
+		Store.Goods g = store.goods.get(r.str("goodsId"));
+		if (g == null) {
+			throw new SphServer.Fail(1, "商品不存在");
+		}
+		if (add) {
+			if (store.like(u, g.id) && g.ownerId != u.id) {
+				store.addMessage(g.ownerId, u.id, 4, "收藏提醒", u.nickName + " 收藏了你的 " + g.name,
+						server.url("link:secondHandWareDetail?productId=" + g.id), g.pics.isEmpty() ? "" : g.pics.get(0));
+			}
+		} else {
+			store.unlike(u, g.id);
+		}
+		return obj("goodsId", g.id, "favor", add ? "1" : "0", "favorNum", store.likeCount(g.id));
+	}
+}
