@@ -34,6 +34,7 @@ public class AllActivitiesStartTest {
 	@Test
 	public void everyActivityOfTheManifestReachesOnResume() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		Backend.start(app);
 		String picture = picture(app);
 		// the second splash shows the advert picture that SplashActivity saved
 		PreferenceUtils.setSecondSplashUrl(app, picture);
@@ -49,7 +50,14 @@ public class AllActivitiesStartTest {
 				Robolectric.buildActivity(cls, intent).setup();
 				ShadowLooper.idleMainLooper();
 			} catch (Throwable t) {
-				failures.add(info.name + ": " + t);
+				StackTraceElement where = t.getStackTrace().length > 0 ? t.getStackTrace()[0] : null;
+				for (StackTraceElement e : t.getStackTrace()) {
+					if (e.getClassName().startsWith("com.MIRIVO.sph.")) {
+						where = e;
+						break;
+					}
+				}
+				failures.add(info.name + ": " + t + " at " + where);
 			}
 		}
 		assertTrue(failures.size() + " of " + infos.length + " failed: " + failures, failures.isEmpty());

@@ -417,6 +417,8 @@ public abstract class SuperHomeFragmentV276 extends BaseFragment
         recommendedLeftBtn = (ImageButton) headerView.findViewById(R.id.home_fragment_v170_recommended_leftBtn);
         recommendedRightBtn = (ImageButton) headerView.findViewById(R.id.home_fragment_v170_recommended_rightBtn);
         recommendedVp = (ViewPager) headerView.findViewById(R.id.home_fragment_v170_recommended_vp);
+        recAdapter = new RecommendedAdapter(getActivity(), gloveRecList);
+        recommendedVp.setAdapter(recAdapter);
         recommendedLayout = (LinearLayout) headerView.findViewById(R.id.home_fragment_v170_recommended_rootLayout);
         // 明星
         starRootView = (LinearLayout) headerView.findViewById(R.id.home_fragment_v170_starlayout_rootView);
