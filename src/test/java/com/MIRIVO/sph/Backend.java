@@ -1,9 +1,15 @@
 package com.MIRIVO.sph;
 
 import android.content.Context;
+import android.widget.EditText;
 
 import com.MIRIVO.sph.server.SphServer;
 import com.MIRIVO.sph.util.PreferenceUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * The backend stand-in for the tests: one server a Robolectric sandbox, started on a free local
@@ -25,5 +31,34 @@ public final class Backend {
 		}
 		PreferenceUtils.setBaseUrl(context, server.baseUrl());
 		return server;
+	}
+
+	/** Runs the main looper until the condition holds (the app's requests run on their own threads). */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Logs in through LoginActivity as a user does: phone, SMS code from the stand-in, login. */
+	public static void login(final Context context, final String phone) {
+		final SphServer s = start(context);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.activity_login_phoneNumEt)).setText(phone);
+		login.findViewById(R.id.activity_login_codeBtn).performClick();
+		await(() -> s.smsCode(phone) != null);
+		((EditText) login.findViewById(R.id.activity_login_pwdEt)).setText(s.smsCode(phone));
+		login.findViewById(R.id.activity_login_loginBtn).performClick();
+		await(() -> PreferenceUtils.isLogin(context));
 	}
 }
