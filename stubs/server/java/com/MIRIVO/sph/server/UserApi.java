@@ -78,7 +78,10 @@ final class UserApi extends Api {
 		return null;
 	}
 
-	/** SysMsgInfoBean: the user's messages, newest first, of one type when type is given; the page sent is marked read. */
+	/**
+	 * SysMsgInfoBean: the user's messages, newest first, of one type when type is given; the page sent
+	 * is marked read. createTime in ms, as the message lists read it (Long.valueOf).
+	 */
 	private JsonElement messages(SphServer.Req r) {
 		Store.User u = r.user();
 		int type = r.num("type", 0);
@@ -95,7 +98,7 @@ final class UserApi extends Api {
 			Store.User from = store.user(m.fromUserId);
 			result.add(obj("msgId", m.id, "userId", String.valueOf(m.userId), "fromUserId", String.valueOf(m.fromUserId),
 					"type", m.type, "bizType", String.valueOf(m.type), "title", m.title, "content", m.content,
-					"linkUrl", m.linkUrl, "thumbnail", server.url(m.thumbnail), "createTime", Store.time(m.time),
+					"linkUrl", m.linkUrl, "thumbnail", server.url(m.thumbnail), "createTime", String.valueOf(m.time),
 					"avatarHeadImg", from == null ? "" : server.url(from.headImg),
 					"contactLinkUrl", from == null ? "" : server.url("link:chat?chatId=sph" + from.id + "&nickName=" + from.nickName + "&chatImgUrl=" + from.headImg),
 					"isRead", m.read ? 1 : 0, "actors", new JsonArray()));
