@@ -202,6 +202,17 @@ public final class Store {
 		return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
 	}
 
+	// ---------------- goods ----------------
+
+	/** Puts a goods on sale as a release does: a new id, published now. */
+	public synchronized Goods publish(Goods g) {
+		g.id = nextId();
+		g.state = 1;
+		g.publishTime = System.currentTimeMillis();
+		goods.put(g.id, g);
+		return g;
+	}
+
 	// ---------------- likes, follows ----------------
 
 	boolean isLiked(User u, String goodsId) {
