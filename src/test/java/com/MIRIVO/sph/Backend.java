@@ -55,6 +55,12 @@ public final class Backend {
 		final SphServer s = start(context);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.activity_login_phoneNumEt)).setText(phone);
+		// the code button drops a tap that comes within 500 ms of the last one (UtilClick)
+		try {
+			Thread.sleep(550);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		login.findViewById(R.id.activity_login_codeBtn).performClick();
 		await(() -> s.smsCode(phone) != null);
 		((EditText) login.findViewById(R.id.activity_login_pwdEt)).setText(s.smsCode(phone));

@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 /** The base address screen: typed addresses go to BaseUrlProvider and the setting; saved ones can be picked. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchBaseUrlActTest {
-	private static final String FIRST = "http://10.0.2.2:8080/";
-	private static final String SECOND = "http://192.168.1.9/";
+	private static final String FIRST = "http://127.0.0.1:8080/";
+	private static final String SECOND = "http://localhost:8081/";
 	private Application app;
 
 	@Before

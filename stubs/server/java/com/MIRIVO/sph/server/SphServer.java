@@ -135,6 +135,7 @@ public final class SphServer {
 		new UserApi(this);
 		new HomeApi(this);
 		new GoodsApi(this);
+		new AccountApi(this);
 	}
 
 	void on(String path, Need need, Handler handler) {

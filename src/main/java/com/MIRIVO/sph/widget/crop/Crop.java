@@ -27,7 +27,7 @@ public class Crop {
 
 	private final Intent cropIntent = new Intent();
 
-	/** isAvatar: the crop is a profile picture, which is scaled down to a small size. */
+	/** isAvatar: the crop is a profile picture, which is scaled down and uploaded as the user's head picture. */
 	private Crop(Uri source, Uri output, boolean isAvatar) {
 		cropIntent.setData(source);
 		cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, output);

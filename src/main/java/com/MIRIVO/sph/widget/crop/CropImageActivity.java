@@ -12,16 +12,27 @@ import android.widget.ImageView;
 
 import com.MIRIVO.sph.BaseActivity;
 import com.MIRIVO.sph.R;
+import com.MIRIVO.sph.bean.BaseParamBean;
+import com.MIRIVO.sph.bean.PicResponseInfoBean;
+import com.MIRIVO.sph.listener.IUploadListener;
+import com.MIRIVO.sph.listener.OnNetResultListenerV170;
+import com.MIRIVO.sph.net.NetControllerV171;
+import com.MIRIVO.sph.net.UploadPicRunnable;
+import com.MIRIVO.sph.util.PreferenceUtils;
+import com.MIRIVO.sph.util.Util;
 import com.MIRIVO.sph.util.UtilsCompressImg;
+import com.MIRIVO.sph.util.ViewUtils;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
  * Shows the centred largest part of the picture with the requested aspect; OK writes it as a JPEG
- * to the output Uri and returns RESULT_OK, cancel returns RESULT_CANCELED. Read or write failures
- * return Crop.RESULT_ERROR with the error.
+ * to the output Uri (an avatar is also uploaded as the user's head picture) and returns RESULT_OK,
+ * cancel returns RESULT_CANCELED. Read, write or upload failures return Crop.RESULT_ERROR with the
+ * error.
  */
 public class CropImageActivity extends BaseActivity implements View.OnClickListener {
 
@@ -33,6 +44,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 	private Button okBtn, cancelBtn;
 	private Bitmap cropped;
 	private Uri output;
+	private boolean isAvatar;
 
 	@Override
 	protected void setContentView() {
@@ -52,10 +64,11 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 		cancelBtn.setOnClickListener(this);
 		Intent intent = getIntent();
 		output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		isAvatar = intent.getBooleanExtra(Crop.EXTRA_IS_AVATAR, false);
 		try {
 			Bitmap source = decode(intent.getData());
 			cropped = cropCenter(source, intent.getIntExtra(Crop.EXTRA_ASPECT_X, 1), intent.getIntExtra(Crop.EXTRA_ASPECT_Y, 1),
-					intent.getBooleanExtra(Crop.EXTRA_IS_AVATAR, false) ? MAX_AVATAR_SIZE : 0);
+					isAvatar ? MAX_AVATAR_SIZE : 0);
 			if (cropped != source) {
 				source.recycle();
 			}
@@ -165,7 +178,8 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		try {
-			OutputStream out = getContentResolver().openOutputStream(output);
+			OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+					: getContentResolver().openOutputStream(output);
 			if (out == null) {
 				throw new IOException("图片保存失败");
 			}
@@ -174,12 +188,86 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 			} finally {
 				out.close();
 			}
+			if (isAvatar) {
+				uploadAvatar();
+				return;
+			}
 			setResult(RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
 			finish();
 		} catch (IOException e) {
 			Log.e("Crop failed to write " + output, e);
 			fail(new IOException("图片保存失败", e));
 		}
+	}
+
+	/**
+	 * The avatar goes up as the user's head picture: file/upload, then user/perfect with its URL;
+	 * the new URL is kept and announced (action_update_head) before RESULT_OK.
+	 */
+	private void uploadAvatar() {
+		ViewUtils.showLoadingDialog(this, false);
+		UploadPicRunnable upload = new UploadPicRunnable(output.getPath());
+		upload.setOnIUploadListener(new IUploadListener() {
+			private boolean reported;
+
+			@Override
+			public void onPreUpload() {
+			}
+
+			@Override
+			public void onPostUpload(final BaseParamBean res, int width, int height) {
+				// an upload that stops early reports twice (its finally block reports again)
+				if (reported) {
+					return;
+				}
+				reported = true;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						PicResponseInfoBean pics = res.getCode() == 0 ? NetControllerV171.parseJsonToObj(res.getData(), PicResponseInfoBean.class) : null;
+						if (pics == null || pics.getResult() == null || pics.getResult().isEmpty()) {
+							avatarFailed(res.getMsg());
+						} else {
+							saveAvatar(pics.getResult().get(0).getUrl());
+						}
+					}
+				});
+			}
+		});
+		new Thread(upload).start();
+	}
+
+	private void saveAvatar(final String url) {
+		new NetControllerV171().requestNet(true, "user/perfect", new String[]{"headImg"}, new String[]{url}, new OnNetResultListenerV170() {
+			private BaseParamBean result;
+
+			@Override
+			public void onLoadCache(Object obj) {
+			}
+
+			@Override
+			public void onNetResult(BaseParamBean baseBean, int flag) {
+				result = baseBean;
+			}
+
+			@Override
+			public void onNetComplete(boolean isNeedSaveCache, int flag) {
+				if (result == null || result.getCode() != 0) {
+					avatarFailed(result == null ? null : result.getMsg());
+					return;
+				}
+				ViewUtils.dismissLoadingDialog(CropImageActivity.this);
+				PreferenceUtils.setHeadImgUrl(CropImageActivity.this, url);
+				sendBroadcast(new Intent("com.MIRIVO.sph.action_update_head"));
+				setResult(RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+				finish();
+			}
+		}, false, false, 0, null);
+	}
+
+	private void avatarFailed(String msg) {
+		ViewUtils.dismissLoadingDialog(this);
+		fail(new IOException(Util.isEmpty(msg) ? "头像上传失败" : msg));
 	}
 
 	private void fail(Throwable error) {
