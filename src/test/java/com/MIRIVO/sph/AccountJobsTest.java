@@ -453,7 +453,7 @@ public class AccountJobsTest {
 	/** A view of the mine tab's list header. */
 	private static View mine(MainActivity main, int id) {
 		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.mine_fragment_v274_refreshView)).getRefreshableView();
-		View header = lv.getAdapter().getView(0, null, lv);
+		View header = lv.getAdapter().getView(lv.getHeaderViewsCount() - 1, null, lv); // the fragment's header comes after the list's own
 		View v = header.findViewById(id);
 		assertNotNull(v);
 		return v;

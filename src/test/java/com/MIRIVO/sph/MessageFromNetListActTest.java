@@ -50,13 +50,13 @@ public class MessageFromNetListActTest {
 		PullToRefreshListView refreshLv = (PullToRefreshListView) act.findViewById(R.id.act_message_sub_list_main_refreshLv);
 		ListView list = refreshLv.getRefreshableView();
 		Backend.await(() -> !refreshLv.isRefreshing());
-		assertEquals(20, list.getCount());
+		assertEquals(20, list.getCount() - list.getHeaderViewsCount());
 		assertEquals(PullToRefreshBase.Mode.BOTH, refreshLv.getMode());
 
 		// a pull from the end, as the widget reports it while the mode allows one
 		act.onPullUpToRefresh(refreshLv);
-		Backend.await(() -> list.getCount() > 20);
-		assertEquals(total, list.getCount());
+		Backend.await(() -> list.getCount() - list.getHeaderViewsCount() > 20);
+		assertEquals(total, list.getCount() - list.getHeaderViewsCount());
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, refreshLv.getMode());
 		// a row shows the notice and when it came
 		TextView time = (TextView) list.getAdapter().getView(total - 1, null, list).findViewById(R.id.item_message_sub2_timeTv);

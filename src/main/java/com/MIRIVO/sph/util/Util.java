@@ -316,15 +316,15 @@ public class Util {
 	 * 隐藏软键盘
 	 */
 	public static boolean hideInputMethod(Context context) {
-		// The focused view's window token is needed, so a non-Activity context is replaced by the
-		// top activity.
+		// The activity window's token is needed (no view may have focus), so a non-Activity
+		// context is replaced by the top activity.
 		if(!(context != null && context instanceof Activity)){
 			context = ExitAppUtils.getInstance().getTopActivity();
 		}
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		return imm.hideSoftInputFromWindow(((Activity) context)
-				.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	public static void showInputMethod(Context context, View v) {

@@ -2,17 +2,19 @@
 // and likes.
 package com.MIRIVO.sph.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
 
-/** xz/list, user/goods/addLike, user/goods/cancelLike. */
+/** xz/list, user/goods/detail, user/goods/addLike, user/goods/cancelLike. */
 final class GoodsApi extends Api {
 
 	GoodsApi(SphServer s) {
 		super(s);
 		s.on("xz/list", SphServer.Need.OPTIONAL, this::list);
+		s.on("user/goods/detail", SphServer.Need.OPTIONAL, this::detail);
 		s.on("user/goods/addLike", SphServer.Need.USER, r -> like(r, true));
 		s.on("user/goods/cancelLike", SphServer.Need.USER, r -> like(r, false));
 	}
@@ -33,6 +35,36 @@ final class GoodsApi extends Api {
 					"brandStory", ShopData.str(brand, "story"), "brandImage", server.url(ShopData.str(brand, "image"))));
 		}
 		return data;
+	}
+
+	/** XzDetailBean of goodsId: the goods, its seller, brand, pictures, attributes and likers; each look counts. */
+	private JsonElement detail(SphServer.Req r) {
+		Store.Goods g = store.goods.get(r.str("goodsId"));
+		if (g == null) {
+			throw new SphServer.Fail(1, "商品不存在");
+		}
+		g.browseNum++;
+		JsonObject brand = shop.brand(g.brandId);
+		JsonArray gallery = new JsonArray();
+		g.pics.forEach(p -> gallery.add(obj("picUrl", server.url(p))));
+		JsonArray attrs = new JsonArray();
+		attrs.add(obj("attrName", "品牌", "attrValueName", ShopData.str(brand, "name")));
+		attrs.add(obj("attrName", "类别", "attrValueName", ShopData.str(shop.sub(g.subCateId), "name")));
+		attrs.add(obj("attrName", "成色", "attrValueName", shop.filterLabel("usageState", g.usageStateId)));
+		if (!g.size.isEmpty()) {
+			attrs.add(obj("attrName", "尺码", "attrValueName", g.size));
+		}
+		JsonArray likeUsers = new JsonArray();
+		store.likes.forEach((userId, liked) -> {
+			if (liked.contains(g.id)) {
+				likeUsers.add(obj("user", userJson(store.user(userId), r.user)));
+			}
+		});
+		return obj("goods", goodsJson(g, r.user), "user", userJson(store.user(g.ownerId), r.user),
+				"brand", obj("brandId", g.brandId, "name", ShopData.str(brand, "name"), "logo", server.url(ShopData.str(brand, "logo")),
+						"brandImage", server.url(ShopData.str(brand, "image")), "brandStory", ShopData.str(brand, "story"),
+						"isFocus", store.followsBrand(r.user, g.brandId) ? "1" : "0"),
+				"gallerys", gallery, "attrs", attrs, "likeNum", store.likeCount(g.id), "likeUsers", likeUsers);
 	}
 
 	/** goodsId; a new like tells the owner. Answers the goods' favor and favorNum. */

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** home/index, home/hotword, goodscate/list, goodsbrand/list, specialTopic/advList, sns/article/list. */
+/** home/index, home/hotword, goodscate/list, goodsbrand/list, specialTopic/advList, specialTopic/detail, sns/article/list. */
 final class HomeApi extends Api {
 
 	HomeApi(SphServer s) {
@@ -23,6 +23,7 @@ final class HomeApi extends Api {
 		s.on("goodscate/list", SphServer.Need.OPTIONAL, this::categories);
 		s.on("goodsbrand/list", SphServer.Need.OPTIONAL, this::brands);
 		s.on("specialTopic/advList", SphServer.Need.NONE, this::topics);
+		s.on("specialTopic/detail", SphServer.Need.OPTIONAL, this::topic);
 		s.on("sns/article/list", SphServer.Need.OPTIONAL, this::articles);
 	}
 
@@ -146,6 +147,24 @@ final class HomeApi extends Api {
 		JsonArray result = new JsonArray();
 		page(list, pageIndex).forEach(result::add);
 		return obj("titleList", types, "advList", paging(obj("result", result), list.size(), pageIndex));
+	}
+
+	/** SearchFilterInfoV220Bean: a page of the goods of topic specialTopicId (goodsIndexes name the goods of shop.json). */
+	private JsonElement topic(SphServer.Req r) {
+		for (JsonElement t : shop.arr("topics")) {
+			if (ShopData.str(t, "id").equals(r.str("specialTopicId"))) {
+				List<Store.Goods> list = new ArrayList<>();
+				for (JsonElement i : t.getAsJsonObject().getAsJsonArray("goodsIndexes")) {
+					Store.Goods g = store.goods.get(store.seedGoodsIds.get(i.getAsInt()));
+					if (g != null) {
+						list.add(g);
+					}
+				}
+				int pageIndex = r.num("pageIndex", 1);
+				return paging(obj("result", goodsList(page(list, pageIndex), r.user)), list.size(), pageIndex);
+			}
+		}
+		throw new SphServer.Fail(1, "专题不存在");
 	}
 
 	/** DiscoveryInfoBean: a page of the articles of one type ("-1" and "0" all), newest first, with the tabs and adverts. */

@@ -125,6 +125,7 @@ public final class SphServer {
 	final ShopData shop;
 	final Store store;
 	private final Map<String, Route> routes = new HashMap<>();
+	private final MerchantApi merchant;
 	private HttpServer http;
 	private ExecutorService pool;
 
@@ -136,6 +137,8 @@ public final class SphServer {
 		new HomeApi(this);
 		new GoodsApi(this);
 		new AccountApi(this);
+		merchant = new MerchantApi(this);
+		new GlovesApi(this);
 	}
 
 	void on(String path, Need need, Handler handler) {
@@ -182,6 +185,11 @@ public final class SphServer {
 
 	public Store store() {
 		return store;
+	}
+
+	/** The sellers' shops: evaluations, coupons, activities, reports. */
+	public MerchantApi merchant() {
+		return merchant;
 	}
 
 	/**

@@ -100,6 +100,32 @@ public final class Store {
 		public boolean evaluated;
 	}
 
+	/** A white-gloves booking: the pieces the staff received and priced for its owner. */
+	public static final class GlovesBooking {
+		public String id;
+		public String bookingNo;
+		public int userId;
+		public String remark = "";
+		public long createTime;
+		public final List<GlovesGoods> goods = new ArrayList<>();
+	}
+
+	public static final class GlovesGoods {
+		public String barcode;
+		public String name;
+		public String brandId;
+		public String subCateId;
+		public String usageStateId;
+		public String desc = "";
+		public String pic;
+		public String salePrice;
+		public String minCheckPrice;
+		public String maxCheckPrice;
+		/** 1 priced, waiting for the owner; 2 agreed (goodsId on sale); 3 refused, sent back */
+		public int state = 1;
+		public String goodsId;
+	}
+
 	public static final class StoredFile {
 		public final byte[] bytes;
 		public final String contentType;
@@ -132,6 +158,9 @@ public final class Store {
 	final List<Message> messages = new ArrayList<>();
 	final List<Order> orders = new ArrayList<>();
 	final Map<String, StoredFile> files = new HashMap<>();
+	final Map<String, GlovesBooking> glovesBookings = new LinkedHashMap<>();
+	/** ids of the goods of shop.json, in its order (topics name goods by index) */
+	final List<String> seedGoodsIds = new ArrayList<>();
 
 	Store(ShopData shop) {
 		seed(shop);
@@ -287,6 +316,58 @@ public final class Store {
 		return n;
 	}
 
+	// ---------------- white gloves ----------------
+
+	/** A booking the user made (AddGlovesAct); it has no goods until the staff price them. */
+	public synchronized GlovesBooking bookGloves(User u, String remark) {
+		GlovesBooking b = new GlovesBooking();
+		b.id = nextId();
+		b.bookingNo = "BG" + b.id;
+		b.userId = u.id;
+		b.remark = remark == null ? "" : remark;
+		b.createTime = System.currentTimeMillis();
+		glovesBookings.put(b.id, b);
+		return b;
+	}
+
+	/** The staff's side, which no app screen does: a received piece priced for the owner to accept. */
+	public synchronized GlovesGoods appraise(GlovesBooking b, String name, String brandId, String subCateId, String usageStateId,
+			String salePrice, String minCheckPrice, String maxCheckPrice) {
+		GlovesGoods gg = new GlovesGoods();
+		gg.barcode = "G" + nextId();
+		gg.name = name;
+		gg.brandId = brandId;
+		gg.subCateId = subCateId;
+		gg.usageStateId = usageStateId;
+		gg.pic = "pic:gloves-" + gg.barcode;
+		gg.salePrice = salePrice;
+		gg.minCheckPrice = minCheckPrice;
+		gg.maxCheckPrice = maxCheckPrice;
+		b.goods.add(gg);
+		return gg;
+	}
+
+	/** The owner agreed to the price: the piece goes on sale as white-gloves goods. */
+	Goods publishGloves(GlovesBooking b, GlovesGoods gg, String price) {
+		Goods g = new Goods();
+		g.id = nextId();
+		g.ownerId = b.userId;
+		g.name = gg.name;
+		g.brandId = gg.brandId;
+		g.subCateId = gg.subCateId;
+		g.salePrice = price;
+		g.purchasePrice = "";
+		g.usageStateId = gg.usageStateId;
+		g.bizType = 10;
+		g.desc = gg.desc;
+		g.pics.add(gg.pic);
+		g.publishTime = System.currentTimeMillis();
+		goods.put(g.id, g);
+		gg.state = 2;
+		gg.goodsId = g.id;
+		return g;
+	}
+
 	// ---------------- files ----------------
 
 	/** Keeps the bytes and returns the id they are served under (files/ID). */
@@ -334,6 +415,7 @@ public final class Store {
 			o.getAsJsonArray("pics").forEach(p -> g.pics.add(p.getAsString()));
 			g.publishTime = now - o.get("daysAgo").getAsLong() * 86400000L - (i++) * 60000L;
 			goods.put(g.id, g);
+			seedGoodsIds.add(g.id);
 		}
 		i = 0;
 		for (JsonElement e : shop.arr("articles")) {

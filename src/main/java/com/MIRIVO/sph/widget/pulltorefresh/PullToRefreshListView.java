@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -21,7 +22,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		// the layout's list attributes (divider, selector ...) apply to the inner list
-		return new ListView(context, attrs);
+		ListView lv = new ListView(context, attrs);
+		// an empty frame heads the list, so item clicks count the rows from position 1 (the
+		// callers read position - 1)
+		lv.addHeaderView(new FrameLayout(context), null, false);
+		return lv;
 	}
 
 	@Override
