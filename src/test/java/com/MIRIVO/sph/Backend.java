@@ -53,6 +53,8 @@ public final class Backend {
 	/** Logs in through LoginActivity as a user does: phone, SMS code from the stand-in, login. */
 	public static void login(final Context context, final String phone) {
 		final SphServer s = start(context);
+		// whoever was logged in before leaves, so that the wait below sees this login
+		PreferenceUtils.clearUserData(context);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.activity_login_phoneNumEt)).setText(phone);
 		// the code button drops a tap that comes within 500 ms of the last one (UtilClick)
@@ -65,6 +67,6 @@ public final class Backend {
 		await(() -> s.smsCode(phone) != null);
 		((EditText) login.findViewById(R.id.activity_login_pwdEt)).setText(s.smsCode(phone));
 		login.findViewById(R.id.activity_login_loginBtn).performClick();
-		await(() -> PreferenceUtils.isLogin(context));
+		await(() -> PreferenceUtils.isLogin(context) && !android.text.TextUtils.isEmpty(PreferenceUtils.getSessionId(context)));
 	}
 }

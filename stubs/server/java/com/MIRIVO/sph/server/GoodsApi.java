@@ -6,9 +6,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 
-/** xz/list, user/goods/detail, user/goods/addLike, user/goods/cancelLike. */
+/** xz/list, user/goods/detail, user/goods/addLike, user/goods/cancelLike, user/goods/like/list. */
 final class GoodsApi extends Api {
 
 	GoodsApi(SphServer s) {
@@ -17,6 +20,7 @@ final class GoodsApi extends Api {
 		s.on("user/goods/detail", SphServer.Need.OPTIONAL, this::detail);
 		s.on("user/goods/addLike", SphServer.Need.USER, r -> like(r, true));
 		s.on("user/goods/cancelLike", SphServer.Need.USER, r -> like(r, false));
+		s.on("user/goods/like/list", SphServer.Need.USER, this::likes);
 	}
 
 	/** SearchFilterInfoV220Bean: a page of the matching goods, and the brand's story when one brand is asked. */
@@ -83,5 +87,20 @@ final class GoodsApi extends Api {
 			store.unlike(u, g.id);
 		}
 		return obj("goodsId", g.id, "favor", add ? "1" : "0", "favorNum", store.likeCount(g.id));
+	}
+
+	/** LikeInfoBean: a page of the goods the user likes, the last liked first. */
+	private JsonElement likes(SphServer.Req r) {
+		Store.User u = r.user();
+		List<Store.Goods> liked = new ArrayList<>();
+		for (String id : store.likes.getOrDefault(u.id, new LinkedHashSet<>())) {
+			Store.Goods g = store.goods.get(id);
+			if (g != null) {
+				liked.add(g);
+			}
+		}
+		Collections.reverse(liked);
+		int pageIndex = r.num("pageIndex", 1);
+		return paging(obj("result", goodsList(page(liked, pageIndex), u)), liked.size(), pageIndex);
 	}
 }
