@@ -247,8 +247,19 @@ public class MainActivity extends SuperMainActivity implements View.OnClickListe
 		case TAB_TOPIC:
 			return new HomeSpecialTopicFrag();
 		case TAB_MSG: {
-			MessageListFragment msgFrag = new MessageListFragment();
+			final MessageListFragment msgFrag = new MessageListFragment();
 			msgFrag.setOnRedPointListener(this);
+			// The splash's count of unread system messages goes to the tab's own badge once its view is made.
+			final int sysUnread = getIntent().getIntExtra("unReadSysMsgCount", 0);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					fManager.executePendingTransactions();
+					if (msgFrag.getView() != null) {
+						msgFrag.onChangePointState(false, sysUnread > 0, sysUnread);
+					}
+				}
+			});
 			return msgFrag;
 		}
 		case TAB_MINE:

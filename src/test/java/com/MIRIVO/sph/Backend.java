@@ -57,16 +57,21 @@ public final class Backend {
 		PreferenceUtils.clearUserData(context);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.activity_login_phoneNumEt)).setText(phone);
-		// the code button drops a tap that comes within 500 ms of the last one (UtilClick)
-		try {
-			Thread.sleep(550);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
+		pause();
 		login.findViewById(R.id.activity_login_codeBtn).performClick();
 		await(() -> s.smsCode(phone) != null);
 		((EditText) login.findViewById(R.id.activity_login_pwdEt)).setText(s.smsCode(phone));
 		login.findViewById(R.id.activity_login_loginBtn).performClick();
 		await(() -> PreferenceUtils.isLogin(context) && !android.text.TextUtils.isEmpty(PreferenceUtils.getSessionId(context)));
+		pause();
+	}
+
+	/** Waits out UtilClick's 500 ms guard, which drops a tap too close to the last one. */
+	public static void pause() {
+		try {
+			Thread.sleep(550);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.MIRIVO.sph.net.NetControllerV171;
+import com.MIRIVO.sph.server.SphServer;
+import com.MIRIVO.sph.server.Store;
 import com.MIRIVO.sph.widget.pulltorefresh.PullToRefreshBase;
 import com.MIRIVO.sph.widget.pulltorefresh.PullToRefreshListView;
 
@@ -22,31 +24,27 @@ import org.robolectric.RuntimeEnvironment;
 /** The paged message list: SysMsgInfoBean pages, pull-up while pageIndex < totalPage. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFromNetListActTest {
-	/** Mia of shop.json, who sells "Evora 珍珠耳环" */
-	private static final String OWNER = "13800000003";
-
 	@Test
 	public void pullUpLoadsTheSecondPageAndEndsPagingThere() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Backend.start(app);
-		// 25 new likes of the owner's goods leave 25 like notices (type 4) for the owner: two pages of 20
-		Backend.login(app, "137" + String.format("%08d", System.nanoTime() % 100000000L));
-		NetControllerV171 net = new NetControllerV171();
-		String[] goods = { "goodsId" };
-		String[] id = { net.requestSyncNet(false, "xz/list", new String[] { "keyword" }, new String[] { "Evora" })
-				.getData().getJSONArray("result").getJSONObject(0).getString("goodsId") };
-		for (int i = 0; i < 25; i++) {
-			assertEquals(0, net.requestSyncNet(true, "user/goods/addLike", goods, id).getCode());
-			assertEquals(0, net.requestSyncNet(true, "user/goods/cancelLike", goods, id).getCode());
-		}
+		SphServer server = Backend.start(app);
 		SphApplication.getInstance().logout(false);
-		Backend.login(app, OWNER);
-		int total = net.requestSyncNet(false, "user/message/list", new String[] { "type" }, new String[] { "4" })
+		// a new user with 25 system notices (type 5) besides the welcome: two pages of 20
+		String phone = "137" + String.format("%08d", System.nanoTime() % 100000000L);
+		Backend.login(app, phone);
+		Store store = server.store();
+		synchronized (store) {
+			for (int i = 1; i <= 25; i++) {
+				store.addMessage(store.userByPhone(phone).id, 0, 5, "系统通知", "第" + i + "条通知", "", "");
+			}
+		}
+		NetControllerV171 net = new NetControllerV171();
+		int total = net.requestSyncNet(false, "user/message/list", new String[] { "type" }, new String[] { "5" })
 				.getData().getInt("total");
 		assertTrue("two pages of notices, found " + total, total > 20 && total <= 40);
 
 		MessageFromNetListAct act = Robolectric.buildActivity(MessageFromNetListAct.class,
-				new Intent(app, MessageFromNetListAct.class).putExtra("typeId", 4)).setup().get();
+				new Intent(app, MessageFromNetListAct.class).putExtra("typeId", 5)).setup().get();
 		PullToRefreshListView refreshLv = (PullToRefreshListView) act.findViewById(R.id.act_message_sub_list_main_refreshLv);
 		ListView list = refreshLv.getRefreshableView();
 		Backend.await(() -> !refreshLv.isRefreshing());

@@ -49,6 +49,11 @@ public final class NIMClient {
 		strings = nimStrings;
 	}
 
+	/** The context init was given (null before init). */
+	static synchronized Context context() {
+		return context;
+	}
+
 	/** The logged-in account, or null. */
 	public static String getCurrentAccount() {
 		return SERVER.currentAccount();

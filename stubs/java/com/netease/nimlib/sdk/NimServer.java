@@ -2,12 +2,16 @@
 // service NIMClient.getService hands out (the real SDK is not available here).
 package com.netease.nimlib.sdk;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.nos.NosService;
@@ -87,6 +91,21 @@ final class NimServer implements AuthService, MsgService, MsgServiceObserve, Nos
 			}
 		}
 		notifyRecent(contact);
+		return ResultFuture.success(null);
+	}
+
+	@Override
+	public InvocationFuture<Void> sendCustomNotification(CustomNotification notification) {
+		if (notification == null || isEmpty(notification.getSessionId())) {
+			return ResultFuture.failure(CODE_NOT_FOUND);
+		}
+		Context context = NIMClient.context();
+		if (context != null && notification.getSessionId().equals(currentAccount())) {
+			Intent intent = new Intent(context.getPackageName() + ".ACTION.RECEIVE_CUSTOM_NOTIFICATION");
+			intent.setPackage(context.getPackageName());
+			intent.putExtra("com.netease.nim.EXTRA.BROADCAST_MSG", notification);
+			context.sendBroadcast(intent);
+		}
 		return ResultFuture.success(null);
 	}
 

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.MIRIVO.sph.MessageFromDbListAct;
+import com.MIRIVO.sph.MessageFromNetListAct;
 import com.MIRIVO.sph.R;
 import com.MIRIVO.sph.adapter.MsgListAdapter;
 import com.MIRIVO.sph.listener.IRedPointListener;
@@ -31,8 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 消息：IM recent conversations, newest first. A tap opens the one-to-one chat; the total unread
- * count goes to the red-point listener as the left badge.
+ * 消息：the entries of the notice lists by type, and the IM recent conversations, newest first. A
+ * tap opens the one-to-one chat; the total unread count goes to the red-point listener as the left
+ * badge.
  */
 public class MessageFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
@@ -75,7 +78,29 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 		adapter = new MsgListAdapter(getActivity(), R.layout.msg_fragment_item, contacts);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
+		int[] entryIds = { R.id.msg_fragment_likeTv, R.id.msg_fragment_fansTv, R.id.msg_fragment_sellerTv,
+				R.id.msg_fragment_buyerTv, R.id.msg_fragment_sysTv };
+		for (int i = 0; i < entryIds.length; i++) {
+			final int typeId = i + 1;
+			view.findViewById(entryIds[i]).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					openMessageList(typeId);
+				}
+			});
+		}
 		return view;
+	}
+
+	/** The notices by type: 1 收藏/赞/评论 and 2 新的粉丝 are kept on the phone, 3 to 5 paged from the server. */
+	private void openMessageList(int typeId) {
+		if (!PreferenceUtils.isLogin(getActivity())) {
+			toLogin();
+			return;
+		}
+		Intent intent = new Intent(getActivity(), typeId <= 2 ? MessageFromDbListAct.class : MessageFromNetListAct.class);
+		intent.putExtra("typeId", typeId);
+		startActivity(intent);
 	}
 
 	@Override

@@ -403,6 +403,7 @@ public class NetControllerV171 {
                         intent = new Intent("com.MIRIVO.sph.action_time");
                         pIntent = PendingIntent.getBroadcast(SphApplication.applicationContext, 0, intent, 0);
                         am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, pIntent);
+                        PreferenceUtils.setPublicTimeStamp(SphApplication.applicationContext, baseObj.getLong("timestamp"));
                         baseBean.setTimeStamp(baseObj.getLong("timestamp"));
                     }
                     if(baseObj.has("data")) {
@@ -793,6 +794,7 @@ public class NetControllerV171 {
                                 intent = new Intent("com.MIRIVO.sph.action_time");
                                 pIntent = PendingIntent.getBroadcast(SphApplication.applicationContext, 0, intent, 0);
                                 am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, pIntent);
+                                PreferenceUtils.setPublicTimeStamp(SphApplication.applicationContext, baseObj.getLong("timestamp"));
                                 baseBean.setTimeStamp(baseObj.getLong("timestamp"));
                             }
                             if(baseObj.has("data") && baseObj.optJSONObject("data") != null) {
@@ -842,6 +844,7 @@ public class NetControllerV171 {
                                 intent = new Intent("com.MIRIVO.sph.action_time");
                                 pIntent = PendingIntent.getBroadcast(SphApplication.applicationContext, 0, intent, 0);
                                 am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, pIntent);
+                                PreferenceUtils.setPublicTimeStamp(SphApplication.applicationContext, baseObj.getLong("timestamp"));
                                 baseBean.setTimeStamp(baseObj.getLong("timestamp"));
                             }
                             if(baseObj.has("data") && baseObj.optJSONObject("data") != null) {

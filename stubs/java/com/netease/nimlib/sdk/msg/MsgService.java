@@ -3,6 +3,7 @@ package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
@@ -24,4 +25,14 @@ public interface MsgService {
 
 	/** Marks the conversation with account as read and tells the recent-contact observers. */
 	void clearUnreadCount(String account, SessionTypeEnum sessionType);
+
+	/**
+	 * Hands a custom notification from its fromAccount (any account: the stand-in serves them all,
+	 * as if the sender were online elsewhere) to its sessionId. When that is the account logged in
+	 * here, it arrives as the SDK delivers it: a broadcast of "PACKAGE.ACTION.RECEIVE_CUSTOM_NOTIFICATION"
+	 * to this app with the notification in the extra "com.netease.nim.EXTRA.BROADCAST_MSG"; another
+	 * recipient is not online here, and the notification is dropped. Fails with 404 without a
+	 * recipient.
+	 */
+	InvocationFuture<Void> sendCustomNotification(CustomNotification notification);
 }

@@ -80,7 +80,7 @@ final class GoodsApi extends Api {
 		}
 		if (add) {
 			if (store.like(u, g.id) && g.ownerId != u.id) {
-				store.addMessage(g.ownerId, u.id, 4, "收藏提醒", u.nickName + " 收藏了你的 " + g.name,
+				store.addMessage(g.ownerId, u.id, 1, "收藏提醒", u.nickName + " 收藏了你的 " + g.name,
 						server.url("link:secondHandWareDetail?productId=" + g.id), g.pics.isEmpty() ? "" : g.pics.get(0));
 			}
 		} else {

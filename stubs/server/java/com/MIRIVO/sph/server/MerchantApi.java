@@ -53,6 +53,10 @@ public final class MerchantApi extends Api {
 		long end;
 		/** 1 online, 2 waiting, 3 offline */
 		int state = 1;
+		/** the brand ("0" any brand) and the category it is for, and its name, as the shop made it */
+		String brandId = "0";
+		String cateId = "";
+		String name = "店铺优惠券";
 	}
 
 	/** A coupon a user received. */
@@ -221,7 +225,7 @@ public final class MerchantApi extends Api {
 				throw new SphServer.Fail(1, "不能关注自己");
 			}
 			if (store.follows.computeIfAbsent(u.id, k -> new LinkedHashSet<>()).add(seller.id)) {
-				store.addMessage(seller.id, u.id, 4, "关注提醒", u.nickName + " 关注了你",
+				store.addMessage(seller.id, u.id, 2, "关注提醒", u.nickName + " 关注了你",
 						server.url("link:personalSpace?sellerId=" + u.id), u.headImg);
 			}
 		} else if (store.follows.containsKey(u.id)) {
@@ -340,7 +344,7 @@ public final class MerchantApi extends Api {
 			throw new SphServer.Fail(1, "您已回复过买家");
 		}
 		e.lastReply = r.str("content");
-		store.addMessage(e.buyerId, u.id, 5, "评价回复", u.nickName + " 回复了你的评价：" + e.lastReply,
+		store.addMessage(e.buyerId, u.id, 1, "评价回复", u.nickName + " 回复了你的评价：" + e.lastReply,
 				server.url("link:personalSpace?sellerId=" + u.id), u.headImg);
 		return obj("articleId", e.id, "content", e.lastReply);
 	}
@@ -375,15 +379,33 @@ public final class MerchantApi extends Api {
 	}
 
 	/** BonusBean of a shop coupon, received (0/1) as seen by the viewer. */
-	private JsonObject bonusJson(Bonus b, Store.User viewer) {
+	JsonObject bonusJson(Bonus b, Store.User viewer) {
 		Store.User owner = store.user(b.ownerId);
 		return obj("bonusId", b.id, "bonusMoney", b.money, "minGoodsAmount", b.minGoodsAmount,
 				"couponFlag", b.minGoodsAmount > 0 ? "满" + b.minGoodsAmount + "可用" : "无门槛",
-				"bonusTypeName", "店铺优惠券", "bonusName", owner.nickName + " " + b.money + "元券",
-				"merchantId", String.valueOf(owner.id), "merchantName", owner.nickName, "brandName", "",
+				"bonusTypeName", b.name, "bonusName", owner.nickName + " " + b.money + "元券",
+				"merchantId", String.valueOf(owner.id), "merchantName", owner.nickName,
+				"brandName", b.brandId.equals("0") ? "" : brandName(b.brandId) + " ", "mBrandId", b.brandId,
+				"mBrandName", b.brandId.equals("0") ? "不限" : brandName(b.brandId), "cateId", b.cateId, "mCateId", b.cateId,
+				"mCateName", ShopData.str(cate(b.cateId), "name"),
 				"startTimeStr", day(b.start), "endTimeStr", day(b.end), "validDays", b.validDays,
 				"bonusNum", b.num, "receivedNum", receivedNum(b), "received", receipt(viewer, b) != null ? 1 : 0,
 				"state", b.state, "couponMode", 0, "jumpUrl", server.url("link:personalSpace?sellerId=" + owner.id));
+	}
+
+	private String brandName(String brandId) {
+		JsonObject brand = shop.brand(brandId);
+		return ShopData.str(brand, "name") + ShopData.str(brand, "cnName");
+	}
+
+	/** The first-level category of this id, or null. */
+	JsonObject cate(String cateId) {
+		for (JsonElement c : shop.categories()) {
+			if (ShopData.str(c, "id").equals(cateId)) {
+				return c.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/** QuanBean: merchantId's coupons; state "0" those a buyer may receive (online), else those of that state. */

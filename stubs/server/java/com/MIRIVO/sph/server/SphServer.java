@@ -83,6 +83,8 @@ public final class SphServer {
 		final List<Part> parts = new ArrayList<>();
 		/** the sessionId header ("" without one) */
 		String sessionId = "";
+		/** the jpushId header: the device's push registration id, where pushes for its user go */
+		String jpushId = "";
 		Store.User user;
 
 		String str(String key) {
@@ -138,7 +140,9 @@ public final class SphServer {
 		new GoodsApi(this);
 		new AccountApi(this);
 		merchant = new MerchantApi(this);
+		new MarketingApi(this);
 		new GlovesApi(this);
+		new DeviceApi(this);
 	}
 
 	void on(String path, Need need, Handler handler) {
@@ -287,6 +291,8 @@ public final class SphServer {
 		r.p.remove("sign");
 		String sid = ex.getRequestHeaders().getFirst("sessionId");
 		r.sessionId = sid == null ? "" : sid.trim();
+		String jpushId = ex.getRequestHeaders().getFirst("jpushId");
+		r.jpushId = jpushId == null ? "" : jpushId.trim();
 		synchronized (store) {
 			if (route.need != Need.NONE) {
 				if (!r.sessionId.isEmpty()) {
@@ -294,6 +300,9 @@ public final class SphServer {
 					if (r.user == null && !store.endedSessions.contains(r.sessionId)) {
 						return fail(100, "登录已过期，请重新登录");
 					}
+				}
+				if (r.user != null && !r.jpushId.isEmpty()) {
+					r.user.jpushId = r.jpushId;
 				}
 				if (route.need == Need.USER && r.user == null) {
 					return fail(100, "请先登录");

@@ -40,6 +40,12 @@ public final class Store {
 		public boolean newUser = true;
 		public String cash = "0.00";
 		public String coins = "0";
+		/** the push registration id of the user's device (the jpushId request header) */
+		public String jpushId = "";
+		/** IM log files the app uploaded (app/imLog/upload): name -> content */
+		public final Map<String, String> imLogs = new LinkedHashMap<>();
+		/** "province city district" that user/location last sent */
+		public String location = "";
 	}
 
 	public static final class Goods {
@@ -80,7 +86,7 @@ public final class Store {
 		public String id;
 		public int userId;
 		public int fromUserId;
-		/** 1 notices, 2 activities, 3 trades, 4 likes and fans, 5 comments */
+		/** as the app's lists number them: 1 likes and comments, 2 new fans, 3 seller's, 4 buyer's, 5 system notices */
 		public int type;
 		public String title;
 		public String content;
@@ -88,6 +94,8 @@ public final class Store {
 		public String thumbnail = "";
 		public long time;
 		public boolean read;
+		/** handed to the app's own list of types 1 and 2 (MessageFromDbListAct), which keeps it: sent once */
+		public boolean delivered;
 	}
 
 	public static final class Order {
@@ -289,7 +297,7 @@ public final class Store {
 
 	// ---------------- messages ----------------
 
-	Message addMessage(int userId, int fromUserId, int type, String title, String content, String linkUrl, String thumbnail) {
+	public Message addMessage(int userId, int fromUserId, int type, String title, String content, String linkUrl, String thumbnail) {
 		Message m = new Message();
 		m.id = nextId();
 		m.userId = userId;

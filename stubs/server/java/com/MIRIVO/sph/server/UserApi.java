@@ -63,7 +63,10 @@ final class UserApi extends Api {
 			throw new SphServer.Fail(1, "不支持的登录方式");
 		}
 		if (u.newUser) {
-			store.addMessage(u.id, 0, 1, "欢迎加入", u.nickName + "，欢迎来到这里，逛逛首页看看大家在卖什么吧。", server.url("link:home"), "");
+			store.addMessage(u.id, 0, 5, "欢迎加入", u.nickName + "，欢迎来到这里，逛逛首页看看大家在卖什么吧。", server.url("link:home"), "");
+		}
+		if (!r.jpushId.isEmpty()) {
+			u.jpushId = r.jpushId;
 		}
 		JsonObject o = userJson(u, u);
 		o.addProperty("sessionId", store.openSession(u));
@@ -80,15 +83,18 @@ final class UserApi extends Api {
 
 	/**
 	 * SysMsgInfoBean: the user's messages, newest first, of one type when type is given; the page sent
-	 * is marked read. createTime in ms, as the message lists read it (Long.valueOf).
+	 * is marked read. createTime in ms, as the message lists read it (Long.valueOf). Types 1 and 2
+	 * go to MessageFromDbListAct, which keeps what it gets: asked by type, those come once. actors:
+	 * who did it (the list's title and avatar).
 	 */
 	private JsonElement messages(SphServer.Req r) {
 		Store.User u = r.user();
 		int type = r.num("type", 0);
+		boolean once = type == 1 || type == 2;
 		List<Store.Message> mine = new ArrayList<>();
 		for (int i = store.messages.size() - 1; i >= 0; i--) {
 			Store.Message m = store.messages.get(i);
-			if (m.userId == u.id && (type == 0 || m.type == type)) {
+			if (m.userId == u.id && (type == 0 || m.type == type) && !(once && m.delivered)) {
 				mine.add(m);
 			}
 		}
@@ -96,13 +102,19 @@ final class UserApi extends Api {
 		JsonArray result = new JsonArray();
 		for (Store.Message m : page(mine, pageIndex)) {
 			Store.User from = store.user(m.fromUserId);
-			result.add(obj("msgId", m.id, "userId", String.valueOf(m.userId), "fromUserId", String.valueOf(m.fromUserId),
+			JsonArray actors = new JsonArray();
+			if (from != null) {
+				actors.add(obj("userId", from.id, "nickName", from.nickName, "headImg", server.url(from.headImg)));
+			}
+			String avatar = from == null || from.headImg.isEmpty() ? "pic:avatar" : from.headImg;
+			result.add(obj("msgId", m.id, "userId", String.valueOf(m.userId), "fromUserId", from == null ? "" : String.valueOf(from.id),
 					"type", m.type, "bizType", String.valueOf(m.type), "title", m.title, "content", m.content,
 					"linkUrl", m.linkUrl, "thumbnail", server.url(m.thumbnail), "createTime", String.valueOf(m.time),
 					"avatarHeadImg", from == null ? "" : server.url(from.headImg),
-					"contactLinkUrl", from == null ? "" : server.url("link:chat?chatId=sph" + from.id + "&nickName=" + from.nickName + "&chatImgUrl=" + from.headImg),
-					"isRead", m.read ? 1 : 0, "actors", new JsonArray()));
+					"contactLinkUrl", from == null ? "" : server.url("link:chat?chatId=sph" + from.id + "&nickName=" + from.nickName + "&chatImgUrl=" + avatar),
+					"isRead", m.read ? 1 : 0, "actors", actors));
 			m.read = true;
+			m.delivered |= once;
 		}
 		return paging(obj("result", result), mine.size(), pageIndex);
 	}

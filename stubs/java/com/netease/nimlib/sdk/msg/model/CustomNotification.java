@@ -9,10 +9,20 @@ public class CustomNotification implements Serializable {
 
 	private final String fromAccount;
 	private final String content;
+	private String sessionId;
 
 	public CustomNotification(String fromAccount, String content) {
 		this.fromAccount = fromAccount;
 		this.content = content;
+	}
+
+	/** The recipient's account. */
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
 	}
 
 	public String getFromAccount() {

@@ -1,0 +1,764 @@
+package com.MIRIVO.sph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.MIRIVO.sph.bean.BaseParamBean;
+import com.MIRIVO.sph.nim.uikit.session.activity.P2PMessageActivity;
+import com.MIRIVO.sph.net.NetControllerV171;
+import com.MIRIVO.sph.receiver.ExecuteTimeCountDownReceiver;
+import com.MIRIVO.sph.reporterror.ExitAppUtils;
+import com.MIRIVO.sph.server.SphServer;
+import com.MIRIVO.sph.server.Store;
+import com.MIRIVO.sph.service.AreaDbService;
+import com.MIRIVO.sph.service.UploadHxFileService;
+import com.MIRIVO.sph.service.UploadUserService;
+import com.MIRIVO.sph.util.DbUtils;
+import com.MIRIVO.sph.util.PreferenceUtils;
+import com.MIRIVO.sph.widget.pulltorefresh.PullToRefreshListView;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
+
+/**
+ * Issue 16: the messages tab and its red points, the notice lists by type, chat one to one, push
+ * and the clocks, and the background services, each from the screen that leads there, against the
+ * backend and chat stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesJobsTest {
+
+	private static int nextPhone = (int) (System.nanoTime() % 1000000);
+
+	private Application app;
+	private SphServer server;
+	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		// PreferenceUtils keeps its SharedPreferences in static fields that outlive a test's app: a new install opens new ones
+		for (Field f : PreferenceUtils.class.getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers()) && f.getType() == SharedPreferences.class) {
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		}
+		server = Backend.start(app);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a new process: no activity left from other tests of the sandbox, nobody logged in
+		ExitAppUtils.getInstance().getList().clear();
+		SphApplication.getInstance().logout(false);
+	}
+
+	@After
+	public void tearDown() {
+		closeAll();
+		SphApplication.getInstance().logout(false);
+	}
+
+	// ---------------- the jobs ----------------
+
+	@Test
+	public void messagesTabShowsChatsAndNoticesWithTheirRedPoints() throws Exception {
+		String seller = login();
+		String sellerId = id(seller);
+		logout();
+		String buyer = login();
+		PersonalSpaceActV271 space = start(PersonalSpaceActV271.class,
+				new Intent(app, PersonalSpaceActV271.class).putExtra("key_seller_id", sellerId));
+		waitFor("seller's space", () -> find(space, nick(seller)));
+		click(space.findViewById(R.id.layout_person_space_chatBtn));
+		P2PMessageActivity chat = follow(P2PMessageActivity.class);
+		send(chat, "在吗");
+		send(chat, "想看看实物");
+		logout();
+
+		// the seller starts the app: the splash counted his unread notice, the welcome
+		login(seller);
+		closeAll();
+		MainActivity main = launch();
+		TextView mainBadge = (TextView) main.findViewById(R.id.act_main_msgNumTv);
+		assertEquals("1", shown(mainBadge));
+		click(main.findViewById(R.id.act_main_msgTab));
+		// two chat messages unread (left point), the notice (right point), three on the tab
+		TextView chatsPoint = (TextView) main.findViewById(R.id.message_list_fragment_leftTv);
+		TextView noticesPoint = (TextView) main.findViewById(R.id.message_list_fragment_rightTv);
+		waitFor("chat point", () -> "2".equals(shown(chatsPoint)));
+		assertEquals("1", shown(noticesPoint));
+		assertEquals("3", shown(mainBadge));
+		ListView chats = (ListView) main.findViewById(R.id.msg_fragment_listView);
+		View row = row(chats, "想看看实物");
+		assertNotNull(find(row, nick(buyer)));
+		assertEquals("2", shown((TextView) row.findViewById(R.id.msg_fragment_item_warmTv)));
+
+		clickRow(chats, "想看看实物");
+		P2PMessageActivity read = follow(P2PMessageActivity.class);
+		waitFor("the chat", () -> find(read, "在吗"));
+		assertEquals(nick(buyer), text(read, R.id.top_bar_titleTv));
+		finish(read);
+		waitFor("chat point gone", () -> shown(chatsPoint) == null);
+		assertEquals("1", shown(mainBadge));
+
+		click(main.findViewById(R.id.message_list_fragment_sysMsgBtn));
+		waitFor("the notices", () -> find(main, "欢迎加入"));
+		waitFor("no points", () -> shown(mainBadge) == null);
+		assertNull(shown(noticesPoint));
+	}
+
+	@Test
+	public void noticeListsByTypeKeepWhatCameAndOpenItsTarget() throws Exception {
+		String seller = login();
+		Store.Goods goods = publish(seller, "Halden 玳瑁镜框");
+		logout();
+		String buyer = login();
+		GoodsInfoAct detail = start(GoodsInfoAct.class, new Intent(app, GoodsInfoAct.class).putExtra("key_product_id", goods.id));
+		waitFor("goods detail", () -> find(detail, "Halden 玳瑁镜框"));
+		click(detail.findViewById(R.id.act_goods_info_likeBtn));
+		waitFor("liked", () -> find(detail, "1人喜欢"));
+		PersonalSpaceActV271 space = start(PersonalSpaceActV271.class,
+				new Intent(app, PersonalSpaceActV271.class).putExtra("key_seller_id", id(seller)));
+		waitFor("seller's space", () -> find(space, nick(seller)));
+		click(space.findViewById(R.id.layout_person_space_focusBtn));
+		waitFor("followed", () -> "已关注".equals(text(space, R.id.layout_person_space_focusStateTv)));
+		logout();
+
+		login(seller);
+		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("key_tab", 2));
+		click(waitFor("entries", () -> find(main, "收藏/赞/评论")));
+		MessageFromDbListAct likes = follow(MessageFromDbListAct.class);
+		assertEquals("收藏/赞/评论", text(likes, R.id.top_bar_titleTv));
+		ListView likeList = list(likes);
+		View like = waitFor("like notice", () -> find(likeList, "收藏了你的 Halden 玳瑁镜框"));
+		// the row's name is who did it (the notice's actors)
+		assertEquals(nick(buyer), text(rowOf(likeList, like), R.id.item_message_sub_nickNameTv));
+		clickRow(likeList, "收藏了你的");
+		GoodsInfoAct target = follow(GoodsInfoAct.class);
+		assertEquals(goods.id, target.getIntent().getStringExtra("key_product_id"));
+		finish(likes);
+		// asked again, the server sends nothing new; the phone still lists what it kept, once
+		click(find(main, "收藏/赞/评论"));
+		MessageFromDbListAct again = follow(MessageFromDbListAct.class);
+		ListView againList = list(again);
+		waitFor("kept notice", () -> find(againList, "收藏了你的"));
+		assertEquals(1, rows(againList));
+
+		click(find(main, "新的粉丝"));
+		MessageFromDbListAct fans = follow(MessageFromDbListAct.class);
+		ListView fanList = list(fans);
+		View fan = rowOf(fanList, waitFor("fan notice", () -> find(fanList, "关注了你")));
+		// "contact" opens the chat with the fan, named as the link says
+		click(fan.findViewById(R.id.item_message_sub_contactItBtn));
+		P2PMessageActivity chat = follow(P2PMessageActivity.class);
+		assertEquals("sph" + id(buyer), chat.getIntent().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+		assertEquals(nick(buyer), text(chat, R.id.top_bar_titleTv));
+
+		click(find(main, "系统消息"));
+		MessageFromNetListAct notices = follow(MessageFromNetListAct.class);
+		assertEquals("系统消息", text(notices, R.id.top_bar_titleTv));
+		ListView noticeList = list(notices);
+		waitFor("welcome", () -> find(noticeList, "欢迎加入"));
+		clickRow(noticeList, "欢迎加入");
+		Intent home = next(MainActivity.class.getName());
+		assertEquals(0, home.getIntExtra("key_tab", -1));
+	}
+
+	@Test
+	public void chatFromAGoodsSendsItsCardAndTextWhichTheConversationsShow() throws Exception {
+		String buyer = login();
+		String goodsId = goodsId("Dorian");
+		Store.User seller = server.store().userByPhone("13800000002");
+		GoodsInfoAct goods = start(GoodsInfoAct.class, new Intent(app, GoodsInfoAct.class).putExtra("key_product_id", goodsId));
+		waitFor("goods detail", () -> find(goods, "Dorian 牛津皮鞋"));
+		click(goods.findViewById(R.id.act_goods_info_chatBtn));
+		P2PMessageActivity chat = follow(P2PMessageActivity.class);
+		// the peer as the goods detail kept him in the user table
+		assertEquals("老周的表", text(chat, R.id.top_bar_titleTv));
+		assertEquals(server.baseUrl() + "files/pic-head-2.png", DbUtils.getUserHeadImgUrl(app, "sph" + seller.id));
+		assertEquals("Dorian 牛津皮鞋", text(chat, R.id.nim_message_activity_productTitleTv));
+		click(chat.findViewById(R.id.nim_message_activity_productSendBtn));
+		assertEquals(View.GONE, chat.findViewById(R.id.nim_message_activity_productLayout).getVisibility());
+		ListView session = (ListView) chat.findViewById(R.id.nim_message_activity_listView);
+		View card = rowOf(session, waitFor("product card", () -> find(session, "Dorian 牛津皮鞋")));
+		assertEquals("1900", text(card, R.id.right_row_product_message_priceTv));
+		send(chat, "鞋码多大？" + buyer);
+		finish(chat);
+
+		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("key_tab", 2));
+		ListView chats = (ListView) main.findViewById(R.id.msg_fragment_listView);
+		View row = row(chats, "鞋码多大？" + buyer);
+		assertNotNull(find(row, "老周的表"));
+		clickRow(chats, "鞋码多大？");
+		P2PMessageActivity again = follow(P2PMessageActivity.class);
+		ListView history = (ListView) again.findViewById(R.id.nim_message_activity_listView);
+		// the card opens the goods again
+		View againCard = rowOf(history, waitFor("history", () -> find(history, "Dorian 牛津皮鞋")));
+		assertNotNull(find(history, "鞋码多大？"));
+		click(againCard.findViewById(R.id.rightContentLayout));
+		assertEquals(goodsId, follow(GoodsInfoAct.class).getIntent().getStringExtra("key_product_id"));
+	}
+
+	@Test
+	public void pushIdGoesWithRequestsNotificationsToastAndTheClocksTick() throws Exception {
+		String phone = login();
+		String registrationId = cn.jpush.android.api.JPushInterface.getRegistrationID(app);
+		assertFalse(registrationId.isEmpty());
+		assertEquals(registrationId, server.store().userByPhone(phone).jpushId);
+
+		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("key_tab", 2));
+		// a custom notification from the chat service
+		String from = "sph" + id("13800000002");
+		CustomNotification note = new CustomNotification(from, "{\"id\":2,\"content\":\"您的宝贝已发货\"}");
+		note.setSessionId(PreferenceUtils.getEasemobID(app));
+		NIMClient.getService(MsgService.class).sendCustomNotification(note);
+		idle();
+		assertEquals("新消息消息[" + from + "]：您的宝贝已发货", ShadowToast.getTextOfLatestToast());
+
+		// the server's clock: kept from the answer's timestamp, a second on at each tick of the alarm
+		Thread.sleep(300); // the tab's own requests answered
+		idle();
+		BaseParamBean answer = new NetControllerV171().requestSyncNet(false, "app/upgrade/latest", null, null);
+		assertEquals(answer.getTimeStamp(), PreferenceUtils.getPublicTimeStamp(app));
+		Thread.sleep(50);
+		fireTimeAlarm();
+		fireTimeAlarm();
+		assertEquals(answer.getTimeStamp() + 2000, PreferenceUtils.getPublicTimeStamp(app));
+
+		// the count-down ticks MainActivity started reach a screen's receiver about once a second
+		AtomicInteger ticks = new AtomicInteger();
+		ExecuteTimeCountDownReceiver countDown = new ExecuteTimeCountDownReceiver();
+		countDown.registReceiver(main);
+		countDown.setIOnCoundownListener(ticks::incrementAndGet);
+		long since = System.currentTimeMillis();
+		waitFor("three ticks", () -> ticks.get() >= 3);
+		assertTrue(System.currentTimeMillis() - since >= 1800);
+		countDown.unregistReceiver(main);
+	}
+
+	@Test
+	public void backgroundServicesPutTheAreaDbInPlaceUploadTheChatLogsAndLookForTheUser() throws Exception {
+		// the area database: the address form's area picker asks DbUtils for it
+		AddNewAddressAct form = start(AddNewAddressAct.class, new Intent(app, AddNewAddressAct.class));
+		click(form.findViewById(R.id.add_new_address_item3_right));
+		AddAreaAct provinces = follow(AddAreaAct.class);
+		File db = new File(new File(app.getFilesDir(), "area_db"), "t_area.db");
+		assertFalse(db.exists());
+		Intent areaDb = nextService();
+		assertEquals(AreaDbService.class.getName(), areaDb.getComponent().getClassName());
+		runService(areaDb, () -> db.exists());
+		ListView list = (ListView) provinces.findViewById(R.id.activity_add_areaListView);
+		assertTrue(list.getCount() > 0);
+		String first = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_text_choose_addr_tv)).getText().toString();
+		finish(provinces);
+		// now in place, the picker reads it there
+		click(form.findViewById(R.id.add_new_address_item3_right));
+		AddAreaAct fromPlace = follow(AddAreaAct.class);
+		assertNull(shadowOf(app).getNextStartedService());
+		ListView placed = (ListView) fromPlace.findViewById(R.id.activity_add_areaListView);
+		assertNotNull(find(placed, first));
+
+		// the chat SDK's log: the splash starts the upload
+		String phone = login();
+		File log = new File(Environment.getExternalStorageDirectory() + "/" + app.getPackageName() + "/nim/log", "nim_sdk.log");
+		log.getParentFile().mkdirs();
+		write(log, "login ok " + phone);
+		closeAll();
+		launch();
+		Intent upload = nextService();
+		assertEquals(UploadHxFileService.class.getName(), upload.getComponent().getClassName());
+		runService(upload, () -> !log.exists());
+		assertEquals("login ok " + phone, server.store().userByPhone(phone).imLogs.get("nim_sdk.log"));
+
+		// the phone unlocked: the day's first look for the user's place; the stand-in finds no fix
+		clearServices();
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		idle();
+		Intent locate = nextService();
+		assertEquals(UploadUserService.class.getName(), locate.getComponent().getClassName());
+		ServiceController<UploadUserService> located = Robolectric.buildService(UploadUserService.class, locate).create().startCommand(0, 1);
+		idle();
+		assertTrue(shadowOf(located.get()).isStoppedBySelf());
+		assertEquals("", server.store().userByPhone(phone).location);
+	}
+
+	// ---------------- the rules they rest on ----------------
+
+	@Test
+	public void chatIsWithAnotherUserAndOfSomethingSaid() throws Exception {
+		// a visitor asking for the customer service is sent to log in first
+		MineSetAct settings = start(MineSetAct.class, new Intent(app, MineSetAct.class));
+		click(settings.findViewById(R.id.act_mine_set_2ChatItem));
+		assertNotNull(next(LoginActivity.class.getName()));
+
+		String seller = login();
+		Store.Goods goods = publish(seller, "Castell 羊绒围巾");
+		click(settings.findViewById(R.id.act_mine_set_2ChatItem));
+		P2PMessageActivity service = follow(P2PMessageActivity.class);
+		assertEquals("在线客服", text(service, R.id.top_bar_titleTv));
+		// only spaces: nothing is sent, and the input keeps them
+		((EditText) service.findViewById(R.id.nim_message_activity_inputEt)).setText("   ");
+		click(service.findViewById(R.id.nim_message_activity_sendBtn));
+		assertEquals(0, ((ListView) service.findViewById(R.id.nim_message_activity_listView)).getCount());
+		assertEquals("   ", text(service, R.id.nim_message_activity_inputEt));
+
+		// a seller can't chat about his own goods
+		GoodsInfoAct own = start(GoodsInfoAct.class, new Intent(app, GoodsInfoAct.class).putExtra("key_product_id", goods.id));
+		waitFor("goods detail", () -> find(own, "Castell 羊绒围巾"));
+		click(own.findViewById(R.id.act_goods_info_chatBtn));
+		assertEquals("您不能联系自己呀!", ShadowToast.getTextOfLatestToast());
+		assertNull(next(P2PMessageActivity.class.getName()));
+	}
+
+	@Test
+	public void redPointShowsAtMost99PlusAndGoesWithTheUser() throws Exception {
+		String reader = login();
+		logout();
+		// another user writes a hundred times from his phone
+		login();
+		for (int i = 1; i <= 100; i++) {
+			NIMClient.getService(MsgService.class).sendMessage(
+					MessageBuilder.createTextMessage("sph" + id(reader), SessionTypeEnum.P2P, "第" + i + "条"), false);
+		}
+		logout();
+
+		login(reader);
+		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("key_tab", 2));
+		TextView mainBadge = (TextView) main.findViewById(R.id.act_main_msgNumTv);
+		waitFor("badge", () -> "99+".equals(shown(mainBadge)));
+		assertEquals("100", shown((TextView) main.findViewById(R.id.message_list_fragment_leftTv)));
+		SphApplication.getInstance().logout(false);
+		idle();
+		assertNull(shown(mainBadge));
+		assertNotNull(find(main, "登录后查看消息"));
+	}
+
+	@Test
+	public void noticeListsNeedAUserAndSayWhenEmpty() throws Exception {
+		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("key_tab", 2));
+		click(waitFor("entries", () -> find(main, "新的粉丝")));
+		assertNotNull(next(LoginActivity.class.getName()));
+		assertNull(next(MessageFromDbListAct.class.getName()));
+
+		login();
+		click(find(main, "新的粉丝"));
+		MessageFromDbListAct fans = follow(MessageFromDbListAct.class);
+		assertEquals("新的粉丝", text(fans, R.id.top_bar_titleTv));
+		waitFor("empty", () -> find(fans, "暂无消息"));
+		click(find(main, "卖家提醒"));
+		MessageFromNetListAct sellers = follow(MessageFromNetListAct.class);
+		assertEquals("卖家提醒", text(sellers, R.id.top_bar_titleTv));
+		waitFor("loaded", () -> !((PullToRefreshListView) sellers.findViewById(R.id.act_message_sub_list_main_refreshLv)).isRefreshing());
+		assertEquals(0, rows(list(sellers)));
+	}
+
+	@Test
+	public void customNotificationsShowOnlyTheAppsOwnKindToTheirRecipient() throws Exception {
+		login();
+		String from = "sph" + id("13800000002");
+		ShadowToast.reset();
+		// not JSON, another kind, no content: no toast
+		for (String content : new String[] { "不是JSON", "{\"id\":3,\"content\":\"别的通知\"}", "{\"id\":2}" }) {
+			CustomNotification note = new CustomNotification(from, content);
+			note.setSessionId(PreferenceUtils.getEasemobID(app));
+			NIMClient.getService(MsgService.class).sendCustomNotification(note);
+		}
+		// for someone not logged in here
+		CustomNotification other = new CustomNotification(from, "{\"id\":2,\"content\":\"给别人\"}");
+		other.setSessionId("sph" + id("13800000001"));
+		NIMClient.getService(MsgService.class).sendCustomNotification(other);
+		idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void clocksStopWithTheLastScreen() throws Exception {
+		// the server's clock, kept from an answer while a screen shows
+		start(MineSetAct.class, new Intent(app, MineSetAct.class));
+		long server = new NetControllerV171().requestSyncNet(false, "app/upgrade/latest", null, null).getTimeStamp();
+		closeAll();
+		Thread.sleep(1200); // a tick still under way from the screen ends
+		idle();
+		// the app sets it through the context SphApplication keeps
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) SphApplication.applicationContext.getSystemService(Context.ALARM_SERVICE));
+		alarms.getNextScheduledAlarm().operation.send();
+		idle();
+		// no screen: the kept time is dropped (the phone's own clock again) and no alarm follows
+		assertNotEquals(server + 1000, PreferenceUtils.getPublicTimeStamp(app));
+		assertTrue(Math.abs(PreferenceUtils.getPublicTimeStamp(app) - System.currentTimeMillis()) < 1000);
+		assertNull(alarms.getNextScheduledAlarm());
+
+		// a count-down tick with no screen is not sent again
+		AtomicInteger ticks = new AtomicInteger();
+		ExecuteTimeCountDownReceiver countDown = new ExecuteTimeCountDownReceiver();
+		countDown.registReceiver(app);
+		countDown.setIOnCoundownListener(ticks::incrementAndGet);
+		app.sendBroadcast(new Intent("com.MIRIVO.sph.receiver.ACTION_TIME_COUNT_DOWN"));
+		long end = System.currentTimeMillis() + 1600;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			Thread.sleep(20);
+		}
+		assertEquals(1, ticks.get());
+		countDown.unregistReceiver(app);
+	}
+
+	@Test
+	public void backgroundServicesRunOnlyWhenTheirTimeHasCome() throws Exception {
+		// unlocks: the day's first looks for the user, the next one for his address, then 15 minutes pass first
+		clearServices();
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		idle();
+		assertFalse(nextService().hasExtra("is_upload_addr"));
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		idle();
+		assertTrue(nextService().getBooleanExtra("is_upload_addr", false));
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		idle();
+		assertNull(shadowOf(app).getNextStartedService());
+
+		// the chat logs go up for a user only, once a day
+		File log = new File(Environment.getExternalStorageDirectory() + "/" + app.getPackageName() + "/nim/log", "nim_sdk.log");
+		log.getParentFile().mkdirs();
+		write(log, "visitor");
+		runService(new Intent(app, UploadHxFileService.class), () -> true);
+		assertTrue(log.exists());
+		String phone = login();
+		runService(new Intent(app, UploadHxFileService.class), () -> !log.exists());
+		write(log, "later the same day");
+		runService(new Intent(app, UploadHxFileService.class), () -> true);
+		assertTrue(log.exists());
+		assertEquals("visitor", server.store().userByPhone(phone).imLogs.get("nim_sdk.log"));
+	}
+
+	// ---------------- the app's own routes ----------------
+
+	/**
+	 * The launcher as Android starts it, past the second splash, to MainActivity; not the app's
+	 * first start, whose guide logs the user out.
+	 */
+	private MainActivity launch() throws Exception {
+		PreferenceUtils.setFistStar(app);
+		start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).setClass(app, SplashActivity.class));
+		Intent next = waitFor("splash done", () -> next(Splash2Activity.class.getName(), MainActivity.class.getName()));
+		if (next.getComponent().getClassName().equals(Splash2Activity.class.getName())) {
+			start(Splash2Activity.class, next).findViewById(R.id.activity_splash2SkipLayout).performClick();
+			return follow(MainActivity.class);
+		}
+		return start(MainActivity.class, next);
+	}
+
+	/** Logs a new phone in through LoginActivity; returns it. */
+	private String login() {
+		String phone = String.format("136%08d", nextPhone++);
+		login(phone);
+		return phone;
+	}
+
+	private void login(String phone) {
+		Backend.login(app, phone);
+		idle();
+	}
+
+	private void logout() {
+		closeAll();
+		SphApplication.getInstance().logout(false);
+		idle();
+	}
+
+	private void send(P2PMessageActivity chat, String text) throws Exception {
+		((EditText) chat.findViewById(R.id.nim_message_activity_inputEt)).setText(text);
+		click(chat.findViewById(R.id.nim_message_activity_sendBtn));
+		ListView session = (ListView) chat.findViewById(R.id.nim_message_activity_listView);
+		waitFor("sent " + text, () -> find(session, text));
+	}
+
+	/** The alarm the app set for the server clock, gone off. */
+	private void fireTimeAlarm() throws Exception {
+		// the app sets it through the context SphApplication keeps
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) SphApplication.applicationContext.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertNotNull("no alarm set", alarm);
+		alarm.operation.send();
+		idle();
+	}
+
+	/** The service the app started last, as Android resolves its intent. */
+	private Intent nextService() {
+		Intent intent = shadowOf(app).getNextStartedService();
+		assertNotNull("no service started", intent);
+		if (intent.getComponent() == null) {
+			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+			assertNotNull("no service for " + intent, info);
+			intent = new Intent(intent).setClassName(app, info.serviceInfo.name);
+		}
+		return intent;
+	}
+
+	private void clearServices() {
+		while (shadowOf(app).getNextStartedService() != null) {
+			// passed over
+		}
+	}
+
+	/** Runs the service Android would start for the intent, until done holds and it has stopped itself. */
+	@SuppressWarnings("unchecked")
+	private void runService(Intent intent, Supplier<Boolean> done) throws Exception {
+		Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+		ServiceController<? extends Service> c = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+		waitFor("service done", () -> done.get() && shadowOf(c.get()).isStoppedBySelf());
+		c.destroy();
+	}
+
+	private Store.Goods publish(String phone, String name) {
+		Store.Goods goods = new Store.Goods();
+		goods.ownerId = server.store().userByPhone(phone).id;
+		goods.name = name;
+		goods.brandId = "8";
+		goods.subCateId = "10502";
+		goods.salePrice = "900";
+		goods.purchasePrice = "2000";
+		goods.usageStateId = "2";
+		goods.pics.add("pic:released");
+		return server.store().publish(goods);
+	}
+
+	private String goodsId(String keyword) throws Exception {
+		return new NetControllerV171().requestSyncNet(false, "xz/list", new String[] { "keyword" }, new String[] { keyword })
+				.getData().getJSONArray("result").getJSONObject(0).getString("goodsId");
+	}
+
+	private String id(String phone) {
+		return String.valueOf(server.store().userByPhone(phone).id);
+	}
+
+	private String nick(String phone) {
+		return server.store().userByPhone(phone).nickName;
+	}
+
+	// ---------------- helpers ----------------
+
+	/** Starts an activity as Android would, after destroying those that finished. */
+	private <T extends Activity> T start(Class<T> cls, Intent intent) {
+		for (ActivityController<?> done : controllers) {
+			if (done.get().isFinishing() && !done.get().isDestroyed()) {
+				done.pause().stop().destroy();
+			}
+		}
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		controllers.add(c);
+		c.setup();
+		idle();
+		return c.get();
+	}
+
+	/** Builds the activity of that class which the app asked to start. */
+	private <T extends Activity> T follow(Class<T> cls) throws Exception {
+		return start(cls, waitFor(cls.getSimpleName() + " started", () -> next(cls.getName())));
+	}
+
+	/** The next started activity of one of those classes; others started before it are passed over. */
+	private Intent next(String... classNames) {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && Arrays.asList(classNames).contains(intent.getComponent().getClassName())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	/** Back from a screen: it finishes and the one below shows again. */
+	private void finish(Activity a) {
+		for (ActivityController<?> c : controllers) {
+			if (c.get() == a) {
+				c.pause().stop().destroy();
+			}
+		}
+		for (ActivityController<?> c : controllers) {
+			if (!c.get().isDestroyed() && !c.get().isFinishing()) {
+				c.resume();
+			}
+		}
+		idle();
+	}
+
+	private void closeAll() {
+		for (ActivityController<?> c : controllers) {
+			if (!c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		controllers.clear();
+		ExitAppUtils.getInstance().getList().clear();
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	/** Runs the main looper and lets the app's threads work until probe gives a value (or true), up to 8 s. */
+	private static <T> T waitFor(String what, Supplier<T> probe) throws InterruptedException {
+		long end = System.currentTimeMillis() + 8000;
+		while (true) {
+			idle();
+			T value = probe.get();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	private static ListView list(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.act_message_sub_list_main_refreshLv)).getRefreshableView();
+	}
+
+	/** The number of rows of a list, its headers left out. */
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** A list's row that shows text, once there is one. */
+	private static View row(ListView list, String text) throws Exception {
+		return rowOf(list, waitFor(text, () -> find(list, text)));
+	}
+
+	/** The row of a list that holds v (rows are made by the list's adapter, as scrolling makes them). */
+	private static View rowOf(ListView list, View v) {
+		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+			if (p.getTag(R.id.msg_fragment_listView) == list) {
+				return p;
+			}
+		}
+		throw new AssertionError(v + " is in no row");
+	}
+
+	/** A tap on the row that shows text, as the list reports it. */
+	private static void clickRow(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (find(row, text) != null) {
+				list.performItemClick(row, i, list.getItemIdAtPosition(i));
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** A shown TextView whose text contains text, or null. */
+	private static TextView find(Activity activity, String text) {
+		return find(activity.getWindow().getDecorView(), text);
+	}
+
+	private static TextView find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return (TextView) view;
+		}
+		if (view instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				row.setTag(R.id.msg_fragment_listView, list);
+				TextView found = find(row, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a red point, or null while it is not shown. */
+	private static String shown(TextView point) {
+		return point.getVisibility() == View.VISIBLE ? point.getText().toString() : null;
+	}
+
+	/** A tap: on the nearest view that handles clicks. */
+	private static void click(View view) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("nothing handles a tap on " + view);
+	}
+
+	private static void write(File f, String text) throws Exception {
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(text.getBytes("UTF-8"));
+		out.close();
+	}
+}
