@@ -251,10 +251,10 @@ public class AddstarGoodsAct extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (goodsListAdapter.getErrCode() == 0) {
-					// position counts one header row ahead of the adapter's items, so list
-					// position 1 is adapter item 0. An error code other than 0 means the adapter
-					// is showing an empty or error row, and clicks are ignored.
-					final GoodsInfoBean  goodsInfoBean = goodsListAdapter.getItem(position-1);
+					// id is the adapter's own position, whatever header rows the list has. An error
+					// code other than 0 means the adapter is showing an empty or error row, and
+					// clicks are ignored.
+					final GoodsInfoBean  goodsInfoBean = goodsListAdapter.getItem((int) id);
 					if (goodsInfoBean != null) {
 						// At most 8 goods may be selected. The limit is checked before the
 						// duplicate check, so a duplicate picked at the limit gets the limit

@@ -1123,6 +1123,7 @@ IScrollChangeListener, OnNetResultListenerV170, OnClickListener,
 			// Action matching is case-sensitive, so "com.MIRIVO.sph..." and "com.new.sph..." are
 			// different actions. Senders must use exactly these strings.
 			IntentFilter filter = new IntentFilter("com.MIRIVO.sph.action_like");
+			filter.addAction("com.MIRIVO.sph.action_focus_seller");
 			filter.addAction("com.MIRIVO.sph.action_login");
 			filter.addAction("com.new.sph.action_reply_like");
 			filter.addAction("com.new.sph.action_reply_delete");

@@ -555,6 +555,7 @@ public class MainActivity extends SuperMainActivity implements View.OnClickListe
 		if (mainReceiver == null) {
 			mainReceiver = new MainReceiver();
 			IntentFilter filter = new IntentFilter(ACTION_REFRESH_CART_NUM);
+			filter.addAction("com.MIRIVO.sph.action_add_cart");
 			filter.addAction("com.MIRIVO.sph.action_login");
 			filter.addAction("com.MIRIVO.sph.action_logout");
 			filter.addAction("com.new.sph.action_login_task_finish");
@@ -569,7 +570,8 @@ public class MainActivity extends SuperMainActivity implements View.OnClickListe
 				return;
 			}
 			String action = intent.getAction();
-			if (ACTION_REFRESH_CART_NUM.equals(action) || "com.MIRIVO.sph.action_login".equals(action)) {
+			if (ACTION_REFRESH_CART_NUM.equals(action) || "com.MIRIVO.sph.action_add_cart".equals(action)
+					|| "com.MIRIVO.sph.action_login".equals(action)) {
 				requestCartNum();
 			} else if ("com.MIRIVO.sph.action_logout".equals(action)) {
 				publishCartNum(0);

@@ -247,7 +247,6 @@ public class DiscoveryDoubleItemFrag extends BaseFragment implements PullToRefre
                 if (tmpResultAdvList != null) {
                     resultAdvList = new ArrayList<AdvBean>();
                     resultAdvList.addAll(tmpResultAdvList);
-                    tmpResultAdvList.clear();
                 }
             }
 
@@ -255,7 +254,6 @@ public class DiscoveryDoubleItemFrag extends BaseFragment implements PullToRefre
             if (tmpResultList != null) {
                 resultList = new ArrayList<DiscoveryBean>();
                 resultList.addAll(tmpResultList);
-                tmpResultList.clear();
             }
             ddiAdapter.refreshData(resultAdvList, resultList);
         }
@@ -499,7 +497,6 @@ public class DiscoveryDoubleItemFrag extends BaseFragment implements PullToRefre
             if (tmpResultAdvList != null) {
                 resultAdvList = new ArrayList<AdvBean>();
                 resultAdvList.addAll(tmpResultAdvList);
-                tmpResultAdvList.clear();
             }
         }
 
@@ -507,7 +504,6 @@ public class DiscoveryDoubleItemFrag extends BaseFragment implements PullToRefre
         if (!Util.isEmpty(tmpResultList)) {
             resultList = new ArrayList<DiscoveryBean>();
             resultList.addAll(tmpResultList);
-            tmpResultList.clear();
         }
 
         if (refreshLv != null) {

@@ -64,11 +64,14 @@ final class GoodsApi extends Api {
 				likeUsers.add(obj("user", userJson(store.user(userId), r.user)));
 			}
 		});
+		java.util.Map<String, String[]> notices = r.user == null ? null : store.priceNotices.get(r.user.id);
+		String[] notice = notices == null ? null : notices.get(g.id);
 		return obj("goods", goodsJson(g, r.user), "user", userJson(store.user(g.ownerId), r.user),
 				"brand", obj("brandId", g.brandId, "name", ShopData.str(brand, "name"), "logo", server.url(ShopData.str(brand, "logo")),
 						"brandImage", server.url(ShopData.str(brand, "image")), "brandStory", ShopData.str(brand, "story"),
 						"isFocus", store.followsBrand(r.user, g.brandId) ? "1" : "0"),
-				"gallerys", gallery, "attrs", attrs, "likeNum", store.likeCount(g.id), "likeUsers", likeUsers);
+				"gallerys", gallery, "attrs", attrs, "likeNum", store.likeCount(g.id), "likeUsers", likeUsers,
+				"notifyInfo", notice == null ? null : obj("isNotify", "1", "notifyPrice", notice[0], "sendPhoneMsg", notice[1]));
 	}
 
 	/** goodsId; a new like tells the owner. Answers the goods' favor and favorNum. */

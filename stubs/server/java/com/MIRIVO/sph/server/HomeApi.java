@@ -74,7 +74,7 @@ final class HomeApi extends Api {
 						"linkUrl", server.url("link:secondBrandList?isShowFilterBtn=true&refer=category_refer&filter=subCateId:" + String.join("|", subs))));
 			}
 			data.add("advs", obj("banners", advs(home.getAsJsonArray("banners")), "advRec", advs(home.getAsJsonArray("advRec")),
-					"hotRec", cates, "dayNewAdd", advs(home.getAsJsonArray("dayNewAdd"))));
+					"hotRec", cates, "dayNewAdd", advs(home.getAsJsonArray("dayNewAdd")), "recBiz", advs(home.getAsJsonArray("recBiz"))));
 			data.add("labels", labels);
 			data.add("starUsers", starUsers(r.user));
 			Calendar today = Calendar.getInstance();
@@ -122,7 +122,8 @@ final class HomeApi extends Api {
 		}
 		JsonArray brands = new JsonArray();
 		byLetter.forEach((letter, subs) -> brands.add(obj("letter", letter, "subBrandList", subs)));
-		return obj("brands", brands, "advGroup", obj("advId", "hot-brands", "title", "热门品牌", "advs", hot));
+		return obj("brands", brands, "advGroup", obj("advId", "hot-brands", "title", "热门品牌", "advs", hot,
+				"picUrl", server.url("pic:all-brands"), "linkUrl", server.url("link:allType?tagId=1")));
 	}
 
 	/** SpecialTopicInfoBean: the topic types, and a page of the topics of one type ("-1" the first). */

@@ -81,6 +81,18 @@ final class ShopData {
 		return null;
 	}
 
+	/** A care service (shop.json services) by id, or null. */
+	JsonObject service(String id) {
+		for (JsonElement tab : arr("services")) {
+			for (JsonElement s : tab.getAsJsonObject().getAsJsonArray("items")) {
+				if (str(s, "id").equals(id)) {
+					return s.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The label of a value in one of the filter groups (e.g. usageState "2" -> "95新"). */
 	String filterLabel(String keyName, String value) {
 		for (JsonElement f : arr("filters")) {

@@ -141,12 +141,22 @@ public final class SphServer {
 		new AccountApi(this);
 		merchant = new MerchantApi(this);
 		new MarketingApi(this);
+		new BrandApi(this);
+		new FavorApi(this);
+		new CareApi(this);
 		new GlovesApi(this);
 		new DeviceApi(this);
+		new SnsApi(this);
 	}
 
 	void on(String path, Need need, Handler handler) {
 		routes.put(path, new Route(need, handler));
+	}
+
+	/** The handler a path has so far (null without one), for an Api that serves more of that path. */
+	Handler handler(String path) {
+		Route route = routes.get(path);
+		return route == null ? null : route.handler;
 	}
 
 	/** Starts on 127.0.0.1:port (0 takes a free port). */

@@ -106,6 +106,8 @@ public final class Store {
 		public int state;
 		public boolean refunding;
 		public boolean evaluated;
+		/** the goods bought in it */
+		public final List<String> goodsIds = new ArrayList<>();
 	}
 
 	/** A white-gloves booking: the pieces the staff received and priced for its owner. */
@@ -162,6 +164,10 @@ public final class Store {
 	final Map<Integer, Set<Integer>> follows = new HashMap<>();
 	/** user id -> followed brand ids */
 	final Map<Integer, Set<String>> brandFollows = new HashMap<>();
+	/** user id -> goods or care-service id -> number, in the order added */
+	final Map<Integer, LinkedHashMap<String, Integer>> carts = new HashMap<>();
+	/** user id -> goods id -> price-drop notice {notifyPrice, sendPhoneMsg} */
+	final Map<Integer, Map<String, String[]>> priceNotices = new HashMap<>();
 	final List<Article> articles = new ArrayList<>();
 	final List<Message> messages = new ArrayList<>();
 	final List<Order> orders = new ArrayList<>();
@@ -293,6 +299,40 @@ public final class Store {
 
 	boolean followsBrand(User u, String brandId) {
 		return u != null && brandFollows.getOrDefault(u.id, Set.of()).contains(brandId);
+	}
+
+	/**
+	 * Goods put on sale at once by the user of this phone (made if new), as a seller's release
+	 * does; for tests that need goods of their own.
+	 */
+	public synchronized Goods addGoods(String ownerPhone, String name, String brandId, String subCateId, String usageStateId, String salePrice) {
+		User owner = userByPhone(ownerPhone);
+		if (owner == null) {
+			owner = createUser(ownerPhone);
+			owner.newUser = false;
+		}
+		Goods g = new Goods();
+		g.id = nextId();
+		g.ownerId = owner.id;
+		g.name = name;
+		g.brandId = brandId;
+		g.subCateId = subCateId;
+		g.usageStateId = usageStateId;
+		g.salePrice = salePrice;
+		g.purchasePrice = "";
+		g.pics.add("pic:goods-" + g.id);
+		g.publishTime = System.currentTimeMillis();
+		goods.put(g.id, g);
+		return g;
+	}
+
+	/** What a user's likes and follows hold (the app sends likes and follows without waiting for the answer). */
+	public synchronized boolean likes(User u, String goodsId) {
+		return isLiked(u, goodsId);
+	}
+
+	public synchronized boolean followsBrandOf(User u, String brandId) {
+		return followsBrand(u, brandId);
 	}
 
 	// ---------------- messages ----------------

@@ -1,0 +1,238 @@
+package com.MIRIVO.sph;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.MIRIVO.sph.widget.pulltorefresh.PullToRefreshBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Reading and following what the screens show, as a user would. */
+final class ScreenKit {
+	private ScreenKit() {
+	}
+
+	/** The texts of the shown TextViews under a view, in layout order. */
+	static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The texts of every row a list shows (header rows left out). */
+	static List<String> rowTexts(AdapterView<?> list) {
+		List<String> out = new ArrayList<String>();
+		int from = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+		for (int i = from; i < list.getAdapter().getCount(); i++) {
+			collect(row(list, i), out);
+		}
+		return out;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(android.app.Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * The row a list shows at a position (header rows count). The list is laid out tall enough
+	 * to show all its rows, as the adapter's own view recycling expects.
+	 */
+	static View row(AdapterView<?> list, int position) {
+		layout(list, 480, 200000);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			throw new AssertionError("no row " + position + " of " + list.getAdapter().getCount());
+		}
+		return row;
+	}
+
+	/** The last header row of a list (the screen's own header; the list widget may add one of its own first). */
+	static View header(android.widget.ListView list) {
+		return row(list, list.getHeaderViewsCount() - 1);
+	}
+
+	/** The first row of a list after its headers. */
+	static View first(android.widget.ListView list) {
+		return row(list, list.getHeaderViewsCount());
+	}
+
+	/** How many rows a list holds, headers and footers left out. */
+	static int items(android.widget.ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The first shown view under root with the given id (hidden fragments and panes are skipped). */
+	static View shown(View root, int id) {
+		ShadowLooper.idleMainLooper();
+		return find(root, id);
+	}
+
+	private static View find(View root, int id) {
+		if (root == null || root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root.getId() == id) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = find(g.getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A tap that comes more than half a second after the last tap anywhere in the app: the home
+	 * tab drops quicker ones as double taps (UtilClick).
+	 */
+	static void unhurriedClick(View v) {
+		try {
+			Thread.sleep(550);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		v.performClick();
+	}
+
+	/** A finger on a view: the touch goes to the view itself or to its nearest clickable parent. */
+	static void tap(View v) {
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The first shown view under root whose text is the given one. */
+	static View withText(View root, String text) {
+		if (root == null || root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = withText(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static final List<ActivityController<? extends Activity>> BUILT = new ArrayList<ActivityController<? extends Activity>>();
+
+	/** Builds an activity up to onResume, as Android starts it. */
+	static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		BUILT.add(c);
+		return c.get();
+	}
+
+	static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/**
+	 * Ends the activities built here and logs out, so that the next test starts as the app does
+	 * (the home and topic tabs keep their data in static fields until their screen ends).
+	 */
+	static void closeAll() {
+		for (ActivityController<? extends Activity> c : BUILT) {
+			if (!c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		BUILT.clear();
+		ShadowLooper.idleMainLooper();
+		com.MIRIVO.sph.util.PreferenceUtils.clearUserData(RuntimeEnvironment.getApplication());
+	}
+
+	/** The activity the given one started last, built and shown as Android would. */
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null || !intent.getComponent().getClassName().equals(cls.getName())) {
+			throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
+		}
+		return start(cls, intent);
+	}
+
+	/** The next started activity's intent, or null. */
+	static Intent started(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/**
+	 * Lays a view out at a given size (the generated layouts stack every view in one column, so
+	 * the lists and pagers of a screen may get no room in the window).
+	 */
+	static void layout(View v, int width, int height) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, width, height);
+	}
+
+	/**
+	 * A finger drag over a pull-to-refresh list: down, slowly along, up. Up pulls the footer
+	 * (load more; the list is first shown at its end), down pulls the header (refresh).
+	 */
+	static void pull(PullToRefreshBase<?> view, boolean up) {
+		layout(view, 480, 200000);
+		if (up && view.getRefreshableView() instanceof android.widget.AbsListView) {
+			android.widget.AbsListView lv = (android.widget.AbsListView) view.getRefreshableView();
+			lv.setSelection(lv.getCount() - 1);
+			layout(view, 480, 200000);
+		}
+		float x = 240;
+		float from = up ? 199700 : 100;
+		float to = up ? 199100 : 700;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, to, 0));
+		ShadowLooper.idleMainLooper();
+	}
+}

@@ -1,0 +1,95 @@
+package com.MIRIVO.sph.server;
+
+/**
+ * What tests need of the backend stand-in's state: a buyer's done order (what the order flow
+ * leaves there, with a goods and seller of its own, so that no seeded goods is sold), a seeded article's id (as a page has it in its URL), and whether a request sent
+ * without waiting for its answer (a like, a follow) has arrived, as a user waits for it.
+ */
+public final class StandIn {
+
+	private StandIn() {
+	}
+
+	/**
+	 * A done order of the buyer (by phone) for a goods of this name that a seller of the test's own
+	 * (phone 136 and the buyer's last eight digits) put on sale; answers the goods, then sold.
+	 */
+	public static Store.Goods doneOrder(SphServer server, String buyerPhone, String goodsName) {
+		Store store = server.store();
+		synchronized (store) {
+			Store.User buyer = store.userByPhone(buyerPhone);
+			String sellerPhone = "136" + buyerPhone.substring(3);
+			Store.User seller = store.userByPhone(sellerPhone);
+			if (seller == null) {
+				seller = store.createUser(sellerPhone);
+			}
+			Store.Goods g = new Store.Goods();
+			g.ownerId = seller.id;
+			g.name = goodsName;
+			g.brandId = "1";
+			g.subCateId = "10101";
+			g.salePrice = "3200";
+			g.purchasePrice = "9800";
+			g.usageStateId = "2";
+			g.pics.add("pic:bought-" + buyerPhone);
+			store.publish(g);
+			Store.Order o = new Store.Order();
+			o.id = store.nextId();
+			o.buyerId = buyer.id;
+			o.sellerId = seller.id;
+			o.state = 7;
+			o.goodsIds.add(g.id);
+			store.orders.add(o);
+			g.state = 100;
+			return g;
+		}
+	}
+
+	public static String articleId(SphServer server, String title) {
+		Store store = server.store();
+		synchronized (store) {
+			for (Store.Article a : store.articles) {
+				if (a.title.equals(title)) {
+					return a.id;
+				}
+			}
+			throw new IllegalStateException("no article " + title);
+		}
+	}
+
+	public static boolean likes(SphServer server, String articleId, String phone) {
+		Store store = server.store();
+		synchronized (store) {
+			for (Store.Article a : store.articles) {
+				if (a.id.equals(articleId)) {
+					return a.ups.contains(store.userByPhone(phone).id);
+				}
+			}
+			return false;
+		}
+	}
+
+	public static boolean follows(SphServer server, String phone, String sellerName) {
+		Store store = server.store();
+		synchronized (store) {
+			for (Store.User seller : store.users.values()) {
+				if (seller.nickName.equals(sellerName)) {
+					return store.follows(store.userByPhone(phone), seller.id);
+				}
+			}
+			return false;
+		}
+	}
+
+	public static String orderOf(SphServer server, String goodsId) {
+		Store store = server.store();
+		synchronized (store) {
+			for (Store.Order o : store.orders) {
+				if (o.goodsIds.contains(goodsId)) {
+					return o.id;
+				}
+			}
+			throw new IllegalStateException("no order of " + goodsId);
+		}
+	}
+}
