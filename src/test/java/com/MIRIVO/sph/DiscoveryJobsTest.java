@@ -524,6 +524,24 @@ public class DiscoveryJobsTest {
 		assertEquals(before, count.getText().toString());
 	}
 
+	/** Following the author in his space (from the detail's avatar) shows on the detail left behind. */
+	@Test
+	public void followFromTheAuthorsSpaceShowsOnTheDetail() {
+		login("13710100010");
+		final DiscoveryDetailAct detail = detailFromTab("二手包袋挑选指南");
+		TextView state = (TextView) detail.findViewById(R.id.act_discovery_detail_focusStateTv);
+		assertEquals("关注", state.getText().toString());
+		detail.findViewById(R.id.act_discovery_detail_usrHeadIv).performClick();
+		final PersonalSpaceActV271 space = next(PersonalSpaceActV271.class);
+		await(() -> "关注".equals(((TextView) space.findViewById(R.id.layout_person_space_focusStateTv)).getText().toString())
+				&& find(space.getWindow().getDecorView(), "晴天小铺") != null);
+		space.findViewById(R.id.layout_person_space_focusBtn).performClick();
+		await(() -> StandIn.follows(server, "13710100010", "晴天小铺"));
+		space.finish();
+		ShadowLooper.idleMainLooper();
+		assertEquals("已关注", state.getText().toString());
+	}
+
 	/** A discovery link (DiscoveryAct with typeId and pageIndex) opens the discovery pages on that type. */
 	@Test
 	public void discoveryLinkOpensItsType() {
