@@ -43,8 +43,9 @@ import java.text.NumberFormat;
 import java.util.List;
 
 /**
- * Adapter for the trade-in order list. The context must be a TradeInfoListAct, because button
- * results cast it to that activity, and other paths cast it to Activity.
+ * Adapter for the trade-in order list. The context is the activity that shows it: a
+ * TradeInfoListAct (cast to it by the results of codes 32 and 37, which only its tabs offer) or
+ * a TradeReturnGoodsAct; other paths cast it to Activity.
  */
 public class TradeInAdapter extends BaseAdapter implements OnAdapterNetResultListener {
 	private Context context;
@@ -529,7 +530,9 @@ public class TradeInAdapter extends BaseAdapter implements OnAdapterNetResultLis
 		case NET_FLAG_BTN: // 更新交易单状态
 			if (isSucc) {
 				refreshItemByPosition(position);
-				((TradeInfoListAct)context).getVp().setCurrentItem(0, false);
+				if (context instanceof TradeInfoListAct) {
+					((TradeInfoListAct)context).getVp().setCurrentItem(0, false);
+				}
 			} else {
 				SToast.showToast(errMsg, context);
 			}

@@ -140,8 +140,9 @@ public class TradeInFrag extends BaseFragment implements PullToRefreshBase.OnRef
     public void setUserVisibleHint(boolean isVisibleToUser)
     {
         super.setUserVisibleHint(isVisibleToUser);
-        // Also reloads when the tab becomes visible, but only if it was flagged stale.
-        if (isVisibleToUser)
+        // Also reloads when the tab becomes visible, but only if it was flagged stale (a page whose
+        // view is not made yet loads when it is).
+        if (isVisibleToUser && refreshView != null)
         {
             if (isNeedRefresh[stateId])
             { // 需要刷新才刷新

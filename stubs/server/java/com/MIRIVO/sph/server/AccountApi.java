@@ -27,7 +27,7 @@ final class AccountApi extends Api {
 	/** user id -> push switch -> 0 or 1 */
 	private final Map<Integer, Map<String, Integer>> push = new HashMap<>();
 	/** user id -> addressId -> the address's fields (AddressInfoBean names) */
-	private final Map<Integer, LinkedHashMap<String, Map<String, String>>> addresses = new HashMap<>();
+	private final Map<Integer, LinkedHashMap<String, Map<String, String>>> addresses = store.addresses;
 
 	AccountApi(SphServer s) {
 		super(s);

@@ -268,4 +268,63 @@ abstract class Api {
 	String brandLink(String brandId) {
 		return server.url("link:brandStory?brandId=" + brandId + "&isShowFilterView=true");
 	}
+
+	/**
+	 * ToPublishInfoBean of a release form: the brands by first letter, the categories with their
+	 * sub-categories, and (withUsage) the usage states.
+	 */
+	JsonObject publishOptions(boolean withUsage) {
+		java.util.TreeMap<String, JsonArray> byLetter = new java.util.TreeMap<>();
+		for (JsonElement b : shop.brands()) {
+			String name = ShopData.str(b, "name");
+			byLetter.computeIfAbsent(name.substring(0, 1).toUpperCase(), k -> new JsonArray()).add(obj("brandId", ShopData.str(b, "id"),
+					"name", name, "chName", ShopData.str(b, "cnName"), "logo", server.url(ShopData.str(b, "logo"))));
+		}
+		JsonArray brands = new JsonArray();
+		byLetter.forEach((letter, subs) -> brands.add(obj("letter", letter, "subBrandList", subs)));
+		JsonArray cates = new JsonArray();
+		for (JsonElement c : shop.categories()) {
+			JsonArray subs = new JsonArray();
+			for (JsonElement sub : c.getAsJsonObject().getAsJsonArray("subs")) {
+				subs.add(obj("id", ShopData.str(sub, "id"), "name", ShopData.str(sub, "name"), "pid", Integer.parseInt(ShopData.str(c, "id"))));
+			}
+			cates.add(obj("id", ShopData.str(c, "id"), "name", ShopData.str(c, "name"), "subList", subs));
+		}
+		JsonObject o = obj("brandList", brands, "categoryParentList", cates);
+		if (withUsage) {
+			JsonArray usage = new JsonArray();
+			for (JsonElement f : shop.arr("filters")) {
+				if (ShopData.str(f, "keyName").equals("usageState")) {
+					f.getAsJsonObject().getAsJsonArray("labels").forEach(l -> usage.add(obj("code", ShopData.str(l, "value"), "name", ShopData.str(l, "label"), "desc", ShopData.str(l, "desc"))));
+				}
+			}
+			o.add("usageStateList", usage);
+		}
+		return o;
+	}
+
+	/** Keeps the pictures of a picList (Base64 JPEGs joined by commas); their references ("file:ID"). */
+	List<String> pictures(String picList) {
+		List<String> refs = new ArrayList<>();
+		for (String b64 : picList.split(",")) {
+			if (!b64.trim().isEmpty()) {
+				try {
+					refs.add("file:" + store.addFile(java.util.Base64.getMimeDecoder().decode(b64.trim()), ".jpg", "image/jpeg"));
+				} catch (IllegalArgumentException e) {
+					throw new SphServer.Fail(1, "图片格式错误");
+				}
+			}
+		}
+		return refs;
+	}
+
+	/** The name of an express company of the config's expressTypes ("" for an unknown code). */
+	String expressName(String code) {
+		for (JsonElement e : shop.obj("config").getAsJsonArray("expressTypes")) {
+			if (ShopData.str(e, "code").equals(code)) {
+				return ShopData.str(e, "name");
+			}
+		}
+		return "";
+	}
 }

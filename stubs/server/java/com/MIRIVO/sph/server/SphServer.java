@@ -86,6 +86,8 @@ public final class SphServer {
 		/** the jpushId header: the device's push registration id, where pushes for its user go */
 		String jpushId = "";
 		Store.User user;
+		/** a pop-up the answer carries beside its data (PopInfoBean), or null */
+		JsonObject popInfo;
 
 		String str(String key) {
 			String v = p.get(key);
@@ -145,6 +147,8 @@ public final class SphServer {
 		new FavorApi(this);
 		new CareApi(this);
 		new GlovesApi(this);
+		new ExchangeApi(this);
+		new WalletApi(this);
 		new DeviceApi(this);
 		new SnsApi(this);
 	}
@@ -325,6 +329,9 @@ public final class SphServer {
 				answer.addProperty("msg", "");
 				answer.add("data", data == null ? new JsonObject() : data);
 				answer.addProperty("timestamp", System.currentTimeMillis());
+				if (r.popInfo != null) {
+					answer.add("popInfo", r.popInfo);
+				}
 				return answer;
 			} catch (Fail f) {
 				return fail(f.code, f.getMessage());

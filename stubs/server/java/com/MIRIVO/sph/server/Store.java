@@ -118,6 +118,10 @@ public final class Store {
 		public String remark = "";
 		public long createTime;
 		public final List<GlovesGoods> goods = new ArrayList<>();
+		/** the user's address the goods go back to */
+		public String addressId = "";
+		public String expressType = "";
+		public String expressNo = "";
 	}
 
 	public static final class GlovesGoods {
@@ -131,9 +135,16 @@ public final class Store {
 		public String salePrice;
 		public String minCheckPrice;
 		public String maxCheckPrice;
-		/** 1 priced, waiting for the owner; 2 agreed (goodsId on sale); 3 refused, sent back */
+		/** 0 described by its owner, not priced yet; 1 priced, waiting for the owner; 2 agreed (goodsId on sale); 3 refused, sent back */
 		public int state = 1;
 		public String goodsId;
+		/** a piece its owner described (gloves/booking/goodsapply): its id there, owner, price hoped for, photos */
+		public String tradeId;
+		public int userId;
+		public String expectPrice = "";
+		public final List<String> pics = new ArrayList<>();
+		/** the share of the price the owner gave to charity on agreeing (0, 5, 10, 100), "" for none */
+		public String commonwealRate = "";
 	}
 
 	public static final class StoredFile {
@@ -173,6 +184,12 @@ public final class Store {
 	final List<Order> orders = new ArrayList<>();
 	final Map<String, StoredFile> files = new HashMap<>();
 	final Map<String, GlovesBooking> glovesBookings = new LinkedHashMap<>();
+	/** tradeId -> a piece its owner described, booked or not */
+	final Map<String, GlovesGoods> glovesPieces = new LinkedHashMap<>();
+	/** user id -> addressId -> the address's fields (AddressInfoBean names), kept by AccountApi */
+	final Map<Integer, LinkedHashMap<String, Map<String, String>>> addresses = new HashMap<>();
+	public final TradeIns tradeIns = new TradeIns(this);
+	public final Wallet wallet = new Wallet(this);
 	/** ids of the goods of shop.json, in its order (topics name goods by index) */
 	final List<String> seedGoodsIds = new ArrayList<>();
 
@@ -395,6 +412,49 @@ public final class Store {
 		return gg;
 	}
 
+	/** A piece its owner described for a booking to come (gloves/booking/goodsapply); not priced yet. */
+	public synchronized GlovesGoods describeGloves(User u, String name, String brandId, String subCateId, String usageStateId,
+			String expectPrice, String desc, List<String> pics) {
+		GlovesGoods gg = new GlovesGoods();
+		gg.tradeId = nextId();
+		gg.userId = u.id;
+		gg.name = name;
+		gg.brandId = brandId;
+		gg.subCateId = subCateId;
+		gg.usageStateId = usageStateId;
+		gg.expectPrice = expectPrice;
+		gg.desc = desc == null ? "" : desc;
+		gg.pics.addAll(pics);
+		gg.pic = pics.isEmpty() ? "pic:gloves-" + gg.tradeId : pics.get(0);
+		gg.state = 0;
+		glovesPieces.put(gg.tradeId, gg);
+		return gg;
+	}
+
+	/** The described piece joins a booking, under the platform's number for it. */
+	public synchronized void bookPiece(GlovesBooking b, GlovesGoods gg) {
+		gg.barcode = "G" + gg.tradeId;
+		b.goods.add(gg);
+	}
+
+	/** The booking of this number, or null. */
+	public synchronized GlovesBooking glovesBooking(String bookingNo) {
+		for (GlovesBooking b : glovesBookings.values()) {
+			if (b.bookingNo.equals(bookingNo)) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** The staff's side: a piece its owner described arrived and is priced for the owner to accept. */
+	public synchronized void priceGloves(GlovesGoods gg, String salePrice, String minCheckPrice, String maxCheckPrice) {
+		gg.salePrice = salePrice;
+		gg.minCheckPrice = minCheckPrice;
+		gg.maxCheckPrice = maxCheckPrice;
+		gg.state = 1;
+	}
+
 	/** The owner agreed to the price: the piece goes on sale as white-gloves goods. */
 	Goods publishGloves(GlovesBooking b, GlovesGoods gg, String price) {
 		Goods g = new Goods();
@@ -408,7 +468,7 @@ public final class Store {
 		g.usageStateId = gg.usageStateId;
 		g.bizType = 10;
 		g.desc = gg.desc;
-		g.pics.add(gg.pic);
+		g.pics.addAll(gg.pics.isEmpty() ? List.of(gg.pic) : gg.pics);
 		g.publishTime = System.currentTimeMillis();
 		goods.put(g.id, g);
 		gg.state = 2;
