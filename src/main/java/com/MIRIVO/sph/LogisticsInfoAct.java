@@ -83,6 +83,7 @@ public class LogisticsInfoAct extends BaseTouchBackActivity implements
 		listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		listView.setOnRefreshListener(this);
 		adapter=new LogisticsListAdapter(this, null);
+		listView.getRefreshableView().addHeaderView(headView);
 		listView.setAdapter(adapter);
 		// Starts the first load through onRefresh, which calls getData without the blocking
 		// dialog.

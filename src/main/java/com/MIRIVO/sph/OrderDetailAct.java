@@ -716,9 +716,11 @@ public class OrderDetailAct extends BaseTouchBackActivity implements OnClickList
                                         payBtn = btn;
                                         payBtnStr = btns.getName();
                                         btn.setOnClickListener(new BtnListener(btns));
-                                    } else {
+                                    } else if (btns.getCode() == 2) {
                                         btn.setTextColor(getResources().getColor(R.color.hintcolor));
                                         btn.setBackgroundResource(R.drawable.btn_no_click);
+                                    } else {
+                                        btn.setOnClickListener(new BtnListener(btns));
                                     }
                                 } else if (btns.getCode() == 8) {
                                     btn.setBackgroundResource(R.drawable.btn_logout_normal);

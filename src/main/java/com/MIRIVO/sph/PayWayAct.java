@@ -176,10 +176,7 @@ public class PayWayAct extends BaseActivity implements View.OnClickListener, OnN
 		switch (v.getId()) {
 		case PAY_FLAG_WECHAT:
 			ScUtil.scTrackBtnClick(ScUtil.getValues(ScUtil.getScStr(this, 0), "weChat", ""));
-			// appPayWay already becomes WeChat before the availability check. The pay button's own
-			// WeChat check is what stops payment when WeChat is not available.
-			appPayWay = v.getId();
-			if (v.getTag() != null) payWayFlag = v.getTag().toString();
+			// Without WeChat the way picked before stays, and Alipay's button is checked again.
 			if (!CommonUtils.regWxApi(this)) {
 				SToast.showToast(R.string.pay_no_wechat_hint,PayWayAct.this);
 				if (appPayWay == PAY_FLAG_ALIPAY) {

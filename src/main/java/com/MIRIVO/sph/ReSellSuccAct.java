@@ -97,6 +97,7 @@ public class ReSellSuccAct extends BaseActivity {
 			exitDialog.setrightBtnText("确定");
 			exitDialog.setMessage("是否放弃提交");
 		}
+		exitDialog.show();
 	}
 	
 	/**

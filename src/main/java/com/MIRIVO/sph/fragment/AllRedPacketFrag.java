@@ -51,8 +51,8 @@ public class AllRedPacketFrag extends BaseFragment implements PullToRefreshBase.
 		mListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		if(madapter==null){
 			madapter=new RedPacketAdapter(getActivity(), null, true, null);
-			mListView.setAdapter(madapter);
 		}
+		mListView.setAdapter(madapter);
 		mListView.setRefreshing(true);
 	}
 	

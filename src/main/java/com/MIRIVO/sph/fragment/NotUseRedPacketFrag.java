@@ -61,8 +61,8 @@ public class NotUseRedPacketFrag extends BaseFragment implements OnNetResultList
 		// first response.
 		if(madapter == null){
 			madapter = new RedPacketAdapter(getActivity(),null,true,null);
-			mListView.setAdapter(madapter);
 		}
+		mListView.setAdapter(madapter);
 		// Starts the first load through onPullDownToRefresh.
 		mListView.setRefreshing(true);
 	}

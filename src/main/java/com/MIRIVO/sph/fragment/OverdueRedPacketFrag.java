@@ -63,8 +63,8 @@ public class OverdueRedPacketFrag extends BaseFragment implements OnNetResultLis
 		// first response.
 		if(madapter == null){
 			madapter = new RedPacketAdapter(getActivity(),null,true,null);
-			mListView.setAdapter(madapter);
 		}
+		mListView.setAdapter(madapter);
 		// Starts the first load through onPullDownToRefresh.
 		mListView.setRefreshing(true);
 	}

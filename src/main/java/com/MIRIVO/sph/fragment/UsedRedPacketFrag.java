@@ -82,8 +82,8 @@ public class UsedRedPacketFrag extends BaseFragment implements OnNetResultListen
             // Starts with no data, a success flag and no error message, so no error state appears
             // before the first response.
             madapter = new RedPacketAdapter(getActivity(), null, true, null);
-            mListView.setAdapter(madapter);
         }
+        mListView.setAdapter(madapter);
         // Triggers the first pull-down load.
         mListView.setRefreshing(true);
     }

@@ -166,6 +166,12 @@ final class AccountApi extends Api {
 		return addressJson(id, a);
 	}
 
+	/** The user's address of this id (AddressInfoBean), or null when the book has none such. */
+	JsonObject address(Store.User u, String id) {
+		Map<String, String> a = addressesOf(u).get(id);
+		return a == null ? null : addressJson(id, a);
+	}
+
 	private JsonObject addressJson(String id, Map<String, String> a) {
 		JsonObject o = obj("addressId", id);
 		a.forEach(o::addProperty);

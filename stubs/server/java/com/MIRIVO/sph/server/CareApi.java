@@ -101,7 +101,9 @@ final class CareApi extends Api {
 				seller = obj("userId", 0, "nickName", "奢品养护");
 			}
 			item.addProperty("num", e.getValue());
-			JsonObject child = bySeller.computeIfAbsent(sellerKey, k -> obj("seller", seller, "goods", new JsonArray(), "totalFee", "0"));
+			server.cart.decorate(item, e.getKey(), u);
+			JsonObject child = bySeller.computeIfAbsent(sellerKey, k -> obj("seller", seller, "goods", new JsonArray(), "totalFee", "0",
+					"canReceiveBonus", g != null && server.merchant().canReceive(u, g.ownerId) ? 1 : 0));
 			child.getAsJsonArray("goods").add(item);
 			double fee = num(ShopData.str(child, "totalFee"), 0) + num(ShopData.str(item, "salePrice"), 0) * e.getValue();
 			child.addProperty("totalFee", String.format("%.2f", fee));

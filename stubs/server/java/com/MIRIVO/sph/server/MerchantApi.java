@@ -18,7 +18,8 @@ import java.util.Map;
  * v3/merchant/userzone, merchant/addLike, merchant/cancelLike, v3/merchant/fansList,
  * merchant/likeList, merchant/feedback, v3/merchant/evals, sns/comment/submit (the seller's reply
  * to an evaluation), v3/merchant/bonusList, v3/merchant/receiveBonus, userBonus/getUserBonusNew,
- * v3/merchant/activityList, v3/merchant/hot/activityList, v3/merchant/activityDetail.
+ * v3/merchant/activityList, v3/merchant/hot/activityList, v3/merchant/activityDetail;
+ * userBonus/receiveBonusByBonusCode (a platform coupon for its code).
  */
 public final class MerchantApi extends Api {
 
@@ -57,6 +58,8 @@ public final class MerchantApi extends Api {
 		String brandId = "0";
 		String cateId = "";
 		String name = "店铺优惠券";
+		/** the code that gives a platform coupon (ownerId 0) */
+		String code = "";
 	}
 
 	/** A coupon a user received. */
@@ -113,6 +116,7 @@ public final class MerchantApi extends Api {
 		s.on("v3/merchant/bonusList", SphServer.Need.OPTIONAL, this::bonusList);
 		s.on("v3/merchant/receiveBonus", SphServer.Need.USER, this::receiveBonus);
 		s.on("userBonus/getUserBonusNew", SphServer.Need.USER, this::myBonuses);
+		s.on("userBonus/receiveBonusByBonusCode", SphServer.Need.USER, this::receiveByCode);
 		s.on("v3/merchant/activityList", SphServer.Need.OPTIONAL, this::activityList);
 		s.on("v3/merchant/hot/activityList", SphServer.Need.OPTIONAL, this::hotActivityList);
 		s.on("v3/merchant/activityDetail", SphServer.Need.OPTIONAL, this::activityDetail);
@@ -381,16 +385,65 @@ public final class MerchantApi extends Api {
 	/** BonusBean of a shop coupon, received (0/1) as seen by the viewer. */
 	JsonObject bonusJson(Bonus b, Store.User viewer) {
 		Store.User owner = store.user(b.ownerId);
+		String ownerName = owner == null ? "平台" : owner.nickName;
 		return obj("bonusId", b.id, "bonusMoney", b.money, "minGoodsAmount", b.minGoodsAmount,
 				"couponFlag", b.minGoodsAmount > 0 ? "满" + b.minGoodsAmount + "可用" : "无门槛",
-				"bonusTypeName", b.name, "bonusName", owner.nickName + " " + b.money + "元券",
-				"merchantId", String.valueOf(owner.id), "merchantName", owner.nickName,
+				"bonusTypeName", b.name, "bonusName", ownerName + " " + b.money + "元券",
+				"merchantId", String.valueOf(b.ownerId), "merchantName", ownerName,
 				"brandName", b.brandId.equals("0") ? "" : brandName(b.brandId) + " ", "mBrandId", b.brandId,
 				"mBrandName", b.brandId.equals("0") ? "不限" : brandName(b.brandId), "cateId", b.cateId, "mCateId", b.cateId,
 				"mCateName", ShopData.str(cate(b.cateId), "name"),
 				"startTimeStr", day(b.start), "endTimeStr", day(b.end), "validDays", b.validDays,
 				"bonusNum", b.num, "receivedNum", receivedNum(b), "received", receipt(viewer, b) != null ? 1 : 0,
-				"state", b.state, "couponMode", 0, "jumpUrl", server.url("link:personalSpace?sellerId=" + owner.id));
+				"state", b.state, "couponMode", 0,
+				"jumpUrl", server.url(owner == null ? "link:home" : "link:personalSpace?sellerId=" + owner.id));
+	}
+
+	/** True when the seller has an online coupon the user has not received yet. */
+	boolean canReceive(Store.User u, int sellerId) {
+		for (Bonus b : onlineBonuses(sellerId)) {
+			if (receipt(u, b) == null && receivedNum(b) < b.num) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The coupons the user received, newest first. */
+	List<Receipt> receiptsOf(Store.User u) {
+		List<Receipt> list = new ArrayList<>();
+		for (int i = receipts.size() - 1; i >= 0; i--) {
+			if (receipts.get(i).userId == u.id) {
+				list.add(receipts.get(i));
+			}
+		}
+		return list;
+	}
+
+	/** bonusCode: the platform coupon of that code, once a user. */
+	private JsonElement receiveByCode(SphServer.Req r) {
+		Store.User u = r.user();
+		Bonus b = null;
+		for (Bonus x : bonuses) {
+			if (!x.code.isEmpty() && x.code.equalsIgnoreCase(r.str("bonusCode"))) {
+				b = x;
+			}
+		}
+		if (b == null || b.state != 1 || b.end <= System.currentTimeMillis()) {
+			throw new SphServer.Fail(1, "兑换码无效");
+		}
+		if (receipt(u, b) != null) {
+			throw new SphServer.Fail(1, "您已兑换过该优惠券");
+		}
+		if (receivedNum(b) >= b.num) {
+			throw new SphServer.Fail(1, "优惠券已兑完");
+		}
+		Receipt x = new Receipt();
+		x.userId = u.id;
+		x.bonus = b;
+		x.time = System.currentTimeMillis();
+		receipts.add(x);
+		return bonusJson(b, u);
 	}
 
 	private String brandName(String brandId) {
@@ -453,7 +506,7 @@ public final class MerchantApi extends Api {
 	}
 
 	/** 1 usable, 2 used, 3 expired. */
-	private static int state(Receipt x) {
+	static int state(Receipt x) {
 		long end = x.bonus.validDays > 0 ? x.time + x.bonus.validDays * DAY : x.bonus.end;
 		return x.used ? 2 : end <= System.currentTimeMillis() ? 3 : 1;
 	}
@@ -574,6 +627,20 @@ public final class MerchantApi extends Api {
 			Bonus b = new Bonus();
 			b.id = store.nextId();
 			b.ownerId = store.userByPhone(o.get("owner").getAsString()).id;
+			b.money = o.get("money").getAsString();
+			b.minGoodsAmount = o.get("minGoodsAmount").getAsInt();
+			b.num = o.get("num").getAsInt();
+			b.validDays = o.get("validDays").getAsInt();
+			b.start = now - o.get("daysAgo").getAsLong() * DAY;
+			b.end = b.start + o.get("days").getAsLong() * DAY;
+			bonuses.add(b);
+		}
+		for (JsonElement e : shops.getAsJsonArray("codeBonuses")) {
+			JsonObject o = e.getAsJsonObject();
+			Bonus b = new Bonus();
+			b.id = store.nextId();
+			b.code = o.get("code").getAsString();
+			b.name = o.get("name").getAsString();
 			b.money = o.get("money").getAsString();
 			b.minGoodsAmount = o.get("minGoodsAmount").getAsInt();
 			b.num = o.get("num").getAsInt();

@@ -130,6 +130,9 @@ public final class SphServer {
 	final Store store;
 	private final Map<String, Route> routes = new HashMap<>();
 	private final MerchantApi merchant;
+	final AccountApi account;
+	final CartApi cart;
+	private final OrderApi orders;
 	private HttpServer http;
 	private ExecutorService pool;
 
@@ -140,12 +143,14 @@ public final class SphServer {
 		new UserApi(this);
 		new HomeApi(this);
 		new GoodsApi(this);
-		new AccountApi(this);
+		account = new AccountApi(this);
 		merchant = new MerchantApi(this);
 		new MarketingApi(this);
 		new BrandApi(this);
 		new FavorApi(this);
 		new CareApi(this);
+		cart = new CartApi(this);
+		orders = new OrderApi(this);
 		new GlovesApi(this);
 		new ExchangeApi(this);
 		new WalletApi(this);
@@ -208,6 +213,11 @@ public final class SphServer {
 	/** The sellers' shops: evaluations, coupons, activities, reports. */
 	public MerchantApi merchant() {
 		return merchant;
+	}
+
+	/** The buyers' orders, red packets and parcels. */
+	public OrderApi orders() {
+		return orders;
 	}
 
 	/**

@@ -102,12 +102,54 @@ public final class Store {
 		public String id;
 		public int buyerId;
 		public int sellerId;
-		/** 1 to pay, 2 to send out, 3 to receive, 7 done */
+		/** 1 to pay, 2 to send out, 3 to receive, 7 done, 9 closed (cancelled, or refunded when refundState is 4) */
 		public int state;
 		public boolean refunding;
 		public boolean evaluated;
 		/** the goods bought in it */
 		public final List<String> goodsIds = new ArrayList<>();
+		public String orderNo;
+		/** the lines of goodsIds: the number, the price paid, the gift picked */
+		public final List<OrderGoods> goods = new ArrayList<>();
+		/** the address's fields as the address book keeps them (AddressInfoBean names), with addressId */
+		public Map<String, String> address = new LinkedHashMap<>();
+		public String expressId = "";
+		/** money: goods, postage, the coupon and red packets taken off, and what is to be paid */
+		public double goodsFee;
+		public double expressFee;
+		public double bonusMoney;
+		public double redbagTotal;
+		/** the part of the buyer's balance (coins) used */
+		public double coinTotal;
+		public double needFee;
+		public String bonusId = "";
+		public final List<String> redbagIds = new ArrayList<>();
+		public long createTime;
+		/** when an unpaid order closes by itself */
+		public long payDeadline;
+		public long payTime;
+		public String payWay = "";
+		/** the seller's parcel and, for a refund with return, the buyer's */
+		public String expressType = "";
+		public String expressNo = "";
+		public String returnExpressType = "";
+		public String returnExpressNo = "";
+		/** what happened to the parcels: {time, text}, oldest first */
+		public final List<String[]> track = new ArrayList<>();
+		/** 0 none, 1 asked (the seller decides), 2 agreed, the buyer sends the goods back, 3 sent back, 4 refunded, 5 refused */
+		public int refundState;
+		public String refundReason = "";
+		public boolean deletedByBuyer;
+	}
+
+	/** One line of an order: a goods (or a care service) with its number, price and the gift picked. */
+	public static final class OrderGoods {
+		public String goodsId;
+		public int num = 1;
+		public String price;
+		public String attachGoodsId = "";
+		/** the goods put on sale again by the buyer (v2/user/goods/reSell) */
+		public String resoldGoodsId = "";
 	}
 
 	/** A white-gloves booking: the pieces the staff received and priced for its owner. */

@@ -125,6 +125,7 @@ final class UserApi extends Api {
 		if (u == null) {
 			return null;
 		}
+		server.orders().expire();
 		JsonObject counts = obj(
 				"waitPayOrderCount", orders(o -> o.buyerId == u.id && o.state == 1),
 				"waitSendOutOrderCount", orders(o -> o.buyerId == u.id && o.state == 2),
@@ -132,7 +133,7 @@ final class UserApi extends Api {
 				"waitEvaluateOrderCount", orders(o -> o.buyerId == u.id && o.state == 7 && !o.evaluated),
 				"publishWaitSendCount", orders(o -> o.sellerId == u.id && o.state == 2),
 				"sellerOrderCount", orders(o -> o.sellerId == u.id),
-				"glovesConfirmCount", 0, "bonusValidCount", 0, "redbagTotal", "0",
+				"glovesConfirmCount", 0, "bonusValidCount", server.orders().usableBonusCount(u), "redbagTotal", server.orders().redbagTotal(u),
 				"displaceCount", "0", "coinBalance", u.coins, "income", u.cash, "cashTotal", u.cash);
 		return obj("user", userJson(u, u), "orderCount", counts);
 	}
