@@ -229,7 +229,7 @@ public class ChoosePicAct extends BaseActivity implements View.OnClickListener {
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null,
 						null);
 				if (c != null) {
-					c.moveToLast();
+					c.moveToPosition(c.getCount());
 					while (c.moveToPrevious()) {
 						choosePicSet.add(new ChoosePicBean(c.getString(c
 								.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)),

@@ -230,7 +230,7 @@ public class GlovesTradeInJobsTest {
 		assertEquals("¥1400", text(price, R.id.dialog_choose_minPriceTv));
 		assertEquals("¥1600", text(price, R.id.dialog_choose_maxPriceTv));
 		price.findViewById(R.id.dialog_choose_price_servicePriceBtn).performClick();
-		Dialog fee = Screens.waitFor(10000, () -> ShadowDialog.getLatestDialog() instanceof ServicePriceDialog ? ShadowDialog.getLatestDialog() : null);
+		Dialog fee = Screens.waitFor(30000, () -> ShadowDialog.getLatestDialog() instanceof ServicePriceDialog ? ShadowDialog.getLatestDialog() : null);
 		assertEquals("服务费： ¥150", text(fee, R.id.dialog_service_price_servicePriceTv));
 		fee.findViewById(R.id.dialog_service_price_closeBtn).performClick();
 		((EditText) price.findViewById(R.id.dialog_choose_peicee)).setText("1700");

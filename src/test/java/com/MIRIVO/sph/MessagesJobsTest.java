@@ -478,6 +478,40 @@ public class MessagesJobsTest {
 		assertEquals("visitor", server.store().userByPhone(phone).imLogs.get("nim_sdk.log"));
 	}
 
+	@Test
+	public void chatFromAnOrderOpensTheSellersSessionWithTheOrdersGoods() throws Exception {
+		String seller = login();
+		Store.Goods goods = publish(seller, "Halden 金属镜框");
+		logout();
+		login();
+		OrderDetailAct detail = start(OrderDetailAct.class, new Intent(app, OrderDetailAct.class).putExtra("key_order_id", order(goods)));
+		click(waitFor("the order's buttons", () -> find(detail, "联系卖家")));
+		P2PMessageActivity chat = follow(P2PMessageActivity.class);
+		assertEquals("sph" + id(seller), chat.getIntent().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+		// the seller as the order detail kept him in the user table, the order's goods as the card
+		assertEquals(nick(seller), DbUtils.getUserNickName(app, "sph" + id(seller)));
+		assertEquals(nick(seller), text(chat, R.id.top_bar_titleTv));
+		assertEquals("Halden 金属镜框", text(chat, R.id.nim_message_activity_productTitleTv));
+		send(chat, "什么时候发货？");
+	}
+
+	@Test
+	public void anUnpaidOrdersPayTimeCountsDownWithTheAppsTicksAndPayingEndsAtZero() throws Exception {
+		String seller = login();
+		Store.Goods goods = publish(seller, "Halden 钛金属镜框");
+		logout();
+		login();
+		String orderId = order(goods);
+		server.orders().order(orderId).payDeadline = System.currentTimeMillis() + 3000; // three seconds left
+		start(MainActivity.class, new Intent(app, MainActivity.class)); // its first tick starts the app's loop
+		OrderDetailAct detail = start(OrderDetailAct.class, new Intent(app, OrderDetailAct.class).putExtra("key_order_id", orderId));
+		TextView payBtn = waitFor("pay button", () -> find(detail, "立即付款  00:0"));
+		assertTrue(payBtn.hasOnClickListeners());
+		waitFor("a second less", () -> "立即付款  00:01".equals(payBtn.getText().toString()));
+		waitFor("time up", () -> "立即付款".equals(payBtn.getText().toString()));
+		assertFalse(payBtn.hasOnClickListeners());
+	}
+
 	// ---------------- the app's own routes ----------------
 
 	/**
@@ -555,6 +589,25 @@ public class MessagesJobsTest {
 		ServiceController<? extends Service> c = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
 		waitFor("service done", () -> done.get() && shadowOf(c.get()).isStoppedBySelf());
 		c.destroy();
+	}
+
+	/**
+	 * An unpaid order of the goods by the user logged in, through buy now and the confirm page,
+	 * which offers the address this phone kept from its last order (one of his book). Returns its id.
+	 */
+	private String order(Store.Goods goods) throws Exception {
+		String[] address = { "林晴", "13600000000", "上海市 静安区", "静安路 8 号", "310000", "310100", "310106" };
+		String addressId = new NetControllerV171().requestSyncNet(true, "user/address/add", new String[] { "contactName", "phone", "city",
+				"address", "provinceId", "cityId", "districtId" }, address).getData().getString("addressId");
+		PreferenceUtils.setSecondOrderAddr(app, address[3], address[1], address[0], addressId, address[4], address[5]);
+		GoodsInfoAct detail = start(GoodsInfoAct.class, new Intent(app, GoodsInfoAct.class).putExtra("key_product_id", goods.id));
+		waitFor("goods detail", () -> find(detail, goods.name));
+		click(detail.findViewById(R.id.act_goods_info_buyBtn));
+		OrderPayAct confirm = follow(OrderPayAct.class);
+		waitFor("confirm page", () -> find(confirm, goods.name));
+		Thread.sleep(550); // a tap within 500 ms of the last one is dropped (UtilClick)
+		click(confirm.findViewById(R.id.act_order_pay_pBtn));
+		return waitFor("pay page", () -> next(PayWayAct.class.getName())).getStringExtra("key_order_id");
 	}
 
 	private Store.Goods publish(String phone, String name) {

@@ -19,7 +19,7 @@ public class AuthBean implements Serializable {
 	private String tbLink;
 	private String address;
 	private String approveRemark;
-	private int state; // -1 none, 0 checking, 1 passed, 2 refused
+	private int state; // -1 none, 0 checking, 1 refused, 2 passed
 	private ArrayList<AdvBean> advList;
 
 	public String getAuthId() {

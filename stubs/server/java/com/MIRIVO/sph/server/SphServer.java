@@ -156,6 +156,9 @@ public final class SphServer {
 		new WalletApi(this);
 		new DeviceApi(this);
 		new SnsApi(this);
+		new ReleaseApi(this);
+		new SalesApi(this);
+		new SellerAuthApi(this);
 	}
 
 	void on(String path, Need need, Handler handler) {

@@ -29,7 +29,8 @@ public final class Store {
 		public int sex = 3;
 		public String birth = "";
 		public int isMerchant;
-		public int authState;
+		/** -1 never applied, 0 being checked, 1 refused, 2 passed */
+		public int authState = -1;
 		public int creditScore = 100;
 		public int status = 1;
 		public String workTime = "";
@@ -313,6 +314,55 @@ public final class Store {
 		g.publishTime = System.currentTimeMillis();
 		goods.put(g.id, g);
 		return g;
+	}
+
+	/** A user's goods (those not deleted), in the order released. */
+	public synchronized List<Goods> goodsOf(int ownerId) {
+		List<Goods> list = new ArrayList<>();
+		for (Goods g : goods.values()) {
+			if (g.ownerId == ownerId) {
+				list.add(g);
+			}
+		}
+		return list;
+	}
+
+	// ---------------- orders ----------------
+
+	/**
+	 * A buyer's order of a goods on sale, as a purchase makes it: unpaid, the goods held (its lines
+	 * and money come from the goods, OrderApi.expire).
+	 */
+	public synchronized Order placeOrder(User buyer, Goods g) {
+		Order o = new Order();
+		o.id = nextId();
+		o.buyerId = buyer.id;
+		o.sellerId = g.ownerId;
+		o.goodsIds.add(g.id);
+		o.state = 1;
+		o.createTime = System.currentTimeMillis();
+		g.state = 2;
+		orders.add(o);
+		return o;
+	}
+
+	/** The buyer pays: the order waits for the seller to send it out. */
+	public synchronized void pay(Order o) {
+		o.state = 2;
+		o.payTime = System.currentTimeMillis();
+	}
+
+	/** The buyer asks for the money back; the seller decides. */
+	public synchronized void askRefund(Order o, String reason) {
+		o.refundState = 1;
+		o.refunding = true;
+		o.refundReason = reason;
+	}
+
+	/** The buyer confirms the goods arrived: the order is done and its goods sold. */
+	public synchronized void receive(Order o) {
+		o.state = 7;
+		o.goodsIds.forEach(id -> goods.get(id).state = 100);
 	}
 
 	// ---------------- likes, follows ----------------

@@ -143,8 +143,9 @@ final class UserApi extends Api {
 		Store.User u = r.user();
 		return obj("authState", u.authState, "income", u.cash,
 				"waitPayOrderCount", orders(o -> o.sellerId == u.id && o.state == 1),
-				"waitSendOutOrderCount", orders(o -> o.sellerId == u.id && o.state == 2),
-				"waitReceiveOrderCount", orders(o -> o.sellerId == u.id && o.state == 3),
+				// an order asking a refund counts as a refund only, as the sold lists show it
+				"waitSendOutOrderCount", orders(o -> o.sellerId == u.id && o.state == 2 && !o.refunding),
+				"waitReceiveOrderCount", orders(o -> o.sellerId == u.id && o.state == 3 && !o.refunding),
 				"refundOrderCount", orders(o -> o.sellerId == u.id && o.refunding),
 				"saleDataAdv", res(shop.obj("config").get("saledataAdv")));
 	}
