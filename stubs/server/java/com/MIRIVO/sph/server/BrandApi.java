@@ -11,9 +11,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /** home/category, home/brand, home/attBrands, home/submitAttBrands, brand/addAttention, brand/cancelAttention. */
 final class BrandApi extends Api {
+
+	/** users who have done the follow task (home/submitAttBrands) */
+	private final Set<Integer> tasksDone = new HashSet<>();
 
 	BrandApi(SphServer s) {
 		super(s);
@@ -64,7 +68,7 @@ final class BrandApi extends Api {
 				"brandsLimit", focus.get("brandsLimit").getAsInt(), "bonusName", ShopData.str(focus, "bonusName"));
 	}
 
-	/** brandIds (comma list): the user follows each of them. */
+	/** brandIds (comma list): the user follows each of them; the follow task done, a pop-up says so. */
 	private JsonElement submitAttBrands(SphServer.Req r) {
 		Store.User u = r.user();
 		Set<String> ids = new HashSet<>();
@@ -80,7 +84,16 @@ final class BrandApi extends Api {
 			throw new SphServer.Fail(1, "请至少关注一个品牌");
 		}
 		store.brandFollows.computeIfAbsent(u.id, k -> new HashSet<>()).addAll(ids);
-		return obj("brandIds", String.join(",", store.brandFollows.get(u.id)));
+		Set<String> all = store.brandFollows.get(u.id);
+		// the follow task done (as many brands as it asks, once a user): a pop-up leads to their goods
+		if (all.size() >= shop.obj("focusBrand").get("brandsLimit").getAsInt() && tasksDone.add(u.id)) {
+			List<String> names = new ArrayList<>();
+			new TreeSet<>(all).forEach(id -> names.add(ShopData.str(shop.brand(id), "name")));
+			r.popInfo = obj("title", "关注完成", "content", "已为你关注 " + String.join("、", names) + "，她们的新品会第一时间告诉你。",
+					"buttonTitle", "看看她们的宝贝", "buttonUrl", server.url("link:searchResult?isShowFilterBtn=true&filter=brandId:" + String.join("|", new TreeSet<>(all))),
+					"closable", 1);
+		}
+		return obj("brandIds", String.join(",", all));
 	}
 
 	/** brandId; answers the new isFocus. */

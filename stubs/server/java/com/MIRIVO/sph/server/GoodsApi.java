@@ -41,7 +41,7 @@ final class GoodsApi extends Api {
 		return data;
 	}
 
-	/** XzDetailBean of goodsId: the goods, its seller, brand, pictures, attributes and likers; each look counts. */
+	/** XzDetailBean of goodsId: the goods (with what a share of it shows), its seller, brand, pictures, attributes and likers; each look counts. */
 	private JsonElement detail(SphServer.Req r) {
 		Store.Goods g = store.goods.get(r.str("goodsId"));
 		if (g == null) {
@@ -66,7 +66,10 @@ final class GoodsApi extends Api {
 		});
 		java.util.Map<String, String[]> notices = r.user == null ? null : store.priceNotices.get(r.user.id);
 		String[] notice = notices == null ? null : notices.get(g.id);
-		return obj("goods", goodsJson(g, r.user), "user", userJson(store.user(g.ownerId), r.user),
+		JsonObject goods = goodsJson(g, r.user);
+		goods.add("shareInfo", obj("title", g.name, "desc", ShopData.str(brand, "name") + " " + ShopData.str(shop.sub(g.subCateId), "name"),
+				"picUrl", g.pics.isEmpty() ? "" : server.url(g.pics.get(0)), "linkUrl", server.baseUrl() + "share/goods?goodsId=" + g.id));
+		return obj("goods", goods, "user", userJson(store.user(g.ownerId), r.user),
 				"brand", obj("brandId", g.brandId, "name", ShopData.str(brand, "name"), "logo", server.url(ShopData.str(brand, "logo")),
 						"brandImage", server.url(ShopData.str(brand, "image")), "brandStory", ShopData.str(brand, "story"),
 						"isFocus", store.followsBrand(r.user, g.brandId) ? "1" : "0"),
