@@ -159,6 +159,7 @@ public final class SphServer {
 		new ReleaseApi(this);
 		new SalesApi(this);
 		new SellerAuthApi(this);
+		new EarnApi(this);
 	}
 
 	void on(String path, Need need, Handler handler) {
