@@ -72,6 +72,9 @@ public class BuyingJobsTest {
 		// the confirm page offers the address of the last order made on this device, whoever made it
 		PreferenceUtils.cleanSecondOrderAddr(app);
 		PreferenceUtils.cleanMaintainOrderAddr(app);
+		// the one-time home tab tip seen before (it would pop up over the screens opened from
+		// MainActivity, which Robolectric keeps resumed)
+		PreferenceUtils.setShowTipState(app, false);
 	}
 
 	@After

@@ -289,6 +289,9 @@ public class EarningsJobsTest {
 	/** The app from its launcher to the main screen, logged in as the test's user. */
 	private MainActivity startApp() throws Exception {
 		PreferenceUtils.setFistStar(app);
+		// the one-time home tab tip seen before: Robolectric keeps MainActivity resumed under the
+		// screens opened from it, where the tip would otherwise pop up 10 s after the home tab loads
+		PreferenceUtils.setShowTipState(app, false);
 		Activity shown = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		while (!(shown instanceof MainActivity)) {
 			if (shown instanceof Splash2Activity) {

@@ -230,7 +230,7 @@ public class GlovesTradeInJobsTest {
 		assertEquals("¥1400", text(price, R.id.dialog_choose_minPriceTv));
 		assertEquals("¥1600", text(price, R.id.dialog_choose_maxPriceTv));
 		price.findViewById(R.id.dialog_choose_price_servicePriceBtn).performClick();
-		Dialog fee = Screens.waitFor(30000, () -> ShadowDialog.getLatestDialog() instanceof ServicePriceDialog ? ShadowDialog.getLatestDialog() : null);
+		Dialog fee = Screens.waitFor(10000, () -> ShadowDialog.getLatestDialog() instanceof ServicePriceDialog ? ShadowDialog.getLatestDialog() : null);
 		assertEquals("服务费： ¥150", text(fee, R.id.dialog_service_price_servicePriceTv));
 		fee.findViewById(R.id.dialog_service_price_closeBtn).performClick();
 		((EditText) price.findViewById(R.id.dialog_choose_peicee)).setText("1700");
@@ -741,6 +741,9 @@ public class GlovesTradeInJobsTest {
 	/** From the launcher, as a phone starts the app, to MainActivity (the guide seen on an earlier run). */
 	private MainActivity launch() throws Exception {
 		PreferenceUtils.setFistStar(app);
+		// the one-time home tab tip seen before: Robolectric keeps MainActivity resumed under the
+		// screens opened from it, where the tip would otherwise pop up 10 s after the home tab loads
+		PreferenceUtils.setShowTipState(app, false);
 		ExitAppUtils.getInstance().getList().clear(); // a new process: the login screen is gone
 		Activity shown = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		while (!(shown instanceof MainActivity)) {

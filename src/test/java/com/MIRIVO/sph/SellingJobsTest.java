@@ -849,6 +849,9 @@ public class SellingJobsTest {
 	/** The app from its launcher to the main screen, as a user starts it. */
 	private MainActivity startApp() throws Exception {
 		PreferenceUtils.setFistStar(app);
+		// the one-time home tab tip seen before: Robolectric keeps MainActivity resumed under the
+		// screens opened from it, where the tip would otherwise pop up 10 s after the home tab loads
+		PreferenceUtils.setShowTipState(app, false);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity shown = build(launch);
 		while (!(shown instanceof MainActivity)) {
