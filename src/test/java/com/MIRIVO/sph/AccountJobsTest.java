@@ -1,5 +1,7 @@
 package com.MIRIVO.sph;
 
+import static com.MIRIVO.sph.Backend.pause;
+import static com.MIRIVO.sph.ScreenKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -466,14 +468,6 @@ public class AccountJobsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static void pause() {
-		try {
-			Thread.sleep(550);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Starts the activity that the screen started last, with its intent. */
 	private static <T extends Activity> T next(Activity from, Class<T> cls) {
 		ShadowLooper.idleMainLooper();
@@ -508,10 +502,6 @@ public class AccountJobsTest {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Asks for a code with the screen's button and reads it where the stand-in prints it. */

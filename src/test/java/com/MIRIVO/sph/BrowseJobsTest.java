@@ -1,5 +1,6 @@
 package com.MIRIVO.sph;
 
+import static com.MIRIVO.sph.Screens.brandsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -262,16 +263,6 @@ public class BrowseJobsTest {
 		ListView againList = ((PullToRefreshListView) again.findViewById(R.id.act_brand_story_v220_refreshLv)).getRefreshableView();
 		Backend.await(() -> againList.getHeaderViewsCount() > 1);
 		assertEquals("已关注", ((android.widget.TextView) ScreenKit.header(againList).findViewById(R.id.brand_story_header_focus_focusStateTv)).getText().toString());
-	}
-
-	private static java.util.List<String> brandsOf(java.util.List<com.MIRIVO.sph.bean.GoodsInfoBean> goods) {
-		java.util.List<String> out = new java.util.ArrayList<String>();
-		for (com.MIRIVO.sph.bean.GoodsInfoBean g : goods) {
-			if (!out.contains(g.getBrandName())) {
-				out.add(g.getBrandName());
-			}
-		}
-		return out;
 	}
 
 	private static boolean descending(java.util.List<com.MIRIVO.sph.bean.GoodsInfoBean> goods) {

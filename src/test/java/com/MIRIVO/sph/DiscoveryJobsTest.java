@@ -578,7 +578,7 @@ public class DiscoveryJobsTest {
 
 	/** An advert row of the discovery grid, by its picture. */
 	private static View adRow(View tab, String pic) {
-		for (View v : all(tab)) {
+		for (View v : Screens.views(tab)) {
 			if (v.getId() == R.id.discovery_double_item_picIv && String.valueOf(v.getTag()).endsWith(pic + ".png")) {
 				return v;
 			}
@@ -834,21 +834,9 @@ public class DiscoveryJobsTest {
 
 	// ---------------- views ----------------
 
-	static List<View> all(View root) {
-		List<View> list = new ArrayList<View>();
-		list.add(root);
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				list.addAll(all(g.getChildAt(i)));
-			}
-		}
-		return list;
-	}
-
 	/** The shown TextView (not a field being typed in) whose text holds this text. */
 	static TextView find(View root, String text) {
-		for (View v : all(root)) {
+		for (View v : Screens.views(root)) {
 			if (v instanceof TextView && !(v instanceof EditText) && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
 				return (TextView) v;
 			}
@@ -858,7 +846,7 @@ public class DiscoveryJobsTest {
 
 	/** The shown TextView with exactly this text. */
 	static TextView exact(View root, String text) {
-		for (View v : all(root)) {
+		for (View v : Screens.views(root)) {
 			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
 				return (TextView) v;
 			}

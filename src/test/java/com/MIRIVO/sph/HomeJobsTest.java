@@ -80,7 +80,7 @@ public class HomeJobsTest {
 		// pulling up loads the next pages, up to the older goods; the last page turns pull-up off
 		pullUpToTheEnd(feed);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, feed.getMode());
-		assertTrue(ids(goods(list)).containsAll(older));
+		assertTrue(GoodsJobsTest.ids(goods(list)).containsAll(older));
 		assertTrue(ScreenKit.rowTexts(list).contains("Halden"));
 
 		// like one of them: the heart fills, and the stand-in keeps it
@@ -207,17 +207,9 @@ public class HomeJobsTest {
 
 	/** The like button of a goods the list shows (two goods a row). */
 	private static ImageButton heart(ListView list, String goodsId) {
-		int i = ids(goods(list)).indexOf(goodsId);
+		int i = GoodsJobsTest.ids(goods(list)).indexOf(goodsId);
 		View row = ScreenKit.row(list, list.getHeaderViewsCount() + i / 2);
 		return (ImageButton) row.findViewById(i % 2 == 0 ? R.id.item_second_child_leftLikeIv : R.id.item_second_child_rightLikeIv);
-	}
-
-	private static List<String> ids(List<com.MIRIVO.sph.bean.GoodsInfoBean> goods) {
-		List<String> out = new java.util.ArrayList<String>();
-		for (com.MIRIVO.sph.bean.GoodsInfoBean g : goods) {
-			out.add(g.getGoodsId());
-		}
-		return out;
 	}
 
 	private static void clickTab(ListView list, String label) {

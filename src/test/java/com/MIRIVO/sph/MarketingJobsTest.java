@@ -1,5 +1,8 @@
 package com.MIRIVO.sph;
 
+import static com.MIRIVO.sph.Backend.pause;
+import static com.MIRIVO.sph.ScreenKit.text;
+import static com.MIRIVO.sph.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -436,14 +439,6 @@ public class MarketingJobsTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** The shown TextView under root with this text, or null. */
 	private static View find(View root, String text) {
 		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
@@ -619,14 +614,6 @@ public class MarketingJobsTest {
 		pause();
 		v.performClick();
 		settle(100);
-	}
-
-	private static void pause() {
-		try {
-			Thread.sleep(550);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Runs the main looper for ms of its clock (delayed messages and frames fall due). */

@@ -1,5 +1,9 @@
 package com.MIRIVO.sph;
 
+import static com.MIRIVO.sph.ScreenKit.text;
+import static com.MIRIVO.sph.Screens.next;
+import static com.MIRIVO.sph.Screens.text;
+import static com.MIRIVO.sph.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -63,7 +67,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
@@ -657,17 +660,6 @@ public class MessagesJobsTest {
 		return start(cls, waitFor(cls.getSimpleName() + " started", () -> next(cls.getName())));
 	}
 
-	/** The next started activity of one of those classes; others started before it are passed over. */
-	private Intent next(String... classNames) {
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-			if (intent.getComponent() != null && Arrays.asList(classNames).contains(intent.getComponent().getClassName())) {
-				return intent;
-			}
-		}
-		return null;
-	}
-
 	/** Back from a screen: it finishes and the one below shows again. */
 	private void finish(Activity a) {
 		for (ActivityController<?> c : controllers) {
@@ -696,22 +688,6 @@ public class MessagesJobsTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-	}
-
-	/** Runs the main looper and lets the app's threads work until probe gives a value (or true), up to 8 s. */
-	private static <T> T waitFor(String what, Supplier<T> probe) throws InterruptedException {
-		long end = System.currentTimeMillis() + 8000;
-		while (true) {
-			idle();
-			T value = probe.get();
-			if (value != null && !Boolean.FALSE.equals(value)) {
-				return value;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			Thread.sleep(20);
-		}
 	}
 
 	private static ListView list(Activity a) {
@@ -782,14 +758,6 @@ public class MessagesJobsTest {
 			}
 		}
 		return null;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The text of a red point, or null while it is not shown. */

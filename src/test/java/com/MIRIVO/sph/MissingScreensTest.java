@@ -1,5 +1,8 @@
 package com.MIRIVO.sph;
 
+import static com.MIRIVO.sph.ScreenKit.text;
+import static com.MIRIVO.sph.Screens.next;
+import static com.MIRIVO.sph.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +15,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -46,14 +48,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
-import java.util.function.Supplier;
 
 /**
  * The screens of issue 5, each opened from the first-commit code that starts it and read against
@@ -255,33 +254,6 @@ public class MissingScreensTest {
 		return start(cls, waitFor(cls.getSimpleName() + " started", () -> next(cls.getName())));
 	}
 
-	/** The next started activity of one of those class names; the others started before it are passed over. */
-	private Intent next(String... classNames) {
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-			if (intent.getComponent() != null && Arrays.asList(classNames).contains(intent.getComponent().getClassName())) {
-				return intent;
-			}
-		}
-		return null;
-	}
-
-	/** Runs the main looper and lets the app's network threads work until probe gives a value (or true), up to 8 s. */
-	private static <T> T waitFor(String what, Supplier<T> probe) throws InterruptedException {
-		long end = System.currentTimeMillis() + 8000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			T value = probe.get();
-			if (value != null && !Boolean.FALSE.equals(value)) {
-				return value;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			Thread.sleep(20);
-		}
-	}
-
 	/** A shown TextView whose text contains text, or null. */
 	private static TextView find(Activity activity, String text) {
 		return find(activity.getWindow().getDecorView(), text);
@@ -331,10 +303,6 @@ public class MissingScreensTest {
 			}
 		}
 		return null;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** A tap: on the nearest view that handles clicks. */

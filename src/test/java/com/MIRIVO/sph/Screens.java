@@ -13,14 +13,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.MIRIVO.sph.bean.GoodsInfoBean;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 /**
  * Drives screens as Android and a user would, for the start command and the tests: builds the
@@ -94,6 +98,33 @@ final class Screens {
 		}
 	}
 
+	/** Runs the main looper and lets the app's threads work until probe gives a value (or true), up to 8 s. */
+	static <T> T waitFor(String what, Supplier<T> probe) throws InterruptedException {
+		long end = System.currentTimeMillis() + 8000;
+		while (true) {
+			idleFor(20);
+			T value = probe.get();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The next started activity of one of those class names; the others started before it are passed over. */
+	static Intent next(String... classNames) {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && Arrays.asList(classNames).contains(intent.getComponent().getClassName())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -157,6 +188,22 @@ final class Screens {
 			}
 		}
 		return texts;
+	}
+
+	/** The text of the TextView under v with this id, untrimmed. */
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The brands of the goods, each once, in the goods' order. */
+	static List<String> brandsOf(List<GoodsInfoBean> goods) {
+		List<String> out = new ArrayList<String>();
+		for (GoodsInfoBean g : goods) {
+			if (!out.contains(g.getBrandName())) {
+				out.add(g.getBrandName());
+			}
+		}
+		return out;
 	}
 
 	/** The view and all below it, in tree order. */

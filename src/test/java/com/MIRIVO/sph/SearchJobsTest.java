@@ -1,5 +1,6 @@
 package com.MIRIVO.sph;
 
+import static com.MIRIVO.sph.Screens.brandsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -254,16 +255,6 @@ public class SearchJobsTest {
 			return new ArrayList<String>();
 		}
 		return ScreenKit.texts(result.findViewById(R.id.act_search_filter_result_v220_filterTagSubLayout));
-	}
-
-	private static List<String> brandsOf(List<GoodsInfoBean> goods) {
-		List<String> out = new ArrayList<String>();
-		for (GoodsInfoBean g : goods) {
-			if (!out.contains(g.getBrandName())) {
-				out.add(g.getBrandName());
-			}
-		}
-		return out;
 	}
 
 

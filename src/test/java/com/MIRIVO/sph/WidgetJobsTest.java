@@ -1,5 +1,6 @@
 package com.MIRIVO.sph;
 
+import static com.MIRIVO.sph.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -203,10 +204,6 @@ public class WidgetJobsTest {
 		Rect shown = new Rect();
 		assertTrue(v.getGlobalVisibleRect(shown));
 		return new int[] {shown.centerX(), shown.centerY()};
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper a second on: layout passes and the widgets' animations. */
