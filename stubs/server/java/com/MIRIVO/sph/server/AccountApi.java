@@ -67,12 +67,7 @@ final class AccountApi extends Api {
 			u.headImg = r.str("headImg");
 		}
 		store.thirdBindings.put(thirdId, u.id);
-		JsonObject o = userJson(u, u);
-		o.addProperty("sessionId", store.openSession(u));
-		o.addProperty("easemobPwd", u.chatToken);
-		o.addProperty("newUser", u.newUser ? 1 : 0);
-		u.newUser = false;
-		return o;
+		return loginJson(u);
 	}
 
 	/** Changes the fields sent (nickName, signature, sex, birth, identity, headImg, workTime); answers UserInfoBean. */

@@ -5,6 +5,7 @@ package com.MIRIVO.sph.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 abstract class Api {
 
@@ -51,6 +53,23 @@ abstract class Api {
 		data.addProperty("totalPage", Math.max(1, (total + PAGE_SIZE - 1) / PAGE_SIZE));
 		data.addProperty("total", total);
 		return data;
+	}
+
+	/** The page asked for (pageIndex) of a list, each in its JSON form, as {result} with the paging fields. */
+	<T> JsonObject pageOf(SphServer.Req r, List<T> list, Function<T, JsonElement> json) {
+		int pageIndex = r.num("pageIndex", 1);
+		JsonArray result = new JsonArray();
+		page(list, pageIndex).forEach(x -> result.add(json.apply(x)));
+		return paging(obj("result", result), list.size(), pageIndex);
+	}
+
+	/** The JSON object sent in the parameter of this name; "参数错误" when it is none. */
+	static JsonObject jsonParam(SphServer.Req r, String name) {
+		try {
+			return JsonParser.parseString(r.str(name)).getAsJsonObject();
+		} catch (RuntimeException e) {
+			throw new SphServer.Fail(1, "参数错误");
+		}
 	}
 
 	/**
@@ -144,6 +163,28 @@ abstract class Api {
 				"workTime", u.workTime, "identityName", u.identityName,
 				"easemobId", "sph" + u.id, "isFocus", store.follows(viewer, u.id) ? 1 : 0,
 				"fansNum", String.valueOf(store.fansCount(u.id)), "onSaleNum", String.valueOf(onSale));
+	}
+
+	/** What a login answers: UserInfoBean with a new session, the chat password and newUser (then no longer new). */
+	JsonObject loginJson(Store.User u) {
+		JsonObject o = userJson(u, u);
+		o.addProperty("sessionId", store.openSession(u));
+		o.addProperty("easemobPwd", u.chatToken);
+		o.addProperty("newUser", u.newUser ? 1 : 0);
+		u.newUser = false;
+		return o;
+	}
+
+	/** AdvBeans, one a first-level category, linking to the goods of its sub-categories. */
+	JsonArray cateAdvs() {
+		JsonArray cates = new JsonArray();
+		for (JsonElement c : shop.categories()) {
+			List<String> subs = new ArrayList<>();
+			c.getAsJsonObject().getAsJsonArray("subs").forEach(sub -> subs.add(ShopData.str(sub, "id")));
+			cates.add(obj("advId", "cate-" + ShopData.str(c, "id"), "title", ShopData.str(c, "name"), "picUrl", server.url(ShopData.str(c, "pic")),
+					"linkUrl", server.url("link:secondBrandList?isShowFilterBtn=true&refer=category_refer&filter=subCateId:" + String.join("|", subs))));
+		}
+		return cates;
 	}
 
 	/** GoodsInfoBean, with favor as seen by the viewer. */

@@ -31,14 +31,7 @@ final class BrandApi extends Api {
 
 	/** AllTypeInfoBean: a cell a category, linking to the goods of its sub-categories. */
 	private JsonElement category(SphServer.Req r) {
-		JsonArray cates = new JsonArray();
-		for (JsonElement c : shop.categories()) {
-			List<String> subs = new ArrayList<>();
-			c.getAsJsonObject().getAsJsonArray("subs").forEach(sub -> subs.add(ShopData.str(sub, "id")));
-			cates.add(obj("advId", "cate-" + ShopData.str(c, "id"), "title", ShopData.str(c, "name"), "picUrl", server.url(ShopData.str(c, "pic")),
-					"linkUrl", server.url("link:secondBrandList?isShowFilterBtn=true&refer=category_refer&filter=subCateId:" + String.join("|", subs))));
-		}
-		return obj("cates", cates);
+		return obj("cates", cateAdvs());
 	}
 
 	/** AllBrandInfoBean: one recommend group and the hot brands (AdvBeans), and the brands by letter with isFocus. */

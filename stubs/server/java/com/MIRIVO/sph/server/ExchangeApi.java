@@ -76,10 +76,7 @@ final class ExchangeApi extends Api {
 				shown.add(e);
 			}
 		}
-		int pageIndex = r.num("pageIndex", 1);
-		JsonArray result = new JsonArray();
-		page(shown, pageIndex).forEach(e -> result.add(tradeJson(e, false)));
-		return paging(obj("result", result), shown.size(), pageIndex);
+		return pageOf(r, shown, e -> tradeJson(e, false));
 	}
 
 	/**

@@ -2,7 +2,6 @@
 // price-drop notices.
 package com.MIRIVO.sph.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
@@ -28,10 +27,7 @@ final class FavorApi extends Api {
 				users.add(store.user(userId));
 			}
 		});
-		int pageIndex = r.num("pageIndex", 1);
-		JsonArray result = new JsonArray();
-		page(users, pageIndex).forEach(u -> result.add(obj("user", userJson(u, r.user))));
-		return paging(obj("result", result), users.size(), pageIndex);
+		return pageOf(r, users, u -> obj("user", userJson(u, r.user)));
 	}
 
 	/**

@@ -66,15 +66,8 @@ final class HomeApi extends Api {
 		JsonObject data = paging(obj("goodsList", goodsList(page(list, pageIndex), r.user), "gloveRec", gloves), list.size(), pageIndex);
 		if (!r.str("requsetModelType").equals("2")) {
 			JsonObject home = shop.obj("home");
-			JsonArray cates = new JsonArray();
-			for (JsonElement c : shop.categories()) {
-				List<String> subs = new ArrayList<>();
-				c.getAsJsonObject().getAsJsonArray("subs").forEach(s -> subs.add(ShopData.str(s, "id")));
-				cates.add(obj("advId", "cate-" + ShopData.str(c, "id"), "title", ShopData.str(c, "name"), "picUrl", server.url(ShopData.str(c, "pic")),
-						"linkUrl", server.url("link:secondBrandList?isShowFilterBtn=true&refer=category_refer&filter=subCateId:" + String.join("|", subs))));
-			}
 			data.add("advs", obj("banners", advs(home.getAsJsonArray("banners")), "advRec", advs(home.getAsJsonArray("advRec")),
-					"hotRec", cates, "dayNewAdd", advs(home.getAsJsonArray("dayNewAdd")), "recBiz", advs(home.getAsJsonArray("recBiz"))));
+					"hotRec", cateAdvs(), "dayNewAdd", advs(home.getAsJsonArray("dayNewAdd")), "recBiz", advs(home.getAsJsonArray("recBiz"))));
 			data.add("labels", labels);
 			data.add("starUsers", starUsers(r.user));
 			Calendar today = Calendar.getInstance();

@@ -429,14 +429,19 @@ public final class MerchantApi extends Api {
 				b = x;
 			}
 		}
+		return receive(u, b, "兑换码无效", "您已兑换过该优惠券", "优惠券已兑完");
+	}
+
+	/** Gives coupon b (null: none found) to u once, while it is online and some are left; else fails with that message. */
+	private JsonElement receive(Store.User u, Bonus b, String invalid, String had, String gone) {
 		if (b == null || b.state != 1 || b.end <= System.currentTimeMillis()) {
-			throw new SphServer.Fail(1, "兑换码无效");
+			throw new SphServer.Fail(1, invalid);
 		}
 		if (receipt(u, b) != null) {
-			throw new SphServer.Fail(1, "您已兑换过该优惠券");
+			throw new SphServer.Fail(1, had);
 		}
 		if (receivedNum(b) >= b.num) {
-			throw new SphServer.Fail(1, "优惠券已兑完");
+			throw new SphServer.Fail(1, gone);
 		}
 		Receipt x = new Receipt();
 		x.userId = u.id;
@@ -473,10 +478,7 @@ public final class MerchantApi extends Api {
 				}
 			});
 		}
-		int pageIndex = r.num("pageIndex", 1);
-		JsonArray result = new JsonArray();
-		page(list, pageIndex).forEach(b -> result.add(bonusJson(b, r.user)));
-		return paging(obj("result", result), list.size(), pageIndex);
+		return pageOf(r, list, b -> bonusJson(b, r.user));
 	}
 
 	/** bonusId: one coupon a user, while the shop has some left. */
@@ -488,21 +490,7 @@ public final class MerchantApi extends Api {
 				b = x;
 			}
 		}
-		if (b == null || b.state != 1 || b.end <= System.currentTimeMillis()) {
-			throw new SphServer.Fail(1, "优惠券不存在或已下线");
-		}
-		if (receipt(u, b) != null) {
-			throw new SphServer.Fail(1, "您已领取过该优惠券");
-		}
-		if (receivedNum(b) >= b.num) {
-			throw new SphServer.Fail(1, "优惠券已领完");
-		}
-		Receipt x = new Receipt();
-		x.userId = u.id;
-		x.bonus = b;
-		x.time = System.currentTimeMillis();
-		receipts.add(x);
-		return bonusJson(b, u);
+		return receive(u, b, "优惠券不存在或已下线", "您已领取过该优惠券", "优惠券已领完");
 	}
 
 	/** 1 usable, 2 used, 3 expired. */
@@ -569,10 +557,7 @@ public final class MerchantApi extends Api {
 	}
 
 	private JsonObject activityPage(List<Activity> list, SphServer.Req r) {
-		int pageIndex = r.num("pageIndex", 1);
-		JsonArray result = new JsonArray();
-		page(list, pageIndex).forEach(a -> result.add(activityJson(a, r.user)));
-		return paging(obj("result", result), list.size(), pageIndex);
+		return pageOf(r, list, a -> activityJson(a, r.user));
 	}
 
 	/** ShopActiveListInfoBean: userId's activities of one state (4 online, 5 waiting, 6 offline). */
@@ -624,29 +609,15 @@ public final class MerchantApi extends Api {
 		}
 		for (JsonElement e : shops.getAsJsonArray("bonuses")) {
 			JsonObject o = e.getAsJsonObject();
-			Bonus b = new Bonus();
-			b.id = store.nextId();
+			Bonus b = seedBonus(o, now);
 			b.ownerId = store.userByPhone(o.get("owner").getAsString()).id;
-			b.money = o.get("money").getAsString();
-			b.minGoodsAmount = o.get("minGoodsAmount").getAsInt();
-			b.num = o.get("num").getAsInt();
-			b.validDays = o.get("validDays").getAsInt();
-			b.start = now - o.get("daysAgo").getAsLong() * DAY;
-			b.end = b.start + o.get("days").getAsLong() * DAY;
 			bonuses.add(b);
 		}
 		for (JsonElement e : shops.getAsJsonArray("codeBonuses")) {
 			JsonObject o = e.getAsJsonObject();
-			Bonus b = new Bonus();
-			b.id = store.nextId();
+			Bonus b = seedBonus(o, now);
 			b.code = o.get("code").getAsString();
 			b.name = o.get("name").getAsString();
-			b.money = o.get("money").getAsString();
-			b.minGoodsAmount = o.get("minGoodsAmount").getAsInt();
-			b.num = o.get("num").getAsInt();
-			b.validDays = o.get("validDays").getAsInt();
-			b.start = now - o.get("daysAgo").getAsLong() * DAY;
-			b.end = b.start + o.get("days").getAsLong() * DAY;
 			bonuses.add(b);
 		}
 		for (JsonElement e : shops.getAsJsonArray("activities")) {
@@ -662,5 +633,18 @@ public final class MerchantApi extends Api {
 			o.getAsJsonArray("goodsIndexes").forEach(g -> a.goodsIds.add(goods.get(g.getAsInt()).id));
 			activities.add(a);
 		}
+	}
+
+	/** A seeded coupon with its id, money, minimum, number and days. */
+	private Bonus seedBonus(JsonObject o, long now) {
+		Bonus b = new Bonus();
+		b.id = store.nextId();
+		b.money = o.get("money").getAsString();
+		b.minGoodsAmount = o.get("minGoodsAmount").getAsInt();
+		b.num = o.get("num").getAsInt();
+		b.validDays = o.get("validDays").getAsInt();
+		b.start = now - o.get("daysAgo").getAsLong() * DAY;
+		b.end = b.start + o.get("days").getAsLong() * DAY;
+		return b;
 	}
 }

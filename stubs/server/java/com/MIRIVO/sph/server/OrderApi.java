@@ -6,7 +6,6 @@ package com.MIRIVO.sph.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -352,10 +351,7 @@ public final class OrderApi extends Api {
 				list.add(b);
 			}
 		}
-		int pageIndex = r.num("pageIndex", 1);
-		JsonArray result = new JsonArray();
-		page(list, pageIndex).forEach(b -> result.add(redbagJson(b, 0, 0)));
-		return paging(obj("result", result), list.size(), pageIndex);
+		return pageOf(r, list, b -> redbagJson(b, 0, 0));
 	}
 
 	/** The sum of the usable red packets, for the mine tab. */
@@ -798,10 +794,7 @@ public final class OrderApi extends Api {
 				list.add(o);
 			}
 		}
-		int pageIndex = r.num("pageIndex", 1);
-		JsonArray result = new JsonArray();
-		page(list, pageIndex).forEach(o -> result.add(itemJson(o, u)));
-		return paging(obj("result", result), list.size(), pageIndex);
+		return pageOf(r, list, o -> itemJson(o, u));
 	}
 
 	// ---------------- the buyer's actions ----------------
@@ -946,12 +939,7 @@ public final class OrderApi extends Api {
 	 */
 	private JsonElement evaluate(SphServer.Req r) {
 		Store.User u = r.user();
-		JsonObject e;
-		try {
-			e = JsonParser.parseString(r.str("evalJson")).getAsJsonObject();
-		} catch (RuntimeException ex) {
-			throw new SphServer.Fail(1, "参数错误");
-		}
+		JsonObject e = jsonParam(r, "evalJson");
 		Store.Order o = toEvaluate(u, ShopData.str(e, "orderId"));
 		int desc = (int) num(ShopData.str(e, "descStars"), 0);
 		int service = (int) num(ShopData.str(e, "serviceStars"), 0);

@@ -81,10 +81,7 @@ final class SalesApi extends Api {
 			}
 		}
 		list.sort(Comparator.comparingLong((Store.Goods g) -> g.publishTime).reversed());
-		int pageIndex = r.num("pageIndex", 1);
-		JsonArray result = new JsonArray();
-		page(list, pageIndex).forEach(g -> result.add(goodsItem(g, u)));
-		return paging(obj("result", result), list.size(), pageIndex);
+		return pageOf(r, list, g -> goodsItem(g, u));
 	}
 
 	/** goodsIds (comma list), actionType 1 delete, 2 on sale, 3 off sale, 4 brush: all or none. */
@@ -303,10 +300,7 @@ final class SalesApi extends Api {
 				list.add(0, o);
 			}
 		}
-		int pageIndex = r.num("pageIndex", 1);
-		JsonArray result = new JsonArray();
-		page(list, pageIndex).forEach(o -> result.add(orderItem(o, u)));
-		return paging(obj("result", result), list.size(), pageIndex);
+		return pageOf(r, list, o -> orderItem(o, u));
 	}
 
 	private static String stateName(Store.Order o) {

@@ -6,7 +6,6 @@ package com.MIRIVO.sph.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.Base64;
 import java.util.HashMap;
@@ -120,12 +119,7 @@ final class SellerAuthApi extends Api {
 	 */
 	private JsonElement appeal(SphServer.Req r) {
 		Store.User u = r.user();
-		JsonObject in;
-		try {
-			in = JsonParser.parseString(r.str("evalAppJson")).getAsJsonObject();
-		} catch (RuntimeException e) {
-			throw new SphServer.Fail(1, "参数错误");
-		}
+		JsonObject in = jsonParam(r, "evalAppJson");
 		String articleId = ShopData.str(in, "articleId");
 		MerchantApi.Eval eval = null;
 		for (MerchantApi.Eval e : server.merchant().evals) {

@@ -96,12 +96,17 @@ final class SnsApi extends Api {
 	private JsonElement articleUp(SphServer.Req r) {
 		Store.User u = r.user();
 		Store.Article a = article(r.str("targetId"));
+		return up(r, u, a.ups, "articleId", a.id);
+	}
+
+	/** operate 1 adds u's like to ups, else takes it back; answers {idName: id, isUp, upNum}. */
+	private JsonObject up(SphServer.Req r, Store.User u, Set<Integer> ups, String idName, String id) {
 		if (r.str("operate").equals("1")) {
-			a.ups.add(u.id);
+			ups.add(u.id);
 		} else {
-			a.ups.remove(u.id);
+			ups.remove(u.id);
 		}
-		return obj("articleId", a.id, "isUp", a.ups.contains(u.id) ? 1 : 0, "upNum", a.ups.size());
+		return obj(idName, id, "isUp", ups.contains(u.id) ? 1 : 0, "upNum", ups.size());
 	}
 
 	/** DisCoveryDetailBean of articleId; a first load (no fresh) counts a view. */
@@ -255,12 +260,7 @@ final class SnsApi extends Api {
 	private JsonElement commentUp(SphServer.Req r) {
 		Store.User u = r.user();
 		Comment c = comment(r.str("targetId"));
-		if (r.str("operate").equals("1")) {
-			c.ups.add(u.id);
-		} else {
-			c.ups.remove(u.id);
-		}
-		return obj("commentId", c.id, "isUp", c.ups.contains(u.id) ? 1 : 0, "upNum", c.ups.size());
+		return up(r, u, c.ups, "commentId", c.id);
 	}
 
 	/**

@@ -68,12 +68,7 @@ final class UserApi extends Api {
 		if (!r.jpushId.isEmpty()) {
 			u.jpushId = r.jpushId;
 		}
-		JsonObject o = userJson(u, u);
-		o.addProperty("sessionId", store.openSession(u));
-		o.addProperty("easemobPwd", u.chatToken);
-		o.addProperty("newUser", u.newUser ? 1 : 0);
-		u.newUser = false;
-		return o;
+		return loginJson(u);
 	}
 
 	private JsonElement logout(SphServer.Req r) {
