@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.MIRIVO.sph.ScreenKit.picture;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -139,7 +138,7 @@ public class BuyingJobsTest {
 		Dialog goodsDialog = ShadowDialog.getLatestDialog();
 		android.widget.AdapterView<?> groupGoods = goodsDialog.findViewById(R.id.dialog_goods_list_horizontalView);
 		assertEquals(2, groupGoods.getAdapter().getCount());
-		settle(100);
+		Screens.idleFor(100);
 		View bagCard = find(goodsDialog.getWindow().getDecorView(), bag.name);
 		assertNotNull("the bag is not in the dialog", bagCard);
 		while (bagCard.getParent() != groupGoods) {
@@ -251,7 +250,7 @@ public class BuyingJobsTest {
 		assertTrue(left, left.startsWith("支付剩余时间29:") || left.startsWith("支付剩余时间30:"));
 		// one tick of the count-down
 		app.sendBroadcast(new Intent("com.MIRIVO.sph.receiver.ACTION_TIME_COUNT_DOWN"));
-		settle(100);
+		Screens.idleFor(100);
 		assertFalse(left.equals(text(pay, R.id.activity_pay_way_countDownTv)));
 
 		// WeChat is not installed: Alipay (picked first) stays the way
@@ -505,7 +504,7 @@ public class BuyingJobsTest {
 		Activity again = next(RePayAct.class);
 		awaitShows(again, "¥612", "支付宝");
 		click(again, R.id.act_re_pay_payBtn);
-		settle(500);
+		Screens.idleFor(500);
 		assertEquals(1, o.state);
 		String unpaid = alipayAnswers("resultStatus={9000};memo={};result={}");
 		try {
@@ -886,7 +885,7 @@ public class BuyingJobsTest {
 	/** Hands what the child set as its result back to the activity that started it. */
 	private void returnResult(Activity to, Activity child) {
 		shadowOf(to).callOnActivityResult(requestCodes.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		settle(100);
+		Screens.idleFor(100);
 	}
 
 	/** The intent of the next activity the app starts, within the wait. */
@@ -913,7 +912,7 @@ public class BuyingJobsTest {
 		AbsListView list = (AbsListView) row.getParent();
 		int pos = list.getPositionForView(row);
 		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-		settle(100);
+		Screens.idleFor(100);
 	}
 
 	/** Taps v as a finger does: the nearest part that takes clicks gets the click. */
@@ -921,7 +920,7 @@ public class BuyingJobsTest {
 		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
 			if (p.hasOnClickListeners()) {
 				p.performClick();
-				settle(100);
+				Screens.idleFor(100);
 				return;
 			}
 		}
@@ -991,16 +990,16 @@ public class BuyingJobsTest {
 		View button = find(row, name);
 		assertNotNull(name + " not on the order", button);
 		button.performClick();
-		settle(100);
+		Screens.idleFor(100);
 	}
 
 	/** Confirms the dialog showing this message with its right button. */
 	private static void confirm(String message) {
-		settle(100);
+		Screens.idleFor(100);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertNotNull(find(d.getWindow().getDecorView(), message));
 		d.findViewById(R.id.dialog_sph_btn_right).performClick();
-		settle(100);
+		Screens.idleFor(100);
 	}
 
 	/** The last activity started for a result, which must be of this class. */
@@ -1021,7 +1020,7 @@ public class BuyingJobsTest {
 		List<android.support.v4.view.ViewPager> pagers = new ArrayList<>();
 		collectPagers(a.getWindow().getDecorView(), pagers);
 		for (int frame = 0; frame < 60; frame++) {
-			settle(16);
+			Screens.idleFor(16);
 			pagers.forEach(android.support.v4.view.ViewPager::computeScroll);
 		}
 	}
@@ -1044,17 +1043,6 @@ public class BuyingJobsTest {
 		await(() -> !PreferenceUtils.getExpressTypeCode(app).isEmpty());
 	}
 
-	/** A picture in the app's storage, as the photo picker hands over. */
-	private String picture(String name) throws Exception {
-		java.io.File f = new java.io.File(app.getCacheDir(), name);
-		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(0xff336699);
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-			bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return f.getAbsolutePath();
-	}
-
 
 	/** Types a code on the code dialog's keys. */
 	private static void typeCode(Dialog dialog, String code) {
@@ -1064,7 +1052,7 @@ public class BuyingJobsTest {
 		for (char c : code.toCharArray()) {
 			dialog.findViewById(keys[c - '0']).performClick();
 		}
-		settle(100);
+		Screens.idleFor(100);
 	}
 
 	/** The care service of this name. */
@@ -1081,7 +1069,7 @@ public class BuyingJobsTest {
 
 	private void login(String phone) {
 		PreferenceUtils.clearUserData(app);
-		settle(600); // a tap within 500 ms of the last one counts as a double tap
+		Screens.idleFor(600); // a tap within 500 ms of the last one counts as a double tap
 		try {
 			Thread.sleep(600);
 		} catch (InterruptedException e) {
@@ -1097,7 +1085,7 @@ public class BuyingJobsTest {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 			shown.add(c);
-			settle(100);
+			Screens.idleFor(100);
 			return c.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
@@ -1121,7 +1109,7 @@ public class BuyingJobsTest {
 
 	private void back(Activity a) {
 		a.finish();
-		settle(100);
+		Screens.idleFor(100);
 	}
 
 	/** A click on a page that drops a tap within 500 ms of the last one (UtilClick). */
@@ -1138,7 +1126,7 @@ public class BuyingJobsTest {
 		View v = a.findViewById(id);
 		assertNotNull(v);
 		v.performClick();
-		settle(100);
+		Screens.idleFor(100);
 	}
 
 	/**
@@ -1150,7 +1138,7 @@ public class BuyingJobsTest {
 			int n = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 			for (int pos = 0; pos < n; pos++) {
 				list.setSelection(pos);
-				settle(20);
+				Screens.idleFor(20);
 				for (int c = 0; c < list.getChildCount(); c++) {
 					if (find(list.getChildAt(c), text) != null) {
 						return list.getChildAt(c);
@@ -1213,24 +1201,7 @@ public class BuyingJobsTest {
 	}
 
 	private static List<String> texts(Activity a) {
-		List<String> out = new ArrayList<>();
-		collect(a.getWindow().getDecorView(), out);
-		return out;
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
-	private static void settle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+		return ScreenKit.texts(a.getWindow().getDecorView());
 	}
 
 	/** Waits until all these texts show, and says what shows when they don't. */
@@ -1271,7 +1242,7 @@ public class BuyingJobsTest {
 
 	private static void await(BooleanSupplier condition) {
 		Backend.await(() -> {
-			settle(20);
+			Screens.idleFor(20);
 			return condition.getAsBoolean();
 		});
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.MIRIVO.sph.ScreenKit.await;
 import static com.MIRIVO.sph.ScreenKit.text;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -288,22 +289,14 @@ public class EarningsJobsTest {
 
 	/** The app from its launcher to the main screen, logged in as the test's user. */
 	private MainActivity startApp() throws Exception {
-		PreferenceUtils.setFistStar(app);
-		// the one-time home tab tip seen before: Robolectric keeps MainActivity resumed under the
-		// screens opened from it, where the tip would otherwise pop up 10 s after the home tab loads
-		PreferenceUtils.setShowTipState(app, false);
-		Activity shown = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		while (!(shown instanceof MainActivity)) {
-			if (shown instanceof Splash2Activity) {
-				shown.findViewById(R.id.activity_splash2SkipLayout).performClick();
-			}
+		MainActivity shown = ScreenKit.launch(EarningsJobsTest::start, from -> {
 			Intent next = Screens.waitFor(10000, () -> shadowOf(app).getNextStartedActivity());
 			assertNotNull(next);
-			shown = start(next);
-		}
+			return next;
+		});
 		Backend.login(app, phone);
 		shadowOf(app).clearNextStartedActivities();
-		return (MainActivity) shown;
+		return shown;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -381,22 +374,6 @@ public class EarningsJobsTest {
 	private static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Screens.idle();
 		return ScreenKit.next(from, cls);
-	}
-
-	private static <T> T await(java.util.function.Supplier<T> what) {
-		Object[] got = new Object[1];
-		await(() -> (got[0] = what.get()) != null);
-		@SuppressWarnings("unchecked")
-		T t = (T) got[0];
-		return t;
-	}
-
-	private static void await(java.util.function.BooleanSupplier condition) {
-		try {
-			Backend.await(condition);
-		} catch (AssertionError e) {
-			throw new AssertionError("timed out; the last toast: " + ShadowToast.getTextOfLatestToast());
-		}
 	}
 
 	private static void refused(Activity a, int id, String toast) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.MIRIVO.sph.ScreenKit.newInstall;
+import static com.MIRIVO.sph.ScreenKit.newPhone;
+import static com.MIRIVO.sph.ScreenKit.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +16,6 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -48,8 +50,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -740,19 +740,8 @@ public class GlovesTradeInJobsTest {
 
 	/** From the launcher, as a phone starts the app, to MainActivity (the guide seen on an earlier run). */
 	private MainActivity launch() throws Exception {
-		PreferenceUtils.setFistStar(app);
-		// the one-time home tab tip seen before: Robolectric keeps MainActivity resumed under the
-		// screens opened from it, where the tip would otherwise pop up 10 s after the home tab loads
-		PreferenceUtils.setShowTipState(app, false);
 		ExitAppUtils.getInstance().getList().clear(); // a new process: the login screen is gone
-		Activity shown = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		while (!(shown instanceof MainActivity)) {
-			if (shown instanceof Splash2Activity) {
-				shown.findViewById(R.id.activity_splash2SkipLayout).performClick();
-			}
-			shown = start(screens.nextStarted(10000));
-		}
-		return (MainActivity) shown;
+		return ScreenKit.launch(this::start, from -> screens.nextStarted(10000));
 	}
 
 	/** The next activity the app starts, of this class, as Android builds it. */
@@ -890,28 +879,6 @@ public class GlovesTradeInJobsTest {
 		field.requestFocus();
 		shadowOf(a).setCurrentFocus(field);
 		((EditText) field).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	private static String newPhone() {
-		return "137" + String.format("%08d", System.nanoTime() % 100000000L);
-	}
-
-	/** PreferenceUtils keeps its SharedPreferences in static fields, which outlive a test's app: dropped, they open the new app's own. */
-	private static void newInstall() throws Exception {
-		for (Field f : PreferenceUtils.class.getDeclaredFields()) {
-			if (Modifier.isStatic(f.getModifiers()) && f.getType() == SharedPreferences.class) {
-				f.setAccessible(true);
-				f.set(null, null);
-			}
-		}
 	}
 
 	/**

@@ -3,7 +3,9 @@ package com.MIRIVO.sph;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,13 +13,17 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.MIRIVO.sph.util.PreferenceUtils;
 import com.MIRIVO.sph.widget.pulltorefresh.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -234,5 +240,76 @@ final class ScreenKit {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, to, 0));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** A step of the tests' own that may throw, such as building a screen. */
+	interface Step<A, B> {
+		B apply(A a) throws Exception;
+	}
+
+	/**
+	 * From the launcher, as a phone starts the app, to MainActivity (the guide seen on an earlier
+	 * run): start builds each screen, next gives the intent that the shown one started.
+	 */
+	static MainActivity launch(Step<Intent, Activity> start, Step<Activity, Intent> next) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceUtils.setFistStar(app);
+		// the one-time home tab tip seen before: Robolectric keeps MainActivity resumed under the
+		// screens opened from it, where the tip would otherwise pop up 10 s after the home tab loads
+		PreferenceUtils.setShowTipState(app, false);
+		Activity shown = start.apply(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		while (!(shown instanceof MainActivity)) {
+			if (shown instanceof Splash2Activity) {
+				shown.findViewById(R.id.activity_splash2SkipLayout).performClick();
+			}
+			shown = start.apply(next.apply(shown));
+		}
+		return (MainActivity) shown;
+	}
+
+	/**
+	 * PreferenceUtils keeps its SharedPreferences in static fields, which outlive the test's app
+	 * in a sandbox: dropped, they open the new app's own (empty) settings.
+	 */
+	static void newInstall() throws Exception {
+		for (Field f : PreferenceUtils.class.getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers()) && f.getType() == SharedPreferences.class) {
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		}
+	}
+
+	/** The value, once what gives it gives one (within Backend.await's time). */
+	static <T> T await(java.util.function.Supplier<T> what) {
+		Object[] got = new Object[1];
+		await(() -> (got[0] = what.get()) != null);
+		@SuppressWarnings("unchecked")
+		T t = (T) got[0];
+		return t;
+	}
+
+	/** Backend.await, telling the last toast when the condition never comes. */
+	static void await(java.util.function.BooleanSupplier condition) {
+		try {
+			Backend.await(condition);
+		} catch (AssertionError e) {
+			throw new AssertionError("timed out; the last toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	static String newPhone() {
+		return "137" + String.format("%08d", System.nanoTime() % 100000000L);
+	}
+
+	/** A picture in the app's storage, as the photo picker hands over. */
+	static String picture(String name) throws Exception {
+		java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(0xff336699);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+			bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f.getAbsolutePath();
 	}
 }

@@ -5,15 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.MIRIVO.sph.ScreenKit.picture;
+import static com.MIRIVO.sph.ScreenKit.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -47,11 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -327,7 +324,7 @@ public class SellerSpaceJobsTest {
 		// the last choice is the one for a reason not listed
 		reasons.getChildAt(reasons.getChildCount() - 1).performClick();
 		click(report, R.id.top_bar_rightTextBtn);
-		settle(500);
+		Screens.idleFor(500);
 		assertFalse(report.isFinishing());
 		assertEquals(before, server.merchant().reportsOn(Integer.parseInt(seller)).size());
 
@@ -432,7 +429,7 @@ public class SellerSpaceJobsTest {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 			shown.add(c);
-			settle(100);
+			Screens.idleFor(100);
 			return c.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
@@ -457,14 +454,14 @@ public class SellerSpaceJobsTest {
 
 	private void back(Activity a) {
 		a.finish();
-		settle(100);
+		Screens.idleFor(100);
 	}
 
 	private static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		assertNotNull(v);
 		v.performClick();
-		settle(100);
+		Screens.idleFor(100);
 	}
 
 	/** Taps v as a finger does: the nearest part that takes clicks (v or one holding it) gets the click. */
@@ -472,7 +469,7 @@ public class SellerSpaceJobsTest {
 		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
 			if (p.hasOnClickListeners()) {
 				p.performClick();
-				settle(100);
+				Screens.idleFor(100);
 				return;
 			}
 		}
@@ -488,7 +485,7 @@ public class SellerSpaceJobsTest {
 		AbsListView list = (AbsListView) row.getParent();
 		int pos = list.getPositionForView(row);
 		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-		settle(100);
+		Screens.idleFor(100);
 	}
 
 	/** The list row (a direct child of a list) that shows this text. */
@@ -502,73 +499,25 @@ public class SellerSpaceJobsTest {
 		throw new AssertionError("not in a list: " + text);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static boolean shows(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text) != null;
+		return ScreenKit.withText(a.getWindow().getDecorView(), text) != null;
 	}
 
 	private static View view(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
+		View v = ScreenKit.withText(a.getWindow().getDecorView(), text);
 		assertNotNull(text + " not in " + texts(a), v);
 		return v;
 	}
 
-	private static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static List<String> texts(Activity a) {
-		List<String> out = new ArrayList<>();
-		collect(a.getWindow().getDecorView(), out);
-		return out;
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
-	/** Runs the main looper for ms of its clock: posted work, layout passes, delayed messages. */
-	private static void settle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+		return ScreenKit.texts(a.getWindow().getDecorView());
 	}
 
 	/** Lets the app's network threads answer (and the screens lay out) until the condition holds. */
 	private static void await(BooleanSupplier condition) {
 		Backend.await(() -> {
-			settle(20);
+			Screens.idleFor(20);
 			return condition.getAsBoolean();
 		});
-	}
-
-	/** A picture in the app's storage, as the photo picker hands over. */
-	private String picture(String name) throws Exception {
-		File f = new File(app.getCacheDir(), name);
-		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(0xff336699);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return f.getAbsolutePath();
 	}
 }

@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.MIRIVO.sph.ScreenKit.await;
+import static com.MIRIVO.sph.ScreenKit.newInstall;
+import static com.MIRIVO.sph.ScreenKit.newPhone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -61,14 +63,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The seller's jobs, driven through the app's screens against the backend stand-in: release a
@@ -848,23 +847,13 @@ public class SellingJobsTest {
 
 	/** The app from its launcher to the main screen, as a user starts it. */
 	private MainActivity startApp() throws Exception {
-		PreferenceUtils.setFistStar(app);
-		// the one-time home tab tip seen before: Robolectric keeps MainActivity resumed under the
-		// screens opened from it, where the tip would otherwise pop up 10 s after the home tab loads
-		PreferenceUtils.setShowTipState(app, false);
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity shown = build(launch);
-		while (!(shown instanceof MainActivity)) {
-			if (shown instanceof Splash2Activity) {
-				shown.findViewById(R.id.activity_splash2SkipLayout).performClick();
-			}
-			Activity from = shown;
+		MainActivity main = ScreenKit.launch(this::build, from -> {
 			Intent next = Screens.waitFor(10000, () -> shadowOf(app).getNextStartedActivity());
 			assertNotNull("nothing started after " + from, next);
-			shown = build(next);
-		}
+			return next;
+		});
 		drain();
-		return (MainActivity) shown;
+		return main;
 	}
 
 	private Activity build(Intent intent) throws Exception {
@@ -886,24 +875,6 @@ public class SellingJobsTest {
 		T child = cls.cast(build(started.intent));
 		callers.put(child, new Object[]{from, started.requestCode});
 		return child;
-	}
-
-	/** The value, once what gives it gives one (within Backend.await's time). */
-	private static <T> T await(java.util.function.Supplier<T> what) {
-		Object[] got = new Object[1];
-		await(() -> (got[0] = what.get()) != null);
-		@SuppressWarnings("unchecked")
-		T t = (T) got[0];
-		return t;
-	}
-
-	/** Backend.await, telling the last toast when the condition never comes. */
-	private static void await(BooleanSupplier condition) {
-		try {
-			Backend.await(condition);
-		} catch (AssertionError e) {
-			throw new AssertionError("timed out; the last toast: " + ShadowToast.getTextOfLatestToast());
-		}
 	}
 
 	/** Waits for the screen to close itself (the toast of what kept it open, if it does not). */
@@ -1294,23 +1265,6 @@ public class SellingJobsTest {
 			Thread.sleep(550);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
-		}
-	}
-
-	private static String newPhone() {
-		return "137" + String.format("%08d", System.nanoTime() % 100000000L);
-	}
-
-	/**
-	 * PreferenceUtils keeps its SharedPreferences in static fields, which outlive the test's app
-	 * in a sandbox: dropped, they open the new app's own (empty) settings.
-	 */
-	private static void newInstall() throws Exception {
-		for (Field f : PreferenceUtils.class.getDeclaredFields()) {
-			if (Modifier.isStatic(f.getModifiers()) && f.getType() == SharedPreferences.class) {
-				f.setAccessible(true);
-				f.set(null, null);
-			}
 		}
 	}
 }

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.MIRIVO.sph.ScreenKit.newInstall;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -62,19 +60,6 @@ public class StartJobsTest {
 	public void tearDown() throws Exception {
 		screens.closeAll();
 		newInstall();
-	}
-
-	/**
-	 * PreferenceUtils keeps its SharedPreferences in static fields, which outlive the test's app
-	 * in a sandbox: dropped, they open the new app's own (empty) settings.
-	 */
-	private static void newInstall() throws Exception {
-		for (Field f : PreferenceUtils.class.getDeclaredFields()) {
-			if (Modifier.isStatic(f.getModifiers()) && f.getType() == SharedPreferences.class) {
-				f.setAccessible(true);
-				f.set(null, null);
-			}
-		}
 	}
 
 	@Test
