@@ -204,11 +204,18 @@ public class MessagesJobsTest {
 		assertEquals("sph" + id(buyer), chat.getIntent().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
 		assertEquals(nick(buyer), text(chat, R.id.top_bar_titleTv));
 
+		// a notice that came a minute ago
+		Store store = server.store();
+		synchronized (store) {
+			store.addMessage(store.userByPhone(seller).id, 0, 5, "系统通知", "一分钟前的通知", "", "").time -= 60 * 1000;
+		}
 		click(find(main, "系统消息"));
 		MessageFromNetListAct notices = follow(MessageFromNetListAct.class);
 		assertEquals("系统消息", text(notices, R.id.top_bar_titleTv));
 		ListView noticeList = list(notices);
 		waitFor("welcome", () -> find(noticeList, "欢迎加入"));
+		// its row tells the time as Util words it from the string resources
+		assertEquals("1分钟前", text(row(noticeList, "一分钟前的通知"), R.id.item_message_sub2_timeTv));
 		clickRow(noticeList, "欢迎加入");
 		Intent home = next(MainActivity.class.getName());
 		assertEquals(0, home.getIntExtra("key_tab", -1));
