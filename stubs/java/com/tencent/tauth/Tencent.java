@@ -1,11 +1,13 @@
 // Stand-in for the QQ SDK class com.tencent.tauth.Tencent (sign-in/share service not available
-// here): login answers at once as a user who agrees, with a generated openid and access token;
-// the instance keeps the openid and access token until logout.
+// here): login answers at once as a user who agrees, with an openid and a generated access token;
+// the openid is generated once and kept in SharedPreferences, as QQ keeps one openid per user and
+// app; the instance keeps the openid and access token until logout.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.tencent.connect.auth.QQToken;
 
@@ -18,6 +20,8 @@ public class Tencent {
 
 	/** Lifetime of a generated access token, in seconds (90 days). */
 	private static final long EXPIRES_IN = 90L * 24 * 3600;
+	private static final String PREFS = "qq_standin";
+	private static final String KEY_OPEN_ID = "openid";
 
 	private String openId;
 	private String accessToken;
@@ -29,17 +33,21 @@ public class Tencent {
 
 	/** Signs in at once and calls listener.onComplete with openid, access_token and expires_in. */
 	public void login(Activity activity, String scope, IUiListener listener) {
-		String newOpenId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+		SharedPreferences sp = activity.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		if (sp.getString(KEY_OPEN_ID, null) == null) {
+			sp.edit().putString(KEY_OPEN_ID, UUID.randomUUID().toString().replace("-", "").toUpperCase()).commit();
+		}
+		String keptOpenId = sp.getString(KEY_OPEN_ID, null);
 		String newToken = UUID.randomUUID().toString().replace("-", "").toUpperCase();
 		JSONObject values = new JSONObject();
 		try {
-			values.put("openid", newOpenId);
+			values.put("openid", keptOpenId);
 			values.put("access_token", newToken);
 			values.put("expires_in", String.valueOf(EXPIRES_IN));
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-		setOpenId(newOpenId);
+		setOpenId(keptOpenId);
 		setAccessToken(newToken, String.valueOf(EXPIRES_IN));
 		listener.onComplete(values);
 	}

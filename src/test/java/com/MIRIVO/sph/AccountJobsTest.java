@@ -50,7 +50,7 @@ import java.util.Objects;
 
 /**
  * The account jobs of the app, driven through its screens against the backend stand-in: log in
- * with an SMS code, log in through QQ and bind a phone, edit the profile, the settings, the login
+ * with an SMS code, log in through QQ and bind a phone (and again, as that user), edit the profile, the settings, the login
  * gate; and the rules those jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +136,26 @@ public class AccountJobsTest {
 		assertEquals("QQ用户", server.store().userByPhone(phone).nickName);
 		TextView nick = (TextView) mine(main, R.id.mine_fragment_v274_nickNameTv);
 		Backend.await(() -> "QQ用户".equals(nick.getText().toString()));
+
+		// log out, then in again through QQ: the same openid finds the bound user, no phone to bind
+		String userId = PreferenceUtils.getUserID(app);
+		tap(mine(main, R.id.mine_fragment_v274_setBtn));
+		MineSetAct set = next(main, MineSetAct.class);
+		set.findViewById(R.id.act_mine_set_logoutBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sph_btn_right).performClick();
+		Backend.await(() -> mine(main, R.id.mine_fragment_v274_notloginLayout).getVisibility() == View.VISIBLE);
+		tap(mine(main, R.id.mine_fragment_v274_loginBtn));
+		LoginActivity again = next(main, LoginActivity.class);
+		// the QQ session of the first sign-in is still valid: the first tap is a QQ logout
+		assertTrue(LoginActivity.mTencent.isSessionValid());
+		again.findViewById(R.id.activity_login_qqLoginBtn).performClick();
+		again.findViewById(R.id.activity_login_qqLoginBtn).performClick();
+		Backend.await(() -> PreferenceUtils.isLogin(app) && again.isFinishing());
+		assertNull(shadowOf(again).peekNextStartedActivity());
+		assertEquals(userId, PreferenceUtils.getUserID(app));
+		assertEquals(phone, PreferenceUtils.getPhone(app));
+		Backend.await(() -> mine(main, R.id.mine_fragment_v274_loginedLayout).getVisibility() == View.VISIBLE);
+		assertEquals("QQ用户", ((TextView) mine(main, R.id.mine_fragment_v274_nickNameTv)).getText().toString());
 	}
 
 	@Test

@@ -459,6 +459,44 @@ public class BuyingJobsTest {
 	}
 
 	@Test
+	public void showAFinishedOrderFromItsButton_thenTheOrderOpensThePost() throws Exception {
+		String phone = login();
+		Store.Goods bag = sell("Oriel 水桶包", "800");
+		Store.Order o = pay(placeOrder(phone, bag));
+		server.orders().ship(o.id, "sf", "SF7878787878");
+		Activity orders = mineTabEntry(R.id.layout_mine_fragment_orderItem, OrderListAct.class);
+		awaitShows(orders, "订单号：" + o.orderNo);
+		orderButton(orders, o, "确认收货");
+		confirm("确认已收到货物");
+		await(() -> find(rowOf(orders, "订单号：" + o.orderNo), "晒单") != null);
+
+		// 晒单: words and a picture, published
+		orderButton(orders, o, "晒单");
+		Activity show = next(ShowOrderAct.class);
+		awaitText(show, R.id.act_show_order_goodsTitleTv, bag.name);
+		((EditText) show.findViewById(R.id.act_show_order_inputEt)).setText("水桶包到手，和描述的一样新");
+		android.widget.GridView pics = show.findViewById(R.id.act_show_order_picGv);
+		pics.performItemClick(null, pics.getAdapter().getCount() - 1, pics.getAdapter().getCount() - 1);
+		Activity picker = openForResult(show, ChoosePicAct.class);
+		ArrayList<com.MIRIVO.sph.bean.PicBean> chosen = new ArrayList<>();
+		chosen.add(new com.MIRIVO.sph.bean.PicBean(picture("bucket.png")));
+		picker.setResult(Activity.RESULT_OK, new Intent().putExtra("KEY_IMGLIST", chosen));
+		returnResult(show, picker);
+		com.MIRIVO.sph.adapter.ReleasePicAdapterV260 uploads = (com.MIRIVO.sph.adapter.ReleasePicAdapterV260) pics.getAdapter();
+		await(() -> uploads.getItem(0).getPicId() != null);
+		click(show, R.id.top_bar_rightTextBtn);
+		await(show::isFinishing);
+
+		// the list, refreshed, offers 查看晒单 in its place, which opens the post
+		await(() -> find(rowOf(orders, "订单号：" + o.orderNo), "查看晒单") != null);
+		assertNull(find(rowOf(orders, "订单号：" + o.orderNo), "晒单"));
+		orderButton(orders, o, "查看晒单");
+		Activity post = next(DiscoveryDetailAct.class);
+		awaitShows(post, "水桶包到手，和描述的一样新");
+		assertNotNull(find(post.findViewById(R.id.act_discovery_detail_saledGoodsLayout), bag.name));
+	}
+
+	@Test
 	public void myCouponsAndRedPackets_aCodeGivesACoupon_aWrongOneIsRefused_theWelcomeRedPacketsShow() {
 		login();
 		Activity coupons = mineTabEntry(R.id.mine_fragment_v274_couponLayout, MyCouponActV277.class);

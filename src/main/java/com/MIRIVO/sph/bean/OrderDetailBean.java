@@ -153,7 +153,7 @@ public class OrderDetailBean {
     private String reduceFee;
 
     /**
-     * Plain text here, while OrderListBean.OrderBean holds a CodeNameBean under the same name, so
+     * Plain text here, while OrderListBean.OrderBean holds an OrderStateBean under the same name, so
      * values cannot be copied across directly.
      */
     private String curingStateName;

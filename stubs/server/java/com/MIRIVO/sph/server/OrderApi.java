@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -45,6 +46,8 @@ public final class OrderApi extends Api {
 	private final List<Redbag> redbags = new ArrayList<>();
 	/** users given the welcome red packets */
 	private final Set<Integer> welcomed = new HashSet<>();
+	/** order id -> the show-order post made of it (SnsApi publishes it) */
+	final Map<String, String> shownOrders = new HashMap<>();
 
 	OrderApi(SphServer s) {
 		super(s);
@@ -712,6 +715,7 @@ public final class OrderApi extends Api {
 			if (!o.evaluated) {
 				b.add(button(11, "评价"));
 			}
+			b.add(shownOrders.containsKey(o.id) ? button(12, "查看晒单") : button(10, "晒单"));
 			if (o.goods.stream().anyMatch(l -> l.resoldGoodsId.isEmpty() && !CartApi.isService(server.cart.goods(l.goodsId)))) {
 				b.add(button(13, "一键转卖"));
 			}
@@ -745,7 +749,7 @@ public final class OrderApi extends Api {
 		return obj("orderId", o.id, "orderNo", o.orderNo, "mainState", obj("code", o.state, "name", stateName(o)),
 				"subState", o.refundState == 0 ? null : obj("code", o.refundState, "name", refundStateName(o)),
 				"tip", o.state == 1 ? "超时未付款，订单将自动关闭" : "", "orderType", 0, "user", sellerJson(o.sellerId, viewer),
-				"goodsList", goods, "button", buttons(o), "num", count(o), "leftPayTime", leftPayTime(o),
+				"goodsList", goods, "button", buttons(o), "articleId", shownOrders.get(o.id), "num", count(o), "leftPayTime", leftPayTime(o),
 				"feeTypeName", o.state == 1 ? "需付款" : "实付款", "payFee", CartApi.money(o.needFee), "money", CartApi.money(o.needFee));
 	}
 
@@ -763,7 +767,7 @@ public final class OrderApi extends Api {
 				"userAddress", obj("addressId", o.address.get("addressId"), "contactName", o.address.get("contactName"),
 						"phone", o.address.get("phone"), "city", o.address.get("city"), "address", o.address.get("address"),
 						"cityId", o.address.get("cityId")),
-				"goodsInfo", groups(o.goods, viewer), "button", buttons(o), "expressInfo", express,
+				"goodsInfo", groups(o.goods, viewer), "button", buttons(o), "articleId", shownOrders.get(o.id), "expressInfo", express,
 				"user", sellerJson(o.sellerId, viewer), "buyer", userJson(store.user(o.buyerId), viewer),
 				"leftPayTime", leftPayTime(o));
 	}
@@ -935,7 +939,8 @@ public final class OrderApi extends Api {
 
 	/**
 	 * evalJson: {orderId, summary, evalRank (1 good, 2 middling, 3 bad), pics [{url}], descStars,
-	 * serviceStars (1 to 5), isShow}: the evaluation goes to the seller's evaluations.
+	 * serviceStars (1 to 5), isShow}: the evaluation goes to the seller's evaluations (with isShow
+	 * "1", SnsApi publishes it as the order's show-order too).
 	 */
 	private JsonElement evaluate(SphServer.Req r) {
 		Store.User u = r.user();

@@ -20,7 +20,8 @@ import java.util.Set;
  * sns/article/up, sns/article/detail, sns/comment/submit, sns/comment/list, sns/comment/up,
  * sns/comment/reply/list, sns/reportOrRemove, sns/freePublish, sns/showGoods, sns/goods,
  * sns/showOrderNew, sns/my/publishes. Made after MerchantApi: a comment on what is no article (a
- * seller's reply to an evaluation) goes to the sns/comment/submit it serves.
+ * seller's reply to an evaluation) goes to the sns/comment/submit it serves; and after OrderApi:
+ * an evaluation (its sns/evaluateNew) sent with isShow "1" is also the order's show-order.
  */
 final class SnsApi extends Api {
 
@@ -56,8 +57,8 @@ final class SnsApi extends Api {
 	private final List<Comment> comments = new ArrayList<>();
 	/** "type:id:userId" of each report made */
 	private final Set<String> reports = new HashSet<>();
-	/** order id -> the show-order article made of it */
-	private final Map<String, String> shownOrders = new HashMap<>();
+	/** order id -> the show-order article made of it (OrderApi's, for the order's buttons) */
+	private final Map<String, String> shownOrders = server.orders().shownOrders;
 
 	SnsApi(SphServer s) {
 		super(s);
@@ -74,6 +75,8 @@ final class SnsApi extends Api {
 		s.on("sns/showGoods", SphServer.Need.USER, this::showGoods);
 		s.on("sns/goods", SphServer.Need.USER, this::orderGoods);
 		s.on("sns/showOrderNew", SphServer.Need.USER, this::showOrder);
+		SphServer.Handler evaluate = s.handler("sns/evaluateNew");
+		s.on("sns/evaluateNew", SphServer.Need.USER, r -> evaluateAndShow(evaluate, r));
 		s.on("sns/my/publishes", SphServer.Need.USER, this::myPublishes);
 	}
 
@@ -414,13 +417,36 @@ final class SnsApi extends Api {
 		if (!o.goodsIds.contains(goodsId)) {
 			throw new SphServer.Fail(1, "商品不在这个订单中");
 		}
+		return obj("articleId", showOrder(u, o, goodsId, summary(json), pics(json)).id);
+	}
+
+	/** The order's show-order post (type 3) of its goods goodsId. */
+	private Store.Article showOrder(Store.User u, Store.Order o, String goodsId, String summary, JsonArray pics) {
 		Post post = new Post();
-		post.pics = pics(json);
+		post.pics = pics;
 		post.goodsIds.add(goodsId);
 		post.orderId = o.id;
-		Store.Article a = publish(u, TYPE_SHOW_ORDER, summary(json), post);
+		Store.Article a = publish(u, TYPE_SHOW_ORDER, summary, post);
 		shownOrders.put(o.id, a.id);
-		return obj("articleId", a.id);
+		return a;
+	}
+
+	/**
+	 * sns/evaluateNew's evalJson {orderId, summary, pics, ..., isShow}: the evaluation (OrderApi's);
+	 * with isShow "1" its summary and pictures are also published as the order's show-order, as
+	 * sns/showOrderNew does, unless the order was shown already.
+	 */
+	private JsonElement evaluateAndShow(SphServer.Handler evaluate, SphServer.Req r) {
+		JsonObject json = parse(r.str("evalJson"));
+		boolean show = ShopData.str(json, "isShow").equals("1") && !shownOrders.containsKey(ShopData.str(json, "orderId"));
+		String summary = show ? summary(json) : null;
+		JsonArray pics = show ? pics(json) : null;
+		JsonElement answer = evaluate.handle(r);
+		if (show) {
+			Store.Order o = myOrder(r.user(), ShopData.str(json, "orderId"));
+			showOrder(r.user(), o, o.goodsIds.get(0), summary, pics);
+		}
+		return answer;
 	}
 
 	private JsonObject parse(String s) {

@@ -128,8 +128,8 @@ final class UserApi extends Api {
 				"waitEvaluateOrderCount", orders(o -> o.buyerId == u.id && o.state == 7 && !o.evaluated),
 				"publishWaitSendCount", orders(o -> o.sellerId == u.id && o.state == 2),
 				"sellerOrderCount", orders(o -> o.sellerId == u.id),
-				"glovesConfirmCount", 0, "bonusValidCount", server.orders().usableBonusCount(u), "redbagTotal", server.orders().redbagTotal(u),
-				"displaceCount", "0", "coinBalance", u.coins, "income", u.cash, "cashTotal", u.cash);
+				"glovesConfirmCount", glovesToConfirm(u), "bonusValidCount", server.orders().usableBonusCount(u), "redbagTotal", server.orders().redbagTotal(u),
+				"displaceCount", String.valueOf(store.tradeIns.of(u.id).size()), "coinBalance", u.coins, "income", u.cash, "cashTotal", u.cash);
 		return obj("user", userJson(u, u), "orderCount", counts);
 	}
 
@@ -147,5 +147,11 @@ final class UserApi extends Api {
 
 	private int orders(Predicate<Store.Order> p) {
 		return (int) store.orders.stream().filter(p).count();
+	}
+
+	/** The user's white-gloves pieces whose price waits for the user. */
+	private int glovesToConfirm(Store.User u) {
+		return (int) store.glovesBookings.values().stream().filter(b -> b.userId == u.id)
+				.flatMap(b -> b.goods.stream()).filter(gg -> gg.state == 1).count();
 	}
 }
