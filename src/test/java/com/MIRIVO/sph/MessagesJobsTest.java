@@ -233,6 +233,9 @@ public class MessagesJobsTest {
 		// the peer as the goods detail kept him in the user table
 		assertEquals("老周的表", text(chat, R.id.top_bar_titleTv));
 		assertEquals(server.baseUrl() + "files/pic-head-2.png", DbUtils.getUserHeadImgUrl(app, "sph" + seller.id));
+		// the goods card shows, with its send button
+		assertNotNull(ScreenKit.shown(chat.getWindow().getDecorView(), R.id.nim_message_activity_productTitleTv));
+		assertNotNull(ScreenKit.shown(chat.getWindow().getDecorView(), R.id.nim_message_activity_productSendBtn));
 		assertEquals("Dorian 牛津皮鞋", text(chat, R.id.nim_message_activity_productTitleTv));
 		click(chat.findViewById(R.id.nim_message_activity_productSendBtn));
 		assertEquals(View.GONE, chat.findViewById(R.id.nim_message_activity_productLayout).getVisibility());
@@ -353,6 +356,9 @@ public class MessagesJobsTest {
 		click(settings.findViewById(R.id.act_mine_set_2ChatItem));
 		P2PMessageActivity service = follow(P2PMessageActivity.class);
 		assertEquals("在线客服", text(service, R.id.top_bar_titleTv));
+		// no goods: no goods card and no button to send one
+		assertNull(ScreenKit.shown(service.getWindow().getDecorView(), R.id.nim_message_activity_productIv));
+		assertNull(ScreenKit.shown(service.getWindow().getDecorView(), R.id.nim_message_activity_productSendBtn));
 		// only spaces: nothing is sent, and the input keeps them
 		((EditText) service.findViewById(R.id.nim_message_activity_inputEt)).setText("   ");
 		click(service.findViewById(R.id.nim_message_activity_sendBtn));
