@@ -240,6 +240,11 @@ public class AccountJobsTest {
 		out.write(new byte[4096]);
 		out.close();
 		MainActivity main = mineTab();
+		// logged in: the nickname shows, the login button does not
+		String nick = ((TextView) mine(main, R.id.mine_fragment_v274_nickNameTv)).getText().toString();
+		assertFalse(nick.isEmpty());
+		assertNotNull(mineShown(main, R.id.mine_fragment_v274_nickNameTv));
+		assertNull(mineShown(main, R.id.mine_fragment_v274_loginBtn));
 		tap(mine(main, R.id.mine_fragment_v274_setBtn));
 		MineSetAct set = next(main, MineSetAct.class);
 
@@ -296,6 +301,10 @@ public class AccountJobsTest {
 		assertFalse(PreferenceUtils.isLogin(app));
 		assertTrue(set.isFinishing());
 		assertEquals(View.GONE, mine(main, R.id.mine_fragment_v274_loginedLayout).getVisibility());
+		// logged out: the login button shows, the last user's nickname does not
+		assertNotNull(mineShown(main, R.id.mine_fragment_v274_loginBtn));
+		assertNull(mineShown(main, R.id.mine_fragment_v274_nickNameTv));
+		assertFalse(ScreenKit.texts(mineHeader(main)).contains(nick));
 	}
 
 	@Test
@@ -479,6 +488,17 @@ public class AccountJobsTest {
 		View v = header.findViewById(id);
 		assertNotNull(v);
 		return v;
+	}
+
+	/** The mine tab's list header. */
+	private static View mineHeader(MainActivity main) {
+		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.mine_fragment_v274_refreshView)).getRefreshableView();
+		return lv.getAdapter().getView(lv.getHeaderViewsCount() - 1, null, lv);
+	}
+
+	/** The view of the mine tab's list header with this id if it shows (it and all its parents visible), else null. */
+	private static View mineShown(MainActivity main, int id) {
+		return ScreenKit.shown(mineHeader(main), id);
 	}
 
 	/** Clicks a control that drops taps coming within 500 ms of the last one, as a user's would not. */
