@@ -1,5 +1,5 @@
 // Stand-in for the mabeijianxi small-video SDK's LocalMediaCompress (video encoder not available
-// here). startCompress compresses nothing and answers a not-succeeded OnlyCompressOverBean with
+// here). startCompress compresses nothing and answers an OnlyCompressOverBean with
 // no output video or thumbnail ("" paths, which name no file).
 package mabeijianxi.camera;
 
@@ -11,7 +11,7 @@ public class LocalMediaCompress {
 	}
 
 	public OnlyCompressOverBean startCompress() {
-		return new OnlyCompressOverBean(false, "", "");
+		return new OnlyCompressOverBean("", "");
 	}
 
 	public void release() {

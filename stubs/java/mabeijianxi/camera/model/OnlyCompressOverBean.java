@@ -3,18 +3,12 @@
 package mabeijianxi.camera.model;
 
 public class OnlyCompressOverBean {
-	private final boolean succeed;
 	private final String videoPath;
 	private final String picPath;
 
-	public OnlyCompressOverBean(boolean succeed, String videoPath, String picPath) {
-		this.succeed = succeed;
+	public OnlyCompressOverBean(String videoPath, String picPath) {
 		this.videoPath = videoPath;
 		this.picPath = picPath;
-	}
-
-	public boolean isSucceed() {
-		return succeed;
 	}
 
 	public String getVideoPath() {

@@ -1,5 +1,7 @@
 package com.MIRIVO.sph;
 
+import static com.MIRIVO.sph.ScreenKit.newPhone;
+import static com.MIRIVO.sph.ScreenKit.next;
 import static com.MIRIVO.sph.Backend.pause;
 import static com.MIRIVO.sph.ScreenKit.text;
 import static org.junit.Assert.assertEquals;
@@ -56,7 +58,6 @@ import java.util.Objects;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-	private static int seq;
 	private Application app;
 	private SphServer server;
 
@@ -469,10 +470,6 @@ public class AccountJobsTest {
 
 	// ---------------- helpers ----------------
 
-	private static String newPhone() {
-		return String.format("139%08d", (System.currentTimeMillis() * 10 + seq++) % 100000000L);
-	}
-
 	/** The app as the splash leaves it, with the mine tab picked. */
 	private MainActivity mineTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
@@ -506,15 +503,6 @@ public class AccountJobsTest {
 		pause();
 		v.performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** Starts the activity that the screen started last, with its intent. */
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		ShadowLooper.idleMainLooper();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started from " + from, intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** The next started activity is of this class. */

@@ -33,14 +33,17 @@ public final class Backend {
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds (the app's requests run on their own threads). */
+	/**
+	 * Runs the app until the condition holds (up to 10 s): its requests run on their own threads in
+	 * real time, and each round lets a frame's time pass on the main looper's clock, as on a device.
+	 */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			ShadowLooper.idleMainLooper();
+			Screens.idleFor(20);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -48,6 +51,13 @@ public final class Backend {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Logs in a new user (a new phone number); returns the phone. */
+	public static String login(Context context) {
+		String phone = ScreenKit.newPhone();
+		login(context, phone);
+		return phone;
 	}
 
 	/** Logs in through LoginActivity as a user does: phone, SMS code from the stand-in, login. */

@@ -1,11 +1,18 @@
 package com.MIRIVO.sph;
 
+import static com.MIRIVO.sph.Backend.await;
+import static com.MIRIVO.sph.ScreenKit.back;
+import static com.MIRIVO.sph.ScreenKit.click;
+import static com.MIRIVO.sph.ScreenKit.next;
+import static com.MIRIVO.sph.ScreenKit.open;
+import static com.MIRIVO.sph.ScreenKit.started;
+import static com.MIRIVO.sph.ScreenKit.tap;
+import static com.MIRIVO.sph.ScreenKit.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static com.MIRIVO.sph.ScreenKit.picture;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The buyer's jobs: the cart, confirming an order, paying, my orders, logistics, refunds,
@@ -59,7 +64,6 @@ public class BuyingJobsTest {
 
 	private Application app;
 	private SphServer server;
-	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
 	@Before
 	public void setUp() {
@@ -79,18 +83,14 @@ public class BuyingJobsTest {
 	@After
 	public void tearDown() {
 		ViewUtils.dismissLoadingDialog(null);
-		for (ActivityController<? extends Activity> c : shown) {
-			if (!c.get().isDestroyed()) {
-				c.pause().stop().destroy();
-			}
-		}
+		ScreenKit.closeAll();
 	}
 
 	// ---------------- jobs ----------------
 
 	@Test
 	public void cart_goodsAndACareServiceAddedChangedDeletedMovedToFavouritesAndPicked() {
-		String phone = login();
+		String phone = Backend.login(app);
 		Store.Goods bag = sell("Oriel 链条包", "1200");
 		Store.Goods purse = sell("Oriel 零钱包", "300");
 		Store.Goods service = service("皮具深层清洁");
@@ -177,7 +177,7 @@ public class BuyingJobsTest {
 
 	@Test
 	public void confirmOrder_anAddressACouponRedPacketsAndTheExpressMakeTheTotalTheStandInCounts() {
-		String phone = login();
+		String phone = Backend.login(app);
 		Store.Goods bag = sell("Oriel 手提包", "1500");
 		exchangeCoupon("SPH100");
 		assertEquals("优惠码兑换成功", ShadowToast.getTextOfLatestToast());
@@ -241,7 +241,7 @@ public class BuyingJobsTest {
 
 	@Test
 	public void pay_theBillingStandInsAnswerUnpaidAndTheOrderWaits_aPaidAnswerShowsTheResultAndMovesItOn() throws Exception {
-		String phone = login();
+		String phone = Backend.login(app);
 		Store.Goods bag = sell("Oriel 斜挎包", "800");
 		Activity pay = open(placeOrder(phone, bag));
 		Store.Order order = server.orders().order(pay.getIntent().getStringExtra("key_order_id"));
@@ -280,7 +280,7 @@ public class BuyingJobsTest {
 
 	@Test
 	public void myOrders_cancelAndDeleteAnUnpaidOne_followTheParcelConfirmReceiptSeeTheDetailAndResell() throws Exception {
-		String phone = login();
+		String phone = Backend.login(app);
 		Store.Goods card = sell("Oriel 卡包", "400");
 		Store.Goods belt = sell("Oriel 腰包", "900");
 		Store.Order unpaid = order(placeOrder(phone, card));
@@ -334,7 +334,7 @@ public class BuyingJobsTest {
 
 	@Test
 	public void mineTab_theOrderCountersCountWhatTheStandInHolds_andItsEntriesOpenTheirScreens() throws Exception {
-		String phone = login();
+		String phone = Backend.login(app);
 		order(placeOrder(phone, sell("Oriel 钥匙包", "200")));
 		Store.Order paid = pay(placeOrder(phone, sell("Oriel 名片夹", "300")));
 		Store.Order sent = pay(placeOrder(phone, sell("Oriel 手拿包", "1100")));
@@ -369,8 +369,8 @@ public class BuyingJobsTest {
 
 	@Test
 	public void refund_theBuyerAsksAndSendsTheGoodsBack_theSellerSeesIt() throws Exception {
-		String seller = login();
-		String phone = login();
+		String seller = Backend.login(app);
+		String phone = Backend.login(app);
 		startTheApp(); // the express companies come with the app's config
 		Store.Goods bag = sell(seller, "Oriel 水桶包", "1000");
 		Store.Order o = pay(placeOrder(phone, bag));
@@ -408,7 +408,7 @@ public class BuyingJobsTest {
 		assertEquals("SF7778889990", o.returnExpressNo);
 
 		// the seller's mine tab counts the refund
-		login(seller);
+		Backend.login(app, seller);
 		Activity main = open(new Intent(app, MainActivity.class));
 		click(main, R.id.act_main_mineTab);
 		await(() -> main.findViewById(R.id.mine_fragment_v274_checkLayout) != null);
@@ -418,8 +418,8 @@ public class BuyingJobsTest {
 
 	@Test
 	public void evaluate_starsWordsAndAPicture_theEvaluationShowsInTheSellersEvaluations() throws Exception {
-		String seller = login();
-		String phone = login();
+		String seller = Backend.login(app);
+		String phone = Backend.login(app);
 		Store.Goods bag = sell(seller, "Oriel 托特包", "700");
 		Store.Order o = pay(placeOrder(phone, bag));
 		server.orders().ship(o.id, "sf", "SF1212121212");
@@ -460,7 +460,7 @@ public class BuyingJobsTest {
 
 	@Test
 	public void showAFinishedOrderFromItsButton_thenTheOrderOpensThePost() throws Exception {
-		String phone = login();
+		String phone = Backend.login(app);
 		Store.Goods bag = sell("Oriel 水桶包", "800");
 		Store.Order o = pay(placeOrder(phone, bag));
 		server.orders().ship(o.id, "sf", "SF7878787878");
@@ -498,7 +498,7 @@ public class BuyingJobsTest {
 
 	@Test
 	public void myCouponsAndRedPackets_aCodeGivesACoupon_aWrongOneIsRefused_theWelcomeRedPacketsShow() {
-		login();
+		Backend.login(app);
 		Activity coupons = mineTabEntry(R.id.mine_fragment_v274_couponLayout, MyCouponActV277.class);
 		click(coupons, R.id.top_bar_rightBtn);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -532,7 +532,7 @@ public class BuyingJobsTest {
 
 	@Test
 	public void rePay_anUnpaidOrderIsPaidAgainTheSameWay() throws Exception {
-		String phone = login();
+		String phone = Backend.login(app);
 		Store.Goods bag = sell("Oriel 晚宴包", "600");
 		Store.Order o = order(placeOrder(phone, bag));
 		// the result page of a failed payment offers to pay again
@@ -559,7 +559,7 @@ public class BuyingJobsTest {
 
 	@Test
 	public void cartRules_onePieceOfASecondHandGoods_oneToSixOfAService_aCheckoutNeedsAPickAndAtMostTenPieces() {
-		login();
+		Backend.login(app);
 		Store.Goods bag = sell("Oriel 小方包", "500");
 		Activity detail = open(goodsLink(bag));
 		awaitShows(detail, bag.name);
@@ -599,7 +599,7 @@ public class BuyingJobsTest {
 
 	@Test
 	public void aGoodsHeldByAnotherBuyersOrderCannotBeOrdered_cancellingGivesBackTheGoodsAndTheRedPacket() {
-		String first = login();
+		String first = Backend.login(app);
 		Store.Goods bag = sell("Oriel 贝壳包", "1200");
 		Activity goods = open(goodsLink(bag));
 		awaitShows(goods, bag.name);
@@ -621,14 +621,14 @@ public class BuyingJobsTest {
 		settlePagers(mine);
 		awaitShows(mine, "新人红包");
 
-		String second = login();
+		String second = Backend.login(app);
 		Activity late = open(goodsLink(bag));
 		awaitShows(late, bag.name);
 		click(late, R.id.act_goods_info_buyBtn);
 		Activity refused = next(OrderPayAct.class);
 		awaitText(refused, R.id.net_err_textview, bag.name + " 已被抢走了");
 
-		login(first);
+		Backend.login(app, first);
 		Activity orders = mineTabEntry(R.id.layout_mine_fragment_orderItem, OrderListAct.class);
 		awaitShows(orders, "订单号：" + held.orderNo);
 		orderButton(orders, held, "取消订单");
@@ -644,7 +644,7 @@ public class BuyingJobsTest {
 
 	@Test
 	public void anUnpaidOrderClosesWhenItsTimeIsUp() {
-		String phone = login();
+		String phone = Backend.login(app);
 		Store.Goods bag = sell("Oriel 信封包", "450");
 		Intent payPage = placeOrder(phone, bag);
 		Store.Order o = order(payPage);
@@ -661,7 +661,7 @@ public class BuyingJobsTest {
 
 	@Test
 	public void anEvaluationNeedsStarsAndARank_aShowOrderNeedsWordsAndAPicture_andAnOrderIsEvaluatedOnce() throws Exception {
-		String phone = login();
+		String phone = Backend.login(app);
 		Store.Order o = pay(placeOrder(phone, sell("Oriel 化妆包", "350")));
 		server.orders().ship(o.id, "sf", "SF3434343434");
 		Activity orders = mineTabEntry(R.id.layout_mine_fragment_orderItem, OrderListAct.class);
@@ -699,7 +699,7 @@ public class BuyingJobsTest {
 
 	@Test
 	public void aRefundBeforeSendingIsRefundedAtOnce_aRefusedOneLetsTheOrderGoOn_aShortParcelNumberIsRefused() throws Exception {
-		String phone = login();
+		String phone = Backend.login(app);
 		startTheApp();
 		Store.Goods first = sell("Oriel 马鞍包", "650");
 		Store.Goods second = sell("Oriel 邮差包", "750");
@@ -747,7 +747,7 @@ public class BuyingJobsTest {
 
 	@Test
 	public void aCouponOrRedPacketWhoseThresholdTheGoodsMissCannotBePicked() {
-		String phone = login();
+		String phone = Backend.login(app);
 		exchangeCoupon("SPH100");
 		Store.Goods purse = sell("Oriel 短夹", "300");
 		Activity goods = open(goodsLink(purse));
@@ -772,7 +772,7 @@ public class BuyingJobsTest {
 
 	@Test
 	public void aCareServiceOrder_takesItsNumberTheGiftPickedAndTheDelivery() {
-		String phone = login();
+		String phone = Backend.login(app);
 		Store.Goods care = service("皮具深层清洁");
 		Activity ware = open(AdsUtil.go2NextAct(app, "sph://xinShangApp/startApp?target=wareDetail&productId=" + care.id));
 		awaitShows(ware, "皮具深层清洁");
@@ -813,7 +813,7 @@ public class BuyingJobsTest {
 
 	@Test
 	public void theBalanceIsUsedOnlyWithTheSmsCodeSentForIt() {
-		String phone = login();
+		String phone = Backend.login(app);
 		server.store().wallet.add(user(phone), true, new java.math.BigDecimal("100"), "以旧换新回收", ""); // a balance the buyer has
 		Store.Goods bag = sell("Oriel 链条钱包", "500");
 		Activity goods = open(goodsLink(bag));
@@ -953,18 +953,6 @@ public class BuyingJobsTest {
 		Screens.idleFor(100);
 	}
 
-	/** Taps v as a finger does: the nearest part that takes clicks gets the click. */
-	private static void tap(View v) {
-		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-			if (p.hasOnClickListeners()) {
-				p.performClick();
-				Screens.idleFor(100);
-				return;
-			}
-		}
-		fail("nothing takes a tap at " + v);
-	}
-
 
 	/** Sets what the Alipay stand-in answers; returns what it answered before. */
 	private static String alipayAnswers(String answer) throws Exception {
@@ -1098,58 +1086,6 @@ public class BuyingJobsTest {
 		return server.orders().service(name);
 	}
 
-	/** Logs in a new user; returns his phone. */
-	private String login() {
-		String phone = String.format("135%08d", nextPhone++ % 100000000);
-		login(phone);
-		return phone;
-	}
-
-	private void login(String phone) {
-		PreferenceUtils.clearUserData(app);
-		Screens.idleFor(600); // a tap within 500 ms of the last one counts as a double tap
-		try {
-			Thread.sleep(600);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		Backend.login(app, phone);
-	}
-
-	private Activity open(Intent intent) {
-		assertNotNull("no intent", intent);
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-			shown.add(c);
-			Screens.idleFor(100);
-			return c.get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** The intent of the activity the app started last, which must be of this class (the older ones are dropped). */
-	private Intent started(Class<? extends Activity> cls) {
-		Intent last = shadowOf(app).getNextStartedActivity(); // the newest first
-		while (shadowOf(app).getNextStartedActivity() != null) {
-			// older ones
-		}
-		assertNotNull("nothing started", last);
-		assertEquals(cls.getName(), last.getComponent().getClassName());
-		return last;
-	}
-
-	private Activity next(Class<? extends Activity> cls) {
-		return open(started(cls));
-	}
-
-	private void back(Activity a) {
-		a.finish();
-		Screens.idleFor(100);
-	}
-
 	/** A click on a page that drops a tap within 500 ms of the last one (UtilClick). */
 	private static void clickSlowly(Activity a, int id) {
 		try {
@@ -1158,13 +1094,6 @@ public class BuyingJobsTest {
 			throw new AssertionError(e);
 		}
 		click(a, id);
-	}
-
-	private static void click(Activity a, int id) {
-		View v = a.findViewById(id);
-		assertNotNull(v);
-		v.performClick();
-		Screens.idleFor(100);
 	}
 
 	/**
@@ -1223,6 +1152,7 @@ public class BuyingJobsTest {
 		return v;
 	}
 
+	/** The TextView under v with just this text, shown on the screen. */
 	private static View find(View v, String text) {
 		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text) && v.getGlobalVisibleRect(new android.graphics.Rect())) {
 			return v;
@@ -1236,10 +1166,6 @@ public class BuyingJobsTest {
 			}
 		}
 		return null;
-	}
-
-	private static List<String> texts(Activity a) {
-		return ScreenKit.texts(a.getWindow().getDecorView());
 	}
 
 	/** Waits until all these texts show, and says what shows when they don't. */
@@ -1276,12 +1202,5 @@ public class BuyingJobsTest {
 		} catch (AssertionError e) {
 			throw new AssertionError(text + " still in " + texts(a) + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
 		}
-	}
-
-	private static void await(BooleanSupplier condition) {
-		Backend.await(() -> {
-			Screens.idleFor(20);
-			return condition.getAsBoolean();
-		});
 	}
 }

@@ -1,5 +1,6 @@
 package com.MIRIVO.sph;
 
+import static com.MIRIVO.sph.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,13 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -64,7 +61,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -73,7 +69,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
-import javax.imageio.ImageIO;
 
 /** The discovery jobs, driven through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +114,7 @@ public class DiscoveryJobsTest {
 	/** Job 1: the discovery tab lists articles and posts by type, and a like from the list reaches the stand-in. */
 	@Test
 	public void discoveryTabShowsArticlesByTypeAndLikesOne() {
-		login("13710100001");
+		Backend.login(app, "13710100001");
 		View tab = discoveryTab();
 		View row = row(tab, "机械表日常保养", R.id.discovery_double_item_goodBtn);
 		TextView count = (TextView) row.findViewById(R.id.discovery_double_item_goodCountTv);
@@ -149,7 +144,7 @@ public class DiscoveryJobsTest {
 	 */
 	@Test
 	public void detailLikesFollowsCommentsReportsAndOpensGoods() {
-		login("13710100002");
+		Backend.login(app, "13710100002");
 		View tab = discoveryTab();
 		row(tab, "入手的第一只手提包", R.id.discovery_double_item_picIv).findViewById(R.id.discovery_double_item_picIv).performClick();
 		final DiscoveryDetailAct detail = next(DiscoveryDetailAct.class);
@@ -201,12 +196,12 @@ public class DiscoveryJobsTest {
 	 */
 	@Test
 	public void commentsAndRepliesAreWrittenLikedReportedAndDeleted() {
-		login("13710100031");
+		Backend.login(app, "13710100031");
 		DiscoveryDetailAct detail = detailFromTab("机械表日常保养");
 		commentOn(detail, "A：走时很准吗");
 		closeAll();
 
-		login("13710100032");
+		Backend.login(app, "13710100032");
 		detail = detailFromTab("机械表日常保养");
 		for (int i = 1; i <= 3; i++) {
 			commentOn(detail, "B的第" + i + "条评论");
@@ -269,7 +264,7 @@ public class DiscoveryJobsTest {
 	@Test
 	public void publishesAPicturePostWithTagsAndGoods() throws Exception {
 		deviceWithCameraAndStorage();
-		login("13710100004");
+		Backend.login(app, "13710100004");
 		View tab = discoveryTab();
 		tab.findViewById(R.id.home_discovery_frag_releaseBtn).performClick();
 		ReleaseDiscoveryAct menu = next(ReleaseDiscoveryAct.class);
@@ -349,7 +344,7 @@ public class DiscoveryJobsTest {
 	@Test
 	public void showsABoughtOrder() throws Exception {
 		deviceWithCameraAndStorage();
-		login("13710100005");
+		Backend.login(app, "13710100005");
 		Store.Goods bought = StandIn.doneOrder(server, "13710100005", "Aurelle 托特包 大号");
 		View tab = discoveryTab();
 		publishShowOrder(tab, bought.name, "到手比图片还好看，卖家很靠谱");
@@ -372,7 +367,7 @@ public class DiscoveryJobsTest {
 	@Test
 	public void myPostsListsAndDeletesOwnPost() throws Exception {
 		deviceWithCameraAndStorage();
-		login("13710100006");
+		Backend.login(app, "13710100006");
 		Store.Goods bought = StandIn.doneOrder(server, "13710100006", "Fennick 链条小方包");
 		publishShowOrder(discoveryTab(), bought.name, "第一次晒单，留个纪念");
 		closeAll();
@@ -418,7 +413,7 @@ public class DiscoveryJobsTest {
 		js(sph, "comment", articleId);
 		comment("这篇指南很实用");
 		startedIntent(LoginActivity.class);
-		login("13710100007");
+		Backend.login(app, "13710100007");
 		final String session = PreferenceUtils.getSessionId(app);
 		await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("CustomerID=" + session));
 		String me = PreferenceUtils.getUserID(app);
@@ -446,7 +441,7 @@ public class DiscoveryJobsTest {
 
 		// another user on the native page: a comment, and a report of the first user's comment, once
 		closeAll();
-		login("13710100077");
+		Backend.login(app, "13710100077");
 		tab = discoveryTab();
 		adRow(tab, "pic-discovery-activity").performClick();
 		NativeWebViewClientAct nativePage = next(NativeWebViewClientAct.class);
@@ -475,7 +470,7 @@ public class DiscoveryJobsTest {
 	/** An empty or blank comment is not sent: the dialog stays open and nothing is added. */
 	@Test
 	public void emptyCommentIsRefused() {
-		login("13710100008");
+		Backend.login(app, "13710100008");
 		final DiscoveryDetailAct detail = detailFromTab("二手包袋挑选指南");
 		String before = ((TextView) detail.findViewById(R.id.act_discovery_detail_commentBtn)).getText().toString();
 		detail.findViewById(R.id.act_discovery_detail_topicCommentBtn).performClick();
@@ -493,7 +488,7 @@ public class DiscoveryJobsTest {
 	/** Publishing checks what is missing: a post's picture, a show-order's text and picture. */
 	@Test
 	public void publishingRefusesWhatIsMissing() {
-		login("13710100009");
+		Backend.login(app, "13710100009");
 		ReleaseStarGoodsAct star = open(ReleaseStarGoodsAct.class, new Intent(app, ReleaseStarGoodsAct.class)).get();
 		((EditText) star.findViewById(R.id.act_release_star_contentEt)).setText("只有文字");
 		star.findViewById(R.id.act_release_star_commitBtn).performClick();
@@ -527,7 +522,7 @@ public class DiscoveryJobsTest {
 	/** Following the author in his space (from the detail's avatar) shows on the detail left behind. */
 	@Test
 	public void followFromTheAuthorsSpaceShowsOnTheDetail() {
-		login("13710100010");
+		Backend.login(app, "13710100010");
 		final DiscoveryDetailAct detail = detailFromTab("二手包袋挑选指南");
 		TextView state = (TextView) detail.findViewById(R.id.act_discovery_detail_focusStateTv);
 		assertEquals("关注", state.getText().toString());
@@ -554,12 +549,6 @@ public class DiscoveryJobsTest {
 	}
 
 	// ---------------- the app's screens ----------------
-
-	/** Logs in through LoginActivity, a while after the last tap (the app ignores one within 500 ms of it). */
-	private void login(String phone) {
-		resetLastTap();
-		Backend.login(app, phone);
-	}
 
 	/** The web engine loads the page the screen asked for, and those it asks for from now on (and tells the screen so). */
 	private static void pagesLoad(WebView page) {
@@ -640,54 +629,11 @@ public class DiscoveryJobsTest {
 		await(() -> order.isFinishing());
 	}
 
-	/** A camera and mounted storage, which the photo picker needs, and the media scanner the camera intent goes through. */
+	/** A camera and mounted storage, which the photo picker needs, and the media store the camera intent goes through. */
 	private void deviceWithCameraAndStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-	}
-
-	/**
-	 * The device's media provider as far as a camera intent of an app targeting API 22 needs it:
-	 * Android hands the photo's file to its "scan_file" call; it answers the file itself.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
+		PhotoLibrary.install();
 	}
 
 	/** The picker's camera button; the camera writes a photo where it was asked to, and the preview's OK takes it. */
@@ -697,13 +643,7 @@ public class DiscoveryJobsTest {
 		shadowOf(app).clearNextStartedActivities();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 400; x++) {
-			for (int y = 0; y < 300; y++) {
-				img.setRGB(x, y, (x * 255 / 400) << 16 | (y * 255 / 300) << 8 | 0x80);
-			}
-		}
-		ImageIO.write(img, "jpg", new File(out.getPath()));
+		PhotoLibrary.write(new File(out.getPath()), 0xff8040c0);
 		shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent previewIntent = startedIntent(CameraPreviewAct.class);
 		CameraPreviewAct preview = open(CameraPreviewAct.class, previewIntent).get();
@@ -884,26 +824,6 @@ public class DiscoveryJobsTest {
 	private static void tapRow(AbsListView list, int pos) {
 		View child = list.getChildAt(pos - list.getFirstVisiblePosition());
 		list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
-	}
-
-	/**
-	 * Runs the app until the condition holds (up to 10 s): its network threads work in real time,
-	 * and each round lets a frame's time pass on the main looper's clock, as on a device.
-	 */
-	static void await(java.util.function.BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		ShadowLooper.idleMainLooper();
 	}
 
 	static void awaitToast(final String text) {

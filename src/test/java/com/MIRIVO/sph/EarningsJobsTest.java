@@ -1,5 +1,6 @@
 package com.MIRIVO.sph;
 
+import static com.MIRIVO.sph.ScreenKit.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -369,11 +370,6 @@ public class EarningsJobsTest {
 		tap(codeBtn);
 		await(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(before));
 		return server.smsCode(phone);
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Screens.idle();
-		return ScreenKit.next(from, cls);
 	}
 
 	private static void refused(Activity a, int id, String toast) {

@@ -13,15 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -41,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -76,7 +68,11 @@ public class GlovesTradeInJobsTest {
 		server = Backend.start(app);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ExitAppUtils.getInstance().getList().clear();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		// the phone's gallery: one folder of six photos
+		PhotoLibrary.install();
+		for (int i = 0; i < 6; i++) {
+			PhotoLibrary.photo("photo" + i, 0xff336699 - i * 0x101010);
+		}
 	}
 
 	@After
@@ -879,66 +875,5 @@ public class GlovesTradeInJobsTest {
 		field.requestFocus();
 		shadowOf(a).setCurrentFocus(field);
 		((EditText) field).setText(text);
-	}
-
-	/**
-	 * The phone's gallery as the photo picker asks it (MediaStore's images): one folder of six
-	 * JPEG photos on the storage.
-	 */
-	public static class Gallery extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
-					MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE});
-			File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-			dir.mkdirs();
-			for (int i = 0; i < 6; i++) {
-				File f = new File(dir, "photo" + i + ".jpg");
-				if (!f.exists()) {
-					writeJpeg(f, i);
-				}
-				c.addRow(new Object[]{i + 1, "Camera", f.getAbsolutePath(), f.length()});
-			}
-			return c;
-		}
-
-		private static void writeJpeg(File f, int shade) {
-			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
-			for (int x = 0; x < 320; x++) {
-				for (int y = 0; y < 240; y++) {
-					img.setRGB(x, y, (x * 255 / 320) << 16 | (y * 255 / 240) << 8 | shade * 40);
-				}
-			}
-			try {
-				javax.imageio.ImageIO.write(img, "jpg", f);
-			} catch (java.io.IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.List;
 
 /**
@@ -67,12 +65,7 @@ public class LinksJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		for (Field f : PreferenceUtils.class.getDeclaredFields()) {
-			if (Modifier.isStatic(f.getModifiers()) && f.getType() == SharedPreferences.class) {
-				f.setAccessible(true);
-				f.set(null, null);
-			}
-		}
+		ScreenKit.newInstall();
 		server = Backend.start(app);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the app's caches live there
 		ExitAppUtils.getInstance().getList().clear();

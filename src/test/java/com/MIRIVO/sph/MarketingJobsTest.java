@@ -1,5 +1,8 @@
 package com.MIRIVO.sph;
 
+import static com.MIRIVO.sph.Backend.await;
+import static com.MIRIVO.sph.ScreenKit.newPhone;
+import static com.MIRIVO.sph.ScreenKit.withText;
 import static com.MIRIVO.sph.Backend.pause;
 import static com.MIRIVO.sph.ScreenKit.text;
 import static com.MIRIVO.sph.Screens.text;
@@ -19,7 +22,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,7 +52,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The marketing jobs of a merchant, driven through the app's screens against the backend
@@ -64,7 +65,6 @@ public class MarketingJobsTest {
 	private static final String MERCHANT = "13800000002";
 	/** Mia: a user with goods on sale whose real-name authentication has not passed. */
 	private static final String MIA = "13800000003";
-	private static int seq;
 	private Application app;
 	private SphServer server;
 
@@ -94,30 +94,30 @@ public class MarketingJobsTest {
 
 	@Test
 	public void marketingMenu_aMerchantReachesCouponsAndActivities_anotherUserIsToldToAuthenticate() {
-		login(MERCHANT);
+		Backend.login(app, MERCHANT);
 		MainActivity main = sellerTab();
 		MarketingDialog menu = marketingMenu(main);
 		menu.findViewById(R.id.dialog_marking_couponLayout).performClick();
-		until(() -> !menu.isShowing());
+		await(() -> !menu.isShowing());
 		assertStarted(main, CouponManageAct.class);
 		marketingMenu(main).findViewById(R.id.dialog_marking_actionLayout).performClick();
 		assertStarted(main, ShopActiveManageAct.class);
 
-		login(newPhone());
+		Backend.login(app, newPhone());
 		MainActivity other = sellerTab();
 		MarketingDialog refused = marketingMenu(other);
 		refused.findViewById(R.id.dialog_marking_couponLayout).performClick();
-		until(() -> "请先完成实名认证".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "请先完成实名认证".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(refused.isShowing());
 		assertNull(shadowOf(other).getNextStartedActivity());
 	}
 
 	@Test
 	public void shopCoupon_madeWaitingEditedPutOnlineSeenByABuyerThenTakenOfflineAndDeleted() {
-		login(MERCHANT);
+		Backend.login(app, MERCHANT);
 		MainActivity main = sellerTab();
 		marketingMenu(main).findViewById(R.id.dialog_marking_couponLayout).performClick();
-		until(() -> shadowOf(main).peekNextStartedActivity() != null);
+		await(() -> shadowOf(main).peekNextStartedActivity() != null);
 		CouponManageAct manage = next(main, CouponManageAct.class);
 		assertEquals("优惠券管理", text(manage, R.id.top_bar_titleTv));
 
@@ -138,12 +138,12 @@ public class MarketingJobsTest {
 		assertEquals("满600可用", text(form, R.id.shop_coupon_list_item_couponDescTv));
 		assertEquals(Util.getDateForDay() + " - " + end, text(form, R.id.shop_coupon_list_item_couponTimeTv));
 		form.findViewById(R.id.act_release_shop_coupon_commitRightBtn).performClick(); // 添加待上线
-		until(form::isFinishing);
+		await(form::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
 		// the waiting tab comes up with it; it is edited there
 		ListView waiting = tab(manage, "2");
-		until(() -> manage.viewPager.getCurrentItem() == 1 && row(waiting, "66") != null);
+		await(() -> manage.viewPager.getCurrentItem() == 1 && row(waiting, "66") != null);
 		View made = row(waiting, "66");
 		assertEquals("腕表专用", text(made, R.id.shop_coupon_list_item_couponTitleTv));
 		assertEquals("Belmont贝尔蒙 老周的表", text(made, R.id.shop_coupon_list_item_couponTypeTv));
@@ -151,7 +151,7 @@ public class MarketingJobsTest {
 				R.id.shop_coupon_list_item_leftBtn, R.id.shop_coupon_list_item_midBtn, R.id.shop_coupon_list_item_rightBtn));
 		made.findViewById(R.id.shop_coupon_list_item_midBtn).performClick();
 		ReleaseShopCouponAct edit = next(manage, ReleaseShopCouponAct.class);
-		until(() -> "66".equals(text(edit, R.id.act_release_shop_coupon_couponMoneyEt)));
+		await(() -> "66".equals(text(edit, R.id.act_release_shop_coupon_couponMoneyEt)));
 		assertEquals("编辑优惠券", text(edit, R.id.top_bar_titleTv));
 		assertEquals("Belmont贝尔蒙", text(edit, R.id.act_release_shop_coupon_selBrandTv));
 		assertEquals("腕表", text(edit, R.id.act_release_shop_coupon_selCateTv));
@@ -159,7 +159,7 @@ public class MarketingJobsTest {
 		assertEquals("600", text(edit, R.id.act_release_shop_coupon_usePriceEt));
 		type(edit, R.id.act_release_shop_coupon_couponMoneyEt, "88");
 		edit.findViewById(R.id.act_release_shop_coupon_commitLeftBtn).performClick(); // 保存
-		until(() -> edit.isFinishing() && row(waiting, "88") != null);
+		await(() -> edit.isFinishing() && row(waiting, "88") != null);
 
 		// put online: it leaves the waiting tab for the online one
 		View edited = row(waiting, "88");
@@ -167,17 +167,17 @@ public class MarketingJobsTest {
 		edited.findViewById(R.id.shop_coupon_list_item_leftBtn).performClick();
 		confirm("是否上线");
 		ListView online = tab(manage, "1");
-		until(() -> row(online, "88") != null && row(waiting, "88") == null);
+		await(() -> row(online, "88") != null && row(waiting, "88") == null);
 
 		// a buyer sees it in the shop's coupons, from the seller's space
 		String merchantId = String.valueOf(server.store().userByPhone(MERCHANT).id);
-		login(newPhone());
+		Backend.login(app, newPhone());
 		Activity space = open(PersonalSpaceActV271.class, new Intent(app, PersonalSpaceActV271.class).putExtra("key_seller_id", merchantId));
-		until(() -> find(space.getWindow().getDecorView(), "¥ 88") != null);
-		tapUp(find(space.getWindow().getDecorView(), "¥ 88"));
+		await(() -> withText(space.getWindow().getDecorView(), "¥ 88") != null);
+		tapUp(withText(space.getWindow().getDecorView(), "¥ 88"));
 		ShopCouponAct coupons = next(space, ShopCouponAct.class);
 		ListView shopCoupons = ((PullToRefreshListView) coupons.findViewById(R.id.act_shop_coupon_refreshView)).getRefreshableView();
-		until(() -> row(shopCoupons, "88") != null);
+		await(() -> row(shopCoupons, "88") != null);
 		View seen = row(shopCoupons, "88");
 		assertEquals("腕表专用", text(seen, R.id.item_coupon_v277_nameTv));
 		assertEquals("满600可用", text(seen, R.id.item_coupon_v277_descTv));
@@ -185,14 +185,14 @@ public class MarketingJobsTest {
 		assertEquals("立即领取", text(seen, R.id.item_coupon_v277_useBtn));
 
 		// the merchant takes it offline, then deletes it
-		login(MERCHANT);
+		Backend.login(app, MERCHANT);
 		View shown = row(online, "88");
 		assertEquals(labels(manage, R.string.underline_offline), buttons(shown, R.id.shop_coupon_list_item_couponArrowIv,
 				R.id.shop_coupon_list_item_leftBtn, R.id.shop_coupon_list_item_midBtn, R.id.shop_coupon_list_item_rightBtn));
 		shown.findViewById(R.id.shop_coupon_list_item_rightBtn).performClick();
 		confirm("是否下线");
 		ListView offline = tab(manage, "3");
-		until(() -> manage.viewPager.getCurrentItem() == 2 && row(offline, "88") != null);
+		await(() -> manage.viewPager.getCurrentItem() == 2 && row(offline, "88") != null);
 		View off = row(offline, "88");
 		assertEquals(labels(manage, R.string.underline_recreate, R.string.underline_delete), buttons(off, R.id.shop_coupon_list_item_couponArrowIv,
 				R.id.shop_coupon_list_item_leftBtn, R.id.shop_coupon_list_item_midBtn, R.id.shop_coupon_list_item_rightBtn));
@@ -201,7 +201,7 @@ public class MarketingJobsTest {
 
 	@Test
 	public void shopActivity_madeWaitingWithOwnGoodsPutOnlineShownInTheSellersSpaceEditedThenTakenOfflineAndDeleted() {
-		login(MERCHANT);
+		Backend.login(app, MERCHANT);
 		MainActivity main = sellerTab();
 		marketingMenu(main).findViewById(R.id.dialog_marking_actionLayout).performClick();
 		ShopActiveManageAct manage = next(main, ShopActiveManageAct.class);
@@ -219,44 +219,44 @@ public class MarketingJobsTest {
 		ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
 		ReleaseShopActiveGoodsListAct picker = open(ReleaseShopActiveGoodsListAct.class, opened.intent);
 		ListView goods = ((PullToRefreshListView) picker.findViewById(R.id.act_release_shop_active_list_refreshLv)).getRefreshableView();
-		until(() -> row(goods, "Dorian 牛津皮鞋") != null);
+		await(() -> row(goods, "Dorian 牛津皮鞋") != null);
 		assertNull(row(goods, "Aurelle 经典手提包 中号")); // another shop's
 		type(picker, R.id.act_release_shop_active_list_inputEt, "Bel");
 		ListView suggestions = (ListView) picker.findViewById(R.id.act_release_shop_active_list_relationLv);
-		until(() -> row(suggestions, "Belmont") != null);
+		await(() -> row(suggestions, "Belmont") != null);
 		View word = row(suggestions, "Belmont");
 		suggestions.performItemClick(word, suggestions.getPositionForView(word), 0);
-		until(() -> row(goods, "Dorian 牛津皮鞋") == null && row(goods, "Belmont 石英女表") != null);
+		await(() -> row(goods, "Dorian 牛津皮鞋") == null && row(goods, "Belmont 石英女表") != null);
 		row(goods, "Belmont 自动机械表 40mm").findViewById(R.id.shop_active_goods_list_item_chooseBtn).performClick();
 		row(goods, "Belmont 石英女表").findViewById(R.id.shop_active_goods_list_item_chooseBtn).performClick();
 		picker.findViewById(R.id.act_release_shop_active_list_commitBtn).performClick();
 		shadowOf(form).callOnActivityResult(opened.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		ListView chosen = ((PullToRefreshListView) form.findViewById(R.id.act_release_shop_active_listview)).getRefreshableView();
-		until(() -> row(chosen, "Belmont 自动机械表 40mm") != null && row(chosen, "Belmont 石英女表") != null);
+		await(() -> row(chosen, "Belmont 自动机械表 40mm") != null && row(chosen, "Belmont 石英女表") != null);
 		form.findViewById(R.id.act_release_shop_active_commitRightBtn).performClick(); // 发布待上线
-		until(form::isFinishing);
+		await(form::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
 		// waiting, then online
 		String title = "【促销】表友清仓周";
 		ListView waiting = tab(manage, "5");
-		until(() -> manage.viewPager.getCurrentItem() == 1 && row(waiting, title) != null);
+		await(() -> manage.viewPager.getCurrentItem() == 1 && row(waiting, title) != null);
 		View made = row(waiting, title);
 		assertEquals(Arrays.asList("上线", "编辑", "下线"), buttons(made, R.id.shop_active_list_item_moreBtn,
 				R.id.shop_active_list_item_leftBtn, R.id.shop_active_list_item_midBtn, R.id.shop_active_list_item_rightBtn));
 		made.findViewById(R.id.shop_active_list_item_leftBtn).performClick();
 		confirm("是否上线");
 		ListView online = tab(manage, "4");
-		until(() -> manage.viewPager.getCurrentItem() == 0 && row(online, title) != null && row(waiting, title) == null);
+		await(() -> manage.viewPager.getCurrentItem() == 0 && row(online, title) != null && row(waiting, title) == null);
 
 		// the seller's space shows it, with its goods
 		tap(header(main).findViewById(R.id.layout_seller_item_myShopLayout));
 		PersonalSpaceActV271 space = next(main, PersonalSpaceActV271.class);
-		until(() -> find(space.getWindow().getDecorView(), title) != null);
+		await(() -> withText(space.getWindow().getDecorView(), title) != null);
 		space.findViewById(R.id.layout_person_space_actionLayout).performClick();
 		ShopActiveDetailAct detail = next(space, ShopActiveDetailAct.class);
 		ListView detailGoods = ((PullToRefreshListView) detail.findViewById(R.id.act_shop_active_detail_refreshLv)).getRefreshableView();
-		until(() -> row(detailGoods, "3600") != null); // the goods' prices show
+		await(() -> row(detailGoods, "3600") != null); // the goods' prices show
 		assertNotNull(row(detailGoods, "12800"));
 
 		// online, only its goods can change: one is dropped
@@ -266,18 +266,18 @@ public class MarketingJobsTest {
 		shown.findViewById(R.id.shop_active_list_item_midBtn).performClick();
 		ReleaseShopActiveAct edit = next(manage, ReleaseShopActiveAct.class);
 		ListView editGoods = ((PullToRefreshListView) edit.findViewById(R.id.act_release_shop_active_listview)).getRefreshableView();
-		until(() -> row(editGoods, "Belmont 石英女表") != null);
+		await(() -> row(editGoods, "Belmont 石英女表") != null);
 		assertEquals("编辑店铺活动", text(edit, R.id.top_bar_titleTv));
 		assertEquals("表友清仓周", text(edit, R.id.act_release_shop_active_header_activeNameEt));
 		assertFalse(edit.findViewById(R.id.act_release_shop_active_header_activeNameEt).isEnabled());
 		row(editGoods, "Belmont 自动机械表 40mm").findViewById(R.id.shop_active_goods_list_item_chooseBtn).performClick();
 		edit.findViewById(R.id.act_release_shop_active_commitLeftBtn).performClick(); // 保存
-		until(edit::isFinishing);
-		until(() -> row(online, title) != null);
-		tapUp(find(row(online, title), title));
+		await(edit::isFinishing);
+		await(() -> row(online, title) != null);
+		tapUp(withText(row(online, title), title));
 		ShopActiveDetailAct after = next(manage, ShopActiveDetailAct.class);
 		ListView afterGoods = ((PullToRefreshListView) after.findViewById(R.id.act_shop_active_detail_refreshLv)).getRefreshableView();
-		until(() -> row(afterGoods, "3600") != null);
+		await(() -> row(afterGoods, "3600") != null);
 		assertNull(row(afterGoods, "12800"));
 
 		// offline, then deleted
@@ -286,7 +286,7 @@ public class MarketingJobsTest {
 		again.findViewById(R.id.shop_active_list_item_rightBtn).performClick();
 		confirm("是否下线");
 		ListView offline = tab(manage, "6");
-		until(() -> manage.viewPager.getCurrentItem() == 2 && row(offline, title) != null);
+		await(() -> manage.viewPager.getCurrentItem() == 2 && row(offline, title) != null);
 		View off = row(offline, title);
 		assertEquals(Arrays.asList("重新创建", "删除"), buttons(off, R.id.shop_active_list_item_moreBtn,
 				R.id.shop_active_list_item_leftBtn, R.id.shop_active_list_item_midBtn, R.id.shop_active_list_item_rightBtn));
@@ -297,7 +297,7 @@ public class MarketingJobsTest {
 
 	@Test
 	public void couponForm_asksForEachFieldInTurn_previewsAnyBrandAndDaysFromReceipt_theServerRefusesALowThreshold() {
-		login(MERCHANT);
+		Backend.login(app, MERCHANT);
 		ReleaseShopCouponAct form = open(ReleaseShopCouponAct.class, new Intent(app, ReleaseShopCouponAct.class));
 		View online = form.findViewById(R.id.act_release_shop_coupon_commitLeftBtn);
 		assertEquals("立即上线", ((TextView) online).getText().toString());
@@ -330,13 +330,13 @@ public class MarketingJobsTest {
 
 		// a threshold not above the money: the server's word shows and the form stays
 		online.performClick();
-		until(() -> "使用价格须高于优惠券金额".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "使用价格须高于优惠券金额".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(form.isFinishing());
 	}
 
 	@Test
 	public void anOfflineCouponIsMadeAgainAsANewOne_theFormDropsTheOldCount() {
-		login(MERCHANT);
+		Backend.login(app, MERCHANT);
 		CouponManageAct manage = open(CouponManageAct.class, new Intent(app, CouponManageAct.class));
 		manage.findViewById(R.id.act_coupon_manage_addBtn).performClick();
 		ReleaseShopCouponAct form = next(manage, ReleaseShopCouponAct.class);
@@ -347,20 +347,20 @@ public class MarketingJobsTest {
 		type(form, R.id.act_release_shop_coupon_usePriceEt, "300");
 		form.findViewById(R.id.act_release_shop_coupon_commitLeftBtn).performClick(); // 立即上线
 		ListView online = tab(manage, "1");
-		until(() -> form.isFinishing() && row(online, "30") != null);
+		await(() -> form.isFinishing() && row(online, "30") != null);
 
 		View shown = row(online, "30");
 		shown.findViewById(R.id.shop_coupon_list_item_couponArrowIv).performClick();
 		shown.findViewById(R.id.shop_coupon_list_item_rightBtn).performClick();
 		confirm("是否下线");
-		until(() -> manage.viewPager.getCurrentItem() == 2);
+		await(() -> manage.viewPager.getCurrentItem() == 2);
 		ListView offline = tab(manage, "3");
-		until(() -> row(offline, "30") != null);
+		await(() -> row(offline, "30") != null);
 		View off = row(offline, "30");
 		off.findViewById(R.id.shop_coupon_list_item_couponArrowIv).performClick();
 		off.findViewById(R.id.shop_coupon_list_item_midBtn).performClick(); // 重新创建
 		ReleaseShopCouponAct again = next(manage, ReleaseShopCouponAct.class);
-		until(() -> "30".equals(text(again, R.id.act_release_shop_coupon_couponMoneyEt)));
+		await(() -> "30".equals(text(again, R.id.act_release_shop_coupon_couponMoneyEt)));
 		assertEquals("300", text(again, R.id.act_release_shop_coupon_usePriceEt));
 		assertEquals("0", text(again, R.id.act_release_shop_coupon_numEt));
 		assertEquals("添加待上线", text(again, R.id.act_release_shop_coupon_commitRightBtn));
@@ -369,7 +369,7 @@ public class MarketingJobsTest {
 		type(again, R.id.act_release_shop_coupon_numEt, "8");
 		again.findViewById(R.id.act_release_shop_coupon_commitRightBtn).performClick();
 		ListView waiting = tab(manage, "2");
-		until(() -> again.isFinishing() && row(waiting, "30") != null);
+		await(() -> again.isFinishing() && row(waiting, "30") != null);
 		assertNotNull(row(offline, "30")); // the old one stays offline
 
 		// both go: the old one deleted, the new one taken offline and deleted
@@ -378,17 +378,17 @@ public class MarketingJobsTest {
 		made.findViewById(R.id.shop_coupon_list_item_couponArrowIv).performClick();
 		made.findViewById(R.id.shop_coupon_list_item_rightBtn).performClick();
 		confirm("是否下线");
-		until(() -> row(waiting, "30") == null && row(offline, "30") != null);
+		await(() -> row(waiting, "30") == null && row(offline, "30") != null);
 		delete(offline, "30", R.id.shop_coupon_list_item_couponArrowIv, R.id.shop_coupon_list_item_rightBtn);
 	}
 
 	@Test
 	public void activityForm_checksNameDescriptionDateAndGoods_aSellerNotAuthenticatedIsRefused() {
-		login(MIA);
+		Backend.login(app, MIA);
 		MainActivity main = sellerTab();
 		marketingMenu(main).findViewById(R.id.dialog_marking_actionLayout).performClick();
 		ShopActiveManageAct manage = next(main, ShopActiveManageAct.class);
-		until(() -> find(manage.getWindow().getDecorView(), "暂无店铺活动") != null);
+		await(() -> withText(manage.getWindow().getDecorView(), "暂无店铺活动") != null);
 		manage.findViewById(R.id.act_shop_active_manage_addBtn).performClick();
 		ReleaseShopActiveAct form = next(manage, ReleaseShopActiveAct.class);
 		View online = form.findViewById(R.id.act_release_shop_active_commitLeftBtn);
@@ -412,54 +412,28 @@ public class MarketingJobsTest {
 		ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
 		ReleaseShopActiveGoodsListAct picker = open(ReleaseShopActiveGoodsListAct.class, opened.intent);
 		ListView goods = ((PullToRefreshListView) picker.findViewById(R.id.act_release_shop_active_list_refreshLv)).getRefreshableView();
-		until(() -> row(goods, "Evora 珍珠耳环") != null);
+		await(() -> row(goods, "Evora 珍珠耳环") != null);
 		row(goods, "Evora 珍珠耳环").findViewById(R.id.shop_active_goods_list_item_chooseBtn).performClick();
 		picker.findViewById(R.id.act_release_shop_active_list_commitBtn).performClick();
 		shadowOf(form).callOnActivityResult(opened.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
 		// all filled in, but her real-name authentication has not passed: the server refuses
 		online.performClick();
-		until(() -> "请先完成实名认证".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "请先完成实名认证".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(form.isFinishing());
 	}
 
 	// ---------------- helpers ----------------
 
-	private static String newPhone() {
-		return String.format("137%08d", (System.currentTimeMillis() * 10 + seq++) % 100000000L);
-	}
-
-	private void login(String phone) {
-		PreferenceUtils.clearUserData(app);
-		pause(); // LoginActivity's code button drops a tap within 500 ms of the last one
-		Backend.login(app, phone);
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** The shown TextView under root with this text, or null. */
-	private static View find(View root, String text) {
-		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View f = find(((ViewGroup) root).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The row of the list that shows this text, the list scrolled to it; or null. */
 	private static View row(ListView lv, String text) {
 		for (int pos = 0; pos <= lv.getCount(); pos++) {
 			for (int i = 0; i < lv.getChildCount(); i++) {
-				if (find(lv.getChildAt(i), text) != null) {
+				if (withText(lv.getChildAt(i), text) != null) {
 					return lv.getChildAt(i);
 				}
 			}
@@ -486,7 +460,7 @@ public class MarketingJobsTest {
 	/** The list of a state's tab of a management screen, once the pager has made it. */
 	private static ListView tab(FragmentActivity a, String state) {
 		View[] page = new View[1];
-		until(() -> {
+		await(() -> {
 			for (Fragment f : a.getSupportFragmentManager().getFragments()) {
 				if (f.getArguments() != null && state.equals(f.getArguments().getString("key_state")) && f.getView() != null) {
 					page[0] = f.getView();
@@ -504,7 +478,7 @@ public class MarketingJobsTest {
 		off.findViewById(arrow).performClick();
 		off.findViewById(rightBtn).performClick();
 		confirm("是否删除");
-		until(() -> row(offline, text) == null);
+		await(() -> row(offline, text) == null);
 	}
 
 	/** Opens the row's actions with its arrow; returns the texts of the buttons that show. */
@@ -542,7 +516,7 @@ public class MarketingJobsTest {
 		assertEquals(picker.getName(), opened.intent.getComponent().getClassName());
 		Activity p = open(picker, opened.intent);
 		ListView lv = (ListView) p.findViewById(listId);
-		until(() -> row(lv, item) != null);
+		await(() -> row(lv, item) != null);
 		View r = row(lv, item);
 		int pos = lv.getPositionForView(r);
 		lv.performItemClick(r, pos, lv.getItemIdAtPosition(pos));
@@ -572,7 +546,7 @@ public class MarketingJobsTest {
 		if ("切换至卖家".equals(check.getText().toString())) {
 			tap(header(main).findViewById(R.id.mine_fragment_v274_checkLayout));
 		}
-		until(() -> seller(main) != null);
+		await(() -> seller(main) != null);
 		return main;
 	}
 
@@ -619,23 +593,6 @@ public class MarketingJobsTest {
 	/** Runs the main looper for ms of its clock (delayed messages and frames fall due). */
 	private static void settle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** Runs the main looper, its clock going, until the condition holds (the app's requests run on their own threads). */
-	private static void until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			settle(50);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		settle(50);
 	}
 
 	/** The next started activity is of this class; returns its intent. */

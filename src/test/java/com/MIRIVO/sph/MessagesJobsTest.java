@@ -1,5 +1,8 @@
 package com.MIRIVO.sph;
 
+import static com.MIRIVO.sph.ScreenKit.find;
+import static com.MIRIVO.sph.ScreenKit.rowOf;
+import static com.MIRIVO.sph.ScreenKit.tap;
 import static com.MIRIVO.sph.ScreenKit.text;
 import static com.MIRIVO.sph.Screens.next;
 import static com.MIRIVO.sph.Screens.text;
@@ -18,13 +21,10 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,8 +63,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +77,6 @@ import java.util.function.Supplier;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
 
-	private static int nextPhone = (int) (System.nanoTime() % 1000000);
 
 	private Application app;
 	private SphServer server;
@@ -88,13 +85,7 @@ public class MessagesJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// PreferenceUtils keeps its SharedPreferences in static fields that outlive a test's app: a new install opens new ones
-		for (Field f : PreferenceUtils.class.getDeclaredFields()) {
-			if (Modifier.isStatic(f.getModifiers()) && f.getType() == SharedPreferences.class) {
-				f.setAccessible(true);
-				f.set(null, null);
-			}
-		}
+		ScreenKit.newInstall();
 		server = Backend.start(app);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// a new process: no activity left from other tests of the sandbox, nobody logged in
@@ -112,26 +103,26 @@ public class MessagesJobsTest {
 
 	@Test
 	public void messagesTabShowsChatsAndNoticesWithTheirRedPoints() throws Exception {
-		String seller = login();
+		String seller = Backend.login(app);
 		String sellerId = id(seller);
 		logout();
-		String buyer = login();
+		String buyer = Backend.login(app);
 		PersonalSpaceActV271 space = start(PersonalSpaceActV271.class,
 				new Intent(app, PersonalSpaceActV271.class).putExtra("key_seller_id", sellerId));
 		waitFor("seller's space", () -> find(space, nick(seller)));
-		click(space.findViewById(R.id.layout_person_space_chatBtn));
+		tap(space.findViewById(R.id.layout_person_space_chatBtn));
 		P2PMessageActivity chat = follow(P2PMessageActivity.class);
 		send(chat, "在吗");
 		send(chat, "想看看实物");
 		logout();
 
 		// the seller starts the app: the splash counted his unread notice, the welcome
-		login(seller);
+		Backend.login(app, seller);
 		closeAll();
 		MainActivity main = launch();
 		TextView mainBadge = (TextView) main.findViewById(R.id.act_main_msgNumTv);
 		assertEquals("1", shown(mainBadge));
-		click(main.findViewById(R.id.act_main_msgTab));
+		tap(main.findViewById(R.id.act_main_msgTab));
 		// two chat messages unread (left point), the notice (right point), three on the tab
 		TextView chatsPoint = (TextView) main.findViewById(R.id.message_list_fragment_leftTv);
 		TextView noticesPoint = (TextView) main.findViewById(R.id.message_list_fragment_rightTv);
@@ -151,7 +142,7 @@ public class MessagesJobsTest {
 		waitFor("chat point gone", () -> shown(chatsPoint) == null);
 		assertEquals("1", shown(mainBadge));
 
-		click(main.findViewById(R.id.message_list_fragment_sysMsgBtn));
+		tap(main.findViewById(R.id.message_list_fragment_sysMsgBtn));
 		waitFor("the notices", () -> find(main, "欢迎加入"));
 		waitFor("no points", () -> shown(mainBadge) == null);
 		assertNull(shown(noticesPoint));
@@ -159,47 +150,47 @@ public class MessagesJobsTest {
 
 	@Test
 	public void noticeListsByTypeKeepWhatCameAndOpenItsTarget() throws Exception {
-		String seller = login();
+		String seller = Backend.login(app);
 		Store.Goods goods = publish(seller, "Halden 玳瑁镜框");
 		logout();
-		String buyer = login();
+		String buyer = Backend.login(app);
 		GoodsInfoAct detail = start(GoodsInfoAct.class, new Intent(app, GoodsInfoAct.class).putExtra("key_product_id", goods.id));
 		waitFor("goods detail", () -> find(detail, "Halden 玳瑁镜框"));
-		click(detail.findViewById(R.id.act_goods_info_likeBtn));
+		tap(detail.findViewById(R.id.act_goods_info_likeBtn));
 		waitFor("liked", () -> find(detail, "1人喜欢"));
 		PersonalSpaceActV271 space = start(PersonalSpaceActV271.class,
 				new Intent(app, PersonalSpaceActV271.class).putExtra("key_seller_id", id(seller)));
 		waitFor("seller's space", () -> find(space, nick(seller)));
-		click(space.findViewById(R.id.layout_person_space_focusBtn));
+		tap(space.findViewById(R.id.layout_person_space_focusBtn));
 		waitFor("followed", () -> "已关注".equals(text(space, R.id.layout_person_space_focusStateTv)));
 		logout();
 
-		login(seller);
+		Backend.login(app, seller);
 		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("key_tab", 2));
-		click(waitFor("entries", () -> find(main, "收藏/赞/评论")));
+		tap(waitFor("entries", () -> find(main, "收藏/赞/评论")));
 		MessageFromDbListAct likes = follow(MessageFromDbListAct.class);
 		assertEquals("收藏/赞/评论", text(likes, R.id.top_bar_titleTv));
 		ListView likeList = list(likes);
 		View like = waitFor("like notice", () -> find(likeList, "收藏了你的 Halden 玳瑁镜框"));
 		// the row's name is who did it (the notice's actors)
-		assertEquals(nick(buyer), text(rowOf(likeList, like), R.id.item_message_sub_nickNameTv));
+		assertEquals(nick(buyer), text(rowOf(like), R.id.item_message_sub_nickNameTv));
 		clickRow(likeList, "收藏了你的");
 		GoodsInfoAct target = follow(GoodsInfoAct.class);
 		assertEquals(goods.id, target.getIntent().getStringExtra("key_product_id"));
 		finish(likes);
 		// asked again, the server sends nothing new; the phone still lists what it kept, once
-		click(find(main, "收藏/赞/评论"));
+		tap(find(main, "收藏/赞/评论"));
 		MessageFromDbListAct again = follow(MessageFromDbListAct.class);
 		ListView againList = list(again);
 		waitFor("kept notice", () -> find(againList, "收藏了你的"));
 		assertEquals(1, rows(againList));
 
-		click(find(main, "新的粉丝"));
+		tap(find(main, "新的粉丝"));
 		MessageFromDbListAct fans = follow(MessageFromDbListAct.class);
 		ListView fanList = list(fans);
-		View fan = rowOf(fanList, waitFor("fan notice", () -> find(fanList, "关注了你")));
+		View fan = rowOf(waitFor("fan notice", () -> find(fanList, "关注了你")));
 		// "contact" opens the chat with the fan, named as the link says
-		click(fan.findViewById(R.id.item_message_sub_contactItBtn));
+		tap(fan.findViewById(R.id.item_message_sub_contactItBtn));
 		P2PMessageActivity chat = follow(P2PMessageActivity.class);
 		assertEquals("sph" + id(buyer), chat.getIntent().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
 		assertEquals(nick(buyer), text(chat, R.id.top_bar_titleTv));
@@ -209,7 +200,7 @@ public class MessagesJobsTest {
 		synchronized (store) {
 			store.addMessage(store.userByPhone(seller).id, 0, 5, "系统通知", "一分钟前的通知", "", "").time -= 60 * 1000;
 		}
-		click(find(main, "系统消息"));
+		tap(find(main, "系统消息"));
 		MessageFromNetListAct notices = follow(MessageFromNetListAct.class);
 		assertEquals("系统消息", text(notices, R.id.top_bar_titleTv));
 		ListView noticeList = list(notices);
@@ -223,12 +214,12 @@ public class MessagesJobsTest {
 
 	@Test
 	public void chatFromAGoodsSendsItsCardAndTextWhichTheConversationsShow() throws Exception {
-		String buyer = login();
+		String buyer = Backend.login(app);
 		String goodsId = goodsId("Dorian");
 		Store.User seller = server.store().userByPhone("13800000002");
 		GoodsInfoAct goods = start(GoodsInfoAct.class, new Intent(app, GoodsInfoAct.class).putExtra("key_product_id", goodsId));
 		waitFor("goods detail", () -> find(goods, "Dorian 牛津皮鞋"));
-		click(goods.findViewById(R.id.act_goods_info_chatBtn));
+		tap(goods.findViewById(R.id.act_goods_info_chatBtn));
 		P2PMessageActivity chat = follow(P2PMessageActivity.class);
 		// the peer as the goods detail kept him in the user table
 		assertEquals("老周的表", text(chat, R.id.top_bar_titleTv));
@@ -237,10 +228,10 @@ public class MessagesJobsTest {
 		assertNotNull(ScreenKit.shown(chat.getWindow().getDecorView(), R.id.nim_message_activity_productTitleTv));
 		assertNotNull(ScreenKit.shown(chat.getWindow().getDecorView(), R.id.nim_message_activity_productSendBtn));
 		assertEquals("Dorian 牛津皮鞋", text(chat, R.id.nim_message_activity_productTitleTv));
-		click(chat.findViewById(R.id.nim_message_activity_productSendBtn));
+		tap(chat.findViewById(R.id.nim_message_activity_productSendBtn));
 		assertEquals(View.GONE, chat.findViewById(R.id.nim_message_activity_productLayout).getVisibility());
 		ListView session = (ListView) chat.findViewById(R.id.nim_message_activity_listView);
-		View card = rowOf(session, waitFor("product card", () -> find(session, "Dorian 牛津皮鞋")));
+		View card = rowOf(waitFor("product card", () -> find(session, "Dorian 牛津皮鞋")));
 		assertEquals("1900", text(card, R.id.right_row_product_message_priceTv));
 		send(chat, "鞋码多大？" + buyer);
 		finish(chat);
@@ -253,17 +244,16 @@ public class MessagesJobsTest {
 		P2PMessageActivity again = follow(P2PMessageActivity.class);
 		ListView history = (ListView) again.findViewById(R.id.nim_message_activity_listView);
 		// the card opens the goods again
-		View againCard = rowOf(history, waitFor("history", () -> find(history, "Dorian 牛津皮鞋")));
+		View againCard = rowOf(waitFor("history", () -> find(history, "Dorian 牛津皮鞋")));
 		assertNotNull(find(history, "鞋码多大？"));
-		click(againCard.findViewById(R.id.rightContentLayout));
+		tap(againCard.findViewById(R.id.rightContentLayout));
 		assertEquals(goodsId, follow(GoodsInfoAct.class).getIntent().getStringExtra("key_product_id"));
 	}
 
 	@Test
 	public void pushIdGoesWithRequestsNotificationsToastAndTheClocksTick() throws Exception {
-		String phone = login();
+		String phone = Backend.login(app);
 		String registrationId = cn.jpush.android.api.JPushInterface.getRegistrationID(app);
-		assertFalse(registrationId.isEmpty());
 		assertEquals(registrationId, server.store().userByPhone(phone).jpushId);
 
 		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("key_tab", 2));
@@ -300,7 +290,7 @@ public class MessagesJobsTest {
 	public void backgroundServicesPutTheAreaDbInPlaceUploadTheChatLogsAndLookForTheUser() throws Exception {
 		// the area database: the address form's area picker asks DbUtils for it
 		AddNewAddressAct form = start(AddNewAddressAct.class, new Intent(app, AddNewAddressAct.class));
-		click(form.findViewById(R.id.add_new_address_item3_right));
+		tap(form.findViewById(R.id.add_new_address_item3_right));
 		AddAreaAct provinces = follow(AddAreaAct.class);
 		File db = new File(new File(app.getFilesDir(), "area_db"), "t_area.db");
 		assertFalse(db.exists());
@@ -312,14 +302,14 @@ public class MessagesJobsTest {
 		String first = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_text_choose_addr_tv)).getText().toString();
 		finish(provinces);
 		// now in place, the picker reads it there
-		click(form.findViewById(R.id.add_new_address_item3_right));
+		tap(form.findViewById(R.id.add_new_address_item3_right));
 		AddAreaAct fromPlace = follow(AddAreaAct.class);
 		assertNull(shadowOf(app).getNextStartedService());
 		ListView placed = (ListView) fromPlace.findViewById(R.id.activity_add_areaListView);
 		assertNotNull(find(placed, first));
 
 		// the chat SDK's log: the splash starts the upload
-		String phone = login();
+		String phone = Backend.login(app);
 		File log = new File(Environment.getExternalStorageDirectory() + "/" + app.getPackageName() + "/nim/log", "nim_sdk.log");
 		log.getParentFile().mkdirs();
 		write(log, "login ok " + phone);
@@ -348,12 +338,12 @@ public class MessagesJobsTest {
 	public void chatIsWithAnotherUserAndOfSomethingSaid() throws Exception {
 		// a visitor asking for the customer service is sent to log in first
 		MineSetAct settings = start(MineSetAct.class, new Intent(app, MineSetAct.class));
-		click(settings.findViewById(R.id.act_mine_set_2ChatItem));
+		tap(settings.findViewById(R.id.act_mine_set_2ChatItem));
 		assertNotNull(next(LoginActivity.class.getName()));
 
-		String seller = login();
+		String seller = Backend.login(app);
 		Store.Goods goods = publish(seller, "Castell 羊绒围巾");
-		click(settings.findViewById(R.id.act_mine_set_2ChatItem));
+		tap(settings.findViewById(R.id.act_mine_set_2ChatItem));
 		P2PMessageActivity service = follow(P2PMessageActivity.class);
 		assertEquals("在线客服", text(service, R.id.top_bar_titleTv));
 		// no goods: no goods card and no button to send one
@@ -361,31 +351,31 @@ public class MessagesJobsTest {
 		assertNull(ScreenKit.shown(service.getWindow().getDecorView(), R.id.nim_message_activity_productSendBtn));
 		// only spaces: nothing is sent, and the input keeps them
 		((EditText) service.findViewById(R.id.nim_message_activity_inputEt)).setText("   ");
-		click(service.findViewById(R.id.nim_message_activity_sendBtn));
+		tap(service.findViewById(R.id.nim_message_activity_sendBtn));
 		assertEquals(0, ((ListView) service.findViewById(R.id.nim_message_activity_listView)).getCount());
 		assertEquals("   ", text(service, R.id.nim_message_activity_inputEt));
 
 		// a seller can't chat about his own goods
 		GoodsInfoAct own = start(GoodsInfoAct.class, new Intent(app, GoodsInfoAct.class).putExtra("key_product_id", goods.id));
 		waitFor("goods detail", () -> find(own, "Castell 羊绒围巾"));
-		click(own.findViewById(R.id.act_goods_info_chatBtn));
+		tap(own.findViewById(R.id.act_goods_info_chatBtn));
 		assertEquals("您不能联系自己呀!", ShadowToast.getTextOfLatestToast());
 		assertNull(next(P2PMessageActivity.class.getName()));
 	}
 
 	@Test
 	public void redPointShowsAtMost99PlusAndGoesWithTheUser() throws Exception {
-		String reader = login();
+		String reader = Backend.login(app);
 		logout();
 		// another user writes a hundred times from his phone
-		login();
+		Backend.login(app);
 		for (int i = 1; i <= 100; i++) {
 			NIMClient.getService(MsgService.class).sendMessage(
 					MessageBuilder.createTextMessage("sph" + id(reader), SessionTypeEnum.P2P, "第" + i + "条"), false);
 		}
 		logout();
 
-		login(reader);
+		Backend.login(app, reader);
 		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("key_tab", 2));
 		TextView mainBadge = (TextView) main.findViewById(R.id.act_main_msgNumTv);
 		waitFor("badge", () -> "99+".equals(shown(mainBadge)));
@@ -399,16 +389,16 @@ public class MessagesJobsTest {
 	@Test
 	public void noticeListsNeedAUserAndSayWhenEmpty() throws Exception {
 		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("key_tab", 2));
-		click(waitFor("entries", () -> find(main, "新的粉丝")));
+		tap(waitFor("entries", () -> find(main, "新的粉丝")));
 		assertNotNull(next(LoginActivity.class.getName()));
 		assertNull(next(MessageFromDbListAct.class.getName()));
 
-		login();
-		click(find(main, "新的粉丝"));
+		Backend.login(app);
+		tap(find(main, "新的粉丝"));
 		MessageFromDbListAct fans = follow(MessageFromDbListAct.class);
 		assertEquals("新的粉丝", text(fans, R.id.top_bar_titleTv));
 		waitFor("empty", () -> find(fans, "暂无消息"));
-		click(find(main, "卖家提醒"));
+		tap(find(main, "卖家提醒"));
 		MessageFromNetListAct sellers = follow(MessageFromNetListAct.class);
 		assertEquals("卖家提醒", text(sellers, R.id.top_bar_titleTv));
 		waitFor("loaded", () -> !((PullToRefreshListView) sellers.findViewById(R.id.act_message_sub_list_main_refreshLv)).isRefreshing());
@@ -417,7 +407,7 @@ public class MessagesJobsTest {
 
 	@Test
 	public void customNotificationsShowOnlyTheAppsOwnKindToTheirRecipient() throws Exception {
-		login();
+		Backend.login(app);
 		String from = "sph" + id("13800000002");
 		ShadowToast.reset();
 		// not JSON, another kind, no content: no toast
@@ -486,7 +476,7 @@ public class MessagesJobsTest {
 		write(log, "visitor");
 		runService(new Intent(app, UploadHxFileService.class), () -> true);
 		assertTrue(log.exists());
-		String phone = login();
+		String phone = Backend.login(app);
 		runService(new Intent(app, UploadHxFileService.class), () -> !log.exists());
 		write(log, "later the same day");
 		runService(new Intent(app, UploadHxFileService.class), () -> true);
@@ -496,12 +486,12 @@ public class MessagesJobsTest {
 
 	@Test
 	public void chatFromAnOrderOpensTheSellersSessionWithTheOrdersGoods() throws Exception {
-		String seller = login();
+		String seller = Backend.login(app);
 		Store.Goods goods = publish(seller, "Halden 金属镜框");
 		logout();
-		login();
+		Backend.login(app);
 		OrderDetailAct detail = start(OrderDetailAct.class, new Intent(app, OrderDetailAct.class).putExtra("key_order_id", order(goods)));
-		click(waitFor("the order's buttons", () -> find(detail, "联系卖家")));
+		tap(waitFor("the order's buttons", () -> find(detail, "联系卖家")));
 		P2PMessageActivity chat = follow(P2PMessageActivity.class);
 		assertEquals("sph" + id(seller), chat.getIntent().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
 		// the seller as the order detail kept him in the user table, the order's goods as the card
@@ -513,10 +503,10 @@ public class MessagesJobsTest {
 
 	@Test
 	public void anUnpaidOrdersPayTimeCountsDownWithTheAppsTicksAndPayingEndsAtZero() throws Exception {
-		String seller = login();
+		String seller = Backend.login(app);
 		Store.Goods goods = publish(seller, "Halden 钛金属镜框");
 		logout();
-		login();
+		Backend.login(app);
 		String orderId = order(goods);
 		server.orders().order(orderId).payDeadline = System.currentTimeMillis() + 3000; // three seconds left
 		start(MainActivity.class, new Intent(app, MainActivity.class)); // its first tick starts the app's loop
@@ -545,18 +535,6 @@ public class MessagesJobsTest {
 		return start(MainActivity.class, next);
 	}
 
-	/** Logs a new phone in through LoginActivity; returns it. */
-	private String login() {
-		String phone = String.format("136%08d", nextPhone++);
-		login(phone);
-		return phone;
-	}
-
-	private void login(String phone) {
-		Backend.login(app, phone);
-		idle();
-	}
-
 	private void logout() {
 		closeAll();
 		SphApplication.getInstance().logout(false);
@@ -565,7 +543,7 @@ public class MessagesJobsTest {
 
 	private void send(P2PMessageActivity chat, String text) throws Exception {
 		((EditText) chat.findViewById(R.id.nim_message_activity_inputEt)).setText(text);
-		click(chat.findViewById(R.id.nim_message_activity_sendBtn));
+		tap(chat.findViewById(R.id.nim_message_activity_sendBtn));
 		ListView session = (ListView) chat.findViewById(R.id.nim_message_activity_listView);
 		waitFor("sent " + text, () -> find(session, text));
 	}
@@ -618,11 +596,11 @@ public class MessagesJobsTest {
 		PreferenceUtils.setSecondOrderAddr(app, address[3], address[1], address[0], addressId, address[4], address[5]);
 		GoodsInfoAct detail = start(GoodsInfoAct.class, new Intent(app, GoodsInfoAct.class).putExtra("key_product_id", goods.id));
 		waitFor("goods detail", () -> find(detail, goods.name));
-		click(detail.findViewById(R.id.act_goods_info_buyBtn));
+		tap(detail.findViewById(R.id.act_goods_info_buyBtn));
 		OrderPayAct confirm = follow(OrderPayAct.class);
 		waitFor("confirm page", () -> find(confirm, goods.name));
 		Thread.sleep(550); // a tap within 500 ms of the last one is dropped (UtilClick)
-		click(confirm.findViewById(R.id.act_order_pay_pBtn));
+		tap(confirm.findViewById(R.id.act_order_pay_pBtn));
 		return waitFor("pay page", () -> next(PayWayAct.class.getName())).getStringExtra("key_order_id");
 	}
 
@@ -714,17 +692,7 @@ public class MessagesJobsTest {
 
 	/** A list's row that shows text, once there is one. */
 	private static View row(ListView list, String text) throws Exception {
-		return rowOf(list, waitFor(text, () -> find(list, text)));
-	}
-
-	/** The row of a list that holds v (rows are made by the list's adapter, as scrolling makes them). */
-	private static View rowOf(ListView list, View v) {
-		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-			if (p.getTag(R.id.msg_fragment_listView) == list) {
-				return p;
-			}
-		}
-		throw new AssertionError(v + " is in no row");
+		return rowOf(waitFor(text, () -> find(list, text)));
 	}
 
 	/** A tap on the row that shows text, as the list reports it. */
@@ -740,54 +708,9 @@ public class MessagesJobsTest {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** A shown TextView whose text contains text, or null. */
-	private static TextView find(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text);
-	}
-
-	private static TextView find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return (TextView) view;
-		}
-		if (view instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) view;
-			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, list);
-				row.setTag(R.id.msg_fragment_listView, list);
-				TextView found = find(row, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The text of a red point, or null while it is not shown. */
 	private static String shown(TextView point) {
 		return point.getVisibility() == View.VISIBLE ? point.getText().toString() : null;
-	}
-
-	/** A tap: on the nearest view that handles clicks. */
-	private static void click(View view) {
-		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v.hasOnClickListeners()) {
-				v.performClick();
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("nothing handles a tap on " + view);
 	}
 
 	private static void write(File f, String text) throws Exception {

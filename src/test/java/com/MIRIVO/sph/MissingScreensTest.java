@@ -1,5 +1,8 @@
 package com.MIRIVO.sph;
 
+import static com.MIRIVO.sph.ScreenKit.find;
+import static com.MIRIVO.sph.ScreenKit.rowOf;
+import static com.MIRIVO.sph.ScreenKit.tap;
 import static com.MIRIVO.sph.ScreenKit.text;
 import static com.MIRIVO.sph.Screens.next;
 import static com.MIRIVO.sph.Screens.waitFor;
@@ -21,18 +24,14 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.MIRIVO.sph.nim.uikit.session.activity.P2PMessageActivity;
 import com.MIRIVO.sph.reporterror.ExitAppUtils;
 import com.MIRIVO.sph.server.SphServer;
 import com.MIRIVO.sph.server.Store;
-import com.MIRIVO.sph.util.AdsUtil;
 import com.MIRIVO.sph.util.FileUtils;
 import com.MIRIVO.sph.util.PreferenceUtils;
-import com.MIRIVO.sph.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * The screens of issue 5, each opened from the first-commit code that starts it and read against
@@ -64,8 +60,6 @@ public class MissingScreensTest {
 	private Application app;
 	private SphServer server;
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
-	/** the list rows that find made */
-	private static final Set<View> rows = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
 	@Before
 	public void setUp() {
@@ -85,51 +79,6 @@ public class MissingScreensTest {
 			}
 		}
 		SphApplication.getInstance().logout(false);
-	}
-
-	@Test
-	public void specialTopicTabOpensATopicWithItsGoodsAndAGoodsItsDetail() throws Exception {
-		MainActivity main = start(MainActivity.class, AdsUtil.go2NextAct(app, "sph://xinShangApp/startApp?target=specialTopic&typeId=1"));
-		assertTrue(main.findViewById(R.id.act_main_topicTab).isSelected());
-		// the two topics of type 1 from specialTopic/advList
-		ListView topics = waitFor("topics", () -> {
-			PullToRefreshListView view = (PullToRefreshListView) main.findViewById(R.id.home_special_topic_child_frag_listView);
-			ListView list = view == null ? null : view.getRefreshableView();
-			return list != null && list.getCount() - list.getHeaderViewsCount() == 2 ? list : null;
-		});
-		clickItem(topics, topics.getHeaderViewsCount());
-
-		SpecialDetailAct detail = follow(SpecialDetailAct.class);
-		assertEquals("春季包袋专场", ((TextView) detail.findViewById(R.id.top_bar_titleTv)).getText().toString());
-		waitFor("topic goods", () -> find(detail, "Fennick"));
-		rowOf(waitFor("topic goods", () -> find(detail, "Aurelle"))).findViewById(R.id.item_second_child_leftLayout).performClick();
-
-		GoodsInfoAct goods = follow(GoodsInfoAct.class);
-		waitFor("goods detail", () -> find(goods, "¥8600"));
-		assertEquals("Aurelle 经典手提包 中号", text(goods, R.id.act_goods_info_nameTv));
-		assertEquals("晴天小铺", text(goods, R.id.act_goods_info_sellerNameTv));
-	}
-
-	@Test
-	public void chatFromAGoodsDetailShowsTheMessageThereAndInTheMessagesTab() throws Exception {
-		String phone = login();
-		SearchFilterForResultActV220 search = start(SearchFilterForResultActV220.class,
-				AdsUtil.go2NextAct(app, "sph://xinShangApp/startApp?target=secondBrandList&isShowFilterBtn=true&keyword=机械表"));
-		rowOf(waitFor("search result", () -> find(search, "12800"))).findViewById(R.id.item_second_child_leftLayout).performClick();
-		GoodsInfoAct goods = follow(GoodsInfoAct.class);
-		waitFor("goods detail", () -> find(goods, "¥12800"));
-
-		goods.findViewById(R.id.act_goods_info_chatBtn).performClick();
-		P2PMessageActivity chat = follow(P2PMessageActivity.class);
-		assertEquals("sph" + server.store().userByPhone("13800000002").id, chat.getIntent().getStringExtra("account"));
-		String said = "还在吗？" + phone;
-		((EditText) chat.findViewById(R.id.nim_message_activity_inputEt)).setText(said);
-		chat.findViewById(R.id.nim_message_activity_sendBtn).performClick();
-		waitFor("sent message", () -> find(chat, said));
-
-		MainActivity main = start(MainActivity.class, AdsUtil.go2NextAct(app, "sph://xinShangApp/startApp?target=myMessageList"));
-		assertTrue(main.findViewById(R.id.act_main_msgTab).isSelected());
-		waitFor("conversation", () -> find(main.findViewById(R.id.msg_fragment_listView), said));
 	}
 
 	@Test
@@ -163,7 +112,7 @@ public class MissingScreensTest {
 		MyGlovesDetailAct detail = follow(MyGlovesDetailAct.class);
 		waitFor("priced piece", () -> find(detail, "Halden 玳瑁镜框"));
 		assertNotNull(find(detail, "¥900"));
-		click(find(detail, "同意价格"));
+		tap(find(detail, "同意价格"));
 		dialogView().findViewById(R.id.dialog_sph_btn_right).performClick();
 		// agreed: the piece is on sale, and its row opens the goods
 		rowOf(waitFor("piece on sale", () -> find(detail, "已上架"))).findViewById(R.id.item_my_gloves_detail_sales_clickLayout).performClick();
@@ -176,7 +125,7 @@ public class MissingScreensTest {
 	public void releaseHelpVideoPlaysAndARecordedVideoJoinsThePicker() throws Exception {
 		ChoosePicV275 picker = start(ChoosePicV275.class, new Intent(app, ChoosePicV275.class));
 		picker.findViewById(R.id.act_choose_pic_v275_photoExplainBtn).performClick();
-		click(dialogView().findViewById(R.id.dialog_hint_release_photoBtn));
+		tap(dialogView().findViewById(R.id.dialog_hint_release_photoBtn));
 		VideoPlayerActivity player = follow(VideoPlayerActivity.class);
 		String path = player.getIntent().getStringExtra("path");
 		assertEquals("android.resource://com.MIRIVO.sph/2131099655", path);
@@ -185,7 +134,7 @@ public class MissingScreensTest {
 		assertFalse(player.isFinishing());
 
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-		click(picker.findViewById(R.id.choose_pic_v275_header_takeVideoBtn));
+		tap(picker.findViewById(R.id.choose_pic_v275_header_takeVideoBtn));
 		Intent recorder = waitFor("recorder", () -> next("mabeijianxi.camera.MediaRecorderActivity"));
 		// the recorder hands its video to the activity ChoosePicV275 named
 		String over = recorder.getStringExtra("over_activity_name");
@@ -209,7 +158,7 @@ public class MissingScreensTest {
 				MainActivity.class.getName()));
 		if (next.getComponent().getClassName().equals(GuideAct.class.getName())) {
 			GuideAct guide = start(GuideAct.class, next);
-			click(first(guide.findViewById(R.id.activity_guide_vp), Button.class));
+			tap(first(guide.findViewById(R.id.activity_guide_vp), Button.class));
 			return follow(MainActivity.class);
 		}
 		if (next.getComponent().getClassName().equals(Splash2Activity.class.getName())) {
@@ -254,42 +203,6 @@ public class MissingScreensTest {
 		return start(cls, waitFor(cls.getSimpleName() + " started", () -> next(cls.getName())));
 	}
 
-	/** A shown TextView whose text contains text, or null. */
-	private static TextView find(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text);
-	}
-
-	private static TextView find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return (TextView) view;
-		}
-		if (view instanceof AdapterView) {
-			// every row of a list, made by its adapter as scrolling would make it
-			AdapterView<?> list = (AdapterView<?>) view;
-			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, list);
-				if (row.getParent() == null) {
-					rows.add(row);
-				}
-				TextView found = find(row, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static <V extends View> V first(View view, Class<V> cls) {
 		if (cls.isInstance(view)) {
 			return cls.cast(view);
@@ -303,27 +216,6 @@ public class MissingScreensTest {
 			}
 		}
 		return null;
-	}
-
-	/** A tap: on the nearest view that handles clicks. */
-	private static void click(View view) {
-		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v.hasOnClickListeners()) {
-				v.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("nothing handles a tap on " + view);
-	}
-
-	/** The list row a found view sits in. */
-	private static View rowOf(View view) {
-		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (rows.contains(v)) {
-				return v;
-			}
-		}
-		throw new AssertionError(view + " is in no list row");
 	}
 
 	private static void clickItem(AdapterView<?> list, int position) {

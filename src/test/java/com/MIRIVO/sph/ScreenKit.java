@@ -138,13 +138,26 @@ final class ScreenKit {
 		v.performClick();
 	}
 
-	/** A finger on a view: the touch goes to the view itself or to its nearest clickable parent. */
+	/** Taps v as a finger does: the nearest part that takes clicks (v or one holding it) gets the click. */
 	static void tap(View v) {
-		while (!v.isClickable() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
+		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+			if (p.hasOnClickListeners()) {
+				p.performClick();
+				Screens.idleFor(100);
+				return;
+			}
+		}
+		throw new AssertionError("nothing takes a tap at " + v);
+	}
+
+	/** A tap on the view of this id. */
+	static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		if (v == null) {
+			throw new AssertionError("no view " + id + " in " + a);
 		}
 		v.performClick();
-		ShadowLooper.idleMainLooper();
+		Screens.idleFor(100);
 	}
 
 	/** The first shown view under root whose text is the given one. */
@@ -165,6 +178,67 @@ final class ScreenKit {
 			}
 		}
 		return null;
+	}
+
+	/** The shown view under the activity's window whose text is the given one. */
+	static View view(Activity a, String text) {
+		View v = withText(a.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError(text + " not in " + texts(a));
+		}
+		return v;
+	}
+
+	/** The texts of the shown TextViews of the activity's window. */
+	static List<String> texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** The list rows that find made. */
+	private static final java.util.Set<View> MADE_ROWS = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<View, Boolean>());
+
+	/** A shown TextView of the activity's window whose text contains text, or null. */
+	static TextView find(Activity activity, String text) {
+		return find(activity.getWindow().getDecorView(), text);
+	}
+
+	/** A shown TextView under view whose text contains text, every row of a list made by its adapter as scrolling would make it; or null. */
+	static TextView find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return (TextView) view;
+		}
+		if (view instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				MADE_ROWS.add(row);
+				TextView found = find(row, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The list row, made by find, that a found view sits in. */
+	static View rowOf(View view) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (MADE_ROWS.contains(v)) {
+				return v;
+			}
+		}
+		throw new AssertionError(view + " is in no list row");
 	}
 
 	private static final List<ActivityController<? extends Activity>> BUILT = new ArrayList<ActivityController<? extends Activity>>();
@@ -197,11 +271,52 @@ final class ScreenKit {
 
 	/** The activity the given one started last, built and shown as Android would. */
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		ShadowLooper.idleMainLooper();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || intent.getComponent() == null || !intent.getComponent().getClassName().equals(cls.getName())) {
 			throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
 		}
 		return start(cls, intent);
+	}
+
+	/** Builds the activity the intent names up to onResume, as Android starts it. */
+	static Activity open(Intent intent) {
+		if (intent == null || intent.getComponent() == null) {
+			throw new AssertionError("no activity to open: " + intent);
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Activity a = start(cls, intent);
+			Screens.idleFor(100);
+			return a;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The intent of the activity the app started last, which must be of this class (those started before it are dropped). */
+	static Intent started(Class<? extends Activity> cls) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent last = shadowOf(app).getNextStartedActivity(); // the newest first
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// older ones
+		}
+		if (last == null || last.getComponent() == null || !last.getComponent().getClassName().equals(cls.getName())) {
+			throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + last);
+		}
+		return last;
+	}
+
+	/** Opens the activity the app started last, which must be of this class. */
+	static Activity next(Class<? extends Activity> cls) {
+		return open(started(cls));
+	}
+
+	/** Back from a screen: it finishes. */
+	static void back(Activity a) {
+		a.finish();
+		Screens.idleFor(100);
 	}
 
 	/** The next started activity's intent, or null. */

@@ -1,10 +1,17 @@
 package com.MIRIVO.sph;
 
+import static com.MIRIVO.sph.Backend.await;
+import static com.MIRIVO.sph.ScreenKit.back;
+import static com.MIRIVO.sph.ScreenKit.click;
+import static com.MIRIVO.sph.ScreenKit.next;
+import static com.MIRIVO.sph.ScreenKit.open;
+import static com.MIRIVO.sph.ScreenKit.started;
+import static com.MIRIVO.sph.ScreenKit.tap;
+import static com.MIRIVO.sph.ScreenKit.texts;
+import static com.MIRIVO.sph.ScreenKit.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static com.MIRIVO.sph.ScreenKit.picture;
 import static com.MIRIVO.sph.ScreenKit.text;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,10 +45,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * A seller's space and what leads from it: follow and fans, chat, evaluations and the seller's
@@ -62,11 +66,9 @@ public class SellerSpaceJobsTest {
 
 	private static final String SHOP = "13800000001"; // 晴天小铺: goods, coupons, two activities, two evaluations
 	private static final String WATCHES = "13800000002"; // 老周的表: a white-gloves goods, one activity, one evaluation
-	private static int nextPhone = (int) (System.nanoTime() % 1000000);
 
 	private Application app;
 	private SphServer server;
-	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
 	@Before
 	public void setUp() {
@@ -83,18 +85,14 @@ public class SellerSpaceJobsTest {
 	public void tearDown() {
 		// the app keeps its loading dialog in a static field
 		ViewUtils.dismissLoadingDialog(null);
-		for (ActivityController<? extends Activity> c : shown) {
-			if (!c.get().isDestroyed()) {
-				c.pause().stop().destroy();
-			}
-		}
+		ScreenKit.closeAll();
 	}
 
 	// ---------------- jobs ----------------
 
 	@Test
 	public void buyerSeesSellerSpaceFollowsSeesFansUnfollowsAndChats() {
-		String me = server.store().userByPhone(login()).nickName;
+		String me = server.store().userByPhone(Backend.login(app)).nickName;
 		String seller = id(SHOP);
 		// the app's start: the home tab shows the star sellers
 		Activity main = open(new Intent(app, MainActivity.class));
@@ -133,7 +131,7 @@ public class SellerSpaceJobsTest {
 
 	@Test
 	public void sellerReadsEvaluationsAndRepliesToOne() {
-		login(SHOP);
+		Backend.login(app, SHOP);
 		// the mine tab, switched to the seller's side, opens one's own shop
 		Activity main = open(new Intent(app, MainActivity.class));
 		click(main, R.id.act_main_mineTab);
@@ -162,7 +160,7 @@ public class SellerSpaceJobsTest {
 
 	@Test
 	public void buyerReportsSellerWithReasonWordsAndPicture() throws Exception {
-		login();
+		Backend.login(app);
 		String seller = id(WATCHES);
 		Activity space = open(new Intent(app, PersonalSpaceActV271.class).putExtra("key_seller_id", seller));
 		await(() -> shows(space, "老周的表"));
@@ -198,7 +196,7 @@ public class SellerSpaceJobsTest {
 
 	@Test
 	public void buyerUnfollowsFromTheSellersHeFollows() {
-		login();
+		Backend.login(app);
 		for (String seller : new String[] {SHOP, WATCHES}) {
 			Activity space = open(new Intent(app, PersonalSpaceActV271.class).putExtra("key_seller_id", id(seller)));
 			await(() -> shows(space, "关注"));
@@ -229,7 +227,7 @@ public class SellerSpaceJobsTest {
 
 	@Test
 	public void buyerReceivesShopCouponAndFindsItInHisCoupons() {
-		login();
+		Backend.login(app);
 		Activity space = open(new Intent(app, PersonalSpaceActV271.class).putExtra("key_seller_id", id(SHOP)));
 		await(() -> shows(space, "¥ 200"));
 		tap(view(space, "¥ 200"));
@@ -315,7 +313,7 @@ public class SellerSpaceJobsTest {
 
 	@Test
 	public void reportWithoutAListedReasonNeedsWords() {
-		login();
+		Backend.login(app);
 		String seller = id(SHOP);
 		Activity report = open(new Intent(app, AccusationSellerAct.class).putExtra("key_seller_id", seller));
 		await(() -> shows(report, "疑似假货"));
@@ -344,7 +342,7 @@ public class SellerSpaceJobsTest {
 		await(() -> shows(asVisitor, "卖家很耐心。"));
 		assertEquals(View.GONE, rowOf(asVisitor, "卖家很耐心。").findViewById(R.id.item_evaluate_moreBtn).getVisibility());
 
-		login(WATCHES);
+		Backend.login(app, WATCHES);
 		Activity evals = open(new Intent(app, SellerEvaluateAct.class).putExtra("userId", id(WATCHES)));
 		await(() -> shows(evals, "卖家很耐心。"));
 		rowOf(evals, "卖家很耐心。").findViewById(R.id.item_evaluate_moreBtn).performClick();
@@ -365,7 +363,7 @@ public class SellerSpaceJobsTest {
 
 	@Test
 	public void aCouponIsReceivedOnce() {
-		login();
+		Backend.login(app);
 		Intent toCoupons = new Intent(app, ShopCouponAct.class).putExtra("userId", id(WATCHES));
 		Activity first = open(toCoupons);
 		Activity stale = open(toCoupons);
@@ -383,7 +381,7 @@ public class SellerSpaceJobsTest {
 		Activity detail = open(new Intent(app, ShopActiveDetailAct.class).putExtra("key_activity_id", "no-such-activity"));
 		await(() -> shows(detail, "活动不存在"));
 
-		String newcomer = id(login());
+		String newcomer = id(Backend.login(app));
 		Activity fans = open(new Intent(app, LikeUserListAct.class).putExtra("userId", newcomer));
 		await(() -> shows(fans, "暂无相关信息"));
 		Activity evals = open(new Intent(app, SellerEvaluateAct.class).putExtra("userId", newcomer));
@@ -391,23 +389,6 @@ public class SellerSpaceJobsTest {
 	}
 
 	// ---------------- helpers ----------------
-
-	/** Logs in a new user; returns his phone. */
-	private String login() {
-		String phone = String.format("139%08d", nextPhone++ % 100000000);
-		login(phone);
-		return phone;
-	}
-
-	private void login(String phone) {
-		PreferenceUtils.clearUserData(app); // the one logged in before leaves
-		try {
-			Thread.sleep(600); // the app takes a tap within 500 ms of the last one for a double tap
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		Backend.login(app, phone);
-	}
 
 	/** The mine tab's seller side, once it shows. */
 	private static View sellerSide(Activity main) {
@@ -421,59 +402,6 @@ public class SellerSpaceJobsTest {
 
 	private String id(String phone) {
 		return String.valueOf(server.store().userByPhone(phone).id);
-	}
-
-	private Activity open(Intent intent) {
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-			shown.add(c);
-			Screens.idleFor(100);
-			return c.get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** The intent of the activity the app started last, which must be of this class. */
-	private Intent started(Class<? extends Activity> cls) {
-		Intent last = null;
-		for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-			last = i;
-		}
-		assertNotNull("nothing started", last);
-		assertEquals(cls.getName(), last.getComponent().getClassName());
-		return last;
-	}
-
-	/** Opens the activity the app started last, which must be of this class. */
-	private Activity next(Class<? extends Activity> cls) {
-		return open(started(cls));
-	}
-
-	private void back(Activity a) {
-		a.finish();
-		Screens.idleFor(100);
-	}
-
-	private static void click(Activity a, int id) {
-		View v = a.findViewById(id);
-		assertNotNull(v);
-		v.performClick();
-		Screens.idleFor(100);
-	}
-
-	/** Taps v as a finger does: the nearest part that takes clicks (v or one holding it) gets the click. */
-	private static void tap(View v) {
-		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-			if (p.hasOnClickListeners()) {
-				p.performClick();
-				Screens.idleFor(100);
-				return;
-			}
-		}
-		fail("nothing takes a tap at " + v);
 	}
 
 	/** Taps the list row that shows v, as the list reports an item click. */
@@ -501,23 +429,5 @@ public class SellerSpaceJobsTest {
 
 	private static boolean shows(Activity a, String text) {
 		return ScreenKit.withText(a.getWindow().getDecorView(), text) != null;
-	}
-
-	private static View view(Activity a, String text) {
-		View v = ScreenKit.withText(a.getWindow().getDecorView(), text);
-		assertNotNull(text + " not in " + texts(a), v);
-		return v;
-	}
-
-	private static List<String> texts(Activity a) {
-		return ScreenKit.texts(a.getWindow().getDecorView());
-	}
-
-	/** Lets the app's network threads answer (and the screens lay out) until the condition holds. */
-	private static void await(BooleanSupplier condition) {
-		Backend.await(() -> {
-			Screens.idleFor(20);
-			return condition.getAsBoolean();
-		});
 	}
 }

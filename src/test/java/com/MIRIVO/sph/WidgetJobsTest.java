@@ -69,7 +69,7 @@ public class WidgetJobsTest {
 
 	@Test
 	public void pullingMyFavoritesDownReloadsThemFromTheServer() throws Exception {
-		login();
+		Backend.login(app);
 		JSONArray goods = call("xz/list", "pageIndex", "1").getJSONArray("result");
 		JSONObject first = goods.getJSONObject(0);
 		JSONObject second = first;
@@ -104,7 +104,7 @@ public class WidgetJobsTest {
 
 	@Test
 	public void swipingAnAddressLeftOffersDeleteWhichRemovesIt() throws Exception {
-		login();
+		Backend.login(app);
 		addAddress("甲收件人");
 		addAddress("乙收件人");
 		// opened from the profile's address book entry
@@ -140,7 +140,7 @@ public class WidgetJobsTest {
 
 	@Test
 	public void draggingTheSexWheelChoosesTheSexSent() {
-		String phone = login();
+		String phone = Backend.login(app);
 		EditProfileAct act = Robolectric.buildActivity(EditProfileAct.class,
 				new Intent(app, EditProfileAct.class).putExtra("nick", "me")).setup().get();
 		act.findViewById(R.id.activity_edit_profile_sexTv).performClick();
@@ -209,13 +209,6 @@ public class WidgetJobsTest {
 	/** Runs the main looper a second on: layout passes and the widgets' animations. */
 	private static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	/** A new user, logged in through the login screen; returns its phone. */
-	private String login() {
-		String phone = "13" + String.format("%09d", System.nanoTime() % 1000000000L);
-		Backend.login(app, phone);
-		return phone;
 	}
 
 	private static void addAddress(String name) {

@@ -11,10 +11,8 @@ import java.util.UUID;
 public class JPushInterface {
 	private static final String PREFS = "jpush_standin";
 	private static final String KEY_REG_ID = "registration_id";
-	private static boolean debugMode;
 
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 
 	public static void init(Context context) {

@@ -67,10 +67,6 @@ public class ActivityBean {
 		return activityNum;
 	}
 
-	public void setActivityNum(int activityNum) {
-		this.activityNum = activityNum;
-	}
-
 	public String getActivityPrice() {
 		return activityPrice;
 	}
@@ -81,10 +77,6 @@ public class ActivityBean {
 
 	public String getH5Url() {
 		return h5Url;
-	}
-
-	public void setH5Url(String h5Url) {
-		this.h5Url = h5Url;
 	}
 
 	public boolean isShowInputView() {

@@ -60,16 +60,8 @@ public class AddressInfoBean implements Serializable {
 		return districtId;
 	}
 
-	public void setDistrictId(String districtId) {
-		this.districtId = districtId;
-	}
-
 	public String getCity() {
 		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
 	}
 
 	public String getAddress() {

@@ -100,16 +100,8 @@ public class AdvBean implements Serializable {
 		return activityStartTime;
 	}
 
-	public void setActivityStartTime(long activityStartTime) {
-		this.activityStartTime = activityStartTime;
-	}
-
 	public long getActivityEndTime() {
 		return activityEndTime;
-	}
-
-	public void setActivityEndTime(long activityEndTime) {
-		this.activityEndTime = activityEndTime;
 	}
 
 	public String getHomeActivityType() {

@@ -74,10 +74,6 @@ public class ArticleList {
 		return lastReply;
 	}
 
-	public void setLastReply(String lastReply) {
-		this.lastReply = lastReply;
-	}
-
 	public int getIsReport() {
 		return isReport;
 	}

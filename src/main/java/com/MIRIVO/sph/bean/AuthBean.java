@@ -26,10 +26,6 @@ public class AuthBean implements Serializable {
 		return authId;
 	}
 
-	public void setAuthId(String authId) {
-		this.authId = authId;
-	}
-
 	public String getRealName() {
 		return realName;
 	}
@@ -104,10 +100,6 @@ public class AuthBean implements Serializable {
 
 	public String getApproveRemark() {
 		return approveRemark;
-	}
-
-	public void setApproveRemark(String approveRemark) {
-		this.approveRemark = approveRemark;
 	}
 
 	public int getState() {

@@ -32,10 +32,6 @@ public class ButtonBean implements Serializable {
 		return disable;
 	}
 
-	public void setDisable(int disable) {
-		this.disable = disable;
-	}
-
 	public String getPrompt() {
 		return prompt;
 	}

@@ -11,8 +11,4 @@ public class CateInfoBean {
 	public ArrayList<ChooseTypeBean> getCateList() {
 		return cateList;
 	}
-
-	public void setCateList(ArrayList<ChooseTypeBean> cateList) {
-		this.cateList = cateList;
-	}
 }

@@ -27,10 +27,6 @@ public class ChoosePicBean {
 		return imgPath;
 	}
 
-	public void setImgPath(String imgPath) {
-		this.imgPath = imgPath;
-	}
-
 	public int getCount() {
 		return count;
 	}

@@ -15,23 +15,11 @@ public class ChooseShopBean implements Serializable {
 		return departmentId;
 	}
 
-	public void setDepartmentId(String departmentId) {
-		this.departmentId = departmentId;
-	}
-
 	public String getDepartmentAddress() {
 		return departmentAddress;
 	}
 
-	public void setDepartmentAddress(String departmentAddress) {
-		this.departmentAddress = departmentAddress;
-	}
-
 	public String getDepartmentPhone() {
 		return departmentPhone;
-	}
-
-	public void setDepartmentPhone(String departmentPhone) {
-		this.departmentPhone = departmentPhone;
 	}
 }

@@ -42,16 +42,8 @@ public class DailyBean implements Serializable {
 		return ident;
 	}
 
-	public void setIdent(String ident) {
-		this.ident = ident;
-	}
-
 	public String getSummary() {
 		return summary;
-	}
-
-	public void setSummary(String summary) {
-		this.summary = summary;
 	}
 
 	public String getCreateTime() {

@@ -24,16 +24,8 @@ public class DeliveryInfoBean implements Serializable {
 		return expressNo;
 	}
 
-	public void setExpressNo(String expressNo) {
-		this.expressNo = expressNo;
-	}
-
 	public ArrayList<DetailBean> getDetail() {
 		return detail;
-	}
-
-	public void setDetail(ArrayList<DetailBean> detail) {
-		this.detail = detail;
 	}
 
 	/** One tracking step. */
@@ -44,10 +36,6 @@ public class DeliveryInfoBean implements Serializable {
 
 		public String getHappenTime() {
 			return happenTime;
-		}
-
-		public void setHappenTime(String happenTime) {
-			this.happenTime = happenTime;
 		}
 
 		public String getContent() {

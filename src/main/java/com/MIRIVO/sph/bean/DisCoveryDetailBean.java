@@ -71,10 +71,6 @@ public class DisCoveryDetailBean {
 		return contentType;
 	}
 
-	public void setContentType(int contentType) {
-		this.contentType = contentType;
-	}
-
 	public String getCreateTime() {
 		return createTime;
 	}
@@ -151,32 +147,16 @@ public class DisCoveryDetailBean {
 		return awardList;
 	}
 
-	public void setAwardList(ArrayList<UserInfoBean> awardList) {
-		this.awardList = awardList;
-	}
-
 	public ArrayList<UserInfoBean> getUpUserList() {
 		return upUserList;
-	}
-
-	public void setUpUserList(ArrayList<UserInfoBean> upUserList) {
-		this.upUserList = upUserList;
 	}
 
 	public ArrayList<GoodsInfoBean> getRecommendGoods() {
 		return recommendGoods;
 	}
 
-	public void setRecommendGoods(ArrayList<GoodsInfoBean> recommendGoods) {
-		this.recommendGoods = recommendGoods;
-	}
-
 	public ArrayList<GoodsInfoBean> getAssociatedGoods() {
 		return associatedGoods;
-	}
-
-	public void setAssociatedGoods(ArrayList<GoodsInfoBean> associatedGoods) {
-		this.associatedGoods = associatedGoods;
 	}
 
 	public CommentInfoBean getCommentList() {

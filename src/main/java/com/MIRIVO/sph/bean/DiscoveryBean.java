@@ -47,16 +47,8 @@ public class DiscoveryBean implements Serializable {
 		return typeName;
 	}
 
-	public void setTypeName(String typeName) {
-		this.typeName = typeName;
-	}
-
 	public String getTypePic() {
 		return typePic;
-	}
-
-	public void setTypePic(String typePic) {
-		this.typePic = typePic;
 	}
 
 	public String getTitle() {
@@ -95,10 +87,6 @@ public class DiscoveryBean implements Serializable {
 		return picRatio;
 	}
 
-	public void setPicRatio(float picRatio) {
-		this.picRatio = picRatio;
-	}
-
 	public String getUserHeadImg() {
 		return userHeadImg;
 	}
@@ -119,10 +107,6 @@ public class DiscoveryBean implements Serializable {
 		return userTitlePic;
 	}
 
-	public void setUserTitlePic(String userTitlePic) {
-		this.userTitlePic = userTitlePic;
-	}
-
 	public String getPublishTimeDesc() {
 		return publishTimeDesc;
 	}
@@ -133,10 +117,6 @@ public class DiscoveryBean implements Serializable {
 
 	public int getStateId() {
 		return stateId;
-	}
-
-	public void setStateId(int stateId) {
-		this.stateId = stateId;
 	}
 
 	public String getStateName() {

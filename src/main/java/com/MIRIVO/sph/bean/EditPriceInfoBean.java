@@ -21,10 +21,6 @@ public class EditPriceInfoBean {
 		return historyPrice;
 	}
 
-	public void setHistoryPrice(ArrayList<HistoryPriceBean> historyPrice) {
-		this.historyPrice = historyPrice;
-	}
-
 	public static class EditGoodsInfoBean {
 		private String currentPrice;
 		private String stockNum;
@@ -37,10 +33,6 @@ public class EditPriceInfoBean {
 
 		public String getCurrentPrice() {
 			return currentPrice;
-		}
-
-		public void setCurrentPrice(String currentPrice) {
-			this.currentPrice = currentPrice;
 		}
 
 		public String getStockNum() {
@@ -69,10 +61,6 @@ public class EditPriceInfoBean {
 
 		public String getEditPrompt() {
 			return editPrompt;
-		}
-
-		public void setEditPrompt(String editPrompt) {
-			this.editPrompt = editPrompt;
 		}
 
 		public ArrayList<AdvBean> getGallerys() {
@@ -123,10 +111,6 @@ public class EditPriceInfoBean {
 
 		public String getPriceDesc() {
 			return priceDesc;
-		}
-
-		public void setPriceDesc(String priceDesc) {
-			this.priceDesc = priceDesc;
 		}
 	}
 }

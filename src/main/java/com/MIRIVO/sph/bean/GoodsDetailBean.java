@@ -45,8 +45,4 @@ public class GoodsDetailBean {
 	public String getRevenueType() {
 		return revenueType;
 	}
-
-	public void setRevenueType(String revenueType) {
-		this.revenueType = revenueType;
-	}
 }

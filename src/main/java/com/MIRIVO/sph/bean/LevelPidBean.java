@@ -31,15 +31,7 @@ public class LevelPidBean {
 		return pid;
 	}
 
-	public void setPid(int pid) {
-		this.pid = pid;
-	}
-
 	public ArrayList<LevelPidBean> getSubList() {
 		return subList;
-	}
-
-	public void setSubList(ArrayList<LevelPidBean> subList) {
-		this.subList = subList;
 	}
 }

@@ -14,10 +14,6 @@ public class MyEarnBean {
 		return cashBalance;
 	}
 
-	public void setCashBalance(String cashBalance) {
-		this.cashBalance = cashBalance;
-	}
-
 	public String getIncome() {
 		return income;
 	}
@@ -28,10 +24,6 @@ public class MyEarnBean {
 
 	public String getPayAccount() {
 		return payAccount;
-	}
-
-	public void setPayAccount(String payAccount) {
-		this.payAccount = payAccount;
 	}
 
 	public String getCoinBalance() {

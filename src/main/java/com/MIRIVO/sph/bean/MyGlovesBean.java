@@ -14,16 +14,8 @@ public class MyGlovesBean {
 		return bookingList;
 	}
 
-	public void setBookingList(GlovesFBean bookingList) {
-		this.bookingList = bookingList;
-	}
-
 	public UserInfoBean getEstimator() {
 		return estimator;
-	}
-
-	public void setEstimator(UserInfoBean estimator) {
-		this.estimator = estimator;
 	}
 
 	/** Page of bookings. */
@@ -55,16 +47,8 @@ public class MyGlovesBean {
 				return bookingId;
 			}
 
-			public void setBookingId(String bookingId) {
-				this.bookingId = bookingId;
-			}
-
 			public String getBookingNo() {
 				return bookingNo;
-			}
-
-			public void setBookingNo(String bookingNo) {
-				this.bookingNo = bookingNo;
 			}
 
 			public String getCreateTime() {

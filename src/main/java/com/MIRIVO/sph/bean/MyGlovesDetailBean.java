@@ -13,16 +13,8 @@ public class MyGlovesDetailBean {
 		return waitConfirmPriceList;
 	}
 
-	public void setWaitConfirmPriceList(ArrayList<WaitConfirmPriceList> waitConfirmPriceList) {
-		this.waitConfirmPriceList = waitConfirmPriceList;
-	}
-
 	public ArrayList<ConfirmPriceList> getConfirmPriceList() {
 		return confirmPriceList;
-	}
-
-	public void setConfirmPriceList(ArrayList<ConfirmPriceList> confirmPriceList) {
-		this.confirmPriceList = confirmPriceList;
 	}
 
 	/** Goods whose price the user has to confirm. */
@@ -72,24 +64,12 @@ public class MyGlovesDetailBean {
 			return minCheckPrice;
 		}
 
-		public void setMinCheckPrice(String minCheckPrice) {
-			this.minCheckPrice = minCheckPrice;
-		}
-
 		public String getMaxCheckPrice() {
 			return maxCheckPrice;
 		}
 
-		public void setMaxCheckPrice(String maxCheckPrice) {
-			this.maxCheckPrice = maxCheckPrice;
-		}
-
 		public String getLeftConfirmPriceTime() {
 			return leftConfirmPriceTime;
-		}
-
-		public void setLeftConfirmPriceTime(String leftConfirmPriceTime) {
-			this.leftConfirmPriceTime = leftConfirmPriceTime;
 		}
 
 		public ArrayList<ButtonBean> getButton() {

@@ -12,23 +12,11 @@ public class NiceCommentBean {
 		return percent;
 	}
 
-	public void setPercent(float percent) {
-		this.percent = percent;
-	}
-
 	public String getAdviceMinPrice() {
 		return adviceMinPrice;
 	}
 
-	public void setAdviceMinPrice(String adviceMinPrice) {
-		this.adviceMinPrice = adviceMinPrice;
-	}
-
 	public String getAdviceMaxPrice() {
 		return adviceMaxPrice;
-	}
-
-	public void setAdviceMaxPrice(String adviceMaxPrice) {
-		this.adviceMaxPrice = adviceMaxPrice;
 	}
 }

@@ -102,9 +102,5 @@ public class PayInfoBean implements Serializable {
 		public String getPayInfo() {
 			return payInfo;
 		}
-
-		public void setPayInfo(String payInfo) {
-			this.payInfo = payInfo;
-		}
 	}
 }

@@ -31,16 +31,8 @@ public class PicTagNetBean {
 		return height;
 	}
 
-	public void setHeight(int height) {
-		this.height = height;
-	}
-
 	public ArrayList<PicTagNetChildBean> getTags() {
 		return tags;
-	}
-
-	public void setTags(ArrayList<PicTagNetChildBean> tags) {
-		this.tags = tags;
 	}
 
 	/** Tag of a picture; rotate 0 points left. */
@@ -74,10 +66,6 @@ public class PicTagNetBean {
 			return tid;
 		}
 
-		public void setTid(String tid) {
-			this.tid = tid;
-		}
-
 		public String getContent() {
 			return content;
 		}
@@ -88,10 +76,6 @@ public class PicTagNetBean {
 
 		public int getRotate() {
 			return rotate;
-		}
-
-		public void setRotate(int rotate) {
-			this.rotate = rotate;
 		}
 
 		public float getX() {

@@ -12,8 +12,4 @@ public class PublishProductInfoBean implements Serializable {
 	public String getTradeId() {
 		return tradeId;
 	}
-
-	public void setTradeId(String tradeId) {
-		this.tradeId = tradeId;
-	}
 }

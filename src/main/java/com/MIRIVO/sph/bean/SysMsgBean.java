@@ -101,8 +101,4 @@ public class SysMsgBean {
 	public ArrayList<UserInfoBean> getActors() {
 		return actors;
 	}
-
-	public void setActors(ArrayList<UserInfoBean> actors) {
-		this.actors = actors;
-	}
 }

@@ -12,10 +12,6 @@ public class TopicBean {
 		return topic;
 	}
 
-	public void setTopic(TopicInfoBean topic) {
-		this.topic = topic;
-	}
-
 	public CommentInfoBean getCommentList() {
 		return commentList;
 	}

@@ -21,10 +21,6 @@ public class TradeInfoBean implements Serializable {
 		return exchange;
 	}
 
-	public void setExchange(ExchangeBean exchange) {
-		this.exchange = exchange;
-	}
-
 	public String getStateName() {
 		return stateName;
 	}
@@ -53,16 +49,8 @@ public class TradeInfoBean implements Serializable {
 		return sellerSend;
 	}
 
-	public void setSellerSend(DeliveryInfoBean sellerSend) {
-		this.sellerSend = sellerSend;
-	}
-
 	public DeliveryInfoBean getPlateformSend() {
 		return plateformSend;
-	}
-
-	public void setPlateformSend(DeliveryInfoBean plateformSend) {
-		this.plateformSend = plateformSend;
 	}
 
 	public ArrayList<ButtonBean> getButton() {
@@ -75,10 +63,6 @@ public class TradeInfoBean implements Serializable {
 
 	public PopInfoBean getLink() {
 		return link;
-	}
-
-	public void setLink(PopInfoBean link) {
-		this.link = link;
 	}
 
 	/** The goods sent for trade-in and its prices. */

@@ -16,10 +16,6 @@ public class TradeInfoChildBean extends TradeInfoBean {
 		return step;
 	}
 
-	public void setStep(int step) {
-		this.step = step;
-	}
-
 	public ArrayList<PicBean> getPics() {
 		return pics;
 	}
@@ -44,10 +40,6 @@ public class TradeInfoChildBean extends TradeInfoBean {
 
 		public String getRecName() {
 			return recName;
-		}
-
-		public void setRecName(String recName) {
-			this.recName = recName;
 		}
 
 		public String getPhone() {

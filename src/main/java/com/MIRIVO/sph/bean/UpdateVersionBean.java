@@ -14,10 +14,6 @@ public class UpdateVersionBean {
 		return version;
 	}
 
-	public void setVersion(int version) {
-		this.version = version;
-	}
-
 	public String getUrl() {
 		return url;
 	}
@@ -30,23 +26,11 @@ public class UpdateVersionBean {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public String getAppId() {
 		return appId;
 	}
 
-	public void setAppId(String appId) {
-		this.appId = appId;
-	}
-
 	public int getForceUpdate() {
 		return forceUpdate;
-	}
-
-	public void setForceUpdate(int forceUpdate) {
-		this.forceUpdate = forceUpdate;
 	}
 }

@@ -71,10 +71,6 @@ public class UserInfoBean implements Serializable {
 		return easemobId;
 	}
 
-	public void setEasemobId(String easemobId) {
-		this.easemobId = easemobId;
-	}
-
 	public String getEasemobPwd() {
 		return easemobPwd;
 	}
@@ -103,16 +99,8 @@ public class UserInfoBean implements Serializable {
 		return mobile;
 	}
 
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
-	}
-
 	public String getSignature() {
 		return signature;
-	}
-
-	public void setSignature(String signature) {
-		this.signature = signature;
 	}
 
 	public int getStatus() {
@@ -135,48 +123,24 @@ public class UserInfoBean implements Serializable {
 		return birth;
 	}
 
-	public void setBirth(String birth) {
-		this.birth = birth;
-	}
-
 	public int getNewUser() {
 		return newUser;
-	}
-
-	public void setNewUser(int newUser) {
-		this.newUser = newUser;
 	}
 
 	public String getPromptMessage() {
 		return promptMessage;
 	}
 
-	public void setPromptMessage(String promptMessage) {
-		this.promptMessage = promptMessage;
-	}
-
 	public int getIsMerchant() {
 		return isMerchant;
-	}
-
-	public void setIsMerchant(int isMerchant) {
-		this.isMerchant = isMerchant;
 	}
 
 	public int getOfficial() {
 		return official;
 	}
 
-	public void setOfficial(int official) {
-		this.official = official;
-	}
-
 	public int getGroup() {
 		return group;
-	}
-
-	public void setGroup(int group) {
-		this.group = group;
 	}
 
 	public int getIsFocus() {
@@ -207,16 +171,8 @@ public class UserInfoBean implements Serializable {
 		return identityName;
 	}
 
-	public void setIdentityName(String identityName) {
-		this.identityName = identityName;
-	}
-
 	public SellerLevelBean getSellerLevel() {
 		return sellerLevel;
-	}
-
-	public void setSellerLevel(SellerLevelBean sellerLevel) {
-		this.sellerLevel = sellerLevel;
 	}
 
 	public String getFansNum() {
@@ -231,40 +187,20 @@ public class UserInfoBean implements Serializable {
 		return evalNum;
 	}
 
-	public void setEvalNum(String evalNum) {
-		this.evalNum = evalNum;
-	}
-
 	public String getDescScore() {
 		return descScore;
-	}
-
-	public void setDescScore(String descScore) {
-		this.descScore = descScore;
 	}
 
 	public String getServiceScore() {
 		return serviceScore;
 	}
 
-	public void setServiceScore(String serviceScore) {
-		this.serviceScore = serviceScore;
-	}
-
 	public String getTradeRate() {
 		return tradeRate;
 	}
 
-	public void setTradeRate(String tradeRate) {
-		this.tradeRate = tradeRate;
-	}
-
 	public String getOnSaleNum() {
 		return onSaleNum;
-	}
-
-	public void setOnSaleNum(String onSaleNum) {
-		this.onSaleNum = onSaleNum;
 	}
 
 	public String getLikeNum() {
@@ -279,24 +215,12 @@ public class UserInfoBean implements Serializable {
 		return merBonusNum;
 	}
 
-	public void setMerBonusNum(int merBonusNum) {
-		this.merBonusNum = merBonusNum;
-	}
-
 	public String getZoneBackground() {
 		return zoneBackground;
 	}
 
-	public void setZoneBackground(String zoneBackground) {
-		this.zoneBackground = zoneBackground;
-	}
-
 	public ArrayList<String> getTitleNames() {
 		return titleNames;
-	}
-
-	public void setTitleNames(ArrayList<String> titleNames) {
-		this.titleNames = titleNames;
 	}
 
 	public boolean isSelected() {
@@ -337,10 +261,6 @@ public class UserInfoBean implements Serializable {
 
 		public String getLevelImg() {
 			return levelImg;
-		}
-
-		public void setLevelImg(String levelImg) {
-			this.levelImg = levelImg;
 		}
 	}
 }

@@ -25,17 +25,12 @@ public class SensorsDataAPI {
 
 	public enum DebugMode {
 		/** Records are kept to the log only at debug level. */
-		DEBUG_OFF,
-		/** Records are checked and logged, not counted. */
-		DEBUG_ONLY,
-		/** Records are checked, logged and counted. */
-		DEBUG_AND_TRACK
+		DEBUG_OFF
 	}
 
 	private static SensorsDataAPI instance;
 
 	private Context context;
-	private DebugMode debugMode = DebugMode.DEBUG_OFF;
 	private final JSONObject superProperties = new JSONObject();
 	private String anonymousId = UUID.randomUUID().toString();
 	private String loginId;
@@ -48,9 +43,7 @@ public class SensorsDataAPI {
 	/** Sets the instance up; nothing is sent to serverUrl or read from configureUrl. */
 	public static synchronized SensorsDataAPI sharedInstance(Context context, String serverUrl,
 			String configureUrl, DebugMode debugMode) {
-		SensorsDataAPI api = sharedInstance(context);
-		api.debugMode = debugMode == null ? DebugMode.DEBUG_OFF : debugMode;
-		return api;
+		return sharedInstance(context);
 	}
 
 	public static synchronized SensorsDataAPI sharedInstance(Context context) {
@@ -211,11 +204,7 @@ public class SensorsDataAPI {
 			e.printStackTrace();
 			return;
 		}
-		if (debugMode == DebugMode.DEBUG_OFF) {
-			Log.d(TAG, data.toString());
-		} else {
-			Log.i(TAG, data.toString());
-		}
+		Log.d(TAG, data.toString());
 	}
 
 	private static void copy(JSONObject from, JSONObject to) throws JSONException {

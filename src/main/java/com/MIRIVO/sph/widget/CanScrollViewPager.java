@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * ViewPager whose swipe paging can be switched off; setCurrentItem still works. Swiping is off
- * by default, since its screen changes pages from its tabs only.
+ * ViewPager with swipe paging off; setCurrentItem still works, since its screen changes pages
+ * from its tabs only.
  */
 public class CanScrollViewPager extends ViewPager {
 
@@ -19,10 +19,6 @@ public class CanScrollViewPager extends ViewPager {
 
 	public CanScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setCanScroll(boolean canScroll) {
-		this.canScroll = canScroll;
 	}
 
 	@Override

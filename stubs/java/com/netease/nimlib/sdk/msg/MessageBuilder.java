@@ -12,6 +12,6 @@ public final class MessageBuilder {
 
 	/** A text message from the current account to sessionId, not yet sent. */
 	public static IMMessage createTextMessage(String sessionId, SessionTypeEnum sessionType, String text) {
-		return new IMMessage(sessionId, sessionType, NIMClient.getCurrentAccount(), MsgTypeEnum.text, text, null);
+		return new IMMessage(sessionId, NIMClient.getCurrentAccount(), MsgTypeEnum.text, text, null);
 	}
 }

@@ -16,10 +16,6 @@ public class LoginSyncDataStatusObserver {
 		syncCompleted = true;
 	}
 
-	public synchronized boolean isSyncCompleted() {
-		return syncCompleted;
-	}
-
 	public synchronized void reset() {
 		syncCompleted = false;
 	}

@@ -9,20 +9,11 @@ import java.util.List;
 
 /**
  * Draws one loading indicator on its target view and animates it. The target calls draw from its
- * onDraw; createAnimation builds (and starts) the animators, kept for setAnimationStatus.
+ * onDraw; createAnimation builds (and starts) the animators.
  */
 public abstract class BaseIndicatorController {
 
-	public enum AnimStatus {
-		START, END, CANCEL
-	}
-
 	private View mTarget;
-	private List<Animator> mAnimators;
-
-	public void setTarget(View target) {
-		mTarget = target;
-	}
 
 	public View getTarget() {
 		return mTarget;
@@ -39,29 +30,4 @@ public abstract class BaseIndicatorController {
 	public abstract void draw(Canvas canvas, Paint paint);
 
 	public abstract List<Animator> createAnimation();
-
-	public void initAnimation() {
-		mAnimators = createAnimation();
-	}
-
-	public void setAnimationStatus(AnimStatus status) {
-		if (mAnimators == null) {
-			return;
-		}
-		for (Animator animator : mAnimators) {
-			switch (status) {
-			case START:
-				if (!animator.isRunning()) {
-					animator.start();
-				}
-				break;
-			case END:
-				animator.end();
-				break;
-			case CANCEL:
-				animator.cancel();
-				break;
-			}
-		}
-	}
 }

@@ -6,15 +6,10 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-
-import java.util.UUID;
 
 /** A message; sessionId is the other party for the sender, i.e. the recipient. */
 public class IMMessage {
-	private final String uuid = UUID.randomUUID().toString();
 	private final String sessionId;
-	private final SessionTypeEnum sessionType;
 	private final String fromAccount;
 	private final MsgTypeEnum msgType;
 	private final String content;
@@ -22,26 +17,17 @@ public class IMMessage {
 	private final long time = System.currentTimeMillis();
 	private volatile MsgStatusEnum status = MsgStatusEnum.sending;
 
-	public IMMessage(String sessionId, SessionTypeEnum sessionType, String fromAccount, MsgTypeEnum msgType,
+	public IMMessage(String sessionId, String fromAccount, MsgTypeEnum msgType,
 			String content, MsgAttachment attachment) {
 		this.sessionId = sessionId;
-		this.sessionType = sessionType;
 		this.fromAccount = fromAccount;
 		this.msgType = msgType;
 		this.content = content;
 		this.attachment = attachment;
 	}
 
-	public String getUuid() {
-		return uuid;
-	}
-
 	public String getSessionId() {
 		return sessionId;
-	}
-
-	public SessionTypeEnum getSessionType() {
-		return sessionType;
 	}
 
 	public String getFromAccount() {

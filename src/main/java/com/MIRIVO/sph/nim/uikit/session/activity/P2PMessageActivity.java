@@ -174,7 +174,7 @@ public class P2PMessageActivity extends BaseActivity implements View.OnClickList
 		ProductCustomAttachment attachment = new ProductCustomAttachment(bean.getProductFrom(), bean.getProductId(),
 				bean.getProductThumbnail(), bean.getProductTitle(), bean.getProductPrice(), bean.getProductQuality(),
 				bean.getProductStateId(), bean.getGoodsState());
-		IMMessage message = new IMMessage(sessionId, SessionTypeEnum.P2P, NIMClient.getCurrentAccount(),
+		IMMessage message = new IMMessage(sessionId, NIMClient.getCurrentAccount(),
 				MsgTypeEnum.custom, attachment.toJson(), attachment);
 		sendMessage(message);
 		productLayout.setVisibility(View.GONE);
