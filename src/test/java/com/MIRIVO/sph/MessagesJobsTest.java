@@ -200,7 +200,8 @@ public class MessagesJobsTest {
 		synchronized (store) {
 			store.addMessage(store.userByPhone(seller).id, 0, 5, "系统通知", "一分钟前的通知", "", "").time -= 60 * 1000;
 		}
-		tap(find(main, "系统消息"));
+		// the messages tab's 系统消息 entry (its sub-tab button above says the same)
+		tap(main.findViewById(R.id.msg_fragment_sysTv));
 		MessageFromNetListAct notices = follow(MessageFromNetListAct.class);
 		assertEquals("系统消息", text(notices, R.id.top_bar_titleTv));
 		ListView noticeList = list(notices);
