@@ -16,9 +16,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -41,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,8 +64,6 @@ public class AccountJobsTest {
 		server = Backend.start(app);
 		// nobody logged in (the app keeps its preferences in statics, which outlive a test)
 		PreferenceUtils.clearUserData(app);
-		// a device with its storage mounted, where the app keeps pictures and caches
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the code buttons drop a tap that comes within 500 ms of the last (the last test's included)
 		pause();
 	}
@@ -80,7 +75,7 @@ public class AccountJobsTest {
 		MainActivity main = mineTab();
 		assertEquals(View.VISIBLE, mine(main, R.id.mine_fragment_v274_notloginLayout).getVisibility());
 		tap(mine(main, R.id.mine_fragment_v274_loginBtn));
-		LoginActivity login = next(main, LoginActivity.class);
+		LoginActivity login = next(LoginActivity.class);
 
 		String phone = "13800000003"; // a user of the shop: Mia, with a head picture
 		type(login, R.id.activity_login_phoneNumEt, phone);
@@ -103,7 +98,7 @@ public class AccountJobsTest {
 	public void logInThroughQqAndBindAPhone() {
 		MainActivity main = mineTab();
 		tap(mine(main, R.id.mine_fragment_v274_loginBtn));
-		LoginActivity login = next(main, LoginActivity.class);
+		LoginActivity login = next(LoginActivity.class);
 		// WeChat is not installed: its button is hidden
 		assertEquals(View.GONE, login.findViewById(R.id.activity_login_wechatLoginBtn).getVisibility());
 
@@ -116,7 +111,7 @@ public class AccountJobsTest {
 		// user/login with the QQ openid answers "not bound": bind a phone
 		Backend.await(() -> shadowOf(login).peekNextStartedActivity() != null
 				&& BindPhoneAct.class.getName().equals(shadowOf(login).peekNextStartedActivity().getComponent().getClassName()));
-		BindPhoneAct bind = next(login, BindPhoneAct.class);
+		BindPhoneAct bind = next(BindPhoneAct.class);
 		String phone = newPhone();
 		type(bind, R.id.act_bind_phone_phoneEt, phone);
 		String code = smsCode(phone, bind.findViewById(R.id.act_bind_phone_codeBtn));
@@ -141,12 +136,12 @@ public class AccountJobsTest {
 		// log out, then in again through QQ: the same openid finds the bound user, no phone to bind
 		String userId = PreferenceUtils.getUserID(app);
 		tap(mine(main, R.id.mine_fragment_v274_setBtn));
-		MineSetAct set = next(main, MineSetAct.class);
+		MineSetAct set = next(MineSetAct.class);
 		set.findViewById(R.id.act_mine_set_logoutBtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sph_btn_right).performClick();
 		Backend.await(() -> mine(main, R.id.mine_fragment_v274_notloginLayout).getVisibility() == View.VISIBLE);
 		tap(mine(main, R.id.mine_fragment_v274_loginBtn));
-		LoginActivity again = next(main, LoginActivity.class);
+		LoginActivity again = next(LoginActivity.class);
 		// the QQ session of the first sign-in is still valid: the first tap is a QQ logout
 		assertTrue(LoginActivity.mTencent.isSessionValid());
 		again.findViewById(R.id.activity_login_qqLoginBtn).performClick();
@@ -165,18 +160,18 @@ public class AccountJobsTest {
 		Backend.login(app, phone);
 		MainActivity main = mineTab();
 		tap(mine(main, R.id.mine_fragment_v274_loginedLayout));
-		EditProfileAct profile = next(main, EditProfileAct.class);
+		EditProfileAct profile = next(EditProfileAct.class);
 		assertEquals("用户" + phone.substring(7), text(profile, R.id.activity_edit_profile_nickNameTv));
 
 		// nickname and signature on their own screens; the profile hears of them by broadcast
 		String nickName = "晴川" + phone.substring(7);
 		profile.findViewById(R.id.activity_edit_profile_nickNameTv).performClick();
-		EditNickNameAct nickAct = next(profile, EditNickNameAct.class);
+		EditNickNameAct nickAct = next(EditNickNameAct.class);
 		type(nickAct, R.id.edit_nick_name_main_inputEt, nickName);
 		nickAct.findViewById(R.id.edit_nick_name_main_commitBtn).performClick();
 		Backend.await(() -> nickName.equals(text(profile, R.id.activity_edit_profile_nickNameTv)));
 		profile.findViewById(R.id.activity_edit_profile_signTv).performClick();
-		EditSignatureAct signAct = next(profile, EditSignatureAct.class);
+		EditSignatureAct signAct = next(EditSignatureAct.class);
 		type(signAct, R.id.act_edit_signatureEt, "只卖穿过一次的");
 		signAct.findViewById(R.id.act_edit_signatureBtn).performClick();
 		Backend.await(() -> "只卖穿过一次的".equals(text(profile, R.id.activity_edit_profile_signTv)));
@@ -195,7 +190,7 @@ public class AccountJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_double_item_bottom_btn).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		shadowOf(profile).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(300, 200))));
+		shadowOf(profile).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(PhotoLibrary.picture("album.jpg")))));
 		ShadowActivity.IntentForResult cropIntent = shadowOf(profile).getNextStartedActivityForResult();
 		CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent.intent).setup().get();
 		crop.findViewById(R.id.crop_image_okBtn).performClick();
@@ -210,7 +205,7 @@ public class AccountJobsTest {
 
 		// address book: add an address with the area picker
 		profile.findViewById(R.id.activity_edit_profile_addressManageTv).performClick();
-		ChooseAddressAct book = next(profile, ChooseAddressAct.class);
+		ChooseAddressAct book = next(ChooseAddressAct.class);
 		Backend.await(() -> book.findViewById(R.id.net_err).getVisibility() == View.GONE);
 		addAddress(book, "林晴", phone, "静安路 8 号 2 楼");
 		Backend.await(book::isFinishing);
@@ -220,14 +215,14 @@ public class AccountJobsTest {
 		Backend.login(app, phone);
 		main = mineTab();
 		tap(mine(main, R.id.mine_fragment_v274_loginedLayout));
-		EditProfileAct again = next(main, EditProfileAct.class);
+		EditProfileAct again = next(EditProfileAct.class);
 		assertEquals(nickName, text(again, R.id.activity_edit_profile_nickNameTv));
 		assertEquals("只卖穿过一次的", text(again, R.id.activity_edit_profile_signTv));
 		assertEquals("女", text(again, R.id.activity_edit_profile_sexTv));
 		assertEquals("1990-05-20", text(again, R.id.activity_edit_profile_birthTv));
 		assertEquals(headImg, PreferenceUtils.getHeadImgUrl(app));
 		again.findViewById(R.id.activity_edit_profile_addressManageTv).performClick();
-		ChooseAddressAct book2 = next(again, ChooseAddressAct.class);
+		ChooseAddressAct book2 = next(ChooseAddressAct.class);
 		ListView list = (ListView) book2.findViewById(R.id.choose_address_lv);
 		Backend.await(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
@@ -247,7 +242,7 @@ public class AccountJobsTest {
 		assertNotNull(mineShown(main, R.id.mine_fragment_v274_nickNameTv));
 		assertNull(mineShown(main, R.id.mine_fragment_v274_loginBtn));
 		tap(mine(main, R.id.mine_fragment_v274_setBtn));
-		MineSetAct set = next(main, MineSetAct.class);
+		MineSetAct set = next(MineSetAct.class);
 
 		// the cache's size shows; clearing deletes it
 		TextView size = ((MineFragmentItem) set.findViewById(R.id.act_mine_set_cleanCache_Item)).getRightValueTv();
@@ -259,13 +254,13 @@ public class AccountJobsTest {
 
 		// push switches: turned off here, read back off on the next visit
 		set.findViewById(R.id.act_mine_set_pushInfo_Item).performClick();
-		PushMsgSetAct push = next(set, PushMsgSetAct.class);
+		PushMsgSetAct push = next(PushMsgSetAct.class);
 		Backend.await(() -> push.findViewById(R.id.act_push_msg_containerLayout).getVisibility() == View.VISIBLE);
 		assertEquals("on", push.findViewById(R.id.act_push_msg_fansBtn).getTag());
 		push.findViewById(R.id.act_push_msg_fansBtn).performClick();
 		push.findViewById(R.id.act_push_msg_buyerBtn).performClick();
 		set.findViewById(R.id.act_mine_set_pushInfo_Item).performClick();
-		PushMsgSetAct again = next(set, PushMsgSetAct.class);
+		PushMsgSetAct again = next(PushMsgSetAct.class);
 		Backend.await(() -> again.findViewById(R.id.act_push_msg_containerLayout).getVisibility() == View.VISIBLE);
 		int[] ids = {R.id.act_push_msg_commentBtn, R.id.act_push_msg_fansBtn, R.id.act_push_msg_sysmsgBtn, R.id.act_push_msg_sellerBtn, R.id.act_push_msg_buyerBtn};
 		String[] read = new String[ids.length];
@@ -276,9 +271,9 @@ public class AccountJobsTest {
 
 		// the about page and the return rules page (an item the screen hides but keeps wired)
 		set.findViewById(R.id.act_mine_set_aboutItem).performClick();
-		assertEquals("关于我们", text(next(set, WebViewClientAct.class), R.id.top_bar_titleTv));
+		assertEquals("关于我们", text(next(WebViewClientAct.class), R.id.top_bar_titleTv));
 		set.findViewById(R.id.act_mine_set_returnGoods_Item).performClick();
-		assertEquals("退换货政策", text(next(set, WebViewClientAct.class), R.id.top_bar_titleTv));
+		assertEquals("退换货政策", text(next(WebViewClientAct.class), R.id.top_bar_titleTv));
 
 		// the server address (a hidden debug item): a new one is set and kept on the list to pick
 		String other = "http://127.0.0.1:8080/";
@@ -324,9 +319,9 @@ public class AccountJobsTest {
 		PreferenceUtils.setSessionId(app, "gone" + System.nanoTime());
 		MainActivity home = mineTab();
 		tap(mine(home, R.id.mine_fragment_v274_setBtn));
-		MineSetAct set = next(home, MineSetAct.class);
+		MineSetAct set = next(MineSetAct.class);
 		set.findViewById(R.id.act_mine_set_pushInfo_Item).performClick();
-		PushMsgSetAct push = next(set, PushMsgSetAct.class);
+		PushMsgSetAct push = next(PushMsgSetAct.class);
 		Backend.await(() -> !PreferenceUtils.isLogin(app));
 		assertStarted(push, LoginActivity.class);
 		Backend.await(() -> mine(home, R.id.mine_fragment_v274_notloginLayout).getVisibility() == View.VISIBLE);
@@ -383,7 +378,7 @@ public class AccountJobsTest {
 
 		// a name counts a Chinese character twice and must come to 4..25
 		profile.findViewById(R.id.activity_edit_profile_nickNameTv).performClick();
-		EditNickNameAct nickAct = next(profile, EditNickNameAct.class);
+		EditNickNameAct nickAct = next(EditNickNameAct.class);
 		View commit = nickAct.findViewById(R.id.edit_nick_name_main_commitBtn);
 		type(nickAct, R.id.edit_nick_name_main_inputEt, "  ");
 		commit.performClick();
@@ -401,7 +396,7 @@ public class AccountJobsTest {
 		assertEquals("晴川", server.store().userByPhone(phone).nickName);
 
 		profile.findViewById(R.id.activity_edit_profile_signTv).performClick();
-		EditSignatureAct signAct = next(profile, EditSignatureAct.class);
+		EditSignatureAct signAct = next(EditSignatureAct.class);
 		signAct.findViewById(R.id.act_edit_signatureBtn).performClick();
 		assertEquals("请正确填写个性签名", ShadowToast.getTextOfLatestToast());
 		assertFalse(signAct.isFinishing());
@@ -422,7 +417,7 @@ public class AccountJobsTest {
 
 		// the address form wants every field and an 11-digit phone before it sends anything
 		profile.findViewById(R.id.activity_edit_profile_addressManageTv).performClick();
-		ChooseAddressAct book = next(profile, ChooseAddressAct.class);
+		ChooseAddressAct book = next(ChooseAddressAct.class);
 		book.findViewById(R.id.choose_address_list_foot_addBtn).performClick();
 		AddNewAddressAct form = Robolectric.buildActivity(AddNewAddressAct.class, shadowOf(book).getNextStartedActivityForResult().intent).setup().get();
 		View save = form.findViewById(R.id.add_new_address_saveBtn);
@@ -516,7 +511,7 @@ public class AccountJobsTest {
 	/** SwitchBaseUrlAct from the settings' server address item (the screen hides it but keeps it wired). */
 	private static SwitchBaseUrlAct switchBaseUrl(MineSetAct set) {
 		set.findViewById(R.id.act_mine_set_changeBaseUrlItem).performClick();
-		return next(set, SwitchBaseUrlAct.class);
+		return next(SwitchBaseUrlAct.class);
 	}
 
 	private static int position(ListView list, String item) {
@@ -542,15 +537,6 @@ public class AccountJobsTest {
 
 	private static String wrong(String code) {
 		return (code.charAt(0) == '9' ? "0" : String.valueOf((char) (code.charAt(0) + 1))) + code.substring(1);
-	}
-
-	/** A picture in the album. */
-	private static File picture(int width, int height) throws Exception {
-		File file = new File(FileUtils.getDir("camera"), "album" + System.nanoTime() + ".jpg");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return file;
 	}
 
 	/** Turns the birthday wheels to year-month-day and confirms. */

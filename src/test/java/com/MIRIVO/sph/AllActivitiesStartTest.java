@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 
 import com.MIRIVO.sph.bean.AuthBean;
 import com.MIRIVO.sph.bean.CommentInfoBean;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +32,7 @@ public class AllActivitiesStartTest {
 	public void everyActivityOfTheManifestReachesOnResume() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Backend.start(app);
-		String picture = picture(app);
+		String picture = PhotoLibrary.picture("picture.png");
 		// the second splash shows the advert picture that SplashActivity saved
 		PreferenceUtils.setSecondSplashUrl(app, picture);
 		ActivityInfo[] infos = app.getPackageManager()
@@ -71,6 +68,8 @@ public class AllActivitiesStartTest {
 			intent.putExtra("KEY_CAMERA_PATH", picture);
 		} else if (name.equals("ChooseRedPacketAct") || name.equals("OrderPayAct")) {
 			intent.putExtra("key_goods_bean", "[{\"goodsId\":\"1\",\"num\":1}]");
+		} else if (name.equals("AddAreaAct")) {
+			intent.putExtra("level", "1");
 		} else if (name.equals("HotTagAct")) {
 			FilterBean tags = new FilterBean();
 			tags.setLabels(new ArrayList<FilterCellBean>());
@@ -84,13 +83,5 @@ public class AllActivitiesStartTest {
 			comment.getReplyList().setResult(new ArrayList<CommentInfoBean.CommentsBean>());
 			intent.putExtra("key_comment", comment);
 		}
-	}
-
-	private static String picture(Application app) throws Exception {
-		File file = new File(app.getCacheDir(), "picture.png");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file.getAbsolutePath();
 	}
 }

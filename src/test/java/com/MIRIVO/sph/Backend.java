@@ -1,15 +1,19 @@
 package com.MIRIVO.sph;
 
 import android.content.Context;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.MIRIVO.sph.server.SphServer;
 import com.MIRIVO.sph.util.PreferenceUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * The backend stand-in for the tests: one server a Robolectric sandbox, started on a free local
@@ -21,6 +25,7 @@ public final class Backend {
 	private Backend() {
 	}
 
+	/** The stand-in, with the app's base_url pointed at it, on a device whose storage is mounted (where the app keeps pictures and caches). */
 	public static synchronized SphServer start(Context context) {
 		if (server == null) {
 			try {
@@ -30,18 +35,32 @@ public final class Backend {
 			}
 		}
 		PreferenceUtils.setBaseUrl(context, server.baseUrl());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return server;
 	}
 
-	/**
-	 * Runs the app until the condition holds (up to 10 s): its requests run on their own threads in
-	 * real time, and each round lets a frame's time pass on the main looper's clock, as on a device.
-	 */
+	/** Runs the app until the condition holds (up to 10 s); see await(String, Supplier). */
 	public static void await(BooleanSupplier condition) {
+		await("the condition", () -> condition.getAsBoolean() ? Boolean.TRUE : null);
+	}
+
+	/** The value, once what gives it gives one (up to 10 s); see await(String, Supplier). */
+	public static <T> T await(Supplier<T> probe) {
+		return await("a value", probe);
+	}
+
+	/**
+	 * Runs the app until probe gives a value other than null or false (up to 10 s), and returns it:
+	 * the app's requests run on their own threads in real time, and each round lets a frame's time
+	 * pass on the main looper's clock, as on a device. On time-out it names what it waited for and
+	 * the last toast.
+	 */
+	public static <T> T await(String what, Supplier<T> probe) {
 		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
+		T value;
+		while ((value = probe.get()) == null || Boolean.FALSE.equals(value)) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
+				throw new AssertionError("timed out waiting for " + what + "; the last toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			Screens.idleFor(20);
 			try {
@@ -51,6 +70,7 @@ public final class Backend {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+		return value;
 	}
 
 	/** Logs in a new user (a new phone number); returns the phone. */
@@ -69,8 +89,7 @@ public final class Backend {
 		((EditText) login.findViewById(R.id.activity_login_phoneNumEt)).setText(phone);
 		pause();
 		login.findViewById(R.id.activity_login_codeBtn).performClick();
-		await(() -> s.smsCode(phone) != null);
-		((EditText) login.findViewById(R.id.activity_login_pwdEt)).setText(s.smsCode(phone));
+		((EditText) login.findViewById(R.id.activity_login_pwdEt)).setText(await("the SMS code", () -> s.smsCode(phone)));
 		login.findViewById(R.id.activity_login_loginBtn).performClick();
 		await(() -> PreferenceUtils.isLogin(context) && !android.text.TextUtils.isEmpty(PreferenceUtils.getSessionId(context)));
 		pause();

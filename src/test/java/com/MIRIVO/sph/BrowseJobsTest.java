@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 
@@ -39,8 +37,6 @@ public class BrowseJobsTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		server = Backend.start(app);
-		// the filtered goods lists keep their filter config on the SD card
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
@@ -74,7 +70,7 @@ public class BrowseJobsTest {
 		// a sub-category opens its goods
 		GridView accessorySubs = (GridView) ScreenKit.shown(main.getWindow().getDecorView(), R.id.classify_right_frag_gv);
 		ScreenKit.row(accessorySubs, 1).findViewById(R.id.classify_right_item_containerLayout).performClick();
-		SearchFilterForResultActV220 result = ScreenKit.next(main, SearchFilterForResultActV220.class);
+		SearchFilterForResultActV220 result = ScreenKit.next(SearchFilterForResultActV220.class);
 		ListView goods = ((PullToRefreshListView) result.findViewById(R.id.act_search_filter_result_v220_refreshLv)).getRefreshableView();
 		Backend.await(() -> HomeJobsTest.goods(goods).size() > 0);
 		assertTrue(GoodsJobsTest.ids(HomeJobsTest.goods(goods)).contains(glasses.id));
@@ -119,7 +115,7 @@ public class BrowseJobsTest {
 
 		// the brand index's banner opens the all-types page on its brand page
 		ScreenKit.header(brandList).findViewById(R.id.classify_brand_frag_headerview_topAdvIv).performClick();
-		AllTypeAct all = ScreenKit.next(main, AllTypeAct.class);
+		AllTypeAct all = ScreenKit.next(AllTypeAct.class);
 		ScreenKit.layout(all.findViewById(R.id.activity_all_type_main_vPager), 480, 4000);
 		ListView allBrands = ((PullToRefreshListView) all.findViewById(R.id.all_type_brand_frag_lv)).getRefreshableView();
 		Backend.await(() -> ScreenKit.rowTexts(allBrands).contains("Castell"));
@@ -146,7 +142,7 @@ public class BrowseJobsTest {
 		ListView cates = ((PullToRefreshListView) again.findViewById(R.id.all_type_type_frag_lv)).getRefreshableView();
 		Backend.await(() -> ScreenKit.items(cates) == 3);
 		ScreenKit.row(cates, cates.getHeaderViewsCount() + 2).findViewById(R.id.item_all_type_leftIv).performClick();
-		SearchFilterForResultActV220 result = ScreenKit.next(again, SearchFilterForResultActV220.class);
+		SearchFilterForResultActV220 result = ScreenKit.next(SearchFilterForResultActV220.class);
 		ListView goods = ((PullToRefreshListView) result.findViewById(R.id.act_search_filter_result_v220_refreshLv)).getRefreshableView();
 		Backend.await(() -> HomeJobsTest.goods(goods).size() > 0);
 		for (com.MIRIVO.sph.bean.GoodsInfoBean g : HomeJobsTest.goods(goods)) {
@@ -160,12 +156,12 @@ public class BrowseJobsTest {
 		Backend.login(app, phone);
 		Store.User me = server.store().userByPhone(phone);
 		// the all-types page's brand recommendation leads to the brand picker
-		AllTypeAct all = ScreenKit.start(AllTypeAct.class, new Intent(app, AllTypeAct.class).putExtra("tagId", "1"));
+		AllTypeAct all = ScreenKit.open(new Intent(app, AllTypeAct.class).putExtra("tagId", "1"));
 		ScreenKit.layout(all.findViewById(R.id.activity_all_type_main_vPager), 480, 4000);
 		ListView allBrands = ((PullToRefreshListView) all.findViewById(R.id.all_type_brand_frag_lv)).getRefreshableView();
 		Backend.await(() -> ScreenKit.items(allBrands) > 0);
 		ScreenKit.first(allBrands).findViewById(R.id.item_all_type_recommand_titleIv).performClick();
-		FocusBrandAct pick = ScreenKit.next(all, FocusBrandAct.class);
+		FocusBrandAct pick = ScreenKit.next(FocusBrandAct.class);
 		ListView list = ((PullToRefreshListView) pick.findViewById(R.id.act_focus_brand_allBrandView)).getRefreshableView();
 		Backend.await(() -> ScreenKit.items(list) > 0);
 
@@ -211,7 +207,7 @@ public class BrowseJobsTest {
 		View haldenRow = rowWith(brandList, "Halden 霍尔登");
 		int pos = ScreenKit.rowTexts(brandList).indexOf("Halden 霍尔登");
 		brandList.performItemClick(haldenRow, brandList.getPositionForView(haldenRow), brandList.getItemIdAtPosition(brandList.getPositionForView(haldenRow)));
-		BrandStoryActV220 story = ScreenKit.next(main, BrandStoryActV220.class);
+		BrandStoryActV220 story = ScreenKit.next(BrandStoryActV220.class);
 		ListView list = ((PullToRefreshListView) story.findViewById(R.id.act_brand_story_v220_refreshLv)).getRefreshableView();
 		Backend.await(() -> list.getHeaderViewsCount() > 1 && GoodsJobsTest.ids(HomeJobsTest.goods(list)).contains(fresh.id));
 		assertTrue(pos >= 0);
@@ -225,7 +221,7 @@ public class BrowseJobsTest {
 		// the dearest first
 		story.findViewById(R.id.act_brand_story_v220_tab1).performClick();
 		Intent request = org.robolectric.Shadows.shadowOf(story).getNextStartedActivityForResult().intent;
-		FilterSearchForResultV220DialogAct dialog = ScreenKit.start(FilterSearchForResultV220DialogAct.class, request);
+		FilterSearchForResultV220DialogAct dialog = ScreenKit.open(request);
 		ListView sorts = (ListView) ScreenKit.shown(dialog.getWindow().getDecorView(), R.id.filter_rank_sort_frag_lv);
 		sorts.performItemClick(ScreenKit.row(sorts, 3), 3, 3);
 		org.robolectric.Shadows.shadowOf(story).receiveResult(request, org.robolectric.Shadows.shadowOf(dialog).getResultCode(),
@@ -237,7 +233,7 @@ public class BrowseJobsTest {
 		// the brand pop-up has no brand tab; a condition narrows the list
 		story.findViewById(R.id.act_brand_story_v220_tab4).performClick();
 		request = org.robolectric.Shadows.shadowOf(story).getNextStartedActivityForResult().intent;
-		dialog = ScreenKit.start(FilterSearchForResultV220DialogAct.class, request);
+		dialog = ScreenKit.open(request);
 		assertEquals(View.GONE, dialog.findViewById(R.id.dialog_search_filter_for_result_v220_tab2).getVisibility());
 		View decor = dialog.getWindow().getDecorView();
 		ListView usage = (ListView) ScreenKit.shown(decor.findViewById(R.id.filter_condition_frag_rightContainerLayout), R.id.filter_cate_right_frag_lv);
@@ -258,8 +254,7 @@ public class BrowseJobsTest {
 		header.findViewById(R.id.brand_story_header_focus_focusBtn).performClick();
 		assertEquals("已关注", ((android.widget.TextView) header.findViewById(R.id.brand_story_header_focus_focusStateTv)).getText().toString());
 		Backend.await(() -> server.store().followsBrandOf(me, "8"));
-		BrandStoryActV220 again = ScreenKit.start(BrandStoryActV220.class,
-				new Intent(app, BrandStoryActV220.class).putExtra("key_brand_id", "8"));
+		BrandStoryActV220 again = ScreenKit.open(new Intent(app, BrandStoryActV220.class).putExtra("key_brand_id", "8"));
 		ListView againList = ((PullToRefreshListView) again.findViewById(R.id.act_brand_story_v220_refreshLv)).getRefreshableView();
 		Backend.await(() -> againList.getHeaderViewsCount() > 1);
 		assertEquals("已关注", ((android.widget.TextView) ScreenKit.header(againList).findViewById(R.id.brand_story_header_focus_focusStateTv)).getText().toString());

@@ -7,20 +7,21 @@ import static com.MIRIVO.sph.ScreenKit.next;
 import static com.MIRIVO.sph.ScreenKit.open;
 import static com.MIRIVO.sph.ScreenKit.started;
 import static com.MIRIVO.sph.ScreenKit.tap;
+import static com.MIRIVO.sph.ScreenKit.text;
 import static com.MIRIVO.sph.ScreenKit.texts;
+import static com.MIRIVO.sph.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.MIRIVO.sph.ScreenKit.picture;
+import static com.MIRIVO.sph.PhotoLibrary.picture;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -43,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -69,7 +69,6 @@ public class BuyingJobsTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		server = Backend.start(app);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PreferenceUtils.clearUserData(app);
 		PreferenceUtils.setUserAttr(app, "0");
 		// the confirm page offers the address of the last order made on this device, whoever made it
@@ -139,7 +138,7 @@ public class BuyingJobsTest {
 		android.widget.AdapterView<?> groupGoods = goodsDialog.findViewById(R.id.dialog_goods_list_horizontalView);
 		assertEquals(2, groupGoods.getAdapter().getCount());
 		Screens.idleFor(100);
-		View bagCard = find(goodsDialog.getWindow().getDecorView(), bag.name);
+		View bagCard = ScreenKit.withText(goodsDialog.getWindow().getDecorView(), bag.name, true);
 		assertNotNull("the bag is not in the dialog", bagCard);
 		while (bagCard.getParent() != groupGoods) {
 			bagCard = (View) bagCard.getParent();
@@ -221,7 +220,7 @@ public class BuyingJobsTest {
 
 		// the cheaper express
 		clickSlowly(pay, R.id.act_order_pay_freightLayout);
-		tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "中通快递"));
+		tap(ScreenKit.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "中通快递", true));
 		assertEquals("中通快递 ¥ 8", item(pay, R.id.act_order_pay_freightLayout));
 		assertEquals("¥ 1338", text(pay, R.id.act_order_pay_priceT));
 
@@ -381,7 +380,7 @@ public class BuyingJobsTest {
 		tapRow(orders, "订单号：" + o.orderNo);
 		Activity detail = open(startedForResult(OrderDetailAct.class));
 		awaitShows(detail, "待收货", "申请退款");
-		tap(view(detail, "申请退款"));
+		tap(ScreenKit.view(detail, "申请退款", true));
 		Activity refund = openForResult(detail, RefundReasonAct.class);
 		click(refund, R.id.act_refund_reason_chooseLayout);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout_select_reason_noGoodsBtn).performClick();
@@ -397,7 +396,7 @@ public class BuyingJobsTest {
 		server.orders().dealRefund(o.id, true);
 		Activity again = open(new Intent(app, OrderDetailAct.class).putExtra("key_order_id", o.id));
 		awaitShows(again, "卖家已同意退款，请寄回商品", "寄回商品");
-		tap(view(again, "寄回商品"));
+		tap(ScreenKit.view(again, "寄回商品", true));
 		Activity send = openForResult(again, SendGoodAct.class);
 		assertEquals("顺丰速运", text(send, R.id.act_send_good_expressName));
 		((EditText) send.findViewById(R.id.act_send_good_emsNo)).setText("SF7778889990");
@@ -427,7 +426,7 @@ public class BuyingJobsTest {
 		awaitShows(orders, "订单号：" + o.orderNo);
 		orderButton(orders, o, "确认收货");
 		confirm("确认已收到货物");
-		await(() -> find(rowOf(orders, "订单号：" + o.orderNo), "评价") != null);
+		await(() -> ScreenKit.withText(rowOf(orders, "订单号：" + o.orderNo), "评价", true) != null);
 		orderButton(orders, o, "评价");
 		Activity eval = next(EvaluateActV271.class);
 		awaitShows(eval, "¥ 700");
@@ -448,7 +447,7 @@ public class BuyingJobsTest {
 
 		click(eval, R.id.top_bar_rightTextBtn);
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "评论成功！") != null);
+				&& ScreenKit.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "评论成功！", true) != null);
 		assertTrue(o.evaluated);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sph_btn_left).performClick();
 		Activity space = next(PersonalSpaceActV271.class);
@@ -468,7 +467,7 @@ public class BuyingJobsTest {
 		awaitShows(orders, "订单号：" + o.orderNo);
 		orderButton(orders, o, "确认收货");
 		confirm("确认已收到货物");
-		await(() -> find(rowOf(orders, "订单号：" + o.orderNo), "晒单") != null);
+		await(() -> ScreenKit.withText(rowOf(orders, "订单号：" + o.orderNo), "晒单", true) != null);
 
 		// 晒单: words and a picture, published
 		orderButton(orders, o, "晒单");
@@ -488,12 +487,12 @@ public class BuyingJobsTest {
 		await(show::isFinishing);
 
 		// the list, refreshed, offers 查看晒单 in its place, which opens the post
-		await(() -> find(rowOf(orders, "订单号：" + o.orderNo), "查看晒单") != null);
-		assertNull(find(rowOf(orders, "订单号：" + o.orderNo), "晒单"));
+		await(() -> ScreenKit.withText(rowOf(orders, "订单号：" + o.orderNo), "查看晒单", true) != null);
+		assertNull(ScreenKit.withText(rowOf(orders, "订单号：" + o.orderNo), "晒单", true));
 		orderButton(orders, o, "查看晒单");
 		Activity post = next(DiscoveryDetailAct.class);
 		awaitShows(post, "水桶包到手，和描述的一样新");
-		assertNotNull(find(post.findViewById(R.id.act_discovery_detail_saledGoodsLayout), bag.name));
+		assertNotNull(ScreenKit.withText(post.findViewById(R.id.act_discovery_detail_saledGoodsLayout), bag.name, true));
 	}
 
 	@Test
@@ -721,7 +720,7 @@ public class BuyingJobsTest {
 
 		Activity asked = open(new Intent(app, OrderDetailAct.class).putExtra("key_order_id", sent.id));
 		awaitShows(asked, "申请退款");
-		tap(view(asked, "申请退款"));
+		tap(ScreenKit.view(asked, "申请退款", true));
 		Activity reason = openForResult(asked, RefundReasonAct.class);
 		click(reason, R.id.act_refund_reason_commitBtn);
 		await(reason::isFinishing);
@@ -729,14 +728,14 @@ public class BuyingJobsTest {
 		Activity refused = open(new Intent(app, OrderDetailAct.class).putExtra("key_order_id", sent.id));
 		awaitShows(refused, "卖家不同意退款", "确认收货", "申请退款");
 
-		tap(view(refused, "申请退款"));
+		tap(ScreenKit.view(refused, "申请退款", true));
 		Activity reasonAgain = openForResult(refused, RefundReasonAct.class);
 		click(reasonAgain, R.id.act_refund_reason_commitBtn);
 		await(reasonAgain::isFinishing);
 		server.orders().dealRefund(sent.id, true);
 		Activity agreed = open(new Intent(app, OrderDetailAct.class).putExtra("key_order_id", sent.id));
 		awaitShows(agreed, "寄回商品");
-		tap(view(agreed, "寄回商品"));
+		tap(ScreenKit.view(agreed, "寄回商品", true));
 		Activity send = openForResult(agreed, SendGoodAct.class);
 		((EditText) send.findViewById(R.id.act_send_good_emsNo)).setText("SF12");
 		click(send, R.id.act_send_good_commitSendBtn);
@@ -789,10 +788,10 @@ public class BuyingJobsTest {
 
 		// the delivery
 		clickSlowly(pay, R.id.layout_pay_choose_address_top_layout);
-		tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "快递"));
+		tap(ScreenKit.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "快递", true));
 		assertEquals("快递", text(pay, R.id.layout_pay_choose_address_top_chooseTypeName));
 		// the other gift: the one picked already is not offered again
-		tap(view(pay, "赠品：皮具护理液小样 >"));
+		tap(ScreenKit.view(pay, "赠品：皮具护理液小样 >", true));
 		Activity gifts = openForResult(pay, GiftListActivity.class);
 		awaitShows(gifts, "防尘袋");
 		assertFalse(shows(gifts, "皮具护理液小样"));
@@ -1013,7 +1012,7 @@ public class BuyingJobsTest {
 	/** Taps a button of the order's row in my orders. */
 	private static void orderButton(Activity orders, Store.Order o, String name) {
 		View row = rowOf(orders, "订单号：" + o.orderNo);
-		View button = find(row, name);
+		View button = ScreenKit.withText(row, name, true);
 		assertNotNull(name + " not on the order", button);
 		button.performClick();
 		Screens.idleFor(100);
@@ -1023,7 +1022,7 @@ public class BuyingJobsTest {
 	private static void confirm(String message) {
 		Screens.idleFor(100);
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertNotNull(find(d.getWindow().getDecorView(), message));
+		assertNotNull(ScreenKit.withText(d.getWindow().getDecorView(), message, true));
 		d.findViewById(R.id.dialog_sph_btn_right).performClick();
 		Screens.idleFor(100);
 	}
@@ -1107,7 +1106,7 @@ public class BuyingJobsTest {
 				list.setSelection(pos);
 				Screens.idleFor(20);
 				for (int c = 0; c < list.getChildCount(); c++) {
-					if (find(list.getChildAt(c), text) != null) {
+					if (ScreenKit.withText(list.getChildAt(c), text, true) != null) {
 						return list.getChildAt(c);
 					}
 				}
@@ -1133,39 +1132,9 @@ public class BuyingJobsTest {
 		return out;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** True when the text shows on the screen or in a row of one of its lists. */
 	private static boolean shows(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text) != null || row(a, text) != null;
-	}
-
-	private static View view(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
-		assertNotNull(text + " not in " + texts(a), v);
-		return v;
-	}
-
-	/** The TextView under v with just this text, shown on the screen. */
-	private static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text) && v.getGlobalVisibleRect(new android.graphics.Rect())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
+		return ScreenKit.withText(a.getWindow().getDecorView(), text, true) != null || row(a, text) != null;
 	}
 
 	/** Waits until all these texts show, and says what shows when they don't. */

@@ -51,7 +51,7 @@ public class CareJobsTest {
 		View header = ScreenKit.header(feed);
 		assertEquals(View.VISIBLE, header.findViewById(R.id.home_fragment_v170_white_glove_and_maintain_layout_rootView).getVisibility());
 		header.findViewById(R.id.home_fragment_v170_white_glove_and_maintain_layout_rightIv).performClick();
-		WareListAct services = ScreenKit.next(main, WareListAct.class);
+		WareListAct services = ScreenKit.next(WareListAct.class);
 		ViewPager pager = (ViewPager) services.findViewById(R.id.clean_viewpager);
 		Backend.await(() -> pager.getVisibility() == View.VISIBLE);
 		assertEquals("基础清洗", ScreenKit.text(services, R.id.act_ware_list_cleanT));
@@ -69,7 +69,7 @@ public class CareJobsTest {
 
 		// one service's detail
 		repair.performItemClick(ScreenKit.row(repair, 0), 0, 0);
-		WareDetailActivity detail = ScreenKit.next(services, WareDetailActivity.class);
+		WareDetailActivity detail = ScreenKit.next(WareDetailActivity.class);
 		Backend.await(() -> detail.findViewById(R.id.ware_detail_succ).getVisibility() == View.VISIBLE);
 		assertEquals("皮具补色", ScreenKit.text(detail, R.id.ware_detail_title));
 		assertEquals("399", ScreenKit.text(detail, R.id.ware_detail_price));
@@ -85,8 +85,7 @@ public class CareJobsTest {
 		// a cleaning service from the list's own cart button makes two
 		cleaning.getAdapter().getView(0, null, cleaning).findViewById(R.id.clean_list_item_cartBtn).performClick();
 		Backend.await(() -> "2".equals(ScreenKit.text(main, R.id.layout_cart_num_cartNumTv)));
-		WareDetailActivity next = ScreenKit.start(WareDetailActivity.class,
-				new Intent(app, WareDetailActivity.class).putExtra("key_product_id", "s101"));
+		WareDetailActivity next = ScreenKit.open(new Intent(app, WareDetailActivity.class).putExtra("key_product_id", "s101"));
 		assertEquals("2", ScreenKit.text(next, R.id.layout_cart_num_cartNumTv));
 
 		// buy it now
@@ -105,8 +104,7 @@ public class CareJobsTest {
 	@Test
 	public void addingAServiceWithoutLoginAsksToLogIn() {
 		PreferenceUtils.clearUserData(app);
-		WareDetailActivity detail = ScreenKit.start(WareDetailActivity.class,
-				new Intent(app, WareDetailActivity.class).putExtra("key_product_id", "s102"));
+		WareDetailActivity detail = ScreenKit.open(new Intent(app, WareDetailActivity.class).putExtra("key_product_id", "s102"));
 		Backend.await(() -> detail.findViewById(R.id.ware_detail_succ).getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.ware_detail_cartLayout).performClick();
 		assertEquals(LoginActivity.class.getName(), ScreenKit.started(detail).getComponent().getClassName());
@@ -114,8 +112,7 @@ public class CareJobsTest {
 
 	@Test
 	public void aServiceTheStandInDoesNotKnowShowsItsMessage() {
-		WareDetailActivity detail = ScreenKit.start(WareDetailActivity.class,
-				new Intent(app, WareDetailActivity.class).putExtra("key_product_id", "s999"));
+		WareDetailActivity detail = ScreenKit.open(new Intent(app, WareDetailActivity.class).putExtra("key_product_id", "s999"));
 		Backend.await(() -> "商品不存在".equals(ScreenKit.text(detail, R.id.net_err_textview)));
 		assertEquals(View.GONE, detail.findViewById(R.id.ware_detail_succ).getVisibility());
 	}

@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -57,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -629,9 +627,8 @@ public class DiscoveryJobsTest {
 		await(() -> order.isFinishing());
 	}
 
-	/** A camera and mounted storage, which the photo picker needs, and the media store the camera intent goes through. */
+	/** A camera (the storage is mounted: Backend.start), which the photo picker needs, and the media store the camera intent goes through. */
 	private void deviceWithCameraAndStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
 		PhotoLibrary.install();
 	}

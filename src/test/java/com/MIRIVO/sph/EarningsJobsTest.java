@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.MIRIVO.sph.ScreenKit.await;
+import static com.MIRIVO.sph.Backend.await;
 import static com.MIRIVO.sph.ScreenKit.text;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +15,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -44,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -74,7 +72,6 @@ public class EarningsJobsTest {
 		server = Backend.start(app);
 		store = server.store();
 		PreferenceUtils.clearUserData(app);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ExitAppUtils.getInstance().getList().clear();
 		PhotoLibrary.install();
 		phone = "135" + String.format("%08d", System.nanoTime() % 100000000L);
@@ -107,7 +104,7 @@ public class EarningsJobsTest {
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("尚未绑定支付宝账号，请先绑定后再进行提现操作!", text(ask, R.id.dialog_sph_msg));
 		tap(ask.findViewById(R.id.dialog_sph_btn_left));
-		BindPayAccountAct bind = next(earn, BindPayAccountAct.class);
+		BindPayAccountAct bind = next(BindPayAccountAct.class);
 		type(bind, R.id.bind_payaccount_payE, "zhou@pay.example");
 		type(bind, R.id.bind_payaccount_nameE, "周岚");
 		type(bind, R.id.bind_payaccount_codeE, smsCode(bind.findViewById(R.id.bind_payaccount_codeBtn)));
@@ -115,7 +112,7 @@ public class EarningsJobsTest {
 		await(() -> ShadowDialog.getLatestDialog() instanceof SPHDialog && ShadowDialog.getLatestDialog() != ask);
 		assertEquals("支付宝账号绑定成功", text(ShadowDialog.getLatestDialog(), R.id.dialog_sph_msg));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sph_btn_left));
-		WithDrawActivity draw = next(bind, WithDrawActivity.class);
+		WithDrawActivity draw = next(WithDrawActivity.class);
 		assertEquals("提现至支付宝：zhou@pay.example", text(draw, R.id.with_draw_account));
 		assertTrue(text(draw, R.id.with_draw_withdrawWarmingTv).startsWith("可提现金额¥3000.00"));
 
@@ -148,9 +145,9 @@ public class EarningsJobsTest {
 		store.pay(bought);
 		store.receive(bought);
 		tap(mineTab().findViewById(R.id.mine_fragment_v274_loginedLayout));
-		EditProfileAct profile = next(main, EditProfileAct.class);
+		EditProfileAct profile = next(EditProfileAct.class);
 		tap(profile, R.id.activity_edit_profile_creditTv);
-		MyCreditAct credit = next(profile, MyCreditAct.class);
+		MyCreditAct credit = next(MyCreditAct.class);
 		await(() -> "103".equals(text(credit, R.id.act_credit_creditNumTv)));
 		assertEquals("基础分:100分", text(credit, R.id.act_credit_baseTv));
 		assertEquals("信用分明细:", text(credit, R.id.act_credit_detailTv));
@@ -162,7 +159,7 @@ public class EarningsJobsTest {
 		assertEquals("成功卖出 Oriel 手拿包", shown(second, R.id.goods_detail_item_type));
 		assertEquals("2", shown(second, R.id.goods_detail_item_money));
 		tap(credit, R.id.top_bar_rightTextBtn);
-		WebViewClientAct rules = next(credit, WebViewClientAct.class);
+		WebViewClientAct rules = next(WebViewClientAct.class);
 		assertEquals("信用分规则", text(rules, R.id.top_bar_titleTv));
 	}
 
@@ -178,7 +175,7 @@ public class EarningsJobsTest {
 		GridView pics = (GridView) feedback.findViewById(R.id.act_feedback_picGv);
 		pics.performItemClick(null, pics.getCount() - 1, pics.getCount() - 1);
 		ShadowActivity.IntentForResult pick = shadowOf(feedback).peekNextStartedActivityForResult();
-		ChoosePicAct picker = next(feedback, ChoosePicAct.class);
+		ChoosePicAct picker = next(ChoosePicAct.class);
 		GridView folders = await(() -> grid(picker, R.id.choose_fragment_Gv));
 		folders.performItemClick(null, 0, 0);
 		GridView cells = await(() -> grid(picker, R.id.choose_fragment2_Gv));
@@ -205,7 +202,7 @@ public class EarningsJobsTest {
 	public void inviteFriends_andMyCharityPlan() throws Exception {
 		View grid = mineTab();
 		clickText(grid, "邀请好友");
-		InvitationAct invite = next(main, InvitationAct.class);
+		InvitationAct invite = next(InvitationAct.class);
 		ListView friends = list(invite, R.id.activity_invitation_refreshLv);
 		View inviteBtn = invite.findViewById(R.id.invitation_header_invitationBtn);
 		await(() -> inviteBtn.getVisibility() == View.VISIBLE);
@@ -240,7 +237,7 @@ public class EarningsJobsTest {
 		store.pay(o);
 		store.receive(o);
 		clickText(grid, "我的公益");
-		WelfareAct plan = next(main, WelfareAct.class);
+		WelfareAct plan = next(WelfareAct.class);
 		await(() -> plan.findViewById(R.id.act_welfare_refeshView).getVisibility() == View.VISIBLE);
 		assertEquals("¥100", text(plan, R.id.act_welfare_priceTv));
 		assertTrue(text(plan, R.id.act_welfare_xinshangPriceTv).startsWith("平台捐赠总金额: ¥"));
@@ -251,7 +248,7 @@ public class EarningsJobsTest {
 		}
 		assertTrue(pieces.toString(), pieces.containsAll(List.of("¥3000", "公益助力进行中: ¥300", "¥2000", "公益助力已捐赠: ¥100")));
 		tap(plan, R.id.top_bar_rightTextBtn);
-		WebViewClientAct page = next(plan, WebViewClientAct.class);
+		WebViewClientAct page = next(WebViewClientAct.class);
 		assertEquals("公益计划", text(page, R.id.top_bar_titleTv));
 	}
 
@@ -264,7 +261,7 @@ public class EarningsJobsTest {
 		assertNull(shadowOf(earn).getNextStartedActivity());
 
 		// the bind form: a blank name, then a mistyped code; it stays for another try
-		BindPayAccountAct bind = ScreenKit.start(BindPayAccountAct.class, new Intent(app, BindPayAccountAct.class).putExtra("canUseMoney", "0.00"));
+		BindPayAccountAct bind = ScreenKit.open(new Intent(app, BindPayAccountAct.class).putExtra("canUseMoney", "0.00"));
 		type(bind, R.id.bind_payaccount_payE, "zhou@pay.example");
 		type(bind, R.id.bind_payaccount_codeE, "1");
 		type(bind, R.id.bind_payaccount_nameE, " ");
@@ -290,19 +287,10 @@ public class EarningsJobsTest {
 
 	/** The app from its launcher to the main screen, logged in as the test's user. */
 	private MainActivity startApp() throws Exception {
-		MainActivity shown = ScreenKit.launch(EarningsJobsTest::start, from -> {
-			Intent next = Screens.waitFor(10000, () -> shadowOf(app).getNextStartedActivity());
-			assertNotNull(next);
-			return next;
-		});
+		MainActivity shown = ScreenKit.launch(ScreenKit::open);
 		Backend.login(app, phone);
 		shadowOf(app).clearNextStartedActivities();
 		return shown;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Activity start(Intent intent) throws Exception {
-		return ScreenKit.start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
 	/** The buyer's side of the mine tab, with the user shown. */
@@ -326,7 +314,7 @@ public class EarningsJobsTest {
 
 	private MyearnAct myEarnings() throws Exception {
 		tap(mineTab().findViewById(R.id.mine_fragment_v274_balanceLayout));
-		return next(main, MyearnAct.class);
+		return next(MyearnAct.class);
 	}
 
 	/** The feedback form from the home tab's write button. */
@@ -334,7 +322,7 @@ public class EarningsJobsTest {
 		main = main == null ? startApp() : main;
 		tap(main, R.id.act_main_homeTab);
 		tap(fragment(HomeFragmentV276.class).getView().findViewById(R.id.home_fragment_writeBtn));
-		return next(main, FeedbackAct.class);
+		return next(FeedbackAct.class);
 	}
 
 	/** A goods of the test's user that Mia bought: paid, and received when finished. */

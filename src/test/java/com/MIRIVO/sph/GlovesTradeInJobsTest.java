@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -66,7 +64,6 @@ public class GlovesTradeInJobsTest {
 		app = RuntimeEnvironment.getApplication();
 		newInstall();
 		server = Backend.start(app);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ExitAppUtils.getInstance().getList().clear();
 		// the phone's gallery: one folder of six photos
 		PhotoLibrary.install();
@@ -126,7 +123,7 @@ public class GlovesTradeInJobsTest {
 		piece.findViewById(R.id.act_add_gloves_goods_commitBtn).performClick();
 		Backend.await(piece::isFinishing);
 		deliver(book, pieceIntent, piece);
-		List<String> shown = Screens.texts(book.findViewById(R.id.act_white_release_goodsLayout));
+		List<String> shown = ScreenKit.texts(book.findViewById(R.id.act_white_release_goodsLayout));
 		assertTrue(shown.toString(), shown.containsAll(List.of("Aurelle", "手提包", "95新", "3200")));
 
 		// the return address, added from the address book
@@ -170,7 +167,7 @@ public class GlovesTradeInJobsTest {
 		MainActivity main = launch();
 		MyGlovesAct list = myGloves(main);
 		View row = rowOf(await(list, "预约号：" + booking.bookingNo));
-		assertTrue(Screens.texts(row).contains("待寄出"));
+		assertTrue(ScreenKit.texts(row).contains("待寄出"));
 
 		// send the goods: a harmless mistake in the express number first
 		button(row, "寄出商品").performClick();
@@ -186,7 +183,7 @@ public class GlovesTradeInJobsTest {
 		Backend.await(send::isFinishing);
 		deliver(list, sendIntent, send);
 		await(list, "快递单号：顺丰速运 SF1234567890");
-		assertTrue(Screens.texts(rowOf(find(list.getWindow().getDecorView(), "预约号：" + booking.bookingNo))).contains("待验货估价"));
+		assertTrue(ScreenKit.texts(rowOf(find(list.getWindow().getDecorView(), "预约号：" + booking.bookingNo))).contains("待验货估价"));
 
 		// the platform received both pieces and priced them; the list shows it when opened again
 		store.priceGloves(bag, "3000", "2800", "3300");
@@ -212,8 +209,8 @@ public class GlovesTradeInJobsTest {
 		assertEquals("您还没捐钱呢！", ShadowToast.getTextOfLatestToast());
 		benefit.findViewById(R.id.dialog_benefit_second_step_5Layout).performClick();
 		benefit.findViewById(R.id.dialog_benefit_second_step_okBtn).performClick();
-		View sold = rowOf(Screens.waitFor(10000, () -> scrollTo(pieces, "公益捐赠 ¥150")));
-		assertTrue(Screens.texts(sold).contains("已上架"));
+		View sold = rowOf(Backend.await(() -> scrollTo(pieces, "公益捐赠 ¥150")));
+		assertTrue(ScreenKit.texts(sold).contains("已上架"));
 		assertEquals(2, bag.state);
 		assertEquals("5", bag.commonwealRate);
 		assertNotNull(bag.goodsId);
@@ -226,7 +223,7 @@ public class GlovesTradeInJobsTest {
 		assertEquals("¥1400", text(price, R.id.dialog_choose_minPriceTv));
 		assertEquals("¥1600", text(price, R.id.dialog_choose_maxPriceTv));
 		price.findViewById(R.id.dialog_choose_price_servicePriceBtn).performClick();
-		Dialog fee = Screens.waitFor(10000, () -> ShadowDialog.getLatestDialog() instanceof ServicePriceDialog ? ShadowDialog.getLatestDialog() : null);
+		Dialog fee = Backend.await(() -> ShadowDialog.getLatestDialog() instanceof ServicePriceDialog ? ShadowDialog.getLatestDialog() : null);
 		assertEquals("服务费： ¥150", text(fee, R.id.dialog_service_price_servicePriceTv));
 		fee.findViewById(R.id.dialog_service_price_closeBtn).performClick();
 		((EditText) price.findViewById(R.id.dialog_choose_peicee)).setText("1700");
@@ -235,7 +232,7 @@ public class GlovesTradeInJobsTest {
 		price.findViewById(R.id.dialog_choose_disabtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sph_btn_left).performClick(); // 确认不接受
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sph_btn_left).performClick(); // 确定
-		View back = rowOf(Screens.waitFor(10000, () -> scrollTo(pieces, "已退回")));
+		View back = rowOf(Backend.await(() -> scrollTo(pieces, "已退回")));
 		assertEquals(3, watch.state);
 		back.findViewById(R.id.item_my_gloves_detail_sales_clickLayout).performClick();
 		assertEquals("商品上架后可查看商品详情页", ShadowToast.getTextOfLatestToast());
@@ -292,7 +289,7 @@ public class GlovesTradeInJobsTest {
 		assertTrue(form.isFinishing());
 		assertEquals(1, ((android.support.v4.view.ViewPager) trades.findViewById(R.id.act_my_release_v230_vp)).getCurrentItem());
 		View row = rowOf(await(trades, "审核估价中"));
-		assertTrue(Screens.texts(row).containsAll(List.of("Belmont", "机械表", "Belmont 机械表，附原装表盒")));
+		assertTrue(ScreenKit.texts(row).containsAll(List.of("Belmont", "机械表", "Belmont 机械表，附原装表盒")));
 
 		List<TradeIns.Exchange> mine = server.store().tradeIns.of(server.store().userByPhone(phone).id);
 		assertEquals(1, mine.size());
@@ -328,7 +325,7 @@ public class GlovesTradeInJobsTest {
 		// both goods sent
 		for (TradeIns.Exchange e : List.of(bag, watch)) {
 			View row = rowOf(scrollTo(all, e.describe));
-			assertTrue(Screens.texts(row).contains("待寄出商品"));
+			assertTrue(ScreenKit.texts(row).contains("待寄出商品"));
 			button(row, "寄出商品").performClick();
 			Intent sendIntent = started(SendGoodAct.class);
 			SendGoodAct send = (SendGoodAct) start(sendIntent);
@@ -346,7 +343,7 @@ public class GlovesTradeInJobsTest {
 		trades.findViewById(R.id.act_my_release_v230_doneBtn).performClick();
 		ListView toConfirm = tab(trades, 3);
 		View bagRow = rowOf(scrollTo(toConfirm, "Aurelle 手提包，配防尘袋"));
-		assertTrue(Screens.texts(bagRow).contains("估价师评价：五金有轻微划痕"));
+		assertTrue(ScreenKit.texts(bagRow).contains("估价师评价：五金有轻微划痕"));
 
 		// the bag's detail: agreed, and paid in the balance
 		toConfirm.performItemClick(bagRow, toConfirm.getPositionForView(bagRow), 0);
@@ -409,7 +406,7 @@ public class GlovesTradeInJobsTest {
 		assertEquals("2800", text(earn, R.id.act_my_recycle_earn_headview_totalMoneyTv));
 		ListView records = list(earn.getWindow().getDecorView(), R.id.act_my_recycle_earn_listView);
 		View spent = rowOf(scrollTo(records, "-800"));
-		assertTrue(Screens.texts(spent).containsAll(List.of("余额抵扣", "购买 Belmont 皮表带")));
+		assertTrue(ScreenKit.texts(spent).containsAll(List.of("余额抵扣", "购买 Belmont 皮表带")));
 		View paid = rowOf(scrollTo(records, "+2800"));
 		assertTrue(records.getPositionForView(spent) < records.getPositionForView(paid)); // newest first
 		assertNull(scrollTo(records, "120.50"));
@@ -493,7 +490,7 @@ public class GlovesTradeInJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sph_btn_left).performClick();
 		MyGlovesAct list = (MyGlovesAct) open(MyGlovesAct.class);
 		View row = rowOf(await(list, "预约号：" + booking.bookingNo));
-		assertTrue(Screens.texts(row).containsAll(List.of("待寄出", "商品数量：0", "寄出商品")));
+		assertTrue(ScreenKit.texts(row).containsAll(List.of("待寄出", "商品数量：0", "寄出商品")));
 	}
 
 	@Test
@@ -586,7 +583,7 @@ public class GlovesTradeInJobsTest {
 		// priced at the charity campaign's minimum: its first step is offered, and skipped
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_benefit_first_step_skipBtn).performClick();
 		ListView pieces = (ListView) detail.findViewById(R.id.act_my_gloves_detail_listView);
-		assertTrue(Screens.texts(rowOf(Screens.waitFor(10000, () -> scrollTo(pieces, "¥1900")))).contains("已上架"));
+		assertTrue(ScreenKit.texts(rowOf(Backend.await(() -> scrollTo(pieces, "¥1900")))).contains("已上架"));
 		assertEquals(2, coat.state);
 	}
 
@@ -641,7 +638,7 @@ public class GlovesTradeInJobsTest {
 		button(detail.getWindow().getDecorView(), "查看白手套").performClick();
 		MyGlovesDetailAct gloves = (MyGlovesDetailAct) open(MyGlovesDetailAct.class);
 		View piece = rowOf(await(gloves, "¥2160"));
-		assertTrue(Screens.texts(piece).containsAll(List.of("Castell 外套", "同意价格")));
+		assertTrue(ScreenKit.texts(piece).containsAll(List.of("Castell 外套", "同意价格")));
 	}
 
 	// ---------------- helpers ----------------
@@ -685,12 +682,8 @@ public class GlovesTradeInJobsTest {
 	/** The TextView showing this text on the screen, once the app's requests have brought it. */
 	private static TextView await(Activity a, String text) {
 		View root = a.getWindow().getDecorView();
-		try {
-			Screens.waitFor(10000, () -> find(root, text));
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		assertNotNull("no " + text + " in " + Screens.texts(root), find(root, text));
+		Backend.await(text, () -> find(root, text));
+		assertNotNull("no " + text + " in " + ScreenKit.texts(root), find(root, text));
 		return find(root, text);
 	}
 
@@ -723,7 +716,7 @@ public class GlovesTradeInJobsTest {
 				return (TextView) v;
 			}
 		}
-		throw new AssertionError("no " + name + " in " + Screens.texts(root));
+		throw new AssertionError("no " + name + " in " + ScreenKit.texts(root));
 	}
 
 	/** The list row that holds this view. */
@@ -737,7 +730,7 @@ public class GlovesTradeInJobsTest {
 	/** From the launcher, as a phone starts the app, to MainActivity (the guide seen on an earlier run). */
 	private MainActivity launch() throws Exception {
 		ExitAppUtils.getInstance().getList().clear(); // a new process: the login screen is gone
-		return ScreenKit.launch(this::start, from -> screens.nextStarted(10000));
+		return ScreenKit.launch(this::start);
 	}
 
 	/** The next activity the app starts, of this class, as Android builds it. */
@@ -752,7 +745,7 @@ public class GlovesTradeInJobsTest {
 
 	/** The next activity the app starts (of this class), with the request code it was started for. */
 	private Intent started(Class<? extends Activity> cls) throws Exception {
-		Intent next = screens.nextStarted(10000);
+		Intent next = screens.nextStarted();
 		if (next.getComponent() == null) { // an implicit intent: Android resolves it by the manifest
 			android.content.pm.ActivityInfo info = app.getPackageManager().resolveActivity(next, 0).activityInfo;
 			next.setClassName(info.packageName, info.name);
@@ -787,14 +780,14 @@ public class GlovesTradeInJobsTest {
 	private static void clickRow(Activity a, int listId, String text) {
 		ListView list = (ListView) a.findViewById(listId);
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (String.join("|", Screens.texts(list.getChildAt(i))).contains(text)) {
+			if (String.join("|", ScreenKit.texts(list.getChildAt(i))).contains(text)) {
 				int position = list.getFirstVisiblePosition() + i;
 				list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
 				Screens.idle();
 				return;
 			}
 		}
-		throw new AssertionError("no row " + text + " in " + Screens.texts(list));
+		throw new AssertionError("no row " + text + " in " + ScreenKit.texts(list));
 	}
 
 	/** The photo grid's last cell opens the picker: a folder of the gallery, the photos at these places, OK. */
@@ -804,9 +797,9 @@ public class GlovesTradeInJobsTest {
 		grid.performItemClick(grid.getChildAt(plus - grid.getFirstVisiblePosition()), plus, plus);
 		Intent pickIntent = started(ChoosePicAct.class);
 		ChoosePicAct picker = (ChoosePicAct) start(pickIntent);
-		AbsListView folders = Screens.waitFor(5000, () -> visibleGrid(picker, R.id.choose_fragment_Gv));
+		AbsListView folders = Backend.await(() -> visibleGrid(picker, R.id.choose_fragment_Gv));
 		folders.performItemClick(folders.getChildAt(0), 0, 0);
-		AbsListView cells = Screens.waitFor(5000, () -> visibleGrid(picker, R.id.choose_fragment2_Gv));
+		AbsListView cells = Backend.await(() -> visibleGrid(picker, R.id.choose_fragment2_Gv));
 		for (int i : photos) {
 			cells.getChildAt(i).findViewById(R.id.choose_fragment2_cell_iv).performClick();
 			Screens.idle();

@@ -76,7 +76,7 @@ public class GoodsJobsTest {
 		ViewPager gallery = (ViewPager) info.findViewById(R.id.act_goods_info_viewPager);
 		ScreenKit.layout(gallery, 480, 480);
 		gallery.getChildAt(0).performClick();
-		ScanNetPicAct pics = ScreenKit.next(info, ScanNetPicAct.class);
+		ScanNetPicAct pics = ScreenKit.next(ScanNetPicAct.class);
 		assertEquals("1/2", ScreenKit.text(pics, R.id.top_bar_titleTv));
 
 		// like it: the heart and the count change, and the likers' list shows me
@@ -86,7 +86,7 @@ public class GoodsJobsTest {
 		assertEquals("1人喜欢", ScreenKit.text(info, R.id.act_goods_info_likeNumTv));
 		Backend.await(() -> store.likes(me, bag.id));
 		info.findViewById(R.id.act_goods_info_likeLayout).performClick();
-		LikeUserListAct likers = ScreenKit.next(info, LikeUserListAct.class);
+		LikeUserListAct likers = ScreenKit.next(LikeUserListAct.class);
 		ListView likerList = ((PullToRefreshListView) likers.findViewById(R.id.act_like_user_refreshView)).getRefreshableView();
 		Backend.await(() -> ScreenKit.items(likerList) > 0);
 		assertEquals(Arrays.asList("用户0701"), ScreenKit.rowTexts(likerList));
@@ -103,7 +103,7 @@ public class GoodsJobsTest {
 		// a price-drop notice, which the button then shows
 		info.findViewById(R.id.act_goods_info_notifyBtn).performClick();
 		Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
-		DepreciateNotifyAct notify = ScreenKit.start(DepreciateNotifyAct.class, request);
+		DepreciateNotifyAct notify = ScreenKit.open(request);
 		assertEquals("¥ 5200", ScreenKit.text(notify, R.id.act_depreciate_notify_firstPriceTv));
 		((EditText) notify.findViewById(R.id.act_depreciate_notify_inputEt)).setText("4800");
 		notify.findViewById(R.id.act_depreciate_notify_commitBtn).performClick();
@@ -130,7 +130,7 @@ public class GoodsJobsTest {
 		assertEquals(String.valueOf(store.userByPhone("14700099002").id), space.getStringExtra("key_seller_id"));
 
 		// opened again, the detail shows the like, the follow and the notice from the stand-in
-		GoodsInfoAct again = ScreenKit.start(GoodsInfoAct.class, new Intent(app, GoodsInfoAct.class)
+		GoodsInfoAct again = ScreenKit.open(new Intent(app, GoodsInfoAct.class)
 				.putExtra("key_product_id", bag.id));
 		Backend.await(() -> again.findViewById(R.id.act_goods_info_scrollView).getVisibility() == View.VISIBLE);
 		assertEquals("1人喜欢", ScreenKit.text(again, R.id.act_goods_info_likeNumTv));
@@ -144,7 +144,7 @@ public class GoodsJobsTest {
 		Backend.login(app, "14700090702");
 		Store.Goods coat = store.addGoods("14700099003", "Halden 金属镜框", "8", "10502", "3", "1600");
 		Intent request = new Intent(app, DepreciateNotifyAct.class).putExtra("key_goods_id", coat.id).putExtra("key_original_price", "1600");
-		DepreciateNotifyAct notify = ScreenKit.start(DepreciateNotifyAct.class, request);
+		DepreciateNotifyAct notify = ScreenKit.open(request);
 		EditText price = (EditText) notify.findViewById(R.id.act_depreciate_notify_inputEt);
 		notify.findViewById(R.id.act_depreciate_notify_commitBtn).performClick();
 		assertEquals("请填写期望价格", ShadowToast.getTextOfLatestToast());
@@ -178,7 +178,7 @@ public class GoodsJobsTest {
 		// the home tab's "我的收藏" entry
 		ViewGroup entries = (ViewGroup) ScreenKit.header(feed).findViewById(R.id.home_fragment_v170_fuction_layout);
 		entries.getChildAt(1).performClick();
-		MyFavorAct favor = ScreenKit.next(main, MyFavorAct.class);
+		MyFavorAct favor = ScreenKit.next(MyFavorAct.class);
 		PullToRefreshListView favorView = (PullToRefreshListView) favor.findViewById(R.id.activity_my_favorLv);
 		ListView favorList = favorView.getRefreshableView();
 		Backend.await(() -> HomeJobsTest.goods(favorList).size() == 2);
@@ -210,7 +210,7 @@ public class GoodsJobsTest {
 		int i = ids(HomeJobsTest.goods(feed)).indexOf(goodsId);
 		View row = ScreenKit.row(feed, feed.getHeaderViewsCount() + i / 2);
 		row.findViewById(i % 2 == 0 ? R.id.item_second_child_leftLayout : R.id.item_second_child_rightLayout).performClick();
-		return ScreenKit.next(main, GoodsInfoAct.class);
+		return ScreenKit.next(GoodsInfoAct.class);
 	}
 
 	private static void likeInFeed(ListView feed, String goodsId) {

@@ -110,7 +110,7 @@ public class HomeJobsTest {
 		ScreenKit.layout(header, 480, 4000);
 		ViewPager banner = (ViewPager) header.findViewById(R.id.home_viewpager_v170_viewpager);
 		banner.getChildAt(0).performClick();
-		SpecialDetailAct topic = ScreenKit.next(main, SpecialDetailAct.class);
+		SpecialDetailAct topic = ScreenKit.next(SpecialDetailAct.class);
 		assertEquals("春季包袋专场", ScreenKit.text(topic, R.id.top_bar_titleTv));
 	}
 
@@ -149,7 +149,7 @@ public class HomeJobsTest {
 		// a topic opens its detail: title, description and its goods
 		int top = first.getHeaderViewsCount();
 		first.performItemClick(ScreenKit.row(first, top), top, top);
-		SpecialDetailAct detail = ScreenKit.next(main, SpecialDetailAct.class);
+		SpecialDetailAct detail = ScreenKit.next(SpecialDetailAct.class);
 		assertEquals("春季包袋专场", ScreenKit.text(detail, R.id.top_bar_titleTv));
 		ListView goodsList = ((PullToRefreshListView) detail.findViewById(R.id.act_special_detail_refreshView)).getRefreshableView();
 		Backend.await(() -> goods(goodsList).size() > 0);
@@ -163,7 +163,7 @@ public class HomeJobsTest {
 	@Test
 	public void aTopicTheStandInDoesNotKnowShowsItsMessageAndRetries() {
 		Intent intent = new Intent(app, SpecialDetailAct.class).putExtra("specialTopicId", "t404").putExtra("key_title", "旧专题");
-		SpecialDetailAct detail = ScreenKit.start(SpecialDetailAct.class, intent);
+		SpecialDetailAct detail = ScreenKit.open(intent);
 		TextView err = (TextView) detail.findViewById(R.id.net_err_textview);
 		Backend.await(() -> "专题不存在".equals(err.getText().toString()));
 		assertEquals(View.GONE, detail.findViewById(R.id.act_special_detail_refreshView).getVisibility());

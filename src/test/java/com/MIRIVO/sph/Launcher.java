@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,7 +71,6 @@ public final class Launcher {
 		@Test
 		public void start() throws Exception {
 			Application app = RuntimeEnvironment.getApplication();
-			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			SphServer server = Backend.start(app);
 			System.out.println("backend stand-in: " + server.baseUrl());
 			Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -85,14 +82,15 @@ public final class Launcher {
 				if (shown instanceof GuideAct) {
 					onFromGuide(shown);
 				}
-				shown = screens.start(screens.nextStarted(20000));
+				shown = screens.start(screens.nextStarted());
 			}
 			View decor = shown.getWindow().getDecorView();
 			ListView feed = feed(decor);
-			assertTrue("the home feed did not load", Screens.waitFor(15000, () -> goods(feed) > 0));
-			Screens.waitFor(1500, () -> false); // the pictures
+			Backend.await("the home feed", () -> goods(feed) > 0);
+			Thread.sleep(1500); // the pictures
+			Screens.idle();
 			System.out.println("shown: " + shown.getClass().getName());
-			for (String text : Screens.onScreen(decor)) {
+			for (String text : ScreenKit.texts(decor, true)) {
 				System.out.println("  " + text);
 			}
 			// and on down the page to the goods, as a user scrolls
@@ -100,7 +98,7 @@ public final class Launcher {
 				Screens.dragUp(feed, 200);
 			}
 			System.out.println("scrolled to the goods:");
-			for (String text : Screens.onScreen(decor)) {
+			for (String text : ScreenKit.texts(decor, true)) {
 				System.out.println("  " + text);
 			}
 			File png = screenshot(decor, new File(SCREENSHOT));

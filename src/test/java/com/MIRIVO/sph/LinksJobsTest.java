@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,7 +65,6 @@ public class LinksJobsTest {
 		app = RuntimeEnvironment.getApplication();
 		ScreenKit.newInstall();
 		server = Backend.start(app);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the app's caches live there
 		ExitAppUtils.getInstance().getList().clear();
 		SphApplication.getInstance().logout(false);
 	}
@@ -96,19 +93,19 @@ public class LinksJobsTest {
 		pick.findViewById(R.id.act_focus_brand_commitBtn).performClick();
 
 		// the third brand completes the task: the answer's popInfo opens the pop-up
-		NetDialogAct pop = (NetDialogAct) open(screens.nextStarted(10000), NetDialogAct.class);
+		NetDialogAct pop = (NetDialogAct) open(screens.nextStarted(), NetDialogAct.class);
 		assertTrue(pick.isFinishing());
 		assertEquals("关注完成", ScreenKit.text(pop, R.id.dialog_net_titleTv));
 		assertEquals("已为你关注 Aurelle、Belmont、Dorian，她们的新品会第一时间告诉你。", ScreenKit.text(pop, R.id.dialog_net_contentTv));
 		assertEquals(View.VISIBLE, pop.findViewById(R.id.dialog_net_exitBtn).getVisibility());
 		ScreenKit.tap(ScreenKit.withText(pop.getWindow().getDecorView(), "看看她们的宝贝"));
-		SearchFilterForResultActV220 goods = (SearchFilterForResultActV220) open(screens.nextStarted(5000), SearchFilterForResultActV220.class);
+		SearchFilterForResultActV220 goods = (SearchFilterForResultActV220) open(screens.nextStarted(), SearchFilterForResultActV220.class);
 		assertTrue(pop.isFinishing());
 		assertEquals(List.of(1), popButtons());
 		ListView found = ((PullToRefreshListView) goods.findViewById(R.id.act_search_filter_result_v220_refreshLv)).getRefreshableView();
 		Backend.await(() -> GoodsJobsTest.ids(HomeJobsTest.goods(found)).contains(bag.id));
 		assertFalse(GoodsJobsTest.ids(HomeJobsTest.goods(found)).contains(coat.id));
-		assertTrue(Screens.texts(goods.getWindow().getDecorView()).containsAll(List.of("Aurelle", "Belmont", "Dorian")));
+		assertTrue(ScreenKit.texts(goods.getWindow().getDecorView()).containsAll(List.of("Aurelle", "Belmont", "Dorian")));
 	}
 
 	@Test
@@ -118,7 +115,7 @@ public class LinksJobsTest {
 				RegistActivityDialogAct.class);
 		assertEquals("20元新人红包", PreferenceUtils.getLoginPrize(app));
 		gift.findViewById(R.id.dialog_homefloat_image).performClick();
-		Intent login = screens.nextStarted(1000);
+		Intent login = screens.nextStarted();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra("key_focus_brand", false));
 		assertTrue(gift.isFinishing());
@@ -220,7 +217,7 @@ public class LinksJobsTest {
 			String[] expect = row.substring(bar + 1).split("\\|", -1);
 			drain();
 			Activity deal = screens.start(deepLink(link + "&adverId=ad7"));
-			Intent next = resolve(screens.nextStarted(2000));
+			Intent next = resolve(screens.nextStarted());
 			assertEquals(link, expect[0], next.getComponent().getShortClassName().replaceFirst(".*\\.", ""));
 			String[] kv = expect[1].split("=", 2);
 			assertEquals(link, kv.length > 1 ? kv[1] : "null", String.valueOf(next.getExtras().get(kv[0])));
@@ -270,7 +267,7 @@ public class LinksJobsTest {
 		assertEquals("Belmont 月相腕表", toFriend.message.title);
 		assertEquals(server.baseUrl() + "share/goods?goodsId=" + watch.id, ((WXWebpageObject) toFriend.message.mediaObject).webpageUrl);
 		// WeChat answers through the app's entry: done, and the screens are told
-		screens.start(resolve(screens.nextStarted(1000)));
+		screens.start(resolve(screens.nextStarted()));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1L, shareSuccesses());
 
@@ -287,7 +284,7 @@ public class LinksJobsTest {
 		pageShare.findViewById(R.id.shared_dialog_shared2friendcircle).performClick();
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, lastShare().scene);
 		assertEquals("http://share.example/spring?CustomerID=" + PreferenceUtils.getSessionId(app), ((WXWebpageObject) lastShare().message.mediaObject).webpageUrl);
-		screens.start(resolve(screens.nextStarted(1000)));
+		screens.start(resolve(screens.nextStarted()));
 		Backend.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("ShareResult=1"));
 
 		// to Weibo: the stand-in has no Weibo, the page says the share failed
@@ -334,7 +331,7 @@ public class LinksJobsTest {
 		if (resolve(intent).getComponent().getClassName().equals(SPHDealAct.class.getName())) {
 			drain();
 			screens.start(intent);
-			intent = resolve(screens.nextStarted(2000));
+			intent = resolve(screens.nextStarted());
 		}
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return screens.start(intent);

@@ -1,12 +1,11 @@
 package com.MIRIVO.sph;
 
+import static com.MIRIVO.sph.Backend.await;
 import static com.MIRIVO.sph.ScreenKit.find;
 import static com.MIRIVO.sph.ScreenKit.rowOf;
 import static com.MIRIVO.sph.ScreenKit.tap;
 import static com.MIRIVO.sph.ScreenKit.text;
-import static com.MIRIVO.sph.Screens.next;
 import static com.MIRIVO.sph.Screens.text;
-import static com.MIRIVO.sph.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -58,7 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -87,7 +85,6 @@ public class MessagesJobsTest {
 		app = RuntimeEnvironment.getApplication();
 		ScreenKit.newInstall();
 		server = Backend.start(app);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// a new process: no activity left from other tests of the sandbox, nobody logged in
 		ExitAppUtils.getInstance().getList().clear();
 		SphApplication.getInstance().logout(false);
@@ -109,7 +106,7 @@ public class MessagesJobsTest {
 		String buyer = Backend.login(app);
 		PersonalSpaceActV271 space = start(PersonalSpaceActV271.class,
 				new Intent(app, PersonalSpaceActV271.class).putExtra("key_seller_id", sellerId));
-		waitFor("seller's space", () -> find(space, nick(seller)));
+		await("seller's space", () -> find(space, nick(seller)));
 		tap(space.findViewById(R.id.layout_person_space_chatBtn));
 		P2PMessageActivity chat = follow(P2PMessageActivity.class);
 		send(chat, "在吗");
@@ -126,7 +123,7 @@ public class MessagesJobsTest {
 		// two chat messages unread (left point), the notice (right point), three on the tab
 		TextView chatsPoint = (TextView) main.findViewById(R.id.message_list_fragment_leftTv);
 		TextView noticesPoint = (TextView) main.findViewById(R.id.message_list_fragment_rightTv);
-		waitFor("chat point", () -> "2".equals(shown(chatsPoint)));
+		await("chat point", () -> "2".equals(shown(chatsPoint)));
 		assertEquals("1", shown(noticesPoint));
 		assertEquals("3", shown(mainBadge));
 		ListView chats = (ListView) main.findViewById(R.id.msg_fragment_listView);
@@ -136,15 +133,15 @@ public class MessagesJobsTest {
 
 		clickRow(chats, "想看看实物");
 		P2PMessageActivity read = follow(P2PMessageActivity.class);
-		waitFor("the chat", () -> find(read, "在吗"));
+		await("the chat", () -> find(read, "在吗"));
 		assertEquals(nick(buyer), text(read, R.id.top_bar_titleTv));
 		finish(read);
-		waitFor("chat point gone", () -> shown(chatsPoint) == null);
+		await("chat point gone", () -> shown(chatsPoint) == null);
 		assertEquals("1", shown(mainBadge));
 
 		tap(main.findViewById(R.id.message_list_fragment_sysMsgBtn));
-		waitFor("the notices", () -> find(main, "欢迎加入"));
-		waitFor("no points", () -> shown(mainBadge) == null);
+		await("the notices", () -> find(main, "欢迎加入"));
+		await("no points", () -> shown(mainBadge) == null);
 		assertNull(shown(noticesPoint));
 	}
 
@@ -155,23 +152,23 @@ public class MessagesJobsTest {
 		logout();
 		String buyer = Backend.login(app);
 		GoodsInfoAct detail = start(GoodsInfoAct.class, new Intent(app, GoodsInfoAct.class).putExtra("key_product_id", goods.id));
-		waitFor("goods detail", () -> find(detail, "Halden 玳瑁镜框"));
+		await("goods detail", () -> find(detail, "Halden 玳瑁镜框"));
 		tap(detail.findViewById(R.id.act_goods_info_likeBtn));
-		waitFor("liked", () -> find(detail, "1人喜欢"));
+		await("liked", () -> find(detail, "1人喜欢"));
 		PersonalSpaceActV271 space = start(PersonalSpaceActV271.class,
 				new Intent(app, PersonalSpaceActV271.class).putExtra("key_seller_id", id(seller)));
-		waitFor("seller's space", () -> find(space, nick(seller)));
+		await("seller's space", () -> find(space, nick(seller)));
 		tap(space.findViewById(R.id.layout_person_space_focusBtn));
-		waitFor("followed", () -> "已关注".equals(text(space, R.id.layout_person_space_focusStateTv)));
+		await("followed", () -> "已关注".equals(text(space, R.id.layout_person_space_focusStateTv)));
 		logout();
 
 		Backend.login(app, seller);
 		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("key_tab", 2));
-		tap(waitFor("entries", () -> find(main, "收藏/赞/评论")));
+		tap(await("entries", () -> find(main, "收藏/赞/评论")));
 		MessageFromDbListAct likes = follow(MessageFromDbListAct.class);
 		assertEquals("收藏/赞/评论", text(likes, R.id.top_bar_titleTv));
 		ListView likeList = list(likes);
-		View like = waitFor("like notice", () -> find(likeList, "收藏了你的 Halden 玳瑁镜框"));
+		View like = await("like notice", () -> find(likeList, "收藏了你的 Halden 玳瑁镜框"));
 		// the row's name is who did it (the notice's actors)
 		assertEquals(nick(buyer), text(rowOf(like), R.id.item_message_sub_nickNameTv));
 		clickRow(likeList, "收藏了你的");
@@ -182,13 +179,13 @@ public class MessagesJobsTest {
 		tap(find(main, "收藏/赞/评论"));
 		MessageFromDbListAct again = follow(MessageFromDbListAct.class);
 		ListView againList = list(again);
-		waitFor("kept notice", () -> find(againList, "收藏了你的"));
+		await("kept notice", () -> find(againList, "收藏了你的"));
 		assertEquals(1, rows(againList));
 
 		tap(find(main, "新的粉丝"));
 		MessageFromDbListAct fans = follow(MessageFromDbListAct.class);
 		ListView fanList = list(fans);
-		View fan = rowOf(waitFor("fan notice", () -> find(fanList, "关注了你")));
+		View fan = rowOf(await("fan notice", () -> find(fanList, "关注了你")));
 		// "contact" opens the chat with the fan, named as the link says
 		tap(fan.findViewById(R.id.item_message_sub_contactItBtn));
 		P2PMessageActivity chat = follow(P2PMessageActivity.class);
@@ -205,11 +202,11 @@ public class MessagesJobsTest {
 		MessageFromNetListAct notices = follow(MessageFromNetListAct.class);
 		assertEquals("系统消息", text(notices, R.id.top_bar_titleTv));
 		ListView noticeList = list(notices);
-		waitFor("welcome", () -> find(noticeList, "欢迎加入"));
+		await("welcome", () -> find(noticeList, "欢迎加入"));
 		// its row tells the time as Util words it from the string resources
 		assertEquals("1分钟前", text(row(noticeList, "一分钟前的通知"), R.id.item_message_sub2_timeTv));
 		clickRow(noticeList, "欢迎加入");
-		Intent home = next(MainActivity.class.getName());
+		Intent home = ScreenKit.started(MainActivity.class);
 		assertEquals(0, home.getIntExtra("key_tab", -1));
 	}
 
@@ -219,7 +216,7 @@ public class MessagesJobsTest {
 		String goodsId = goodsId("Dorian");
 		Store.User seller = server.store().userByPhone("13800000002");
 		GoodsInfoAct goods = start(GoodsInfoAct.class, new Intent(app, GoodsInfoAct.class).putExtra("key_product_id", goodsId));
-		waitFor("goods detail", () -> find(goods, "Dorian 牛津皮鞋"));
+		await("goods detail", () -> find(goods, "Dorian 牛津皮鞋"));
 		tap(goods.findViewById(R.id.act_goods_info_chatBtn));
 		P2PMessageActivity chat = follow(P2PMessageActivity.class);
 		// the peer as the goods detail kept him in the user table
@@ -232,7 +229,7 @@ public class MessagesJobsTest {
 		tap(chat.findViewById(R.id.nim_message_activity_productSendBtn));
 		assertEquals(View.GONE, chat.findViewById(R.id.nim_message_activity_productLayout).getVisibility());
 		ListView session = (ListView) chat.findViewById(R.id.nim_message_activity_listView);
-		View card = rowOf(waitFor("product card", () -> find(session, "Dorian 牛津皮鞋")));
+		View card = rowOf(await("product card", () -> find(session, "Dorian 牛津皮鞋")));
 		assertEquals("1900", text(card, R.id.right_row_product_message_priceTv));
 		send(chat, "鞋码多大？" + buyer);
 		finish(chat);
@@ -245,7 +242,7 @@ public class MessagesJobsTest {
 		P2PMessageActivity again = follow(P2PMessageActivity.class);
 		ListView history = (ListView) again.findViewById(R.id.nim_message_activity_listView);
 		// the card opens the goods again
-		View againCard = rowOf(waitFor("history", () -> find(history, "Dorian 牛津皮鞋")));
+		View againCard = rowOf(await("history", () -> find(history, "Dorian 牛津皮鞋")));
 		assertNotNull(find(history, "鞋码多大？"));
 		tap(againCard.findViewById(R.id.rightContentLayout));
 		assertEquals(goodsId, follow(GoodsInfoAct.class).getIntent().getStringExtra("key_product_id"));
@@ -282,7 +279,7 @@ public class MessagesJobsTest {
 		countDown.registReceiver(main);
 		countDown.setIOnCoundownListener(ticks::incrementAndGet);
 		long since = System.currentTimeMillis();
-		waitFor("three ticks", () -> ticks.get() >= 3);
+		await("three ticks", () -> ticks.get() >= 3);
 		assertTrue(System.currentTimeMillis() - since >= 1800);
 		countDown.unregistReceiver(main);
 	}
@@ -340,7 +337,7 @@ public class MessagesJobsTest {
 		// a visitor asking for the customer service is sent to log in first
 		MineSetAct settings = start(MineSetAct.class, new Intent(app, MineSetAct.class));
 		tap(settings.findViewById(R.id.act_mine_set_2ChatItem));
-		assertNotNull(next(LoginActivity.class.getName()));
+		assertNotNull(ScreenKit.started(LoginActivity.class));
 
 		String seller = Backend.login(app);
 		Store.Goods goods = publish(seller, "Castell 羊绒围巾");
@@ -358,10 +355,10 @@ public class MessagesJobsTest {
 
 		// a seller can't chat about his own goods
 		GoodsInfoAct own = start(GoodsInfoAct.class, new Intent(app, GoodsInfoAct.class).putExtra("key_product_id", goods.id));
-		waitFor("goods detail", () -> find(own, "Castell 羊绒围巾"));
+		await("goods detail", () -> find(own, "Castell 羊绒围巾"));
 		tap(own.findViewById(R.id.act_goods_info_chatBtn));
 		assertEquals("您不能联系自己呀!", ShadowToast.getTextOfLatestToast());
-		assertNull(next(P2PMessageActivity.class.getName()));
+		assertNull(ScreenKit.started(own));
 	}
 
 	@Test
@@ -379,7 +376,7 @@ public class MessagesJobsTest {
 		Backend.login(app, reader);
 		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("key_tab", 2));
 		TextView mainBadge = (TextView) main.findViewById(R.id.act_main_msgNumTv);
-		waitFor("badge", () -> "99+".equals(shown(mainBadge)));
+		await("badge", () -> "99+".equals(shown(mainBadge)));
 		assertEquals("100", shown((TextView) main.findViewById(R.id.message_list_fragment_leftTv)));
 		SphApplication.getInstance().logout(false);
 		idle();
@@ -390,19 +387,19 @@ public class MessagesJobsTest {
 	@Test
 	public void noticeListsNeedAUserAndSayWhenEmpty() throws Exception {
 		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("key_tab", 2));
-		tap(waitFor("entries", () -> find(main, "新的粉丝")));
-		assertNotNull(next(LoginActivity.class.getName()));
-		assertNull(next(MessageFromDbListAct.class.getName()));
+		tap(await("entries", () -> find(main, "新的粉丝")));
+		assertEquals(LoginActivity.class.getName(), ScreenKit.started(main).getComponent().getClassName());
+		assertNull(ScreenKit.started(main));
 
 		Backend.login(app);
 		tap(find(main, "新的粉丝"));
 		MessageFromDbListAct fans = follow(MessageFromDbListAct.class);
 		assertEquals("新的粉丝", text(fans, R.id.top_bar_titleTv));
-		waitFor("empty", () -> find(fans, "暂无消息"));
+		await("empty", () -> find(fans, "暂无消息"));
 		tap(find(main, "卖家提醒"));
 		MessageFromNetListAct sellers = follow(MessageFromNetListAct.class);
 		assertEquals("卖家提醒", text(sellers, R.id.top_bar_titleTv));
-		waitFor("loaded", () -> !((PullToRefreshListView) sellers.findViewById(R.id.act_message_sub_list_main_refreshLv)).isRefreshing());
+		await("loaded", () -> !((PullToRefreshListView) sellers.findViewById(R.id.act_message_sub_list_main_refreshLv)).isRefreshing());
 		assertEquals(0, rows(list(sellers)));
 	}
 
@@ -492,7 +489,7 @@ public class MessagesJobsTest {
 		logout();
 		Backend.login(app);
 		OrderDetailAct detail = start(OrderDetailAct.class, new Intent(app, OrderDetailAct.class).putExtra("key_order_id", order(goods)));
-		tap(waitFor("the order's buttons", () -> find(detail, "联系卖家")));
+		tap(await("the order's buttons", () -> find(detail, "联系卖家")));
 		P2PMessageActivity chat = follow(P2PMessageActivity.class);
 		assertEquals("sph" + id(seller), chat.getIntent().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
 		// the seller as the order detail kept him in the user table, the order's goods as the card
@@ -512,28 +509,18 @@ public class MessagesJobsTest {
 		server.orders().order(orderId).payDeadline = System.currentTimeMillis() + 3000; // three seconds left
 		start(MainActivity.class, new Intent(app, MainActivity.class)); // its first tick starts the app's loop
 		OrderDetailAct detail = start(OrderDetailAct.class, new Intent(app, OrderDetailAct.class).putExtra("key_order_id", orderId));
-		TextView payBtn = waitFor("pay button", () -> find(detail, "立即付款  00:0"));
+		TextView payBtn = await("pay button", () -> find(detail, "立即付款  00:0"));
 		assertTrue(payBtn.hasOnClickListeners());
-		waitFor("a second less", () -> "立即付款  00:01".equals(payBtn.getText().toString()));
-		waitFor("time up", () -> "立即付款".equals(payBtn.getText().toString()));
+		await("a second less", () -> "立即付款  00:01".equals(payBtn.getText().toString()));
+		await("time up", () -> "立即付款".equals(payBtn.getText().toString()));
 		assertFalse(payBtn.hasOnClickListeners());
 	}
 
 	// ---------------- the app's own routes ----------------
 
-	/**
-	 * The launcher as Android starts it, past the second splash, to MainActivity; not the app's
-	 * first start, whose guide logs the user out.
-	 */
+	/** The launcher as Android starts it, past the second splash, to MainActivity (ScreenKit.launch). */
 	private MainActivity launch() throws Exception {
-		PreferenceUtils.setFistStar(app);
-		start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).setClass(app, SplashActivity.class));
-		Intent next = waitFor("splash done", () -> next(Splash2Activity.class.getName(), MainActivity.class.getName()));
-		if (next.getComponent().getClassName().equals(Splash2Activity.class.getName())) {
-			start(Splash2Activity.class, next).findViewById(R.id.activity_splash2SkipLayout).performClick();
-			return follow(MainActivity.class);
-		}
-		return start(MainActivity.class, next);
+		return ScreenKit.launch(intent -> start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent));
 	}
 
 	private void logout() {
@@ -546,7 +533,7 @@ public class MessagesJobsTest {
 		((EditText) chat.findViewById(R.id.nim_message_activity_inputEt)).setText(text);
 		tap(chat.findViewById(R.id.nim_message_activity_sendBtn));
 		ListView session = (ListView) chat.findViewById(R.id.nim_message_activity_listView);
-		waitFor("sent " + text, () -> find(session, text));
+		await("sent " + text, () -> find(session, text));
 	}
 
 	/** The alarm the app set for the server clock, gone off. */
@@ -582,7 +569,7 @@ public class MessagesJobsTest {
 	private void runService(Intent intent, Supplier<Boolean> done) throws Exception {
 		Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
 		ServiceController<? extends Service> c = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-		waitFor("service done", () -> done.get() && shadowOf(c.get()).isStoppedBySelf());
+		await("service done", () -> done.get() && shadowOf(c.get()).isStoppedBySelf());
 		c.destroy();
 	}
 
@@ -596,13 +583,13 @@ public class MessagesJobsTest {
 				"address", "provinceId", "cityId", "districtId" }, address).getData().getString("addressId");
 		PreferenceUtils.setSecondOrderAddr(app, address[3], address[1], address[0], addressId, address[4], address[5]);
 		GoodsInfoAct detail = start(GoodsInfoAct.class, new Intent(app, GoodsInfoAct.class).putExtra("key_product_id", goods.id));
-		waitFor("goods detail", () -> find(detail, goods.name));
+		await("goods detail", () -> find(detail, goods.name));
 		tap(detail.findViewById(R.id.act_goods_info_buyBtn));
 		OrderPayAct confirm = follow(OrderPayAct.class);
-		waitFor("confirm page", () -> find(confirm, goods.name));
+		await("confirm page", () -> find(confirm, goods.name));
 		Thread.sleep(550); // a tap within 500 ms of the last one is dropped (UtilClick)
 		tap(confirm.findViewById(R.id.act_order_pay_pBtn));
-		return waitFor("pay page", () -> next(PayWayAct.class.getName())).getStringExtra("key_order_id");
+		return ScreenKit.started(PayWayAct.class).getStringExtra("key_order_id");
 	}
 
 	private Store.Goods publish(String phone, String name) {
@@ -649,7 +636,7 @@ public class MessagesJobsTest {
 
 	/** Builds the activity of that class which the app asked to start. */
 	private <T extends Activity> T follow(Class<T> cls) throws Exception {
-		return start(cls, waitFor(cls.getSimpleName() + " started", () -> next(cls.getName())));
+		return start(cls, ScreenKit.started(cls));
 	}
 
 	/** Back from a screen: it finishes and the one below shows again. */
@@ -693,7 +680,7 @@ public class MessagesJobsTest {
 
 	/** A list's row that shows text, once there is one. */
 	private static View row(ListView list, String text) throws Exception {
-		return rowOf(waitFor(text, () -> find(list, text)));
+		return rowOf(await(text, () -> find(list, text)));
 	}
 
 	/** A tap on the row that shows text, as the list reports it. */

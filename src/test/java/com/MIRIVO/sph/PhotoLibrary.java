@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +45,11 @@ public class PhotoLibrary extends ContentProvider {
 		write(file, color);
 		photos.add(0, file);
 		return file;
+	}
+
+	/** A picture in the app's cache, as a photo picker hands over one; its path. */
+	static String picture(String name) throws IOException {
+		return write(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), 0).getAbsolutePath();
 	}
 
 	/** A JPEG picture of 320 x 240 pixels of one colour. */

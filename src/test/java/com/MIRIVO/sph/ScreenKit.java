@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -34,22 +34,27 @@ final class ScreenKit {
 
 	/** The texts of the shown TextViews under a view, in layout order. */
 	static List<String> texts(View v) {
+		return texts(v, false);
+	}
+
+	/** The texts of the shown TextViews under a view, in layout order; onScreen: only those on the screen, as a person sees them. */
+	static List<String> texts(View v, boolean onScreen) {
 		List<String> out = new ArrayList<String>();
-		collect(v, out);
+		collect(v, onScreen, out);
 		return out;
 	}
 
-	private static void collect(View v, List<String> out) {
+	private static void collect(View v, boolean onScreen, List<String> out) {
 		if (v == null || v.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0 && (!onScreen || v.isShown() && v.getGlobalVisibleRect(new Rect()))) {
 			out.add(((TextView) v).getText().toString());
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				collect(g.getChildAt(i), out);
+				collect(g.getChildAt(i), onScreen, out);
 			}
 		}
 	}
@@ -59,7 +64,7 @@ final class ScreenKit {
 		List<String> out = new ArrayList<String>();
 		int from = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
 		for (int i = from; i < list.getAdapter().getCount(); i++) {
-			collect(row(list, i), out);
+			collect(row(list, i), false, out);
 		}
 		return out;
 	}
@@ -162,16 +167,21 @@ final class ScreenKit {
 
 	/** The first shown view under root whose text is the given one. */
 	static View withText(View root, String text) {
+		return withText(root, text, false);
+	}
+
+	/** The first shown view under root whose text is the given one; onScreen: only one on the screen, as a person sees it. */
+	static View withText(View root, String text, boolean onScreen) {
 		if (root == null || root.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && (!onScreen || root.isShown() && root.getGlobalVisibleRect(new Rect()))) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) root;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = withText(g.getChildAt(i), text);
+				View found = withText(g.getChildAt(i), text, onScreen);
 				if (found != null) {
 					return found;
 				}
@@ -182,7 +192,12 @@ final class ScreenKit {
 
 	/** The shown view under the activity's window whose text is the given one. */
 	static View view(Activity a, String text) {
-		View v = withText(a.getWindow().getDecorView(), text);
+		return view(a, text, false);
+	}
+
+	/** The shown view under the activity's window whose text is the given one; onScreen: one on the screen. */
+	static View view(Activity a, String text, boolean onScreen) {
+		View v = withText(a.getWindow().getDecorView(), text, onScreen);
 		if (v == null) {
 			throw new AssertionError(text + " not in " + texts(a));
 		}
@@ -243,15 +258,9 @@ final class ScreenKit {
 
 	private static final List<ActivityController<? extends Activity>> BUILT = new ArrayList<ActivityController<? extends Activity>>();
 
-	/** Builds an activity up to onResume, as Android starts it. */
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		BUILT.add(c);
-		return c.get();
-	}
-
+	/** Builds the activity of that class up to onResume, as Android starts it. */
 	static <T extends Activity> T start(Class<T> cls) {
-		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+		return open(new Intent(RuntimeEnvironment.getApplication(), cls));
 	}
 
 	/**
@@ -269,48 +278,36 @@ final class ScreenKit {
 		com.MIRIVO.sph.util.PreferenceUtils.clearUserData(RuntimeEnvironment.getApplication());
 	}
 
-	/** The activity the given one started last, built and shown as Android would. */
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		ShadowLooper.idleMainLooper();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null || intent.getComponent() == null || !intent.getComponent().getClassName().equals(cls.getName())) {
-			throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
-		}
-		return start(cls, intent);
-	}
-
 	/** Builds the activity the intent names up to onResume, as Android starts it. */
-	static Activity open(Intent intent) {
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(Intent intent) {
 		if (intent == null || intent.getComponent() == null) {
 			throw new AssertionError("no activity to open: " + intent);
 		}
 		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			Activity a = start(cls, intent);
+			ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+			BUILT.add(c);
 			Screens.idleFor(100);
-			return a;
+			return c.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
 	}
 
-	/** The intent of the activity the app started last, which must be of this class (those started before it are dropped). */
+	/** The intent of the activity the app started last (once it starts one), which must be of this class. */
 	static Intent started(Class<? extends Activity> cls) {
 		Application app = RuntimeEnvironment.getApplication();
-		Intent last = shadowOf(app).getNextStartedActivity(); // the newest first
-		while (shadowOf(app).getNextStartedActivity() != null) {
-			// older ones
-		}
-		if (last == null || last.getComponent() == null || !last.getComponent().getClassName().equals(cls.getName())) {
+		ShadowLooper.idleMainLooper();
+		Intent last = Backend.await(cls.getSimpleName() + " to start", () -> shadowOf(app).getNextStartedActivity()); // the newest first
+		if (last.getComponent() == null || !last.getComponent().getClassName().equals(cls.getName())) {
 			throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + last);
 		}
 		return last;
 	}
 
 	/** Opens the activity the app started last, which must be of this class. */
-	static Activity next(Class<? extends Activity> cls) {
-		return open(started(cls));
+	static <T extends Activity> T next(Class<T> cls) {
+		return cls.cast(open(started(cls)));
 	}
 
 	/** Back from a screen: it finishes. */
@@ -364,9 +361,9 @@ final class ScreenKit {
 
 	/**
 	 * From the launcher, as a phone starts the app, to MainActivity (the guide seen on an earlier
-	 * run): start builds each screen, next gives the intent that the shown one started.
+	 * run): start builds each screen, each once the shown one has started it.
 	 */
-	static MainActivity launch(Step<Intent, Activity> start, Step<Activity, Intent> next) throws Exception {
+	static MainActivity launch(Step<Intent, Activity> start) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		PreferenceUtils.setFistStar(app);
 		// the one-time home tab tip seen before: Robolectric keeps MainActivity resumed under the
@@ -377,7 +374,8 @@ final class ScreenKit {
 			if (shown instanceof Splash2Activity) {
 				shown.findViewById(R.id.activity_splash2SkipLayout).performClick();
 			}
-			shown = start.apply(next.apply(shown));
+			Activity from = shown;
+			shown = start.apply(Backend.await("the screen after " + from.getClass().getSimpleName(), () -> shadowOf(app).getNextStartedActivity()));
 		}
 		return (MainActivity) shown;
 	}
@@ -395,36 +393,7 @@ final class ScreenKit {
 		}
 	}
 
-	/** The value, once what gives it gives one (within Backend.await's time). */
-	static <T> T await(java.util.function.Supplier<T> what) {
-		Object[] got = new Object[1];
-		await(() -> (got[0] = what.get()) != null);
-		@SuppressWarnings("unchecked")
-		T t = (T) got[0];
-		return t;
-	}
-
-	/** Backend.await, telling the last toast when the condition never comes. */
-	static void await(java.util.function.BooleanSupplier condition) {
-		try {
-			Backend.await(condition);
-		} catch (AssertionError e) {
-			throw new AssertionError("timed out; the last toast: " + ShadowToast.getTextOfLatestToast());
-		}
-	}
-
 	static String newPhone() {
 		return "137" + String.format("%08d", System.nanoTime() % 100000000L);
-	}
-
-	/** A picture in the app's storage, as the photo picker hands over. */
-	static String picture(String name) throws Exception {
-		java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(0xff336699);
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-			bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return f.getAbsolutePath();
 	}
 }

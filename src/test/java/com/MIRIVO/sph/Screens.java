@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -20,11 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 /**
  * Drives screens as Android and a user would, for the start command and the tests: builds the
@@ -50,19 +46,11 @@ final class Screens {
 	}
 
 	/**
-	 * The next activity that the app starts, within timeoutMs (an AssertionError without one); the
-	 * activities that finished in the meantime are destroyed, as Android does once the next shows.
+	 * The next activity that the app starts (an AssertionError without one within Backend.await's
+	 * time); the activities that finished in the meantime are destroyed, as Android does once the next shows.
 	 */
-	Intent nextStarted(long timeoutMs) throws Exception {
-		Intent next = waitFor(timeoutMs, new Callable<Intent>() {
-			@Override
-			public Intent call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			}
-		});
-		if (next == null) {
-			throw new AssertionError("no activity started within " + timeoutMs + " ms");
-		}
+	Intent nextStarted() {
+		Intent next = Backend.await("an activity to start", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		for (ActivityController<? extends Activity> c : controllers) {
 			if (c.get().isFinishing() && !c.get().isDestroyed()) {
 				c.pause().stop().destroy();
@@ -80,49 +68,6 @@ final class Screens {
 		}
 		controllers.clear();
 		idle();
-	}
-
-	/**
-	 * Runs the main looper, and so the results of the app's network threads, until what gives a
-	 * value other than null or false; returns that value, or the last one on time-out.
-	 */
-	static <T> T waitFor(long timeoutMs, Callable<T> what) throws Exception {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (true) {
-			idle();
-			T t = what.call();
-			if ((t != null && !Boolean.FALSE.equals(t)) || System.currentTimeMillis() > end) {
-				return t;
-			}
-			Thread.sleep(20);
-		}
-	}
-
-	/** Runs the main looper and lets the app's threads work until probe gives a value (or true), up to 8 s. */
-	static <T> T waitFor(String what, Supplier<T> probe) throws InterruptedException {
-		long end = System.currentTimeMillis() + 8000;
-		while (true) {
-			idleFor(20);
-			T value = probe.get();
-			if (value != null && !Boolean.FALSE.equals(value)) {
-				return value;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			Thread.sleep(20);
-		}
-	}
-
-	/** The next started activity of one of those class names; the others started before it are passed over. */
-	static Intent next(String... classNames) {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (intent.getComponent() != null && Arrays.asList(classNames).contains(intent.getComponent().getClassName())) {
-				return intent;
-			}
-		}
-		return null;
 	}
 
 	static void idle() {
@@ -165,29 +110,6 @@ final class Screens {
 		idleFor(300);
 		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - px, 0));
 		idleFor(500);
-	}
-
-	/** The texts of the TextViews under root that the app shows (visible, with all their parents), in tree order. */
-	static List<String> texts(View root) {
-		return texts(root, false);
-	}
-
-	/** The texts of those TextViews that are on the screen, as a person sees them. */
-	static List<String> onScreen(View root) {
-		return texts(root, true);
-	}
-
-	private static List<String> texts(View root, boolean onScreen) {
-		List<String> texts = new ArrayList<String>();
-		for (View v : views(root)) {
-			if (v instanceof TextView && v.isShown() && (!onScreen || v.getGlobalVisibleRect(new Rect()))) {
-				String t = ((TextView) v).getText().toString().trim().replace('\n', ' ');
-				if (t.length() > 0) {
-					texts.add(t);
-				}
-			}
-		}
-		return texts;
 	}
 
 	/** The text of the TextView under v with this id, untrimmed. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,8 +39,6 @@ public class SearchJobsTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		Backend.start(app);
-		// the results screen keeps its filter config on the SD card
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
@@ -58,7 +54,7 @@ public class SearchJobsTest {
 		MainActivity main = ScreenKit.start(MainActivity.class);
 		Backend.await(() -> main.findViewById(R.id.home_fragment_searchLayout) != null);
 		ScreenKit.unhurriedClick(main.findViewById(R.id.home_fragment_searchLayout));
-		SearchAct search = ScreenKit.next(main, SearchAct.class);
+		SearchAct search = ScreenKit.next(SearchAct.class);
 
 		// hot brands and hot words from the stand-in; no history yet
 		Backend.await(() -> ScreenKit.texts(search.findViewById(R.id.activity_search_flowLayout1)).size() > 0);
@@ -74,7 +70,7 @@ public class SearchJobsTest {
 		assertTrue(ScreenKit.rowTexts(suggestions).contains("Belmont 石英女表"));
 		int belmont = ScreenKit.rowTexts(suggestions).indexOf("Belmont");
 		suggestions.performItemClick(ScreenKit.row(suggestions, belmont), belmont, belmont);
-		SearchFilterForResultActV220 result = ScreenKit.next(search, SearchFilterForResultActV220.class);
+		SearchFilterForResultActV220 result = ScreenKit.next(SearchFilterForResultActV220.class);
 		assertEquals("Belmont", ((EditText) result.findViewById(R.id.act_search_filter_result_v220_inputEt)).getText().toString());
 		ListView goods = results(result);
 		Backend.await(() -> goods(goods).size() > 0);
@@ -86,7 +82,7 @@ public class SearchJobsTest {
 		assertEquals(View.VISIBLE, search.findViewById(R.id.activity_search_historyRow).getVisibility());
 		assertEquals(Arrays.asList("Belmont"), ScreenKit.texts(search.findViewById(R.id.activity_search_containerLayout)));
 		ScreenKit.tap(ScreenKit.withText(search.findViewById(R.id.activity_search_flowLayout2), "手提包"));
-		SearchFilterForResultActV220 bags = ScreenKit.next(search, SearchFilterForResultActV220.class);
+		SearchFilterForResultActV220 bags = ScreenKit.next(SearchFilterForResultActV220.class);
 		Backend.await(() -> goods(results(bags)).size() > 0);
 		for (GoodsInfoBean g : goods(results(bags))) {
 			assertEquals("手提包", g.getSubCateName());
@@ -216,7 +212,7 @@ public class SearchJobsTest {
 		ListView feed = ((PullToRefreshListView) main.findViewById(R.id.home_fragment_refreshView)).getRefreshableView();
 		Backend.await(() -> HomeJobsTest.goods(feed).size() > 0);
 		ScreenKit.unhurriedClick(ScreenKit.header(feed).findViewById(R.id.home_fragment_v170_type_btn));
-		SearchFilterForResultActV220 result = ScreenKit.next(main, SearchFilterForResultActV220.class);
+		SearchFilterForResultActV220 result = ScreenKit.next(SearchFilterForResultActV220.class);
 		Backend.await(() -> goods(results(result)).size() > 0);
 		return result;
 	}
@@ -224,7 +220,7 @@ public class SearchJobsTest {
 	private static FilterSearchForResultV220DialogAct openFilter(SearchFilterForResultActV220 result, int tab) {
 		result.findViewById(tab).performClick();
 		Intent request = shadowOf(result).peekNextStartedActivityForResult().intent;
-		return ScreenKit.start(FilterSearchForResultV220DialogAct.class, request);
+		return ScreenKit.open(request);
 	}
 
 	/** The pop-up closes; its result goes back to the results screen, which reloads the list. */

@@ -12,7 +12,7 @@ import static com.MIRIVO.sph.ScreenKit.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.MIRIVO.sph.ScreenKit.picture;
+import static com.MIRIVO.sph.PhotoLibrary.picture;
 import static com.MIRIVO.sph.ScreenKit.text;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +20,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -49,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -74,7 +72,6 @@ public class SellerSpaceJobsTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		server = Backend.start(app);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// each test starts logged out (the app keeps its preferences in static fields)
 		PreferenceUtils.clearUserData(app);
 		// and with the mine tab on the buyer's side, which outlives a logout

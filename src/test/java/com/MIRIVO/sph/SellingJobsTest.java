@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.MIRIVO.sph.ScreenKit.await;
+import static com.MIRIVO.sph.Backend.await;
 import static com.MIRIVO.sph.ScreenKit.newInstall;
 import static com.MIRIVO.sph.ScreenKit.newPhone;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -59,7 +58,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,7 +89,6 @@ public class SellingJobsTest {
 		app = RuntimeEnvironment.getApplication();
 		newInstall();
 		server = Backend.start(app);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ExitAppUtils.getInstance().getList().clear();
 		PhotoLibrary.install();
 		// the app drops a tap within 500 ms of the last one (UtilClick), the last test's included
@@ -145,13 +142,13 @@ public class SellingJobsTest {
 		for (int i = 0; i < 20 && !Launcher.goodsShown(feed); i++) {
 			Screens.dragUp(feed, 300);
 		}
-		assertTrue(Screens.texts(decor).toString(), String.join("|", Screens.texts(decor)).contains("|95新|Aurelle|8000|¥20000|"));
+		assertTrue(ScreenKit.texts(decor).toString(), String.join("|", ScreenKit.texts(decor)).contains("|95新|Aurelle|8000|¥20000|"));
 
 		// and in the seller's space, from the seller's side of the mine tab
 		tap(sellerTab(main).getView().findViewById(R.id.layout_seller_item_myShopLayout));
 		PersonalSpaceActV271 space = next(main, PersonalSpaceActV271.class);
 		View spaceView = space.getWindow().getDecorView();
-		await(() -> Screens.texts(spaceView).containsAll(Arrays.asList("在售 1", "Aurelle", "8000")));
+		await(() -> ScreenKit.texts(spaceView).containsAll(Arrays.asList("在售 1", "Aurelle", "8000")));
 	}
 
 	@Test
@@ -477,7 +474,7 @@ public class SellingJobsTest {
 		SellerMineFragment mine = sellerTab(main);
 		tap(mine.getView().findViewById(R.id.layout_seller_item_myShopLayout));
 		PersonalSpaceActV271 space = next(main, PersonalSpaceActV271.class);
-		await(() -> Screens.texts(space.getWindow().getDecorView()).contains("晴天小铺"));
+		await(() -> ScreenKit.texts(space.getWindow().getDecorView()).contains("晴天小铺"));
 		tap(space, R.id.layout_person_space_evaluateLayout);
 		SellerEvaluateAct evals = next(space, SellerEvaluateAct.class);
 		ListView evalList = list(evals, R.id.frag_evaluateLv);
@@ -847,11 +844,7 @@ public class SellingJobsTest {
 
 	/** The app from its launcher to the main screen, as a user starts it. */
 	private MainActivity startApp() throws Exception {
-		MainActivity main = ScreenKit.launch(this::build, from -> {
-			Intent next = Screens.waitFor(10000, () -> shadowOf(app).getNextStartedActivity());
-			assertNotNull("nothing started after " + from, next);
-			return next;
-		});
+		MainActivity main = ScreenKit.launch(this::build);
 		drain();
 		return main;
 	}
@@ -867,7 +860,7 @@ public class SellingJobsTest {
 
 	/** The activity that from started next, as Android builds it; its caller gets its result with back(). */
 	private <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-		ShadowActivity.IntentForResult started = Screens.waitFor(5000, () -> shadowOf(from).peekNextStartedActivityForResult());
+		ShadowActivity.IntentForResult started = await("something started from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivityForResult());
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), started);
 		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
 		shadowOf(from).getNextStartedActivityForResult();
@@ -941,7 +934,7 @@ public class SellingJobsTest {
 	}
 
 	private static List<String> text(View root) {
-		return Screens.texts(root);
+		return ScreenKit.texts(root);
 	}
 
 	/** The list's row at an adapter position (headers counted), scrolled to as a user would. */

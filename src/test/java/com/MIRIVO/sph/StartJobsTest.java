@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,8 +47,6 @@ public class StartJobsTest {
 		app = RuntimeEnvironment.getApplication();
 		newInstall();
 		server = Backend.start(app);
-		// a phone with its storage, where the splash keeps the advert pictures
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// a new process: no activity left over from the other tests of this sandbox
 		ExitAppUtils.getInstance().getList().clear();
 		launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -65,18 +61,18 @@ public class StartJobsTest {
 	@Test
 	public void firstRunShowsTheGuideWhoseLastPageLeadsToMainAndNotAgain() throws Exception {
 		screens.start(launch);
-		Intent next = screens.nextStarted(10000);
+		Intent next = screens.nextStarted();
 		assertEquals(GuideAct.class.getName(), next.getComponent().getClassName());
 		Activity guide = screens.start(next);
 		Launcher.onFromGuide(guide);
-		next = screens.nextStarted(0);
+		next = screens.nextStarted();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		screens.start(next);
 		assertTrue(guide.isFinishing());
 
 		screens.closeAll();
 		screens.start(launch);
-		next = screens.nextStarted(10000);
+		next = screens.nextStarted();
 		assertFalse(next.getComponent().getClassName().equals(GuideAct.class.getName()));
 	}
 
@@ -85,7 +81,7 @@ public class StartJobsTest {
 		PreferenceUtils.setFistStar(app); // the guide was seen on an earlier run
 		screens.start(launch);
 		// the splash kept the advert picture of app/getConfig, and shows it
-		Intent toSplash2 = screens.nextStarted(10000);
+		Intent toSplash2 = screens.nextStarted();
 		assertEquals(Splash2Activity.class.getName(), toSplash2.getComponent().getClassName());
 		assertTrue(new File(PreferenceUtils.getSecondSplashUrl(app)).isFile());
 
@@ -96,12 +92,12 @@ public class StartJobsTest {
 			assertNull(shadowOf(app).peekNextStartedActivity());
 			Screens.idleFor(1000);
 		}
-		assertEquals(MainActivity.class.getName(), screens.nextStarted(0).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), screens.nextStarted().getComponent().getClassName());
 		assertTrue(splash2.isFinishing());
 
 		Activity skipped = screens.start(toSplash2);
 		skipped.findViewById(R.id.activity_splash2SkipLayout).performClick();
-		assertEquals(MainActivity.class.getName(), screens.nextStarted(0).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), screens.nextStarted().getComponent().getClassName());
 		assertTrue(skipped.isFinishing());
 		Screens.idleFor(6000);
 		assertNull("the count-down went on", shadowOf(app).peekNextStartedActivity());
@@ -110,8 +106,8 @@ public class StartJobsTest {
 		Activity tapped = screens.start(toSplash2);
 		tapped.findViewById(R.id.activity_splash2_splashIv).performClick();
 		Set<String> opened = new HashSet<String>();
-		opened.add(screens.nextStarted(0).getComponent().getClassName());
-		opened.add(screens.nextStarted(0).getComponent().getClassName());
+		opened.add(screens.nextStarted().getComponent().getClassName());
+		opened.add(screens.nextStarted().getComponent().getClassName());
 		assertEquals(new HashSet<String>(Arrays.asList(MainActivity.class.getName(), SpecialDetailAct.class.getName())), opened);
 		assertTrue(tapped.isFinishing());
 		Screens.idleFor(6000);
@@ -146,7 +142,7 @@ public class StartJobsTest {
 			View decor = main.getWindow().getDecorView();
 			if (tab == 0) {
 				ListView feed = Launcher.feed(decor);
-				Screens.waitFor(5000, () -> Launcher.goods(feed) > 0);
+				Backend.await(() -> Launcher.goods(feed) > 0);
 				for (int i = 0; i < 20 && !Launcher.goodsShown(feed); i++) {
 					Screens.dragUp(feed, 300);
 				}
@@ -154,11 +150,11 @@ public class StartJobsTest {
 				main.findViewById(R.id.message_list_fragment_sysMsgBtn).performClick();
 			}
 			String expected = shows[tab];
-			List<String> texts = Screens.waitFor(5000, () -> {
-				List<String> t = Screens.texts(decor);
+			List<String> texts = Backend.await(() -> {
+				List<String> t = ScreenKit.texts(decor);
 				return String.join("|", t).contains(expected) ? t : null;
 			});
-			assertTrue("tab " + tab + " shows no " + expected + ": " + Screens.texts(decor), texts != null);
+			assertTrue("tab " + tab + " shows no " + expected + ": " + ScreenKit.texts(decor), texts != null);
 			if (tab == 0) {
 				assertTrue(texts.contains(goods.salePrice));
 			}
