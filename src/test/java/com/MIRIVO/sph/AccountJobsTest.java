@@ -2,6 +2,7 @@ package com.MIRIVO.sph;
 
 import static com.MIRIVO.sph.ScreenKit.newPhone;
 import static com.MIRIVO.sph.ScreenKit.next;
+import static com.MIRIVO.sph.ScreenKit.unhurriedClick;
 import static com.MIRIVO.sph.Backend.pause;
 import static com.MIRIVO.sph.ScreenKit.text;
 import static org.junit.Assert.assertEquals;
@@ -74,7 +75,7 @@ public class AccountJobsTest {
 	public void logInWithPhoneAndSmsCode_mineTabShowsTheUser() {
 		MainActivity main = mineTab();
 		assertEquals(View.VISIBLE, mine(main, R.id.mine_fragment_v274_notloginLayout).getVisibility());
-		tap(mine(main, R.id.mine_fragment_v274_loginBtn));
+		unhurriedClick(mine(main, R.id.mine_fragment_v274_loginBtn));
 		LoginActivity login = next(LoginActivity.class);
 
 		String phone = "13800000003"; // a user of the shop: Mia, with a head picture
@@ -97,7 +98,7 @@ public class AccountJobsTest {
 	@Test
 	public void logInThroughQqAndBindAPhone() {
 		MainActivity main = mineTab();
-		tap(mine(main, R.id.mine_fragment_v274_loginBtn));
+		unhurriedClick(mine(main, R.id.mine_fragment_v274_loginBtn));
 		LoginActivity login = next(LoginActivity.class);
 		// WeChat is not installed: its button is hidden
 		assertEquals(View.GONE, login.findViewById(R.id.activity_login_wechatLoginBtn).getVisibility());
@@ -135,12 +136,12 @@ public class AccountJobsTest {
 
 		// log out, then in again through QQ: the same openid finds the bound user, no phone to bind
 		String userId = PreferenceUtils.getUserID(app);
-		tap(mine(main, R.id.mine_fragment_v274_setBtn));
+		unhurriedClick(mine(main, R.id.mine_fragment_v274_setBtn));
 		MineSetAct set = next(MineSetAct.class);
 		set.findViewById(R.id.act_mine_set_logoutBtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sph_btn_right).performClick();
 		Backend.await(() -> mine(main, R.id.mine_fragment_v274_notloginLayout).getVisibility() == View.VISIBLE);
-		tap(mine(main, R.id.mine_fragment_v274_loginBtn));
+		unhurriedClick(mine(main, R.id.mine_fragment_v274_loginBtn));
 		LoginActivity again = next(LoginActivity.class);
 		// the QQ session of the first sign-in is still valid: the first tap is a QQ logout
 		assertTrue(LoginActivity.mTencent.isSessionValid());
@@ -159,7 +160,7 @@ public class AccountJobsTest {
 		String phone = newPhone();
 		Backend.login(app, phone);
 		MainActivity main = mineTab();
-		tap(mine(main, R.id.mine_fragment_v274_loginedLayout));
+		unhurriedClick(mine(main, R.id.mine_fragment_v274_loginedLayout));
 		EditProfileAct profile = next(EditProfileAct.class);
 		assertEquals("用户" + phone.substring(7), text(profile, R.id.activity_edit_profile_nickNameTv));
 
@@ -214,7 +215,7 @@ public class AccountJobsTest {
 		PreferenceUtils.clearUserData(app);
 		Backend.login(app, phone);
 		main = mineTab();
-		tap(mine(main, R.id.mine_fragment_v274_loginedLayout));
+		unhurriedClick(mine(main, R.id.mine_fragment_v274_loginedLayout));
 		EditProfileAct again = next(EditProfileAct.class);
 		assertEquals(nickName, text(again, R.id.activity_edit_profile_nickNameTv));
 		assertEquals("只卖穿过一次的", text(again, R.id.activity_edit_profile_signTv));
@@ -241,7 +242,7 @@ public class AccountJobsTest {
 		assertFalse(nick.isEmpty());
 		assertNotNull(mineShown(main, R.id.mine_fragment_v274_nickNameTv));
 		assertNull(mineShown(main, R.id.mine_fragment_v274_loginBtn));
-		tap(mine(main, R.id.mine_fragment_v274_setBtn));
+		unhurriedClick(mine(main, R.id.mine_fragment_v274_setBtn));
 		MineSetAct set = next(MineSetAct.class);
 
 		// the cache's size shows; clearing deletes it
@@ -308,22 +309,22 @@ public class AccountJobsTest {
 		// BaseActivity.toLogin: the release button of the tab host
 		MainActivity main = mineTab();
 		main.findViewById(R.id.act_main_releaseBtn).performClick();
-		assertStarted(main, LoginActivity.class);
+		ScreenKit.started(LoginActivity.class);
 		// BaseFragment.toLogin: the orders of the mine tab
-		tap(mine(main, R.id.layout_mine_fragment_orderItem));
-		assertStarted(main, LoginActivity.class);
+		unhurriedClick(mine(main, R.id.layout_mine_fragment_orderItem));
+		ScreenKit.started(LoginActivity.class);
 
 		// logged in, but the server no longer knows the session: it answers 100
 		pause(); // LoginActivity's code button drops a tap within 500 ms of the last one
 		Backend.login(app, newPhone());
 		PreferenceUtils.setSessionId(app, "gone" + System.nanoTime());
 		MainActivity home = mineTab();
-		tap(mine(home, R.id.mine_fragment_v274_setBtn));
+		unhurriedClick(mine(home, R.id.mine_fragment_v274_setBtn));
 		MineSetAct set = next(MineSetAct.class);
 		set.findViewById(R.id.act_mine_set_pushInfo_Item).performClick();
 		PushMsgSetAct push = next(PushMsgSetAct.class);
 		Backend.await(() -> !PreferenceUtils.isLogin(app));
-		assertStarted(push, LoginActivity.class);
+		ScreenKit.started(LoginActivity.class);
 		Backend.await(() -> mine(home, R.id.mine_fragment_v274_notloginLayout).getVisibility() == View.VISIBLE);
 	}
 
@@ -334,10 +335,10 @@ public class AccountJobsTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		View codeBtn = login.findViewById(R.id.activity_login_codeBtn);
 		View loginBtn = login.findViewById(R.id.activity_login_loginBtn);
-		tap(codeBtn);
+		unhurriedClick(codeBtn);
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.activity_login_phoneNumEt, "1390000000");
-		tap(codeBtn);
+		unhurriedClick(codeBtn);
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 		assertNull(server.smsCode("1390000000"));
 
@@ -345,7 +346,7 @@ public class AccountJobsTest {
 		type(login, R.id.activity_login_phoneNumEt, phone);
 		String code = smsCode(phone, codeBtn);
 		assertEquals("获取中60s", ((TextView) codeBtn).getText().toString());
-		tap(codeBtn); // again while it counts down
+		unhurriedClick(codeBtn); // again while it counts down
 		assertEquals(login.getString(R.string.login_toast_warming_txt), ShadowToast.getTextOfLatestToast());
 
 		loginBtn.performClick();
@@ -493,21 +494,6 @@ public class AccountJobsTest {
 		return ScreenKit.shown(mineHeader(main), id);
 	}
 
-	/** Clicks a control that drops taps coming within 500 ms of the last one, as a user's would not. */
-	private static void tap(View v) {
-		pause();
-		v.performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	/** The next started activity is of this class. */
-	private static void assertStarted(Activity from, Class<? extends Activity> cls) {
-		ShadowLooper.idleMainLooper();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started from " + from, intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-	}
-
 	/** SwitchBaseUrlAct from the settings' server address item (the screen hides it but keeps it wired). */
 	private static SwitchBaseUrlAct switchBaseUrl(MineSetAct set) {
 		set.findViewById(R.id.act_mine_set_changeBaseUrlItem).performClick();
@@ -530,7 +516,7 @@ public class AccountJobsTest {
 	/** Asks for a code with the screen's button and reads it where the stand-in prints it. */
 	private String smsCode(String phone, View codeBtn) {
 		String before = server.smsCode(phone);
-		tap(codeBtn);
+		unhurriedClick(codeBtn);
 		Backend.await(() -> server.smsCode(phone) != null && !Objects.equals(before, server.smsCode(phone)));
 		return server.smsCode(phone);
 	}

@@ -9,6 +9,7 @@ import static com.MIRIVO.sph.ScreenKit.started;
 import static com.MIRIVO.sph.ScreenKit.tap;
 import static com.MIRIVO.sph.ScreenKit.text;
 import static com.MIRIVO.sph.ScreenKit.texts;
+import static com.MIRIVO.sph.ScreenKit.unhurriedClick;
 import static com.MIRIVO.sph.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -189,7 +190,7 @@ public class BuyingJobsTest {
 		assertEquals("¥ 1500", text(pay, R.id.act_order_pay_priceT));
 
 		// without an address the order is refused as the page checks, and nothing is ordered
-		clickSlowly(pay, R.id.act_order_pay_pBtn);
+		unhurriedClick(pay.findViewById(R.id.act_order_pay_pBtn));
 		assertEquals("请选收货地址", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.orders().ordersOf(user(phone)).isEmpty());
 
@@ -199,7 +200,7 @@ public class BuyingJobsTest {
 		assertEquals("顺丰速运 ¥ 12", item(pay, R.id.act_order_pay_freightLayout));
 
 		// the platform coupon (100 off from 1000)
-		clickSlowly(pay, R.id.act_order_pay_quanLayout);
+		unhurriedClick(pay.findViewById(R.id.act_order_pay_quanLayout));
 		Activity coupons = openForResult(pay, MyCouponAct.class);
 		awaitShows(coupons, "平台 100元券");
 		tapRow(coupons, "平台 100元券");
@@ -208,7 +209,7 @@ public class BuyingJobsTest {
 		assertEquals("¥ 1412", text(pay, R.id.act_order_pay_priceT));
 
 		// both red packets: 20, and 50 from 1000
-		clickSlowly(pay, R.id.act_order_pay_redPacketLayout);
+		unhurriedClick(pay.findViewById(R.id.act_order_pay_redPacketLayout));
 		Activity packets = openForResult(pay, ChooseRedPacketAct.class);
 		awaitShows(packets, "新人红包", "满千红包");
 		rowOf(packets, "新人红包").performClick();
@@ -219,12 +220,12 @@ public class BuyingJobsTest {
 		assertEquals("¥ 1342", text(pay, R.id.act_order_pay_priceT));
 
 		// the cheaper express
-		clickSlowly(pay, R.id.act_order_pay_freightLayout);
+		unhurriedClick(pay.findViewById(R.id.act_order_pay_freightLayout));
 		tap(ScreenKit.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "中通快递", true));
 		assertEquals("中通快递 ¥ 8", item(pay, R.id.act_order_pay_freightLayout));
 		assertEquals("¥ 1338", text(pay, R.id.act_order_pay_priceT));
 
-		clickSlowly(pay, R.id.act_order_pay_pBtn);
+		unhurriedClick(pay.findViewById(R.id.act_order_pay_pBtn));
 		Intent toPay = awaitStarted(PayWayAct.class);
 		Store.Order order = server.orders().order(toPay.getStringExtra("key_order_id"));
 		assertEquals(1338, order.needFee, 0.001);
@@ -353,15 +354,15 @@ public class BuyingJobsTest {
 		assertEquals("70", text(main, R.id.mine_fragment_v274_redbagNumTv));
 
 		// the waiting-delivery entry opens my orders on that tab
-		clickSlowly(main, R.id.layout_mine_fragment_notSendLayout);
+		unhurriedClick(main.findViewById(R.id.layout_mine_fragment_notSendLayout));
 		Activity orders = next(OrderListAct.class);
 		awaitShows(orders, "订单号：" + paid.orderNo);
 		assertFalse(shows(orders, "订单号：" + sent.orderNo));
-		clickSlowly(main, R.id.mine_fragment_v274_cartBtn);
+		unhurriedClick(main.findViewById(R.id.mine_fragment_v274_cartBtn));
 		started(ShoppingCartAct.class);
-		clickSlowly(main, R.id.mine_fragment_v274_couponLayout);
+		unhurriedClick(main.findViewById(R.id.mine_fragment_v274_couponLayout));
 		started(MyCouponActV277.class);
-		clickSlowly(main, R.id.mine_fragment_v274_redbagLayout);
+		unhurriedClick(main.findViewById(R.id.mine_fragment_v274_redbagLayout));
 		started(MyRedPacketAct.class);
 	}
 
@@ -411,7 +412,7 @@ public class BuyingJobsTest {
 		Activity main = open(new Intent(app, MainActivity.class));
 		click(main, R.id.act_main_mineTab);
 		await(() -> main.findViewById(R.id.mine_fragment_v274_checkLayout) != null);
-		clickSlowly(main, R.id.mine_fragment_v274_checkLayout); // to the seller's side
+		unhurriedClick(main.findViewById(R.id.mine_fragment_v274_checkLayout)); // to the seller's side
 		awaitText(main, R.id.layout_seller_item_rejectedPointTv, "1");
 	}
 
@@ -606,13 +607,13 @@ public class BuyingJobsTest {
 		Activity pay = next(OrderPayAct.class);
 		awaitShows(pay, bag.name);
 		addAddress(pay, "林晴", first, "静安路 8 号");
-		clickSlowly(pay, R.id.act_order_pay_redPacketLayout);
+		unhurriedClick(pay.findViewById(R.id.act_order_pay_redPacketLayout));
 		Activity packets = openForResult(pay, ChooseRedPacketAct.class);
 		awaitShows(packets, "新人红包");
 		rowOf(packets, "新人红包").performClick();
 		click(packets, R.id.top_bar_backBtn);
 		returnResult(pay, packets);
-		clickSlowly(pay, R.id.act_order_pay_pBtn);
+		unhurriedClick(pay.findViewById(R.id.act_order_pay_pBtn));
 		Store.Order held = order(awaitStarted(PayWayAct.class));
 		assertEquals(20, held.redbagTotal, 0.001);
 		Activity mine = open(new Intent(app, MyRedPacketAct.class));
@@ -758,7 +759,7 @@ public class BuyingJobsTest {
 		// the platform coupon takes 1000 or more: no coupon line
 		assertEquals(View.GONE, pay.findViewById(R.id.act_order_pay_quanLayout).getVisibility());
 
-		clickSlowly(pay, R.id.act_order_pay_redPacketLayout);
+		unhurriedClick(pay.findViewById(R.id.act_order_pay_redPacketLayout));
 		Activity packets = openForResult(pay, ChooseRedPacketAct.class);
 		awaitShows(packets, "新人红包", "满千红包");
 		rowOf(packets, "满千红包").performClick();
@@ -787,7 +788,7 @@ public class BuyingJobsTest {
 		awaitShows(pay, "皮具深层清洁", "x 2", "赠品：皮具护理液小样 >");
 
 		// the delivery
-		clickSlowly(pay, R.id.layout_pay_choose_address_top_layout);
+		unhurriedClick(pay.findViewById(R.id.layout_pay_choose_address_top_layout));
 		tap(ScreenKit.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "快递", true));
 		assertEquals("快递", text(pay, R.id.layout_pay_choose_address_top_chooseTypeName));
 		// the other gift: the one picked already is not offered again
@@ -801,7 +802,7 @@ public class BuyingJobsTest {
 
 		addAddress(pay, "林晴", phone, "静安路 8 号");
 		assertEquals("¥ 410", text(pay, R.id.act_order_pay_priceT));
-		clickSlowly(pay, R.id.act_order_pay_pBtn);
+		unhurriedClick(pay.findViewById(R.id.act_order_pay_pBtn));
 		Store.Order o = order(awaitStarted(PayWayAct.class));
 		assertEquals(2, o.goods.get(0).num);
 		assertEquals("防尘袋", server.orders().goods(o.goods.get(0).attachGoodsId).name);
@@ -822,7 +823,7 @@ public class BuyingJobsTest {
 		awaitShows(pay, "心上余额  100元");
 		addAddress(pay, "林晴", phone, "静安路 8 号");
 		assertEquals("¥ 412", text(pay, R.id.act_order_pay_priceT));
-		clickSlowly(pay, R.id.act_order_pay_pBtn);
+		unhurriedClick(pay.findViewById(R.id.act_order_pay_pBtn));
 		// the code dialog asks the stand-in for a code at once
 		Dialog code = ShadowDialog.getLatestDialog();
 		assertTrue(code instanceof com.MIRIVO.sph.widget.dialog.VerifyCodeDialog);
@@ -878,7 +879,7 @@ public class BuyingJobsTest {
 
 	/** Adds an address from the confirm page: the book's add button, name, phone, the area picker (the first of each level), street. */
 	private void addAddress(Activity pay, String name, String phone, String street) {
-		clickSlowly(pay, R.id.layout_pay_choose_address_bottom_layout);
+		unhurriedClick(pay.findViewById(R.id.layout_pay_choose_address_bottom_layout));
 		Activity book = openForResult(pay, ChooseAddressAct.class);
 		await(() -> book.findViewById(R.id.net_err).getVisibility() == View.GONE);
 		book.findViewById(R.id.choose_address_list_foot_addBtn).performClick();
@@ -975,7 +976,7 @@ public class BuyingJobsTest {
 		if (text(pay, R.id.layout_pay_choose_address_bottom_phone).isEmpty()) {
 			addAddress(pay, "林晴", phone, "静安路 8 号");
 		}
-		clickSlowly(pay, R.id.act_order_pay_pBtn);
+		unhurriedClick(pay.findViewById(R.id.act_order_pay_pBtn));
 		return awaitStarted(PayWayAct.class);
 	}
 
@@ -1005,7 +1006,7 @@ public class BuyingJobsTest {
 		Activity main = open(new Intent(app, MainActivity.class));
 		click(main, R.id.act_main_mineTab);
 		await(() -> main.findViewById(entryId) != null);
-		clickSlowly(main, entryId);
+		unhurriedClick(main.findViewById(entryId));
 		return next(cls);
 	}
 
@@ -1083,16 +1084,6 @@ public class BuyingJobsTest {
 	/** The care service of this name. */
 	private Store.Goods service(String name) {
 		return server.orders().service(name);
-	}
-
-	/** A click on a page that drops a tap within 500 ms of the last one (UtilClick). */
-	private static void clickSlowly(Activity a, int id) {
-		try {
-			Thread.sleep(550);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		click(a, id);
 	}
 
 	/**

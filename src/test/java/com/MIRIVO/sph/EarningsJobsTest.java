@@ -1,9 +1,9 @@
 package com.MIRIVO.sph;
 
 import static com.MIRIVO.sph.ScreenKit.next;
+import static com.MIRIVO.sph.ScreenKit.unhurriedClick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.MIRIVO.sph.Backend.await;
@@ -100,18 +100,18 @@ public class EarningsJobsTest {
 		sold("Castell 大衣", "3000", true);
 		MyearnAct earn = myEarnings();
 		await(() -> "¥3000.00".equals(text(earn, R.id.myearm_money)));
-		tap(earn, R.id.myearm_getmoney);
+		unhurriedClick(earn.findViewById(R.id.myearm_getmoney));
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("尚未绑定支付宝账号，请先绑定后再进行提现操作!", text(ask, R.id.dialog_sph_msg));
-		tap(ask.findViewById(R.id.dialog_sph_btn_left));
+		unhurriedClick(ask.findViewById(R.id.dialog_sph_btn_left));
 		BindPayAccountAct bind = next(BindPayAccountAct.class);
 		type(bind, R.id.bind_payaccount_payE, "zhou@pay.example");
 		type(bind, R.id.bind_payaccount_nameE, "周岚");
 		type(bind, R.id.bind_payaccount_codeE, smsCode(bind.findViewById(R.id.bind_payaccount_codeBtn)));
-		tap(bind, R.id.bind_payaccount_bindBtn);
+		unhurriedClick(bind.findViewById(R.id.bind_payaccount_bindBtn));
 		await(() -> ShadowDialog.getLatestDialog() instanceof SPHDialog && ShadowDialog.getLatestDialog() != ask);
 		assertEquals("支付宝账号绑定成功", text(ShadowDialog.getLatestDialog(), R.id.dialog_sph_msg));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sph_btn_left));
+		unhurriedClick(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sph_btn_left));
 		WithDrawActivity draw = next(WithDrawActivity.class);
 		assertEquals("提现至支付宝：zhou@pay.example", text(draw, R.id.with_draw_account));
 		assertTrue(text(draw, R.id.with_draw_withdrawWarmingTv).startsWith("可提现金额¥3000.00"));
@@ -126,10 +126,10 @@ public class EarningsJobsTest {
 		assertEquals("3000.00", store.userByPhone(phone).cash);
 
 		type(draw, R.id.with_draw_codeE, smsCode(draw.findViewById(R.id.with_draw_codeBtn)));
-		tap(draw, R.id.with_draw_tixianBtn);
+		unhurriedClick(draw.findViewById(R.id.with_draw_tixianBtn));
 		await(() -> ShadowDialog.getLatestDialog() instanceof SPHDialog
 				&& text(ShadowDialog.getLatestDialog(), R.id.dialog_sph_msg).startsWith("您提现的1200元将会打到您zhou@pay.example"));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sph_btn_left));
+		unhurriedClick(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sph_btn_left));
 		assertTrue(draw.isFinishing());
 		// the earnings screen hears of it and loads again
 		await(() -> "¥1800.00".equals(text(earn, R.id.myearm_money)));
@@ -144,9 +144,9 @@ public class EarningsJobsTest {
 		Store.Order bought = store.placeOrder(store.userByPhone(phone), store.addGoods(MIA, "Oriel 名片夹", "3", "10101", "2", "300"));
 		store.pay(bought);
 		store.receive(bought);
-		tap(mineTab().findViewById(R.id.mine_fragment_v274_loginedLayout));
+		unhurriedClick(mineTab().findViewById(R.id.mine_fragment_v274_loginedLayout));
 		EditProfileAct profile = next(EditProfileAct.class);
-		tap(profile, R.id.activity_edit_profile_creditTv);
+		unhurriedClick(profile.findViewById(R.id.activity_edit_profile_creditTv));
 		MyCreditAct credit = next(MyCreditAct.class);
 		await(() -> "103".equals(text(credit, R.id.act_credit_creditNumTv)));
 		assertEquals("基础分:100分", text(credit, R.id.act_credit_baseTv));
@@ -158,7 +158,7 @@ public class EarningsJobsTest {
 		View second = ScreenKit.row(rows, rows.getHeaderViewsCount() + 1);
 		assertEquals("成功卖出 Oriel 手拿包", shown(second, R.id.goods_detail_item_type));
 		assertEquals("2", shown(second, R.id.goods_detail_item_money));
-		tap(credit, R.id.top_bar_rightTextBtn);
+		unhurriedClick(credit.findViewById(R.id.top_bar_rightTextBtn));
 		WebViewClientAct rules = next(WebViewClientAct.class);
 		assertEquals("信用分规则", text(rules, R.id.top_bar_titleTv));
 	}
@@ -167,7 +167,7 @@ public class EarningsJobsTest {
 	public void feedbackWithAPicture_isKept() throws Exception {
 		PhotoLibrary.photo("screen", Color.RED);
 		FeedbackAct feedback = feedback();
-		tap(feedback, R.id.act_feedback_chooseLayout);
+		unhurriedClick(feedback.findViewById(R.id.act_feedback_chooseLayout));
 		ScreenKit.tap(ScreenKit.withText(shadowOf(app).getLatestPopupWindow().getContentView(), "使用不方便"));
 		assertEquals("使用不方便", text(feedback, R.id.act_feedback_reasonTv));
 		type(feedback, R.id.act_feedback_contentEt, "搜索结果里找不到刚看过的包");
@@ -179,12 +179,12 @@ public class EarningsJobsTest {
 		GridView folders = await(() -> grid(picker, R.id.choose_fragment_Gv));
 		folders.performItemClick(null, 0, 0);
 		GridView cells = await(() -> grid(picker, R.id.choose_fragment2_Gv));
-		tap(cells.getAdapter().getView(0, null, cells).findViewById(R.id.choose_fragment2_cell_iv));
-		tap(picker, R.id.choose_OkBtn);
+		unhurriedClick(cells.getAdapter().getView(0, null, cells).findViewById(R.id.choose_fragment2_cell_iv));
+		unhurriedClick(picker.findViewById(R.id.choose_OkBtn));
 		shadowOf(feedback).callOnActivityResult(pick.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		String url = await(() -> ((ReleasePicAdapterV260) pics.getAdapter()).getSize() == 1 ? ((ReleasePicAdapterV260) pics.getAdapter()).getItem(0).getPicId() : null);
 		int before = server.merchant().reportsOn(0).size();
-		tap(feedback, R.id.act_feedback_commitBtn);
+		unhurriedClick(feedback.findViewById(R.id.act_feedback_commitBtn));
 		await(feedback::isFinishing);
 		assertEquals("吐槽成功", ShadowToast.getTextOfLatestToast());
 		List<MerchantApi.Report> kept = server.merchant().reportsOn(0);
@@ -208,9 +208,9 @@ public class EarningsJobsTest {
 		await(() -> inviteBtn.getVisibility() == View.VISIBLE);
 		assertEquals(0, ScreenKit.items(friends));
 		// the invitation goes to WeChat (its stand-in sends nothing on)
-		tap(inviteBtn);
+		unhurriedClick(inviteBtn);
 		await(() -> ShadowDialog.getLatestDialog() instanceof SharedDialog && ShadowDialog.getLatestDialog().isShowing());
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.shared_dialog_shared2friend));
+		unhurriedClick(ShadowDialog.getLatestDialog().findViewById(R.id.shared_dialog_shared2friend));
 
 		// two friends leave their phones on the shared page; one of them signs up in the app
 		String me = PreferenceUtils.getUserID(app);
@@ -247,7 +247,7 @@ public class EarningsJobsTest {
 			pieces.addAll(ScreenKit.texts(gallery.getAdapter().getView(i, null, gallery)));
 		}
 		assertTrue(pieces.toString(), pieces.containsAll(List.of("¥3000", "公益助力进行中: ¥300", "¥2000", "公益助力已捐赠: ¥100")));
-		tap(plan, R.id.top_bar_rightTextBtn);
+		unhurriedClick(plan.findViewById(R.id.top_bar_rightTextBtn));
 		WebViewClientAct page = next(WebViewClientAct.class);
 		assertEquals("公益计划", text(page, R.id.top_bar_titleTv));
 	}
@@ -256,7 +256,7 @@ public class EarningsJobsTest {
 	public void mistakesAreRefused_noBalance_bindWithAWrongCode_emptyFeedback() throws Exception {
 		MyearnAct earn = myEarnings();
 		await(() -> "¥0.00".equals(text(earn, R.id.myearm_money)));
-		tap(earn, R.id.myearm_getmoney);
+		unhurriedClick(earn.findViewById(R.id.myearm_getmoney));
 		assertEquals("暂无可提现余额", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(earn).getNextStartedActivity());
 
@@ -269,7 +269,7 @@ public class EarningsJobsTest {
 		type(bind, R.id.bind_payaccount_nameE, "周岚");
 		String code = smsCode(bind.findViewById(R.id.bind_payaccount_codeBtn));
 		type(bind, R.id.bind_payaccount_codeE, (code.charAt(0) == '9' ? "0" : String.valueOf((char) (code.charAt(0) + 1))) + code.substring(1));
-		tap(bind, R.id.bind_payaccount_bindBtn);
+		unhurriedClick(bind.findViewById(R.id.bind_payaccount_bindBtn));
 		await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(bind.isFinishing());
 
@@ -296,7 +296,7 @@ public class EarningsJobsTest {
 	/** The buyer's side of the mine tab, with the user shown. */
 	private View mineTab() throws Exception {
 		main = main == null ? startApp() : main;
-		tap(main, R.id.act_main_mineTab);
+		unhurriedClick(main.findViewById(R.id.act_main_mineTab));
 		Fragment mine = fragment(BuyerMinefragment.class);
 		await(() -> mine.getView() != null && mine.getView().findViewById(R.id.mine_fragment_v274_loginedLayout).getVisibility() == View.VISIBLE);
 		return mine.getView();
@@ -313,15 +313,15 @@ public class EarningsJobsTest {
 	}
 
 	private MyearnAct myEarnings() throws Exception {
-		tap(mineTab().findViewById(R.id.mine_fragment_v274_balanceLayout));
+		unhurriedClick(mineTab().findViewById(R.id.mine_fragment_v274_balanceLayout));
 		return next(MyearnAct.class);
 	}
 
 	/** The feedback form from the home tab's write button. */
 	private FeedbackAct feedback() throws Exception {
 		main = main == null ? startApp() : main;
-		tap(main, R.id.act_main_homeTab);
-		tap(fragment(HomeFragmentV276.class).getView().findViewById(R.id.home_fragment_writeBtn));
+		unhurriedClick(main.findViewById(R.id.act_main_homeTab));
+		unhurriedClick(fragment(HomeFragmentV276.class).getView().findViewById(R.id.home_fragment_writeBtn));
 		return next(FeedbackAct.class);
 	}
 
@@ -355,27 +355,15 @@ public class EarningsJobsTest {
 
 	private String smsCode(View codeBtn) {
 		String before = server.smsCode(phone);
-		tap(codeBtn);
+		unhurriedClick(codeBtn);
 		await(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(before));
 		return server.smsCode(phone);
 	}
 
 	private static void refused(Activity a, int id, String toast) {
 		ShadowToast.reset();
-		tap(a, id);
+		unhurriedClick(a.findViewById(id));
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
-	}
-
-	/** A tap after a user's pause (the app drops taps within 500 ms of the last one). */
-	private static void tap(View v) {
-		assertNotNull(v);
-		Backend.pause();
-		v.performClick();
-		Screens.idle();
-	}
-
-	private static void tap(Activity a, int id) {
-		tap(a.findViewById(id));
 	}
 
 	private static void clickText(View root, String text) {

@@ -501,20 +501,20 @@ public class GlovesTradeInJobsTest {
 		OldForNewReleaseAct form = (OldForNewReleaseAct) start(new Intent(app, OldForNewReleaseAct.class));
 		Backend.await(() -> form.findViewById(R.id.activity_old_for_new_contentLayout).getVisibility() == View.VISIBLE);
 		View commit = form.findViewById(R.id.activity_old_for_new_commitBtn);
-		tapSlowly(commit);
+		ScreenKit.unhurriedClick(commit);
 		assertEquals("请上传至少4张图片", ShadowToast.getTextOfLatestToast());
 		choosePhotos(form, R.id.activity_old_for_new_picGv, 0, 1, 2, 3);
-		tapSlowly(commit);
+		ScreenKit.unhurriedClick(commit);
 		assertEquals("请描述一下您的宝贝", ShadowToast.getTextOfLatestToast());
 		// a description pasted too long is cut to 500 characters
 		type(form, form.findViewById(R.id.activity_old_for_new_descEt), new String(new char[520]).replace('\0', '新'));
 		assertEquals(500, ((EditText) form.findViewById(R.id.activity_old_for_new_descEt)).length());
 		assertEquals("500/500", text(form, R.id.activity_old_for_new_inputLimitTv));
-		tapSlowly(commit);
+		ScreenKit.unhurriedClick(commit);
 		assertEquals("请选择宝贝的品牌", ShadowToast.getTextOfLatestToast());
 		form.findViewById(R.id.activity_old_for_new_brandrela).performClick();
 		pick(form, ChooseBrandAct.class, R.id.activity_choose_brandLv, "Aurelle");
-		tapSlowly(commit);
+		ScreenKit.unhurriedClick(commit);
 		assertEquals("请选择宝贝的分类", ShadowToast.getTextOfLatestToast());
 		form.findViewById(R.id.activity_old_for_new_caterela).performClick();
 		Intent cates = started(ChooseTypeAct.class);
@@ -522,13 +522,13 @@ public class GlovesTradeInJobsTest {
 		clickRow(cate, R.id.activity_choose_typeLv, "包袋");
 		pick(cate, ChooseTypeAct.class, R.id.activity_choose_typeLv, "钱包");
 		deliver(form, cates, cate);
-		tapSlowly(commit);
+		ScreenKit.unhurriedClick(commit);
 		assertEquals("请填写退货地址", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.store().tradeIns.of(server.store().userByPhone(phone).id).isEmpty());
 
 		// logged out meanwhile, the button asks for a login first
 		PreferenceUtils.clearUserData(app);
-		tapSlowly(commit);
+		ScreenKit.unhurriedClick(commit);
 		started(LoginActivity.class);
 	}
 
@@ -838,13 +838,6 @@ public class GlovesTradeInJobsTest {
 		form.findViewById(R.id.add_new_address_saveBtn).performClick();
 		Backend.await(form::isFinishing);
 		deliver(addresses, formIntent, form);
-	}
-
-	/** A tap that comes more than half a second after the last one (screens ignore faster repeats). */
-	private static void tapSlowly(View v) throws InterruptedException {
-		Thread.sleep(550);
-		v.performClick();
-		Screens.idle();
 	}
 
 	/** A finger put down on a view at x (of its own) and lifted there. */

@@ -2,8 +2,8 @@ package com.MIRIVO.sph;
 
 import static com.MIRIVO.sph.Backend.await;
 import static com.MIRIVO.sph.ScreenKit.newPhone;
+import static com.MIRIVO.sph.ScreenKit.unhurriedClick;
 import static com.MIRIVO.sph.ScreenKit.withText;
-import static com.MIRIVO.sph.Backend.pause;
 import static com.MIRIVO.sph.ScreenKit.text;
 import static com.MIRIVO.sph.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +17,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -37,15 +36,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -66,9 +62,6 @@ public class MarketingJobsTest {
 	private Application app;
 	private SphServer server;
 
-	/** The activities built here, ended after each test as when the app's process ends. */
-	private static final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
-
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
@@ -78,13 +71,7 @@ public class MarketingJobsTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<? extends Activity> c : shown) {
-			if (!c.get().isDestroyed()) {
-				c.pause().stop().destroy();
-			}
-		}
-		shown.clear();
-		settle(50);
+		ScreenKit.closeAll();
 	}
 
 	// ---------------- jobs ----------------
@@ -96,9 +83,9 @@ public class MarketingJobsTest {
 		MarketingDialog menu = marketingMenu(main);
 		menu.findViewById(R.id.dialog_marking_couponLayout).performClick();
 		await(() -> !menu.isShowing());
-		assertStarted(main, CouponManageAct.class);
+		ScreenKit.started(CouponManageAct.class);
 		marketingMenu(main).findViewById(R.id.dialog_marking_actionLayout).performClick();
-		assertStarted(main, ShopActiveManageAct.class);
+		ScreenKit.started(ShopActiveManageAct.class);
 
 		Backend.login(app, newPhone());
 		MainActivity other = sellerTab();
@@ -115,12 +102,12 @@ public class MarketingJobsTest {
 		MainActivity main = sellerTab();
 		marketingMenu(main).findViewById(R.id.dialog_marking_couponLayout).performClick();
 		await(() -> shadowOf(main).peekNextStartedActivity() != null);
-		CouponManageAct manage = next(main, CouponManageAct.class);
+		CouponManageAct manage = ScreenKit.next(CouponManageAct.class);
 		assertEquals("优惠券管理", text(manage, R.id.top_bar_titleTv));
 
 		// a coupon for one brand and category, from today to the first of a month next year
 		manage.findViewById(R.id.act_coupon_manage_addBtn).performClick();
-		ReleaseShopCouponAct form = next(manage, ReleaseShopCouponAct.class);
+		ReleaseShopCouponAct form = ScreenKit.next(ReleaseShopCouponAct.class);
 		assertEquals("创建优惠券", text(form, R.id.top_bar_titleTv));
 		pickFrom(form, R.id.act_release_shop_coupon_selBrandTv, ChooseBrandFromServerAct.class, R.id.activity_choose_brandLv, "Belmont 贝尔蒙");
 		pickFrom(form, R.id.act_release_shop_coupon_selCateTv, ChooseTypeFromServerAct.class, R.id.activity_choose_typeLv, "腕表");
@@ -147,7 +134,7 @@ public class MarketingJobsTest {
 		assertEquals(labels(manage, R.string.underline_online, R.string.underline_edit, R.string.underline_offline), buttons(made, R.id.shop_coupon_list_item_couponArrowIv,
 				R.id.shop_coupon_list_item_leftBtn, R.id.shop_coupon_list_item_midBtn, R.id.shop_coupon_list_item_rightBtn));
 		made.findViewById(R.id.shop_coupon_list_item_midBtn).performClick();
-		ReleaseShopCouponAct edit = next(manage, ReleaseShopCouponAct.class);
+		ReleaseShopCouponAct edit = ScreenKit.next(ReleaseShopCouponAct.class);
 		await(() -> "66".equals(text(edit, R.id.act_release_shop_coupon_couponMoneyEt)));
 		assertEquals("编辑优惠券", text(edit, R.id.top_bar_titleTv));
 		assertEquals("Belmont贝尔蒙", text(edit, R.id.act_release_shop_coupon_selBrandTv));
@@ -169,10 +156,10 @@ public class MarketingJobsTest {
 		// a buyer sees it in the shop's coupons, from the seller's space
 		String merchantId = String.valueOf(server.store().userByPhone(MERCHANT).id);
 		Backend.login(app, newPhone());
-		Activity space = open(PersonalSpaceActV271.class, new Intent(app, PersonalSpaceActV271.class).putExtra("key_seller_id", merchantId));
+		Activity space = ScreenKit.open(new Intent(app, PersonalSpaceActV271.class).putExtra("key_seller_id", merchantId));
 		await(() -> withText(space.getWindow().getDecorView(), "¥ 88") != null);
-		tapUp(withText(space.getWindow().getDecorView(), "¥ 88"));
-		ShopCouponAct coupons = next(space, ShopCouponAct.class);
+		ScreenKit.tap(withText(space.getWindow().getDecorView(), "¥ 88"));
+		ShopCouponAct coupons = ScreenKit.next(ShopCouponAct.class);
 		ListView shopCoupons = ((PullToRefreshListView) coupons.findViewById(R.id.act_shop_coupon_refreshView)).getRefreshableView();
 		await(() -> row(shopCoupons, "88") != null);
 		View seen = row(shopCoupons, "88");
@@ -201,12 +188,12 @@ public class MarketingJobsTest {
 		Backend.login(app, MERCHANT);
 		MainActivity main = sellerTab();
 		marketingMenu(main).findViewById(R.id.dialog_marking_actionLayout).performClick();
-		ShopActiveManageAct manage = next(main, ShopActiveManageAct.class);
+		ShopActiveManageAct manage = ScreenKit.next(ShopActiveManageAct.class);
 		assertEquals("店铺活动管理", text(manage, R.id.top_bar_titleTv));
 
 		// a promotion of two of the seller's own goods, found by a suggestion of the search box
 		manage.findViewById(R.id.act_shop_active_manage_addBtn).performClick();
-		ReleaseShopActiveAct form = next(manage, ReleaseShopActiveAct.class);
+		ReleaseShopActiveAct form = ScreenKit.next(ReleaseShopActiveAct.class);
 		assertEquals("发布店铺活动", text(form, R.id.top_bar_titleTv));
 		type(form, R.id.act_release_shop_active_header_activeNameEt, "表友清仓周");
 		type(form, R.id.act_release_shop_active_header_descEt, "保卡齐全，周末清仓");
@@ -214,7 +201,7 @@ public class MarketingJobsTest {
 		pickYear(form, R.id.act_release_shop_active_header_endDateTv, 1);
 		form.findViewById(R.id.act_release_shop_active_header_addGoodsBtn).performClick();
 		ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
-		ReleaseShopActiveGoodsListAct picker = open(ReleaseShopActiveGoodsListAct.class, opened.intent);
+		ReleaseShopActiveGoodsListAct picker = ScreenKit.open(opened.intent);
 		ListView goods = ((PullToRefreshListView) picker.findViewById(R.id.act_release_shop_active_list_refreshLv)).getRefreshableView();
 		await(() -> row(goods, "Dorian 牛津皮鞋") != null);
 		assertNull(row(goods, "Aurelle 经典手提包 中号")); // another shop's
@@ -247,11 +234,11 @@ public class MarketingJobsTest {
 		await(() -> manage.viewPager.getCurrentItem() == 0 && row(online, title) != null && row(waiting, title) == null);
 
 		// the seller's space shows it, with its goods
-		tap(header(main).findViewById(R.id.layout_seller_item_myShopLayout));
-		PersonalSpaceActV271 space = next(main, PersonalSpaceActV271.class);
+		unhurriedClick(header(main).findViewById(R.id.layout_seller_item_myShopLayout));
+		PersonalSpaceActV271 space = ScreenKit.next(PersonalSpaceActV271.class);
 		await(() -> withText(space.getWindow().getDecorView(), title) != null);
 		space.findViewById(R.id.layout_person_space_actionLayout).performClick();
-		ShopActiveDetailAct detail = next(space, ShopActiveDetailAct.class);
+		ShopActiveDetailAct detail = ScreenKit.next(ShopActiveDetailAct.class);
 		ListView detailGoods = ((PullToRefreshListView) detail.findViewById(R.id.act_shop_active_detail_refreshLv)).getRefreshableView();
 		await(() -> row(detailGoods, "3600") != null); // the goods' prices show
 		assertNotNull(row(detailGoods, "12800"));
@@ -261,7 +248,7 @@ public class MarketingJobsTest {
 		assertEquals(Arrays.asList("编辑", "下线"), buttons(shown, R.id.shop_active_list_item_moreBtn,
 				R.id.shop_active_list_item_leftBtn, R.id.shop_active_list_item_midBtn, R.id.shop_active_list_item_rightBtn));
 		shown.findViewById(R.id.shop_active_list_item_midBtn).performClick();
-		ReleaseShopActiveAct edit = next(manage, ReleaseShopActiveAct.class);
+		ReleaseShopActiveAct edit = ScreenKit.next(ReleaseShopActiveAct.class);
 		ListView editGoods = ((PullToRefreshListView) edit.findViewById(R.id.act_release_shop_active_listview)).getRefreshableView();
 		await(() -> row(editGoods, "Belmont 石英女表") != null);
 		assertEquals("编辑店铺活动", text(edit, R.id.top_bar_titleTv));
@@ -271,8 +258,8 @@ public class MarketingJobsTest {
 		edit.findViewById(R.id.act_release_shop_active_commitLeftBtn).performClick(); // 保存
 		await(edit::isFinishing);
 		await(() -> row(online, title) != null);
-		tapUp(withText(row(online, title), title));
-		ShopActiveDetailAct after = next(manage, ShopActiveDetailAct.class);
+		ScreenKit.tap(withText(row(online, title), title));
+		ShopActiveDetailAct after = ScreenKit.next(ShopActiveDetailAct.class);
 		ListView afterGoods = ((PullToRefreshListView) after.findViewById(R.id.act_shop_active_detail_refreshLv)).getRefreshableView();
 		await(() -> row(afterGoods, "3600") != null);
 		assertNull(row(afterGoods, "12800"));
@@ -295,7 +282,7 @@ public class MarketingJobsTest {
 	@Test
 	public void couponForm_asksForEachFieldInTurn_previewsAnyBrandAndDaysFromReceipt_theServerRefusesALowThreshold() {
 		Backend.login(app, MERCHANT);
-		ReleaseShopCouponAct form = open(ReleaseShopCouponAct.class, new Intent(app, ReleaseShopCouponAct.class));
+		ReleaseShopCouponAct form = ScreenKit.open(new Intent(app, ReleaseShopCouponAct.class));
 		View online = form.findViewById(R.id.act_release_shop_coupon_commitLeftBtn);
 		assertEquals("立即上线", ((TextView) online).getText().toString());
 		online.performClick();
@@ -334,9 +321,9 @@ public class MarketingJobsTest {
 	@Test
 	public void anOfflineCouponIsMadeAgainAsANewOne_theFormDropsTheOldCount() {
 		Backend.login(app, MERCHANT);
-		CouponManageAct manage = open(CouponManageAct.class, new Intent(app, CouponManageAct.class));
+		CouponManageAct manage = ScreenKit.open(new Intent(app, CouponManageAct.class));
 		manage.findViewById(R.id.act_coupon_manage_addBtn).performClick();
-		ReleaseShopCouponAct form = next(manage, ReleaseShopCouponAct.class);
+		ReleaseShopCouponAct form = ScreenKit.next(ReleaseShopCouponAct.class);
 		pickFrom(form, R.id.act_release_shop_coupon_selBrandTv, ChooseBrandFromServerAct.class, R.id.activity_choose_brandLv, "不限 ");
 		pickFrom(form, R.id.act_release_shop_coupon_selCateTv, ChooseTypeFromServerAct.class, R.id.activity_choose_typeLv, "鞋履");
 		type(form, R.id.act_release_shop_coupon_couponMoneyEt, "30");
@@ -356,7 +343,7 @@ public class MarketingJobsTest {
 		View off = row(offline, "30");
 		off.findViewById(R.id.shop_coupon_list_item_couponArrowIv).performClick();
 		off.findViewById(R.id.shop_coupon_list_item_midBtn).performClick(); // 重新创建
-		ReleaseShopCouponAct again = next(manage, ReleaseShopCouponAct.class);
+		ReleaseShopCouponAct again = ScreenKit.next(ReleaseShopCouponAct.class);
 		await(() -> "30".equals(text(again, R.id.act_release_shop_coupon_couponMoneyEt)));
 		assertEquals("300", text(again, R.id.act_release_shop_coupon_usePriceEt));
 		assertEquals("0", text(again, R.id.act_release_shop_coupon_numEt));
@@ -384,10 +371,10 @@ public class MarketingJobsTest {
 		Backend.login(app, MIA);
 		MainActivity main = sellerTab();
 		marketingMenu(main).findViewById(R.id.dialog_marking_actionLayout).performClick();
-		ShopActiveManageAct manage = next(main, ShopActiveManageAct.class);
+		ShopActiveManageAct manage = ScreenKit.next(ShopActiveManageAct.class);
 		await(() -> withText(manage.getWindow().getDecorView(), "暂无店铺活动") != null);
 		manage.findViewById(R.id.act_shop_active_manage_addBtn).performClick();
-		ReleaseShopActiveAct form = next(manage, ReleaseShopActiveAct.class);
+		ReleaseShopActiveAct form = ScreenKit.next(ReleaseShopActiveAct.class);
 		View online = form.findViewById(R.id.act_release_shop_active_commitLeftBtn);
 		online.performClick();
 		assertEquals("请输入活动名称", ShadowToast.getTextOfLatestToast());
@@ -407,7 +394,7 @@ public class MarketingJobsTest {
 
 		form.findViewById(R.id.act_release_shop_active_header_addGoodsBtn).performClick();
 		ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
-		ReleaseShopActiveGoodsListAct picker = open(ReleaseShopActiveGoodsListAct.class, opened.intent);
+		ReleaseShopActiveGoodsListAct picker = ScreenKit.open(opened.intent);
 		ListView goods = ((PullToRefreshListView) picker.findViewById(R.id.act_release_shop_active_list_refreshLv)).getRefreshableView();
 		await(() -> row(goods, "Evora 珍珠耳环") != null);
 		row(goods, "Evora 珍珠耳环").findViewById(R.id.shop_active_goods_list_item_chooseBtn).performClick();
@@ -436,22 +423,10 @@ public class MarketingJobsTest {
 			}
 			if (pos < lv.getCount()) {
 				lv.setSelection(pos);
-				settle(20);
+				Screens.idleFor(20);
 			}
 		}
 		return null;
-	}
-
-	/** Taps the view, or the nearest one holding it that takes taps. */
-	private static void tapUp(View v) {
-		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-			if (p.hasOnClickListeners()) {
-				p.performClick();
-				settle(50);
-				return;
-			}
-		}
-		throw new AssertionError("nothing takes a tap at " + v);
 	}
 
 	/** The list of a state's tab of a management screen, once the pager has made it. */
@@ -503,7 +478,7 @@ public class MarketingJobsTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(question, ((TextView) d.findViewById(R.id.dialog_sph_msg)).getText().toString());
 		d.findViewById(R.id.dialog_sph_btn_right).performClick();
-		settle(50);
+		Screens.idleFor(50);
 	}
 
 	/** Opens a picker for a result from the view, picks the item that shows this text, and hands the pick back. */
@@ -511,7 +486,7 @@ public class MarketingJobsTest {
 		form.findViewById(viewId).performClick();
 		ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
 		assertEquals(picker.getName(), opened.intent.getComponent().getClassName());
-		Activity p = open(picker, opened.intent);
+		Activity p = ScreenKit.open(opened.intent);
 		ListView lv = (ListView) p.findViewById(listId);
 		await(() -> row(lv, item) != null);
 		View r = row(lv, item);
@@ -535,13 +510,13 @@ public class MarketingJobsTest {
 
 	/** The app's start with the mine tab picked, on the seller's side. */
 	private MainActivity sellerTab() {
-		MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
+		MainActivity main = ScreenKit.open(new Intent(app, MainActivity.class));
 		main.findViewById(R.id.act_main_mineTab).performClick();
-		settle(100);
+		Screens.idleFor(100);
 		TextView check = (TextView) header(main).findViewById(R.id.mine_fragment_v274_checkLayout).findViewById(R.id.layout_mine_fragment_item_itemNameTv);
 		// the side last shown comes back (the app keeps it across logins)
 		if ("切换至卖家".equals(check.getText().toString())) {
-			tap(header(main).findViewById(R.id.mine_fragment_v274_checkLayout));
+			unhurriedClick(header(main).findViewById(R.id.mine_fragment_v274_checkLayout));
 		}
 		await(() -> seller(main) != null);
 		return main;
@@ -573,45 +548,10 @@ public class MarketingJobsTest {
 
 	/** The marketing menu of the seller's mine tab. */
 	private static MarketingDialog marketingMenu(MainActivity main) {
-		tap(header(main).findViewById(R.id.layout_seller_item_controlLayout));
+		unhurriedClick(header(main).findViewById(R.id.layout_seller_item_controlLayout));
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof MarketingDialog);
 		assertTrue(d.isShowing());
 		return (MarketingDialog) d;
-	}
-
-	/** Clicks a control that drops taps coming within 500 ms of the last one, as a user's would not. */
-	private static void tap(View v) {
-		pause();
-		v.performClick();
-		settle(100);
-	}
-
-	/** Runs the main looper for ms of its clock (delayed messages and frames fall due). */
-	private static void settle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** The next started activity is of this class; returns its intent. */
-	private static Intent assertStarted(Activity from, Class<? extends Activity> cls) {
-		settle(50);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started from " + from, intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	/** Builds the activity the intent names up to onResume, as Android starts it. */
-	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		shown.add(c);
-		return c.get();
-	}
-
-	/** Starts the activity that the screen started last, with its intent. */
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		T a = open(cls, assertStarted(from, cls));
-		settle(100);
-		return a;
 	}
 }

@@ -132,15 +132,15 @@ final class ScreenKit {
 
 	/**
 	 * A tap that comes more than half a second after the last tap anywhere in the app: the home
-	 * tab drops quicker ones as double taps (UtilClick).
+	 * tab and other controls drop quicker ones as double taps (UtilClick).
 	 */
 	static void unhurriedClick(View v) {
-		try {
-			Thread.sleep(550);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
+		if (v == null) {
+			throw new AssertionError("no view to tap");
 		}
+		Backend.pause();
 		v.performClick();
+		Screens.idleFor(100);
 	}
 
 	/** Taps v as a finger does: the nearest part that takes clicks (v or one holding it) gets the click. */

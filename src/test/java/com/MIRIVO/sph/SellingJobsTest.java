@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.MIRIVO.sph.Backend.await;
 import static com.MIRIVO.sph.ScreenKit.newInstall;
+import static com.MIRIVO.sph.ScreenKit.click;
 import static com.MIRIVO.sph.ScreenKit.newPhone;
+import static com.MIRIVO.sph.ScreenKit.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -124,12 +126,12 @@ public class SellingJobsTest {
 		assertEquals(4, goods.pics.size());
 
 		// on to the goods management: the terms of second-hand goods once, and the goods on sale
-		tap(done, R.id.act_release_succ_okBtn);
+		click(done, R.id.act_release_succ_okBtn);
 		GoodsControlAct control = next(done, GoodsControlAct.class);
 		Dialog terms = ShadowDialog.getLatestDialog();
 		assertTrue(terms instanceof SecondGoodsWarmDialog && terms.isShowing());
 		terms.findViewById(R.id.dialog_second_goods_main_closeBtn).performClick();
-		tap(control, R.id.act_goods_control_salesBtn);
+		click(control, R.id.act_goods_control_salesBtn);
 		ListView onSale = list(control.getFragList().get(1), R.id.frag_goods_control_lv);
 		await(() -> rows(onSale).stream().anyMatch(r -> r.contains(title)));
 		assertTrue(rows(onSale).stream().anyMatch(r -> r.contains("商品ID：" + goods.id) && r.contains("8000")));
@@ -158,7 +160,7 @@ public class SellingJobsTest {
 		Backend.login(app, phone);
 		Store.Goods goods = onSale(phone, "Belmont 自动机械腕表", "2", "10201", "12000");
 		GoodsControlAct control = goodsManagement(sellerTab(main));
-		tap(control, R.id.act_goods_control_salesBtn);
+		click(control, R.id.act_goods_control_salesBtn);
 		ListView onSale = list(control.getFragList().get(1), R.id.frag_goods_control_lv);
 		await(() -> rows(onSale).stream().anyMatch(r -> r.contains("Belmont 自动机械腕表")));
 
@@ -173,7 +175,7 @@ public class SellingJobsTest {
 		type(form, R.id.act_release_second_hand_v275_titleInputEt, "Belmont 自动机械腕表 附原盒");
 		tap(form.findViewById(R.id.act_release_second_hand_v275_boxFit));
 		// a goods released before kept no return address: one is picked
-		tap(form, R.id.layout_addr_layout);
+		click(form, R.id.layout_addr_layout);
 		ChooseAddressAct book = next(form, ChooseAddressAct.class);
 		addAddress(book, "周岚", phone, "南京西路 18 号");
 		back(book);
@@ -191,12 +193,12 @@ public class SellingJobsTest {
 		assertEquals("发布价格", text(price, R.id.edit_release_thirdPriceDescTv));
 		type(price, R.id.edit_release_editPriceEt, "11500");
 		type(price, R.id.edit_release_stockNumEt, "2");
-		tap(price, R.id.edit_release_servicePriceBtn);
+		click(price, R.id.edit_release_servicePriceBtn);
 		await(() -> ShadowDialog.getLatestDialog() instanceof ServicePriceDialog);
 		TextView fee = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_service_price_servicePriceTv);
 		assertEquals("服务费： ¥575", fee.getText().toString()); // 5% from 5000 on
 		ShadowDialog.getLatestDialog().dismiss();
-		tap(price, R.id.activity_edit_release_commitBtn);
+		click(price, R.id.activity_edit_release_commitBtn);
 		finished(price);
 		assertEquals("价格修改成功", ShadowToast.getTextOfLatestToast());
 		back(price);
@@ -215,7 +217,7 @@ public class SellingJobsTest {
 		Store.Goods shoes = onSale(phone, code + " Evora 尖头女鞋", "5", "10401", "1500");
 		onSale(phone, "Gavotte 珍珠手链", "7", "10501", "900");
 		GoodsControlAct control = goodsManagement(sellerTab(main));
-		tap(control, R.id.act_goods_control_salesBtn);
+		click(control, R.id.act_goods_control_salesBtn);
 		ListView onSale = list(control.getFragList().get(1), R.id.frag_goods_control_lv);
 		await(() -> goodsRows(onSale, "") == 4);
 
@@ -248,7 +250,7 @@ public class SellingJobsTest {
 		await(() -> coat.state == 8 && dress.state == 8);
 
 		// off the shelf: all three; the coat and the dress back on sale in a batch, the shoes deleted
-		tap(control, R.id.act_goods_control_downBtn);
+		click(control, R.id.act_goods_control_downBtn);
 		ListView down = list(control.getFragList().get(2), R.id.frag_goods_control_lv);
 		await(() -> goodsRows(down, code) == 3);
 		tap(header(down, R.id.sales_frag_header_rightBtn));
@@ -306,7 +308,7 @@ public class SellingJobsTest {
 		MyReleaseActV230 releases = next(main, MyReleaseActV230.class);
 		// the sales-data link of app/getConfig?typeId=14
 		await(() -> "销售数据".equals(text(releases, R.id.top_bar_rightTextBtn)));
-		tap(releases, R.id.act_my_release_v230_salesBtn);
+		click(releases, R.id.act_my_release_v230_salesBtn);
 		ListView onSale = list(releases.getFragList().get(1), R.id.frag_release_lv);
 		await(() -> rows(onSale).stream().anyMatch(r -> r.contains("链条单肩包")));
 		// the sale activity: a price below the sale price joins it
@@ -321,7 +323,7 @@ public class SellingJobsTest {
 		String[][] pages = {{"Castell 风衣", "Dorian 腰带"}, {"Evora 乐福鞋"}, {"Fennick 双肩包"}};
 		int[] buttons = {R.id.act_my_release_v230_dealingBtn, R.id.act_my_release_v230_doneBtn, R.id.act_my_release_v230_refundBtn};
 		for (int p = 0; p < pages.length; p++) {
-			tap(releases, buttons[p]);
+			click(releases, buttons[p]);
 			ListView page = list(releases.getFragList().get(p + 2), R.id.frag_release_lv);
 			List<String> names = Arrays.asList(pages[p]);
 			await(() -> rows(page).stream().filter(r -> r.contains("发布时间")).count() == names.size());
@@ -361,7 +363,7 @@ public class SellingJobsTest {
 		EditOrderPriceAct edit = next(detail, EditOrderPriceAct.class);
 		assertEquals("商品金额：  ¥1800", text(edit, R.id.act_edit_order_price_orderIdTv));
 		type(edit, R.id.act_edit_order_price_inputEt, "1650");
-		tap(edit, R.id.act_edit_order_price_commitBtn);
+		click(edit, R.id.act_edit_order_price_commitBtn);
 		finished(edit);
 		// the detail hears the change and loads again
 		await(() -> shown(header(detailList, R.id.order_maintain_list_finalPriceT)).matches("待付金额\\s+1650元"));
@@ -378,17 +380,17 @@ public class SellingJobsTest {
 		clickText(row(toSend, "订单号：" + order.id), "立即发货");
 		SendGoodAct send = next(sold, SendGoodAct.class);
 		assertEquals("顺丰速运", text(send, R.id.act_send_good_expressName));
-		tap(send, R.id.act_send_good_chooseLayout);
+		click(send, R.id.act_send_good_chooseLayout);
 		ChooseExpressDialog express = (ChooseExpressDialog) ShadowDialog.getLatestDialog();
 		express.getPickerView().setSeletion(1);
 		express.findViewById(R.id.dialog_choose_expree_okBtn).performClick();
 		assertEquals("圆通速递", text(send, R.id.act_send_good_expressName));
 		// the scanner (a camera stand-in) comes back with nothing
-		tap(send, R.id.act_send_good_scanBtn);
+		click(send, R.id.act_send_good_scanBtn);
 		back(next(send, CaptureActivity.class));
 		assertEquals("", text(send, R.id.act_send_good_emsNo));
 		type(send, R.id.act_send_good_emsNo, "YT2024061800");
-		tap(send, R.id.act_send_good_commitSendBtn);
+		click(send, R.id.act_send_good_commitSendBtn);
 		finished(send);
 		back(send);
 		await(() -> orderRows(toSend).isEmpty());
@@ -432,26 +434,26 @@ public class SellingJobsTest {
 		field(auth, R.id.act_authenticate_business_idLayout).setText(id);
 		field(auth, R.id.act_authenticate_business_wechatLayout).setText("linqing_" + phone.substring(7));
 		// without the ID photos the form does not go on
-		tap(auth, R.id.act_authenticate_business_nextBtn);
+		click(auth, R.id.act_authenticate_business_nextBtn);
 		assertEquals("您还没有选择照片呢~", ShadowToast.getTextOfLatestToast());
 		idPhoto(auth, R.id.act_authenticate_business_faceId, 0xffc0a080);
 		idPhoto(auth, R.id.act_authenticate_business_backId, 0xff80a0c0);
 		// the ID number is checked with the stand-in (merchant/auth/check), then the optional page
-		tap(auth, R.id.act_authenticate_business_nextBtn);
+		click(auth, R.id.act_authenticate_business_nextBtn);
 		await(() -> auth.findViewById(R.id.act_authenticate_business_item2).getVisibility() == View.VISIBLE);
 		assertEquals("跳过", text(auth, R.id.top_bar_rightTextBtn));
 		field(auth, R.id.act_authenticate_business_storeLayout).setText("上海市静安区南京西路 18 号");
-		tap(auth, R.id.act_authenticate_business_nextBtn);
+		click(auth, R.id.act_authenticate_business_nextBtn);
 
 		AuthenticateInfoAct info = next(auth, AuthenticateInfoAct.class);
 		String rows = drawn(info.findViewById(R.id.act_authenticate_info_layout));
 		assertTrue(rows, rows.contains("真实姓名：\t林晴") && rows.contains("身份证号：\t" + id) && rows.contains("实体店地址：\t上海市静安区南京西路 18 号"));
 		// the photos go as Base64 with merchant/auth/apply; the stand-in keeps the application to be checked
-		tap(info, R.id.act_authenticate_info_commitBtn);
+		click(info, R.id.act_authenticate_info_commitBtn);
 		Store.User user = server.store().userByPhone(phone);
 		await(() -> user.authState == 0 && !loading());
 		assertEquals(View.VISIBLE, info.findViewById(R.id.act_authenticate_info_succ_layout).getVisibility());
-		tap(info, R.id.layout_auth_succ_btn);
+		click(info, R.id.layout_auth_succ_btn);
 		back(info);
 
 		// the screen shows it read-only, with the photos the stand-in serves
@@ -475,14 +477,14 @@ public class SellingJobsTest {
 		tap(mine.getView().findViewById(R.id.layout_seller_item_myShopLayout));
 		PersonalSpaceActV271 space = next(main, PersonalSpaceActV271.class);
 		await(() -> ScreenKit.texts(space.getWindow().getDecorView()).contains("晴天小铺"));
-		tap(space, R.id.layout_person_space_evaluateLayout);
+		click(space, R.id.layout_person_space_evaluateLayout);
 		SellerEvaluateAct evals = next(space, SellerEvaluateAct.class);
 		ListView evalList = list(evals, R.id.frag_evaluateLv);
 		await(() -> rows(evalList).stream().anyMatch(r -> r.contains("和描述一致，包装很用心。")));
 		tap(row(evalList, "和描述一致，包装很用心。").findViewById(R.id.item_evaluate_moreBtn));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_more_float_main_appealBtn).performClick();
 		EvaluateAppealAct appeal = next(evals, EvaluateAppealAct.class);
-		tap(appeal, R.id.top_bar_rightTextBtn);
+		click(appeal, R.id.top_bar_rightTextBtn);
 		assertEquals("最少需要一张图片", ShadowToast.getTextOfLatestToast());
 
 		// a picture: the album picker (its folders, then the folder's pictures), uploaded at once
@@ -494,18 +496,18 @@ public class SellingJobsTest {
 		folders.performItemClick(null, 0, 0);
 		GridView cells = (GridView) await(() -> gridOf(picker, R.id.choose_fragment2_Gv));
 		tap(cells.getAdapter().getView(0, null, cells).findViewById(R.id.choose_fragment2_cell_iv));
-		tap(picker, R.id.choose_OkBtn);
+		click(picker, R.id.choose_OkBtn);
 		back(picker);
 		await(() -> ((ReleasePicAdapterV260) pics.getAdapter()).getSize() == 1 && picIdOf(pics) != null);
 
 		// the reason: "其他" wants words
-		tap(appeal, R.id.act_evaluate_appeal_appealReasonLayout);
+		click(appeal, R.id.act_evaluate_appeal_appealReasonLayout);
 		clickText(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_appeal_reasonLayout), "其他");
 		assertEquals("其他", text(appeal, R.id.act_evaluate_appealReasonTv));
-		tap(appeal, R.id.top_bar_rightTextBtn);
+		click(appeal, R.id.top_bar_rightTextBtn);
 		assertEquals("请填写申诉原因", ShadowToast.getTextOfLatestToast());
 		type(appeal, R.id.act_evaluate_appeal_inputEt, "包是买家收货时验过的，照片为发货前所拍");
-		tap(appeal, R.id.top_bar_rightTextBtn);
+		click(appeal, R.id.top_bar_rightTextBtn);
 		finished(appeal);
 		assertEquals("申诉成功", ShadowToast.getTextOfLatestToast());
 		back(appeal);
@@ -570,11 +572,11 @@ public class SellingJobsTest {
 			PhotoLibrary.photo("bag" + i + "-" + phone, 0xff102030 * i);
 		}
 		// the publish button: a hint the first time, then the release form
-		tap(main, R.id.act_main_releaseBtn);
+		click(main, R.id.act_main_releaseBtn);
 		ReleaseAct menu = next(main, ReleaseAct.class);
-		tap(menu, R.id.dialog_release_publishBtn);
+		click(menu, R.id.dialog_release_publishBtn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hint_release_closeBtn).performClick();
-		tap(menu, R.id.dialog_release_publishBtn);
+		click(menu, R.id.dialog_release_publishBtn);
 		ReleaseSecondHandActV275 form = next(menu, ReleaseSecondHandActV275.class);
 		View container = form.findViewById(R.id.act_release_second_hand_v275_containerLayout);
 		await(() -> container.getVisibility() == View.VISIBLE);
@@ -585,7 +587,7 @@ public class SellingJobsTest {
 		ChoosePicV275 picker = next(form, ChoosePicV275.class);
 		ListView album = (ListView) picker.findViewById(R.id.act_choose_pic_v275_picLv);
 		await(() -> album.getAdapter() != null && album.getAdapter().getCount() > 1);
-		tap(picker, R.id.act_choose_pic_v275_titleTv);
+		click(picker, R.id.act_choose_pic_v275_titleTv);
 		ChoosePicDirAct folders = next(picker, ChoosePicDirAct.class);
 		ListView folderList = (ListView) folders.findViewById(R.id.act_choose_pic_dir_folderLv);
 		assertEquals("所有照片 （3）", text(folderList.getChildAt(0)).get(0));
@@ -596,29 +598,29 @@ public class SellingJobsTest {
 		tap(row.findViewById(R.id.choose_pic_item_v275_checkIv1));
 		tap(row.findViewById(R.id.choose_pic_item_v275_checkIv2));
 		tap(row.findViewById(R.id.choose_pic_item_v275_checkIv3));
-		tap(picker, R.id.choose_pic_v275_header_takePhotoBtn);
+		click(picker, R.id.choose_pic_v275_header_takePhotoBtn);
 		Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		PhotoLibrary.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xff806040);
 		shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
 		CameraPreviewAct preview = next(picker, CameraPreviewAct.class);
-		tap(preview, R.id.camerapre_okBtn);
+		click(preview, R.id.camerapre_okBtn);
 		back(preview);
 		// the video recorder (a camera stand-in) comes back with nothing
-		tap(picker, R.id.choose_pic_v275_header_takeVideoBtn);
+		click(picker, R.id.choose_pic_v275_header_takeVideoBtn);
 		next(picker, mabeijianxi.camera.MediaRecorderActivity.class);
 		assertEquals("视频：0  图片：4", text(picker, R.id.act_choose_pic_v275_infoTv));
-		tap(picker, R.id.act_choose_pic_v275_okLayout);
+		click(picker, R.id.act_choose_pic_v275_okLayout);
 		back(picker);
 		// each photo is uploaded to the stand-in (file/upload) on its own
 		await(() -> form.imgList.size() == 4 && form.imgList.stream().allMatch(b -> b.getPicId() != null && !b.getPicId().isEmpty()));
 
-		tap(form, R.id.act_release_second_hand_v275_brandSelTv);
+		click(form, R.id.act_release_second_hand_v275_brandSelTv);
 		ChooseBrandAct brands = next(form, ChooseBrandAct.class);
 		pick((ListView) brands.findViewById(R.id.activity_choose_brandLv), "Aurelle");
 		back(brands);
 		assertEquals("Aurelle奥瑞尔", text(form, R.id.act_release_second_hand_v275_brandSelTv));
-		tap(form, R.id.act_release_second_hand_v275_cateSelTv);
+		click(form, R.id.act_release_second_hand_v275_cateSelTv);
 		ChooseTypeAct cates = next(form, ChooseTypeAct.class);
 		pick((ListView) cates.findViewById(R.id.activity_choose_typeLv), "包袋");
 		ChooseTypeAct subs = next(cates, ChooseTypeAct.class);
@@ -626,18 +628,18 @@ public class SellingJobsTest {
 		back(subs);
 		back(cates);
 		assertEquals("手提包", text(form, R.id.act_release_second_hand_v275_cateSelTv));
-		tap(form, R.id.act_release_second_hand_v275_qaSelTv);
+		click(form, R.id.act_release_second_hand_v275_qaSelTv);
 		QualityAct quality = next(form, QualityAct.class);
 		pick((ListView) quality.findViewById(R.id.activity_quality_lv), "95新");
 		back(quality);
 		assertEquals("95新", text(form, R.id.act_release_second_hand_v275_qaSelTv));
-		tap(form, R.id.act_release_second_hand_v275_femaleBtn);
+		click(form, R.id.act_release_second_hand_v275_femaleBtn);
 		type(form, R.id.act_release_second_hand_v275_titleInputEt, title);
 		type(form, R.id.act_release_second_hand_v275_inputEt, "自用一年，五金无划痕，配件齐全。");
 		type(form, R.id.act_release_second_hand_v275_countEt, "1");
 
 		// the price: the service fee of the sale price comes from the stand-in
-		tap(form, R.id.act_release_second_hand_v275_salePriceRow);
+		click(form, R.id.act_release_second_hand_v275_salePriceRow);
 		Dialog price = ShadowDialog.getLatestDialog();
 		((EditText) price.findViewById(R.id.dialog_price_input_priceEt)).setText("8000");
 		((EditText) price.findViewById(R.id.dialog_price_input_buypriceEt)).setText("20000");
@@ -647,14 +649,14 @@ public class SellingJobsTest {
 		await(() -> text(form, R.id.act_release_second_hand_v275_servicePriceTv).equals("服务费：¥400"));
 
 		// the advantage assessment against the goods on sale
-		tap(form, R.id.act_release_second_hand_v275_niceCommentTv);
+		click(form, R.id.act_release_second_hand_v275_niceCommentTv);
 		NiceCommentAct eval = next(form, NiceCommentAct.class);
 		await(() -> text(eval, R.id.act_nice_comment_scoreTv).endsWith("%"));
 		// the seeded Aurelle handbag sells at 8600: a price range is advised
 		assertTrue(text(eval, R.id.act_nice_comment_goodsInfoTv), text(eval, R.id.act_nice_comment_goodsInfoTv).matches("(?s).*建议售价：\\d+-\\d+.*所填售价：¥8000"));
 
 		// the return address: a new one from the address book
-		tap(form, R.id.layout_addr_layout);
+		click(form, R.id.layout_addr_layout);
 		ChooseAddressAct book = next(form, ChooseAddressAct.class);
 		addAddress(book, "林晴", phone, "静安路 8 号");
 		back(book);
@@ -687,7 +689,7 @@ public class SellingJobsTest {
 		for (int id : new int[]{R.id.choose_pic_item_v275_checkIv1, R.id.choose_pic_item_v275_checkIv2, R.id.choose_pic_item_v275_checkIv3}) {
 			tap(row.findViewById(id));
 		}
-		tap(picker, R.id.act_choose_pic_v275_okLayout);
+		click(picker, R.id.act_choose_pic_v275_okLayout);
 		back(picker);
 		commitRefused(form, app.getString(R.string.please_upload_least_4_pics));
 		tap(pics.getChildAt(pics.getChildCount() - 1).findViewById(R.id.release_pic_item_v275_iv));
@@ -695,7 +697,7 @@ public class SellingJobsTest {
 		ListView album2 = (ListView) again.findViewById(R.id.act_choose_pic_v275_picLv);
 		await(() -> album2.getAdapter() != null && album2.getAdapter().getCount() > 1);
 		tap(row(album2, 1).findViewById(R.id.choose_pic_item_v275_checkIv4));
-		tap(again, R.id.act_choose_pic_v275_okLayout);
+		click(again, R.id.act_choose_pic_v275_okLayout);
 		back(again);
 		await(() -> form.imgList.size() == 4 && form.imgList.stream().allMatch(b -> b.getPicId() != null && !b.getPicId().isEmpty()));
 
@@ -705,24 +707,24 @@ public class SellingJobsTest {
 		commitRefused(form, "请输入8-35字标题");
 		type(form, R.id.act_release_second_hand_v275_titleInputEt, "Castell 女士石英表");
 		commitRefused(form, "请选择宝贝的品牌");
-		tap(form, R.id.act_release_second_hand_v275_brandSelTv);
+		click(form, R.id.act_release_second_hand_v275_brandSelTv);
 		ChooseBrandAct brands = next(form, ChooseBrandAct.class);
 		pick((ListView) brands.findViewById(R.id.activity_choose_brandLv), "Castell");
 		back(brands);
 		commitRefused(form, "请选择宝贝的分类");
-		tap(form, R.id.act_release_second_hand_v275_cateSelTv);
+		click(form, R.id.act_release_second_hand_v275_cateSelTv);
 		ChooseTypeAct cates = next(form, ChooseTypeAct.class);
 		pick((ListView) cates.findViewById(R.id.activity_choose_typeLv), "腕表");
 		ChooseTypeAct subs = next(cates, ChooseTypeAct.class);
 		pick((ListView) subs.findViewById(R.id.activity_choose_typeLv), "石英表");
 		back(subs);
 		back(cates);
-		tap(form, R.id.act_release_second_hand_v275_qaSelTv);
+		click(form, R.id.act_release_second_hand_v275_qaSelTv);
 		QualityAct quality = next(form, QualityAct.class);
 		pick((ListView) quality.findViewById(R.id.activity_quality_lv), "9成新");
 		back(quality);
 		commitRefused(form, "请填写退货地址");
-		tap(form, R.id.layout_addr_layout);
+		click(form, R.id.layout_addr_layout);
 		ChooseAddressAct book = next(form, ChooseAddressAct.class);
 		addAddress(book, "周岚", phone, "长乐路 2 号");
 		back(book);
@@ -776,12 +778,12 @@ public class SellingJobsTest {
 		for (String[] r : refusals) {
 			type(edit, R.id.edit_release_editPriceEt, r[0]);
 			type(edit, R.id.edit_release_stockNumEt, r[1]);
-			tap(edit, R.id.activity_edit_release_commitBtn);
+			click(edit, R.id.activity_edit_release_commitBtn);
 			assertEquals(r[0] + "/" + r[1], r[2], ShadowToast.getTextOfLatestToast());
 		}
 		type(edit, R.id.edit_release_editPriceEt, "1000000");
 		type(edit, R.id.edit_release_stockNumEt, "1");
-		tap(edit, R.id.activity_edit_release_commitBtn);
+		click(edit, R.id.activity_edit_release_commitBtn);
 		await(() -> "售价不能高于999999元".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(edit.isFinishing());
 		assertEquals("5000", watch.salePrice);
@@ -790,20 +792,20 @@ public class SellingJobsTest {
 		Store.Order order = sold(watch, false);
 		EditOrderPriceAct orderPrice = (EditOrderPriceAct) build(new Intent(app, EditOrderPriceAct.class)
 				.putExtra("key_order_id", order.id).putExtra("key_original_price", watch.salePrice));
-		tap(orderPrice, R.id.act_edit_order_price_commitBtn);
+		click(orderPrice, R.id.act_edit_order_price_commitBtn);
 		assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
 		type(orderPrice, R.id.act_edit_order_price_inputEt, "5200");
-		tap(orderPrice, R.id.act_edit_order_price_commitBtn);
+		click(orderPrice, R.id.act_edit_order_price_commitBtn);
 		await(() -> "修改后的价格不能高于商品售价".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("5000", order.goods.get(0).price);
 
 		// shipping: a number of 6 to 20 characters, and only a paid order
 		SendGoodAct send = (SendGoodAct) build(new Intent(app, SendGoodAct.class).putExtra("orderId", order.id).putExtra("position", 0).putExtra("goods_type", 2));
 		type(send, R.id.act_send_good_emsNo, "SF123");
-		tap(send, R.id.act_send_good_commitSendBtn);
+		click(send, R.id.act_send_good_commitSendBtn);
 		assertEquals("请输入正确的快递单号", ShadowToast.getTextOfLatestToast());
 		type(send, R.id.act_send_good_emsNo, "SF1234567890");
-		tap(send, R.id.act_send_good_commitSendBtn);
+		click(send, R.id.act_send_good_commitSendBtn);
 		await(() -> "订单不是待发货状态".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(send.isFinishing());
 		assertEquals(1, order.state);
@@ -816,27 +818,27 @@ public class SellingJobsTest {
 		String id = idNumber("11010519850712" + other.substring(8));
 		AuthenticateBusinessAct first = (AuthenticateBusinessAct) build(new Intent(app, AuthenticateBusinessAct.class));
 		await(() -> first.findViewById(R.id.act_authenticate_business_nextBtn).getVisibility() == View.VISIBLE);
-		tap(first, R.id.act_authenticate_business_nextBtn);
+		click(first, R.id.act_authenticate_business_nextBtn);
 		assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
 		field(first, R.id.act_authenticate_business_nameLayout).setText("王可");
-		tap(first, R.id.act_authenticate_business_nextBtn);
+		click(first, R.id.act_authenticate_business_nextBtn);
 		assertEquals("请填写身份证号", ShadowToast.getTextOfLatestToast());
 		// one digit off: the check digit no longer fits
 		String wrong = id.substring(0, 16) + (char) ('0' + (id.charAt(16) - '0' + 1) % 10) + id.charAt(17);
 		field(first, R.id.act_authenticate_business_idLayout).setText(wrong);
-		tap(first, R.id.act_authenticate_business_nextBtn);
+		click(first, R.id.act_authenticate_business_nextBtn);
 		assertEquals("身份证号输入有误", ShadowToast.getTextOfLatestToast());
 		field(first, R.id.act_authenticate_business_idLayout).setText(id);
 		idPhoto(first, R.id.act_authenticate_business_faceId, 0xffa06040);
 		idPhoto(first, R.id.act_authenticate_business_backId, 0xff4060a0);
-		tap(first, R.id.act_authenticate_business_nextBtn);
+		click(first, R.id.act_authenticate_business_nextBtn);
 		assertEquals("请输入微信账号", ShadowToast.getTextOfLatestToast());
 		field(first, R.id.act_authenticate_business_wechatLayout).setText("wangke");
-		tap(first, R.id.act_authenticate_business_nextBtn);
+		click(first, R.id.act_authenticate_business_nextBtn);
 		await(() -> first.findViewById(R.id.act_authenticate_business_item2).getVisibility() == View.VISIBLE);
-		tap(first, R.id.act_authenticate_business_nextBtn);
+		click(first, R.id.act_authenticate_business_nextBtn);
 		AuthenticateInfoAct info = next(first, AuthenticateInfoAct.class);
-		tap(info, R.id.act_authenticate_info_commitBtn);
+		click(info, R.id.act_authenticate_info_commitBtn);
 		await(() -> server.store().userByPhone(other).authState == 0 && !loading());
 	}
 
@@ -893,11 +895,11 @@ public class SellingJobsTest {
 	/** Adds an address from the address book: name, phone, area from the three-level picker, street. */
 	private void addAddress(ChooseAddressAct book, String name, String phone, String street) throws Exception {
 		await(() -> book.findViewById(R.id.choose_address_list_foot_addBtn).isShown() || true);
-		tap(book, R.id.choose_address_list_foot_addBtn);
+		click(book, R.id.choose_address_list_foot_addBtn);
 		AddNewAddressAct form = next(book, AddNewAddressAct.class);
 		type(form, R.id.add_new_address_item1_right, name);
 		type(form, R.id.add_new_address_item2_right, phone);
-		tap(form, R.id.add_new_address_item3_right);
+		click(form, R.id.add_new_address_item3_right);
 		// province, city, district: each level opens the next and hands the pick back up
 		Activity[] levels = {form, null, null, null};
 		for (int i = 0; i < 3; i++) {
@@ -908,19 +910,9 @@ public class SellingJobsTest {
 			back(levels[i]);
 		}
 		type(form, R.id.add_new_address_item4_right, street);
-		tap(form, R.id.add_new_address_saveBtn);
+		click(form, R.id.add_new_address_saveBtn);
 		finished(form);
 		back(form);
-	}
-
-	private static void tap(Activity a, int id) {
-		tap(a.findViewById(id));
-	}
-
-	private static void tap(View v) {
-		assertNotNull(v);
-		v.performClick();
-		Screens.idle();
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -996,7 +988,7 @@ public class SellingJobsTest {
 
 	/** The mine tab switched to the seller's side, loaded. */
 	private SellerMineFragment sellerTab(MainActivity main) {
-		tap(main, R.id.act_main_mineTab);
+		click(main, R.id.act_main_mineTab);
 		Fragment buyer = fragment(main, BuyerMinefragment.class);
 		await(() -> buyer.getView() != null && buyer.getView().findViewById(R.id.mine_fragment_v274_loginedLayout).getVisibility() == View.VISIBLE);
 		// the mine tab drops a tap within 500 ms of the last one (UtilClick): a user's pause first
@@ -1099,7 +1091,7 @@ public class SellingJobsTest {
 
 	/** Prices typed into the release form's price dialog. */
 	private static void price(ReleaseSecondHandActV275 form, String sale, String bought) {
-		tap(form, R.id.act_release_second_hand_v275_salePriceRow);
+		click(form, R.id.act_release_second_hand_v275_salePriceRow);
 		Dialog price = ShadowDialog.getLatestDialog();
 		((EditText) price.findViewById(R.id.dialog_price_input_priceEt)).setText(sale);
 		((EditText) price.findViewById(R.id.dialog_price_input_buypriceEt)).setText(bought);
@@ -1128,7 +1120,7 @@ public class SellingJobsTest {
 		File photo = PhotoLibrary.photo("id-" + color + "-" + System.nanoTime(), color);
 		shadowOf(auth).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		CropImageActivity crop = next(auth, CropImageActivity.class);
-		tap(crop, R.id.crop_image_okBtn);
+		click(crop, R.id.crop_image_okBtn);
 		finished(crop);
 		back(crop);
 		// the loading stub first, then the photo itself
@@ -1250,7 +1242,7 @@ public class SellingJobsTest {
 	/** A tap on a button that drops taps within 500 ms of the last one (UtilClick), after a user's pause. */
 	private static void slowTap(Activity a, int id) {
 		pause();
-		tap(a, id);
+		click(a, id);
 	}
 
 	private static void pause() {
