@@ -34,10 +34,11 @@ public class Tencent {
 	/** Signs in at once and calls listener.onComplete with openid, access_token and expires_in. */
 	public void login(Activity activity, String scope, IUiListener listener) {
 		SharedPreferences sp = activity.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-		if (sp.getString(KEY_OPEN_ID, null) == null) {
-			sp.edit().putString(KEY_OPEN_ID, UUID.randomUUID().toString().replace("-", "").toUpperCase()).commit();
-		}
 		String keptOpenId = sp.getString(KEY_OPEN_ID, null);
+		if (keptOpenId == null) {
+			keptOpenId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+			sp.edit().putString(KEY_OPEN_ID, keptOpenId).commit();
+		}
 		String newToken = UUID.randomUUID().toString().replace("-", "").toUpperCase();
 		JSONObject values = new JSONObject();
 		try {

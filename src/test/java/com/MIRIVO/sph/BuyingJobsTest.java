@@ -422,12 +422,7 @@ public class BuyingJobsTest {
 		String phone = Backend.login(app);
 		Store.Goods bag = sell(seller, "Oriel 托特包", "700");
 		Store.Order o = pay(placeOrder(phone, bag));
-		server.orders().ship(o.id, "sf", "SF1212121212");
-		Activity orders = mineTabEntry(R.id.layout_mine_fragment_orderItem, OrderListAct.class);
-		awaitShows(orders, "订单号：" + o.orderNo);
-		orderButton(orders, o, "确认收货");
-		confirm("确认已收到货物");
-		await(() -> ScreenKit.withText(rowOf(orders, "订单号：" + o.orderNo), "评价", true) != null);
+		Activity orders = receivedInOrderList(o, "评价");
 		orderButton(orders, o, "评价");
 		Activity eval = next(EvaluateActV271.class);
 		awaitShows(eval, "¥ 700");
@@ -436,15 +431,7 @@ public class BuyingJobsTest {
 		((android.widget.RatingBar) eval.findViewById(R.id.act_evaluate_v271_serviceRat)).setRating(4);
 		click(eval, R.id.act_evaluate_v271_goodBtn);
 		((EditText) eval.findViewById(R.id.act_evaluate_v271_inputEt)).setText("包很新，卖家发货快");
-		android.widget.GridView pics = eval.findViewById(R.id.act_evaluate_v271_picGv);
-		pics.performItemClick(null, pics.getAdapter().getCount() - 1, pics.getAdapter().getCount() - 1);
-		Activity picker = openForResult(eval, ChoosePicAct.class);
-		ArrayList<com.MIRIVO.sph.bean.PicBean> chosen = new ArrayList<>();
-		chosen.add(new com.MIRIVO.sph.bean.PicBean(picture("tote.png")));
-		picker.setResult(Activity.RESULT_OK, new Intent().putExtra("KEY_IMGLIST", chosen));
-		returnResult(eval, picker);
-		com.MIRIVO.sph.adapter.ReleasePicAdapterV260 uploads = (com.MIRIVO.sph.adapter.ReleasePicAdapterV260) pics.getAdapter();
-		await(() -> uploads.getItem(0).getPicId() != null);
+		addPicture(eval, R.id.act_evaluate_v271_picGv, "tote.png");
 
 		click(eval, R.id.top_bar_rightTextBtn);
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -458,32 +445,43 @@ public class BuyingJobsTest {
 		assertTrue(texts(evals).toString(), texts(evals).stream().anyMatch(t -> t.endsWith(bag.name)));
 	}
 
+	/** The buyer's order list, once o is shipped and confirmed received there and its row offers button. */
+	private Activity receivedInOrderList(Store.Order o, String button) throws Exception {
+		server.orders().ship(o.id, "sf", "SF1212121212");
+		Activity orders = mineTabEntry(R.id.layout_mine_fragment_orderItem, OrderListAct.class);
+		awaitShows(orders, "订单号：" + o.orderNo);
+		orderButton(orders, o, "确认收货");
+		confirm("确认已收到货物");
+		await(() -> ScreenKit.withText(rowOf(orders, "订单号：" + o.orderNo), button, true) != null);
+		return orders;
+	}
+
+	/** A picture added to the screen's picture grid through the album picker, once uploaded. */
+	private void addPicture(Activity screen, int gridId, String name) throws Exception {
+		android.widget.GridView pics = screen.findViewById(gridId);
+		pics.performItemClick(null, pics.getAdapter().getCount() - 1, pics.getAdapter().getCount() - 1);
+		Activity picker = openForResult(screen, ChoosePicAct.class);
+		ArrayList<com.MIRIVO.sph.bean.PicBean> chosen = new ArrayList<>();
+		chosen.add(new com.MIRIVO.sph.bean.PicBean(picture(name)));
+		picker.setResult(Activity.RESULT_OK, new Intent().putExtra("KEY_IMGLIST", chosen));
+		returnResult(screen, picker);
+		com.MIRIVO.sph.adapter.ReleasePicAdapterV260 uploads = (com.MIRIVO.sph.adapter.ReleasePicAdapterV260) pics.getAdapter();
+		await(() -> uploads.getItem(0).getPicId() != null);
+	}
+
 	@Test
 	public void showAFinishedOrderFromItsButton_thenTheOrderOpensThePost() throws Exception {
 		String phone = Backend.login(app);
 		Store.Goods bag = sell("Oriel 水桶包", "800");
 		Store.Order o = pay(placeOrder(phone, bag));
-		server.orders().ship(o.id, "sf", "SF7878787878");
-		Activity orders = mineTabEntry(R.id.layout_mine_fragment_orderItem, OrderListAct.class);
-		awaitShows(orders, "订单号：" + o.orderNo);
-		orderButton(orders, o, "确认收货");
-		confirm("确认已收到货物");
-		await(() -> ScreenKit.withText(rowOf(orders, "订单号：" + o.orderNo), "晒单", true) != null);
+		Activity orders = receivedInOrderList(o, "晒单");
 
 		// 晒单: words and a picture, published
 		orderButton(orders, o, "晒单");
 		Activity show = next(ShowOrderAct.class);
 		awaitText(show, R.id.act_show_order_goodsTitleTv, bag.name);
 		((EditText) show.findViewById(R.id.act_show_order_inputEt)).setText("水桶包到手，和描述的一样新");
-		android.widget.GridView pics = show.findViewById(R.id.act_show_order_picGv);
-		pics.performItemClick(null, pics.getAdapter().getCount() - 1, pics.getAdapter().getCount() - 1);
-		Activity picker = openForResult(show, ChoosePicAct.class);
-		ArrayList<com.MIRIVO.sph.bean.PicBean> chosen = new ArrayList<>();
-		chosen.add(new com.MIRIVO.sph.bean.PicBean(picture("bucket.png")));
-		picker.setResult(Activity.RESULT_OK, new Intent().putExtra("KEY_IMGLIST", chosen));
-		returnResult(show, picker);
-		com.MIRIVO.sph.adapter.ReleasePicAdapterV260 uploads = (com.MIRIVO.sph.adapter.ReleasePicAdapterV260) pics.getAdapter();
-		await(() -> uploads.getItem(0).getPicId() != null);
+		addPicture(show, R.id.act_show_order_picGv, "bucket.png");
 		click(show, R.id.top_bar_rightTextBtn);
 		await(show::isFinishing);
 

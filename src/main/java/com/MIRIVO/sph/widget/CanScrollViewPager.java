@@ -11,8 +11,6 @@ import android.view.MotionEvent;
  */
 public class CanScrollViewPager extends ViewPager {
 
-	private boolean canScroll = false;
-
 	public CanScrollViewPager(Context context) {
 		super(context);
 	}
@@ -23,11 +21,11 @@ public class CanScrollViewPager extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return canScroll && super.onInterceptTouchEvent(ev);
+		return false;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return canScroll && super.onTouchEvent(ev);
+		return false;
 	}
 }
