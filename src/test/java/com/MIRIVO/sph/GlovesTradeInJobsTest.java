@@ -317,7 +317,12 @@ public class GlovesTradeInJobsTest {
 		MainActivity main = launch();
 		main.findViewById(R.id.act_main_mineTab).performClick();
 		Screens.idle();
-		menu(main, "我的以旧换新").performClick();
+		// the entry is a row of the tab, within the phone's width
+		View entry = menu(main, "我的以旧换新");
+		int[] at = new int[2];
+		entry.getLocationOnScreen(at);
+		assertTrue("我的以旧换新 at x=" + at[0] + ", " + entry.getWidth() + " px wide", entry.getWidth() > 0 && at[0] + entry.getWidth() <= main.getWindow().getDecorView().getWidth());
+		entry.performClick();
 		TradeInfoListAct trades = (TradeInfoListAct) open(TradeInfoListAct.class);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_trade_closeBtn).performClick();
 		ListView all = tab(trades, 0);

@@ -3,6 +3,7 @@ package com.MIRIVO.sph;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.MIRIVO.sph.Backend.await;
 import static com.MIRIVO.sph.ScreenKit.newInstall;
@@ -24,6 +25,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewParent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -135,6 +138,15 @@ public class SellingJobsTest {
 		ListView onSale = list(control.getFragList().get(1), R.id.frag_goods_control_lv);
 		await(() -> rows(onSale).stream().anyMatch(r -> r.contains(title)));
 		assertTrue(rows(onSale).stream().anyMatch(r -> r.contains("商品ID：" + goods.id) && r.contains("8000")));
+		// its 编辑 form shows the one accessory ticked and the free service kept
+		clickText(row(onSale, title), "编辑");
+		ReleaseSecondHandActV275 edit = next(control, ReleaseSecondHandActV275.class);
+		await(() -> edit.findViewById(R.id.act_release_second_hand_v275_containerLayout).getVisibility() == View.VISIBLE);
+		int[] fits = {R.id.act_release_second_hand_v275_ticketFit, R.id.act_release_second_hand_v275_boxFit, R.id.act_release_second_hand_v275_bookFit, R.id.act_release_second_hand_v275_idcardFit, R.id.act_release_second_hand_v275_otherFit};
+		for (int fit : fits) {
+			assertEquals(fit == R.id.act_release_second_hand_v275_boxFit, edit.findViewById(fit).findViewById(R.id.fitting_item_img).getVisibility() == View.VISIBLE);
+		}
+		assertTrue(((CheckBox) edit.findViewById(R.id.act_release_second_hand_v275_99RmbCheckBox)).isChecked());
 
 		// and in the home feed, newest first: usage, brand, price and the price it was bought at
 		Intent home = new Intent(app, MainActivity.class).putExtra("key_tab", 0);
@@ -296,6 +308,14 @@ public class SellingJobsTest {
 			ListView byState = list(((GoodsSaledControlAdapter) sold.getVp().getAdapter()).getItem(sold.getVp().getCurrentItem()), R.id.frag_goods_saled_control_refreshView);
 			await(() -> orderRows(byState).size() == 1);
 			assertTrue(orderRows(byState).get(0), orderRows(byState).get(0).contains("订单号：" + tab[1]) && orderRows(byState).get(0).contains(tab[2]));
+		}
+		// a tab with nothing sold shows the empty row's words, and no other row's buttons or pictures
+		clickText(sold.findViewById(R.id.act_goods_saled_control_tabs), "待收货");
+		ListView none = list(((GoodsSaledControlAdapter) sold.getVp().getAdapter()).getItem(sold.getVp().getCurrentItem()), R.id.frag_goods_saled_control_refreshView);
+		await(() -> rows(none).contains("暂无销售信息"));
+		View empty = row(none, "暂无销售信息");
+		for (View v : Screens.views(empty)) {
+			assertTrue(ScreenKit.texts(empty).toString(), !visibleIn(empty, v) || !(v instanceof ImageView) || v.getId() == R.id.item_err_img);
 		}
 
 		// my releases, from the buyer's side of the mine tab (the menu of the app's config)
@@ -662,6 +682,15 @@ public class SellingJobsTest {
 		back(book);
 		assertEquals("林晴", text(form, R.id.layout_addr_name));
 
+		// one accessory and the free service ticked; 提交 lies inside the form's scroller
+		tap(form.findViewById(R.id.act_release_second_hand_v275_boxFit));
+		form.findViewById(R.id.act_release_second_hand_v275_99RmbCheckBox).performClick();
+		View commit = form.findViewById(R.id.act_release_second_hand_v275_commitBtn);
+		ViewParent scroller = commit.getParent();
+		while (scroller != null && scroller != container) {
+			scroller = scroller.getParent();
+		}
+		assertSame(container, scroller);
 		slowTap(form, R.id.act_release_second_hand_v275_commitBtn);
 		return next(form, ReleaseSuccAct.class);
 	}
@@ -958,15 +987,19 @@ public class SellingJobsTest {
 	private static String drawn(View row) {
 		List<String> texts = new ArrayList<String>();
 		for (View v : Screens.views(row)) {
-			boolean visible = true;
-			for (View p = v; p != null && p != row.getParent(); p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-				visible &= p.getVisibility() == View.VISIBLE;
-			}
-			if (visible && v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			if (visibleIn(row, v) && v instanceof TextView && ((TextView) v).getText().length() > 0) {
 				texts.add(((TextView) v).getText().toString());
 			}
 		}
 		return String.join(" ", texts);
+	}
+
+	private static boolean visibleIn(View row, View v) {
+		boolean visible = true;
+		for (View p = v; p != null && p != row.getParent(); p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+			visible &= p.getVisibility() == View.VISIBLE;
+		}
+		return visible;
 	}
 
 	/** A goods of the user on sale, as a release stores it (four pictures). */

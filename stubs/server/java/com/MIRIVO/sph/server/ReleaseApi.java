@@ -24,10 +24,14 @@ final class ReleaseApi extends Api {
 	/** goods on sale at once for a seller whose authentication has not passed (0: no limit) */
 	static final int PUBLISH_LIMIT = 10;
 	static final int PIC_MIN = 4;
+	/** the one free service a release may take: id, title, tip */
+	static final String[] FREE_SERVICE = {"1", "免费清洗护理", "宝贝售出前由平台免费清洗护理一次"};
 
 	/** What a release says of the goods beyond Store.Goods. */
 	private static final class Release {
 		String accessories = "";
+		/** the free service ticked on release, "0" for none */
+		String serviceId = "0";
 		String modelSerial = "";
 		int stockNum = 1;
 		boolean canBargain;
@@ -79,6 +83,7 @@ final class ReleaseApi extends Api {
 			o.add("receiveAddress", addresses.get(0));
 		}
 		o.add("topAdv", res(shop.obj("config").get("publishListAdv")));
+		o.add("selectService", obj("gratisServiceId", FREE_SERVICE[0], "gratisServiceTitle", FREE_SERVICE[1], "gratisServiceTip", FREE_SERVICE[2]));
 		return o;
 	}
 
@@ -196,6 +201,7 @@ final class ReleaseApi extends Api {
 		g.size = r.str("size");
 		g.pics = pics;
 		rel.accessories = r.str("accessories");
+		rel.serviceId = r.str("serviceId").equals(FREE_SERVICE[0]) ? FREE_SERVICE[0] : "0";
 		rel.modelSerial = r.str("modelSerial");
 		rel.stockNum = stock;
 		rel.canBargain = r.str("canBargain").equals("1");
@@ -284,7 +290,7 @@ final class ReleaseApi extends Api {
 				"usageState", obj("code", g.usageStateId, "name", shop.filterLabel("usageState", g.usageStateId)),
 				"sex", g.sex.equals("1") || g.sex.equals("2") ? Integer.parseInt(g.sex) : 0, "size", g.size,
 				"publishPrice", g.salePrice, "purchasePrice", g.purchasePrice, "canBargain", rel.canBargain ? "1" : "0",
-				"cashOnDelivery", rel.cashOnDelivery ? 1 : 0, "accessories", rel.accessories, "serviceId", "0",
+				"cashOnDelivery", rel.cashOnDelivery ? 1 : 0, "accessories", rel.accessories, "serviceId", rel.serviceId,
 				"modelSerial", rel.modelSerial, "stockNum", String.valueOf(rel.stockNum), "commissionFee", fee(g, r.user),
 				"returnAddress", mine ? rel.returnAddress : null, "picList", pics, "mainPic", pics.size() > 0 ? pics.get(0) : null,
 				"publiserId", String.valueOf(g.ownerId));

@@ -314,7 +314,7 @@ final class SalesApi extends Api {
 		case 7:
 			return "交易完成";
 		case 9:
-			return o.refundState == 4 ? "已退款" : "已关闭";
+			return "已关闭";
 		default:
 			return "";
 		}
