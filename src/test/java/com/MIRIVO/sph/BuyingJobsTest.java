@@ -653,8 +653,12 @@ public class BuyingJobsTest {
 		assertEquals(1, bag.state);
 		Activity pay = open(payPage);
 		awaitShows(pay, "支付剩余时间00:00");
-		click(pay, R.id.activity_pay_way_payBtn);
-		await(() -> "订单已关闭".equals(ShadowToast.getTextOfLatestToast()));
+		// the next tick of the count-down greys the button and takes its listener; before it, the stand-in refuses
+		if (pay.findViewById(R.id.activity_pay_way_payBtn).hasOnClickListeners()) {
+			click(pay, R.id.activity_pay_way_payBtn);
+			await(() -> "订单已关闭".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals(9, o.state);
 	}
 
 	@Test

@@ -24,10 +24,10 @@ public class TimeCountDownReceiver extends BroadcastReceiver {
 					&& !isWattingSend) {
 				// Sends the same action again after about one second, so the ticks continue while
 				// any activity is tracked.
+				isWattingSend = true;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						isWattingSend = true;
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
