@@ -24,8 +24,6 @@ final class ReleaseApi extends Api {
 	/** goods on sale at once for a seller whose authentication has not passed (0: no limit) */
 	static final int PUBLISH_LIMIT = 10;
 	static final int PIC_MIN = 4;
-	/** the one free service a release may take: id, title, tip */
-	static final String[] FREE_SERVICE = {"1", "免费清洗护理", "宝贝售出前由平台免费清洗护理一次"};
 
 	/** What a release says of the goods beyond Store.Goods. */
 	private static final class Release {
@@ -83,7 +81,7 @@ final class ReleaseApi extends Api {
 			o.add("receiveAddress", addresses.get(0));
 		}
 		o.add("topAdv", res(shop.obj("config").get("publishListAdv")));
-		o.add("selectService", obj("gratisServiceId", FREE_SERVICE[0], "gratisServiceTitle", FREE_SERVICE[1], "gratisServiceTip", FREE_SERVICE[2]));
+		o.add("selectService", shop.obj("config").get("publishGratisService"));
 		return o;
 	}
 
@@ -201,7 +199,8 @@ final class ReleaseApi extends Api {
 		g.size = r.str("size");
 		g.pics = pics;
 		rel.accessories = r.str("accessories");
-		rel.serviceId = r.str("serviceId").equals(FREE_SERVICE[0]) ? FREE_SERVICE[0] : "0";
+		String offered = ShopData.str(shop.obj("config").get("publishGratisService"), "gratisServiceId");
+		rel.serviceId = r.str("serviceId").equals(offered) ? offered : "0";
 		rel.modelSerial = r.str("modelSerial");
 		rel.stockNum = stock;
 		rel.canBargain = r.str("canBargain").equals("1");
