@@ -841,6 +841,40 @@ public class BuyingJobsTest {
 		assertEquals("0", user(phone).coins);
 	}
 
+	@Test
+	public void incomePaysPartOfAnOrderWithTheSmsCode_andComesBackWhenItCloses() {
+		String phone = Backend.login(app);
+		server.store().wallet.add(user(phone), false, new java.math.BigDecimal("2340.25"), "商品售出", ""); // income earned
+		Store.Goods bag = sell("Oriel 旅行袋", "3000");
+		Activity goods = open(goodsLink(bag));
+		awaitShows(goods, bag.name);
+		click(goods, R.id.act_goods_info_buyBtn);
+		Activity pay = next(OrderPayAct.class);
+		awaitShows(pay, "可提现收入  2340.25元");
+		assertEquals("on", pay.findViewById(R.id.act_order_pay_cashSwitchBtn).getTag());
+		addAddress(pay, "林晴", phone, "静安路 8 号");
+		assertEquals("¥ 671.75", text(pay, R.id.act_order_pay_priceT));
+		unhurriedClick(pay.findViewById(R.id.act_order_pay_pBtn));
+		Dialog code = ShadowDialog.getLatestDialog();
+		await(() -> server.smsCode(phone) != null);
+		typeCode(code, server.smsCode(phone));
+		Store.Order o = order(awaitStarted(PayWayAct.class));
+		assertEquals(2340.25, o.cashFee, 0.001);
+		assertEquals(671.75, o.needFee, 0.001);
+
+		Activity detail = open(new Intent(app, OrderDetailAct.class).putExtra("key_order_id", o.id));
+		awaitShows(detail, "可提现金额", "- ¥ 2340.25");
+		Activity earn = open(new Intent(app, MyearnAct.class));
+		await(() -> "¥0.00".equals(text(earn, R.id.myearm_money)));
+
+		// cancelled unpaid, the income is back
+		tap(ScreenKit.withText(detail.getWindow().getDecorView(), "取消订单", true));
+		confirm("确定要取消订单？ ");
+		await(() -> o.state == 9);
+		Activity again = open(new Intent(app, MyearnAct.class));
+		await(() -> "¥2340.25".equals(text(again, R.id.myearm_money)));
+	}
+
 	// ---------------- helpers ----------------
 
 	/** A goods put on sale by the tests' seller, named uniquely. */

@@ -175,6 +175,7 @@ public final class OrderApi extends Api {
 		o.refunding = false;
 		o.state = 9;
 		putBackOnSale(o);
+		giveCashBack(o, "已退款");
 		store.addMessage(o.buyerId, o.sellerId, 4, "退款成功", "订单 " + o.orderNo + " 已退款 ¥" + CartApi.money(o.needFee), "", thumb(o));
 	}
 
@@ -429,14 +430,14 @@ public final class OrderApi extends Api {
 				"canUseBonus", bonuses.isEmpty() ? 0 : 1, "bonusId", "", "bonusMoney", 0,
 				"bonusName", bonuses.isEmpty() ? "" : bonuses.size() + "张可用",
 				"canUseRedbag", redbag ? 1 : 0, "redbagIds", "", "redbagTotal", 0,
-				"lastSelectedAddress", lastAddress(u), "coinTotal", u.coins, "cashTotalFee", u.cash, "canUseCashFee", 0,
+				"lastSelectedAddress", lastAddress(u), "coinTotal", u.coins, "cashTotalFee", u.cash, "canUseCashFee", num(u.cash, 0) > 0 ? 1 : 0,
 				"canCashOnDelivery", 0);
 	}
 
 	/**
-	 * addressId, expressId, couponId, redbagIds, selectCoin with verifyCode, money and the goods:
+	 * addressId, expressId, couponId, redbagIds, selectCoin and selectCash with verifyCode, money and the goods:
 	 * the total is counted here from what was picked (goods, less the coupon and red packets, plus
-	 * the postage to the address's city, less the balance) and must be the money the page showed. The goods are held for the buyer,
+	 * the postage to the address's city, less the balance, then the income) and must be the money the page showed. The goods are held for the buyer,
 	 * the coupon and red packets taken, the goods leave the cart. Answers the orderId.
 	 */
 	private JsonElement submit(SphServer.Req r) {
@@ -472,13 +473,19 @@ public final class OrderApi extends Api {
 		o.expressId = r.str("expressId").isEmpty() ? ShopData.str(postage().get(0), "expressId") : r.str("expressId");
 		o.expressFee = postage(o.expressId, ShopData.str(address, "cityId"));
 		o.needFee = Math.max(0, o.goodsFee - o.bonusMoney - o.redbagTotal) + o.expressFee;
-		if ("1".equals(r.str("selectCoin")) && num(u.coins, 0) > 0) {
-			// the balance is used only with the SMS code sent for it (sms/verifyCode type 3)
-			if (!store.useSmsCode(u.phone, r.str("verifyCode"))) {
-				throw new SphServer.Fail(1, "验证码错误");
-			}
+		boolean coin = "1".equals(r.str("selectCoin")) && num(u.coins, 0) > 0;
+		boolean cash = "1".equals(r.str("selectCash")) && num(u.cash, 0) > 0;
+		// the balance and the income are used only with the SMS code sent for them (sms/verifyCode type 3), one code for both
+		if ((coin || cash) && !store.useSmsCode(u.phone, r.str("verifyCode"))) {
+			throw new SphServer.Fail(1, "验证码错误");
+		}
+		if (coin) {
 			o.coinTotal = Math.min(num(u.coins, 0), o.needFee);
 			o.needFee -= o.coinTotal;
+		}
+		if (cash) {
+			o.cashFee = Math.min(num(u.cash, 0), o.needFee);
+			o.needFee -= o.cashFee;
 		}
 		if (o.needFee <= 0) {
 			o.needFee = 0.01;
@@ -501,6 +508,9 @@ public final class OrderApi extends Api {
 		}
 		if (o.coinTotal > 0) {
 			store.wallet.add(u, true, BigDecimal.valueOf(o.coinTotal).negate(), "余额抵扣", "订单 " + o.orderNo);
+		}
+		if (o.cashFee > 0) {
+			store.wallet.add(u, false, BigDecimal.valueOf(o.cashFee).negate(), "收入抵扣", "订单 " + o.orderNo);
 		}
 		bags.forEach(b -> b.orderId = o.id);
 		List<String> ids = new ArrayList<>();
@@ -555,6 +565,7 @@ public final class OrderApi extends Api {
 		if (o.coinTotal > 0) {
 			store.wallet.add(store.user(o.buyerId), true, BigDecimal.valueOf(o.coinTotal), "余额退回", "订单 " + o.orderNo + " 已关闭");
 		}
+		giveCashBack(o, "已关闭");
 		for (MerchantApi.Receipt x : server.merchant().receiptsOf(store.user(o.buyerId))) {
 			if (x.bonus.id.equals(o.bonusId)) {
 				x.used = false;
@@ -565,6 +576,13 @@ public final class OrderApi extends Api {
 				b.orderId = "";
 			}
 		});
+	}
+
+	/** The income an order used goes back to the buyer's cash balance. */
+	private void giveCashBack(Store.Order o, String why) {
+		if (o.cashFee > 0) {
+			store.wallet.add(store.user(o.buyerId), false, BigDecimal.valueOf(o.cashFee), "收入退回", "订单 " + o.orderNo + " " + why);
+		}
 	}
 
 	private void putBackOnSale(Store.Order o) {
@@ -762,6 +780,7 @@ public final class OrderApi extends Api {
 		return obj("orderId", o.id, "orderNo", o.orderNo, "createTime", Store.time(o.createTime), "state", o.state,
 				"stateName", stateName(o), "totalFee", CartApi.money(o.goodsFee), "expressFee", CartApi.money(o.expressFee),
 				"bonusMoney", CartApi.money(o.bonusMoney), "redbagTotal", CartApi.money(o.redbagTotal), "coinTotal", CartApi.money(o.coinTotal),
+				"cashFee", CartApi.money(o.cashFee),
 				"needFee", CartApi.money(o.needFee), "payFee", o.payTime > 0 ? CartApi.money(o.needFee) : "",
 				"deliveryTypeId", 1, "deliveryName", "快递", "refundStateName", refundStateName(o), "refundReason", o.refundReason,
 				"userAddress", obj("addressId", o.address.get("addressId"), "contactName", o.address.get("contactName"),

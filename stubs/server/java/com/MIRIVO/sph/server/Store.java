@@ -122,6 +122,8 @@ public final class Store {
 		public double redbagTotal;
 		/** the part of the buyer's balance (coins) used */
 		public double coinTotal;
+		/** the part of the buyer's cash balance (withdrawable income) used */
+		public double cashFee;
 		public double needFee;
 		public String bonusId = "";
 		public final List<String> redbagIds = new ArrayList<>();
