@@ -427,6 +427,14 @@ public class BuyingJobsTest {
 		Activity eval = next(EvaluateActV271.class);
 		awaitShows(eval, "¥ 700");
 
+		// each star bar holds five whole stars within the screen's width
+		for (int id : new int[] {R.id.act_evaluate_v271_productRat, R.id.act_evaluate_v271_serviceRat}) {
+			android.widget.RatingBar bar = (android.widget.RatingBar) eval.findViewById(id);
+			int[] at = new int[2];
+			bar.getLocationOnScreen(at);
+			assertEquals(5 * bar.getProgressDrawable().getIntrinsicWidth(), bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+			assertTrue(at[0] + bar.getWidth() <= eval.getWindow().getDecorView().getWidth());
+		}
 		((android.widget.RatingBar) eval.findViewById(R.id.act_evaluate_v271_productRat)).setRating(5);
 		((android.widget.RatingBar) eval.findViewById(R.id.act_evaluate_v271_serviceRat)).setRating(4);
 		click(eval, R.id.act_evaluate_v271_goodBtn);

@@ -120,6 +120,12 @@ public class GlovesTradeInJobsTest {
 		piece.findViewById(R.id.act_add_gloves_goods_usageStateItem).performClick();
 		pick(piece, QualityAct.class, R.id.activity_quality_lv, "95新");
 		choosePhotos(piece, R.id.act_add_gloves_goods_picGv, 0, 1);
+		// 确定 lies inside the piece form's scroller, below the photos
+		android.view.ViewParent scroller = piece.findViewById(R.id.act_add_gloves_goods_commitBtn).getParent();
+		while (scroller != null && !(scroller instanceof android.widget.ScrollView)) {
+			scroller = scroller.getParent();
+		}
+		assertNotNull(scroller);
 		piece.findViewById(R.id.act_add_gloves_goods_commitBtn).performClick();
 		Backend.await(piece::isFinishing);
 		deliver(book, pieceIntent, piece);
