@@ -62,6 +62,7 @@ public class GuideAct extends BaseActivity implements ViewPager.OnPageChangeList
             // The button has no background and sits at the right of each page; a tap skips
             // straight to the main screen.
             tologinBtn.setBackgroundDrawable(null);
+            tologinBtn.setText(R.string.guide_skip);
             tologinBtn.setLayoutParams(passLp);
             tologinBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

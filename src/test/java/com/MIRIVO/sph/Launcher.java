@@ -1,5 +1,6 @@
 package com.MIRIVO.sph;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -121,6 +122,7 @@ public final class Launcher {
 			}
 		}
 		assertNotNull("no button on the guide's last page", on);
+		assertEquals("the guide's way out shows its word", "跳过", on.getText().toString());
 		on.performClick();
 	}
 
