@@ -182,10 +182,7 @@ public class BuyingJobsTest {
 		exchangeCoupon("SPH100");
 		assertEquals("优惠码兑换成功", ShadowToast.getTextOfLatestToast());
 
-		Activity goods = open(goodsLink(bag));
-		awaitShows(goods, bag.name);
-		click(goods, R.id.act_goods_info_buyBtn);
-		Activity pay = next(OrderPayAct.class);
+		Activity pay = buyNow(bag);
 		awaitShows(pay, bag.name);
 		assertEquals("¥ 1500", text(pay, R.id.act_order_pay_priceT));
 
@@ -607,10 +604,7 @@ public class BuyingJobsTest {
 	public void aGoodsHeldByAnotherBuyersOrderCannotBeOrdered_cancellingGivesBackTheGoodsAndTheRedPacket() {
 		String first = Backend.login(app);
 		Store.Goods bag = sell("Oriel 贝壳包", "1200");
-		Activity goods = open(goodsLink(bag));
-		awaitShows(goods, bag.name);
-		click(goods, R.id.act_goods_info_buyBtn);
-		Activity pay = next(OrderPayAct.class);
+		Activity pay = buyNow(bag);
 		awaitShows(pay, bag.name);
 		addAddress(pay, "林晴", first, "静安路 8 号");
 		unhurriedClick(pay.findViewById(R.id.act_order_pay_redPacketLayout));
@@ -628,10 +622,7 @@ public class BuyingJobsTest {
 		awaitShows(mine, "新人红包");
 
 		String second = Backend.login(app);
-		Activity late = open(goodsLink(bag));
-		awaitShows(late, bag.name);
-		click(late, R.id.act_goods_info_buyBtn);
-		Activity refused = next(OrderPayAct.class);
+		Activity refused = buyNow(bag);
 		awaitText(refused, R.id.net_err_textview, bag.name + " 已被抢走了");
 
 		Backend.login(app, first);
@@ -760,10 +751,7 @@ public class BuyingJobsTest {
 		String phone = Backend.login(app);
 		exchangeCoupon("SPH100");
 		Store.Goods purse = sell("Oriel 短夹", "300");
-		Activity goods = open(goodsLink(purse));
-		awaitShows(goods, purse.name);
-		click(goods, R.id.act_goods_info_buyBtn);
-		Activity pay = next(OrderPayAct.class);
+		Activity pay = buyNow(purse);
 		awaitShows(pay, purse.name);
 		addAddress(pay, "林晴", phone, "静安路 8 号");
 		// the platform coupon takes 1000 or more: no coupon line
@@ -826,10 +814,7 @@ public class BuyingJobsTest {
 		String phone = Backend.login(app);
 		server.store().wallet.add(user(phone), true, new java.math.BigDecimal("100"), "以旧换新回收", ""); // a balance the buyer has
 		Store.Goods bag = sell("Oriel 链条钱包", "500");
-		Activity goods = open(goodsLink(bag));
-		awaitShows(goods, bag.name);
-		click(goods, R.id.act_goods_info_buyBtn);
-		Activity pay = next(OrderPayAct.class);
+		Activity pay = buyNow(bag);
 		awaitShows(pay, "心上余额  100元");
 		addAddress(pay, "林晴", phone, "静安路 8 号");
 		assertEquals("¥ 412", text(pay, R.id.act_order_pay_priceT));
@@ -854,10 +839,7 @@ public class BuyingJobsTest {
 		String phone = Backend.login(app);
 		server.store().wallet.add(user(phone), false, new java.math.BigDecimal("2340.25"), "商品售出", ""); // income earned
 		Store.Goods bag = sell("Oriel 旅行袋", "3000");
-		Activity goods = open(goodsLink(bag));
-		awaitShows(goods, bag.name);
-		click(goods, R.id.act_goods_info_buyBtn);
-		Activity pay = next(OrderPayAct.class);
+		Activity pay = buyNow(bag);
 		awaitShows(pay, "可提现收入  2340.25元");
 		assertEquals("on", pay.findViewById(R.id.act_order_pay_cashSwitchBtn).getTag());
 		addAddress(pay, "林晴", phone, "静安路 8 号");
@@ -1012,10 +994,7 @@ public class BuyingJobsTest {
 	 * time), submit. Returns the pay page's intent.
 	 */
 	private Intent placeOrder(String phone, Store.Goods g) {
-		Activity goods = open(goodsLink(g));
-		awaitShows(goods, g.name);
-		click(goods, R.id.act_goods_info_buyBtn);
-		Activity pay = next(OrderPayAct.class);
+		Activity pay = buyNow(g);
 		awaitShows(pay, g.name);
 		if (text(pay, R.id.layout_pay_choose_address_bottom_phone).isEmpty()) {
 			addAddress(pay, "林晴", phone, "静安路 8 号");
@@ -1024,6 +1003,14 @@ public class BuyingJobsTest {
 		return awaitStarted(PayWayAct.class);
 	}
 
+
+	/** The confirm page of this goods, from its page's 立即购买. */
+	private Activity buyNow(Store.Goods g) {
+		Activity goods = open(goodsLink(g));
+		awaitShows(goods, g.name);
+		click(goods, R.id.act_goods_info_buyBtn);
+		return next(OrderPayAct.class);
+	}
 
 	private Store.Order order(Intent payPage) {
 		return server.orders().order(payPage.getStringExtra("key_order_id"));
