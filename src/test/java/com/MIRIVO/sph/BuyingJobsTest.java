@@ -863,6 +863,7 @@ public class BuyingJobsTest {
 		await(() -> o.state == 9);
 		Activity again = open(new Intent(app, MyearnAct.class));
 		await(() -> "¥2340.25".equals(text(again, R.id.myearm_money)));
+		assertEquals("2340.25", text(again, R.id.myearm_moneyed)); // money given back is no new income
 	}
 
 	// ---------------- helpers ----------------

@@ -375,7 +375,7 @@ final class SalesApi extends Api {
 		} else if (o.refundState != 0) {
 			item.addProperty("refundState", String.valueOf(o.refundState));
 			item.addProperty("refundStateName", o.refunding ? "退款中" : o.refundState == 4 ? "已退款" : "退款关闭");
-			item.addProperty("refundDescTip", refundTip(o));
+			item.addProperty("refundDescTip", o.refundState == 4 ? "¥" + CartApi.money(o.needFee) + " 已退回买家" : refundTip(o));
 		}
 		return item;
 	}

@@ -46,11 +46,11 @@ public final class Wallet {
 		}
 	}
 
-	/** What came in to the user's cash or trade-in balance so far. */
+	/** What the user earned into the cash or trade-in balance so far (sales, trade-ins); money an order gives back (余额退回, 收入退回) is none. */
 	BigDecimal income(Store.User u, boolean coin) {
 		BigDecimal sum = BigDecimal.ZERO;
 		for (Record r : records) {
-			if (r.userId == u.id && r.coin == coin && r.money.signum() > 0) {
+			if (r.userId == u.id && r.coin == coin && r.money.signum() > 0 && !r.title.endsWith("退回")) {
 				sum = sum.add(r.money);
 			}
 		}
