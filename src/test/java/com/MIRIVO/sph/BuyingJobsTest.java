@@ -702,9 +702,12 @@ public class BuyingJobsTest {
 	public void aRefundBeforeSendingIsRefundedAtOnce_aRefusedOneLetsTheOrderGoOn_aShortParcelNumberIsRefused() throws Exception {
 		String phone = Backend.login(app);
 		startTheApp();
+		server.store().wallet.add(user(phone), true, new java.math.BigDecimal("300"), "以旧换新回收", ""); // a balance the buyer has
+		server.store().wallet.add(user(phone), false, new java.math.BigDecimal("200"), "商品售出", ""); // income earned
 		Store.Goods first = sell("Oriel 马鞍包", "650");
 		Store.Goods second = sell("Oriel 邮差包", "750");
-		Store.Order unsent = pay(placeOrder(phone, first));
+		Store.Order unsent = pay(placeOrder(phone, first)); // 650 and 12 postage: 300 of balance, 200 of income, 162 paid
+		assertEquals(162, unsent.needFee, 0.001);
 		Store.Order sent = pay(placeOrder(phone, second));
 		server.orders().ship(sent.id, "sf", "SF5656565656");
 
@@ -719,6 +722,9 @@ public class BuyingJobsTest {
 		Activity detail = open(new Intent(app, OrderDetailAct.class).putExtra("key_order_id", unsent.id));
 		awaitShows(detail, "已退款", "退款成功");
 		assertEquals(1, first.state);
+		// the balance and the income come back beside what was paid
+		assertEquals("300", user(phone).coins);
+		assertEquals("200.00", user(phone).cash);
 
 		Activity asked = open(new Intent(app, OrderDetailAct.class).putExtra("key_order_id", sent.id));
 		awaitShows(asked, "申请退款");
@@ -1001,6 +1007,11 @@ public class BuyingJobsTest {
 			addAddress(pay, "林晴", phone, "静安路 8 号");
 		}
 		unhurriedClick(pay.findViewById(R.id.act_order_pay_pBtn));
+		Dialog code = ShadowDialog.getLatestDialog();
+		if (code instanceof com.MIRIVO.sph.widget.dialog.VerifyCodeDialog && code.isShowing()) { // 使用余额 or 使用收入 on: the SMS code sent for them
+			await(() -> server.smsCode(phone) != null);
+			typeCode(code, server.smsCode(phone));
+		}
 		return awaitStarted(PayWayAct.class);
 	}
 

@@ -39,6 +39,7 @@ import com.MIRIVO.sph.fragment.BuyerMinefragment;
 import com.MIRIVO.sph.fragment.SellerMineFragment;
 import com.MIRIVO.sph.reporterror.ExitAppUtils;
 import com.MIRIVO.sph.server.SphServer;
+import com.MIRIVO.sph.server.StandIn;
 import com.MIRIVO.sph.server.Store;
 import com.MIRIVO.sph.util.PreferenceUtils;
 import com.MIRIVO.sph.widget.MineFragmentItem;
@@ -360,7 +361,10 @@ public class SellingJobsTest {
 		MainActivity main = startApp();
 		String phone = newPhone();
 		Backend.login(app, phone);
-		Store.Order order = sold(onSale(phone, "Gavotte 珍珠项链", "7", "10501", "1800"), false);
+		// its buyer used a balance of 980 and income of 500: 340 is left to pay of 1800 and 20 postage
+		String buyerPhone = newPhone();
+		Store.Order order = StandIn.confirmedOrder(server, buyerPhone, onSale(phone, "Gavotte 珍珠项链", "7", "10501", "1800"), "980", "500", "340");
+		Store.User buyer = server.store().userByPhone(buyerPhone);
 		Store.Order refused = sold(onSale(phone, "Halden 板材镜框", "8", "10502", "650"), true);
 		server.store().askRefund(refused, "不想要了");
 		Store.Order agreed = sold(onSale(phone, "Halden 金属镜框", "8", "10502", "720"), true);
@@ -378,17 +382,28 @@ public class SellingJobsTest {
 		ListView detailList = (ListView) detail.findViewById(R.id.order_maintain_listview);
 		await(() -> detailList.getVisibility() == View.VISIBLE);
 		assertEquals("待买家付款", shown(header(detailList, R.id.order_maintain_list_orderStateT)));
-		assertTrue(shown(header(detailList, R.id.order_maintain_list_finalPriceT)).matches("待付金额\\s+1800元"));
+		assertTrue(shown(header(detailList, R.id.order_maintain_list_finalPriceT)).matches("待付金额\\s+340元"));
 		clickText(header(detailList, R.id.order_maintain_list_btnLayout), "修改价格");
 		EditOrderPriceAct edit = next(detail, EditOrderPriceAct.class);
 		assertEquals("商品金额：  ¥1800", text(edit, R.id.act_edit_order_price_orderIdTv));
 		type(edit, R.id.act_edit_order_price_inputEt, "1650");
 		click(edit, R.id.act_edit_order_price_commitBtn);
 		finished(edit);
-		// the detail hears the change and loads again
-		await(() -> shown(header(detailList, R.id.order_maintain_list_finalPriceT)).matches("待付金额\\s+1650元"));
+		// the detail hears the change and loads again: the balance and income used still pay their part
+		await(() -> shown(header(detailList, R.id.order_maintain_list_finalPriceT)).matches("待付金额\\s+190元"));
 		assertEquals("1650", order.goods.get(0).price);
-		assertEquals(1650, order.needFee, 0.001);
+		assertEquals(190, order.needFee, 0.001);
+		// lower than the balance used: the part of it not needed and all the income go back to the buyer
+		clickText(header(detailList, R.id.order_maintain_list_btnLayout), "修改价格");
+		EditOrderPriceAct again = next(detail, EditOrderPriceAct.class);
+		type(again, R.id.act_edit_order_price_inputEt, "900");
+		click(again, R.id.act_edit_order_price_commitBtn);
+		finished(again);
+		await(() -> shown(header(detailList, R.id.order_maintain_list_finalPriceT)).matches("待付金额\\s+0.01元"));
+		assertEquals(920, order.coinTotal, 0.001);
+		assertEquals(0, order.cashFee, 0.001);
+		assertEquals("60", buyer.coins);
+		assertEquals("500.00", buyer.cash);
 
 		// the buyer pays; the order waits to be sent (the page pulled down for news): the express
 		// from the picker, the number typed

@@ -1,8 +1,13 @@
 package com.MIRIVO.sph.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.math.BigDecimal;
+
 /**
  * What tests need of the backend stand-in's state: a buyer's done order (what the order flow
- * leaves there, with a goods and seller of its own, so that no seeded goods is sold), a seeded article's id (as a page has it in its URL), and whether a request sent
+ * leaves there, with a goods and seller of its own, so that no seeded goods is sold), an unpaid order that used a balance and income, a seeded article's id (as a page has it in its URL), and whether a request sent
  * without waiting for its answer (a like, a follow) has arrived, as a user waits for it.
  */
 public final class StandIn {
@@ -43,6 +48,36 @@ public final class StandIn {
 			g.state = 100;
 			return g;
 		}
+	}
+
+	/**
+	 * An unpaid order of a new buyer (by phone) for the goods, submitted as the confirm page does with
+	 * 使用余额 and 使用收入 on and the SMS code sent for them, to an address outside Beijing (postage 20):
+	 * the buyer first holds this balance and this income; money is what the page shows to pay.
+	 */
+	public static Store.Order confirmedOrder(SphServer server, String buyerPhone, Store.Goods g, String balance, String income, String money) {
+		Store store = server.store();
+		synchronized (store) {
+			Store.User buyer = store.createUser(buyerPhone);
+			store.wallet.add(buyer, true, new BigDecimal(balance), "以旧换新回收", "");
+			store.wallet.add(buyer, false, new BigDecimal(income), "商品售出", "");
+			JsonElement address = call(server, buyer, "user/address/add", "{\"contactName\":\"林晴\",\"phone\":\"" + buyerPhone
+					+ "\",\"city\":\"上海 上海市 静安区\",\"address\":\"静安路 8 号\",\"provinceId\":\"310000\",\"cityId\":\"310100\",\"districtId\":\"310106\"}");
+			JsonElement order = call(server, buyer, "v3/order/submit", "{\"addressId\":\"" + address.getAsJsonObject().get("addressId").getAsString()
+					+ "\",\"selectCoin\":\"1\",\"selectCash\":\"1\",\"verifyCode\":\"" + store.newSmsCode(buyerPhone) + "\",\"money\":\"" + money
+					+ "\",\"goods\":[{\"goodsId\":\"" + g.id + "\",\"num\":1}]}");
+			return server.orders().order(order.getAsJsonObject().get("orderId").getAsString());
+		}
+	}
+
+	/** The data the stand-in answers when the user asks this path with this JSON body. */
+	private static JsonElement call(SphServer server, Store.User user, String path, String json) {
+		SphServer.Req r = server.new Req();
+		r.path = path;
+		r.user = user;
+		r.json = JsonParser.parseString(json).getAsJsonObject();
+		r.json.entrySet().forEach(e -> r.p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
+		return server.handler(path).handle(r);
 	}
 
 	public static String articleId(SphServer server, String title) {

@@ -175,8 +175,8 @@ public final class OrderApi extends Api {
 		o.refunding = false;
 		o.state = 9;
 		putBackOnSale(o);
-		giveCashBack(o, "已退款");
-		store.addMessage(o.buyerId, o.sellerId, 4, "退款成功", "订单 " + o.orderNo + " 已退款 ¥" + CartApi.money(o.needFee), "", thumb(o));
+		giveBack(o, "已退款");
+		store.addMessage(o.buyerId, o.sellerId, 4, "退款成功", "订单 " + o.orderNo + " 已退款 ¥" + CartApi.money(returned(o)), "", thumb(o));
 	}
 
 	// ---------------- what an order is made of ----------------
@@ -562,10 +562,7 @@ public final class OrderApi extends Api {
 	private void close(Store.Order o) {
 		o.state = 9;
 		putBackOnSale(o);
-		if (o.coinTotal > 0) {
-			store.wallet.add(store.user(o.buyerId), true, BigDecimal.valueOf(o.coinTotal), "余额退回", "订单 " + o.orderNo + " 已关闭");
-		}
-		giveCashBack(o, "已关闭");
+		giveBack(o, "已关闭");
 		for (MerchantApi.Receipt x : server.merchant().receiptsOf(store.user(o.buyerId))) {
 			if (x.bonus.id.equals(o.bonusId)) {
 				x.used = false;
@@ -578,11 +575,19 @@ public final class OrderApi extends Api {
 		});
 	}
 
-	/** The income an order used goes back to the buyer's cash balance. */
-	private void giveCashBack(Store.Order o, String why) {
+	/** The balance and the income an order used go back to the buyer. */
+	private void giveBack(Store.Order o, String why) {
+		if (o.coinTotal > 0) {
+			store.wallet.add(store.user(o.buyerId), true, BigDecimal.valueOf(o.coinTotal), "余额退回", "订单 " + o.orderNo + " " + why);
+		}
 		if (o.cashFee > 0) {
 			store.wallet.add(store.user(o.buyerId), false, BigDecimal.valueOf(o.cashFee), "收入退回", "订单 " + o.orderNo + " " + why);
 		}
+	}
+
+	/** All that a refund gives back to the buyer: what was paid, the balance and the income the order used. */
+	static double returned(Store.Order o) {
+		return o.needFee + o.coinTotal + o.cashFee;
 	}
 
 	private void putBackOnSale(Store.Order o) {

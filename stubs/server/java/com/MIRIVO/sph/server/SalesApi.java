@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -375,7 +376,7 @@ final class SalesApi extends Api {
 		} else if (o.refundState != 0) {
 			item.addProperty("refundState", String.valueOf(o.refundState));
 			item.addProperty("refundStateName", o.refunding ? "退款中" : o.refundState == 4 ? "已退款" : "退款关闭");
-			item.addProperty("refundDescTip", o.refundState == 4 ? "¥" + CartApi.money(o.needFee) + " 已退回买家" : refundTip(o));
+			item.addProperty("refundDescTip", o.refundState == 4 ? "¥" + CartApi.money(OrderApi.returned(o)) + " 已退回买家" : refundTip(o));
 		}
 		return item;
 	}
@@ -454,8 +455,22 @@ final class SalesApi extends Api {
 		line.price = ReleaseApi.plain(price);
 		o.goodsFee = 0;
 		o.goods.forEach(l -> o.goodsFee += num(l.price, 0) * l.num);
-		o.needFee = Math.max(0.01, Math.max(0, o.goodsFee - o.bonusMoney - o.redbagTotal) + o.expressFee - o.coinTotal);
+		double total = Math.max(0, o.goodsFee - o.bonusMoney - o.redbagTotal) + o.expressFee;
+		// the balance, then the income, that the order used pay first; what the new total no longer needs goes back
+		o.coinTotal = keep(o, true, o.coinTotal, total);
+		o.cashFee = keep(o, false, o.cashFee, total - o.coinTotal);
+		o.needFee = Math.max(0.01, total - o.coinTotal - o.cashFee);
 		return null;
+	}
+
+	/** The part of the balance (coin) or income used that the order still needs; the rest goes back to the buyer at once. */
+	private double keep(Store.Order o, boolean coin, double used, double need) {
+		double kept = Math.min(used, need);
+		if (kept < used) {
+			store.wallet.add(store.user(o.buyerId), coin, BigDecimal.valueOf(used).subtract(BigDecimal.valueOf(kept)),
+					coin ? "余额退回" : "收入退回", "订单 " + o.orderNo + " 已改价");
+		}
+		return kept;
 	}
 
 	/** orderId, expressNo, expressType (a code of the config's expressTypes): a paid order is sent out. */
