@@ -75,8 +75,7 @@ public final class StandIn {
 		SphServer.Req r = server.new Req();
 		r.path = path;
 		r.user = user;
-		r.json = JsonParser.parseString(json).getAsJsonObject();
-		r.json.entrySet().forEach(e -> r.p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
+		r.body(JsonParser.parseString(json).getAsJsonObject());
 		return server.handler(path).handle(r);
 	}
 

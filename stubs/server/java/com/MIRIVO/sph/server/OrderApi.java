@@ -577,11 +577,14 @@ public final class OrderApi extends Api {
 
 	/** The balance and the income an order used go back to the buyer. */
 	private void giveBack(Store.Order o, String why) {
-		if (o.coinTotal > 0) {
-			store.wallet.add(store.user(o.buyerId), true, BigDecimal.valueOf(o.coinTotal), "余额退回", "订单 " + o.orderNo + " " + why);
-		}
-		if (o.cashFee > 0) {
-			store.wallet.add(store.user(o.buyerId), false, BigDecimal.valueOf(o.cashFee), "收入退回", "订单 " + o.orderNo + " " + why);
+		giveBack(o, true, BigDecimal.valueOf(o.coinTotal), why);
+		giveBack(o, false, BigDecimal.valueOf(o.cashFee), why);
+	}
+
+	/** Money of the buyer's balance (coin) or income that the order used goes back, with its record (余额退回, 收入退回). */
+	void giveBack(Store.Order o, boolean coin, BigDecimal money, String why) {
+		if (money.signum() > 0) {
+			store.wallet.add(store.user(o.buyerId), coin, money, coin ? "余额退回" : "收入退回", "订单 " + o.orderNo + " " + why);
 		}
 	}
 

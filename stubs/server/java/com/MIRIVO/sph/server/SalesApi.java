@@ -466,10 +466,7 @@ final class SalesApi extends Api {
 	/** The part of the balance (coin) or income used that the order still needs; the rest goes back to the buyer at once. */
 	private double keep(Store.Order o, boolean coin, double used, double need) {
 		double kept = Math.min(used, need);
-		if (kept < used) {
-			store.wallet.add(store.user(o.buyerId), coin, BigDecimal.valueOf(used).subtract(BigDecimal.valueOf(kept)),
-					coin ? "余额退回" : "收入退回", "订单 " + o.orderNo + " 已改价");
-		}
+		server.orders().giveBack(o, coin, BigDecimal.valueOf(used).subtract(BigDecimal.valueOf(kept)), "已改价");
 		return kept;
 	}
 

@@ -89,6 +89,12 @@ public final class SphServer {
 		/** a pop-up the answer carries beside its data (PopInfoBean), or null */
 		JsonObject popInfo;
 
+		/** A JSON body: kept whole, and its top-level values as the parameters. */
+		void body(JsonObject body) {
+			json = body;
+			json.entrySet().forEach(e -> p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
+		}
+
 		String str(String key) {
 			String v = p.get(key);
 			return v == null ? "" : v.trim();
@@ -298,8 +304,7 @@ public final class SphServer {
 			signed = true; // uploads carry no sign
 		} else if (contentType.startsWith("application/json")) {
 			JsonElement el = body.length == 0 ? new JsonObject() : JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
-			r.json = el.isJsonObject() ? el.getAsJsonObject() : new JsonObject();
-			r.json.entrySet().forEach(e -> r.p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
+			r.body(el.isJsonObject() ? el.getAsJsonObject() : new JsonObject());
 			signed = true; // the app sends JSON bodies without a sign
 		} else if ("POST".equals(r.method)) {
 			List<String[]> pairs = pairs(new String(body, StandardCharsets.ISO_8859_1));
