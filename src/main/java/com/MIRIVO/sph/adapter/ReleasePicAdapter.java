@@ -117,6 +117,8 @@ public class ReleasePicAdapter extends FatherBaseAdapter {
             if ((data == null || data.size() < 9) && position == getCount() - 1) {
                 holder.delBtn.setVisibility(View.GONE);
                 holder.iv.setImageResource(R.drawable.icon_photo);
+                holder.bottomTv.setText("添加图片");
+                holder.bottomTv.setVisibility(View.VISIBLE);
             } else {
                 // When enabled, the bottom label marks only the first picture.
                 if (position == 0 && isShowBottomShow) {
