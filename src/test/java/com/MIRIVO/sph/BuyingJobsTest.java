@@ -557,6 +557,56 @@ public class BuyingJobsTest {
 		}
 	}
 
+	@Test
+	public void cashOnDelivery_checksOutAlone_andOfflinePaysATenthOfTheTotalAsDeposit() throws Exception {
+		String phone = Backend.login(app);
+		Store.Goods tote = sell("Oriel 托特包", "4680");
+		Store.Goods clutch = sell("Oriel 手拿包", "300");
+		tote.cashOnDelivery = true; // as a release with 货到付款 ticked keeps it (SellingJobsTest)
+		for (Store.Goods g : new Store.Goods[] {tote, clutch}) {
+			Activity detail = open(goodsLink(g));
+			awaitShows(detail, g.name);
+			click(detail, R.id.act_goods_info_addCartBtn);
+			await(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+		}
+		Activity cart = open(new Intent(app, ShoppingCartAct.class));
+		awaitShows(cart, tote.name, clutch.name);
+		assertTrue(rowOf(cart, tote.name).findViewById(R.id.item_shopping_cart_child1_offlineTv).isShown());
+		assertFalse(rowOf(cart, clutch.name).findViewById(R.id.item_shopping_cart_child1_offlineTv).isShown());
+		rowOf(cart, tote.name).findViewById(R.id.item_shopping_cart_child1_selectBtn).performClick();
+		rowOf(cart, clutch.name).findViewById(R.id.item_shopping_cart_child1_selectBtn).performClick();
+		click(cart, R.id.act_shopping_cart_bottomBtn);
+		assertEquals("货到付款的宝贝需单独结算", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		Activity pay = buyNow(tote);
+		awaitShows(pay, tote.name, "在线支付", "线下支付");
+		addAddress(pay, "林晴", phone, "静安路 8 号");
+		assertEquals("¥ 4692", text(pay, R.id.act_order_pay_priceT));
+		shadowOf(app).clearNextStartedActivities();
+		// 线下支付: its notice the first time only, and a tenth of the total, cut to whole yuan, to pay now
+		unhurriedClick(pay.findViewById(R.id.act_order_offlinePayBtn));
+		assertEquals("com.MIRIVO.sph.NetDialogAct", shadowOf(app).getNextStartedActivity().getAction());
+		assertEquals("¥ 469", item(pay, R.id.act_order_pay_offlineLayout));
+		unhurriedClick(pay.findViewById(R.id.act_order_onlinePayBtn));
+		assertEquals("¥ 4692", text(pay, R.id.act_order_pay_priceT));
+		unhurriedClick(pay.findViewById(R.id.act_order_offlinePayBtn));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals("¥ 469", text(pay, R.id.act_order_pay_priceT));
+		unhurriedClick(pay.findViewById(R.id.act_order_pay_pBtn));
+		Intent payPage = awaitStarted(PayWayAct.class);
+		awaitShows(open(payPage), "¥469");
+		Store.Order o = pay(payPage);
+		Activity detail = open(new Intent(app, OrderDetailAct.class).putExtra("key_order_id", o.id));
+		awaitShows(detail, "定金金额", "¥ 469", "尾款金额", "¥ 4223");
+
+		// 在线支付 (nothing ticked) on another such goods asks the whole total
+		Store.Goods belt = sell("Oriel 腰链", "2000");
+		belt.cashOnDelivery = true;
+		assertEquals(2012, order(placeOrder(phone, belt)).needFee, 0.001);
+	}
+
 
 	// ---------------- rules and error paths ----------------
 

@@ -213,7 +213,7 @@ abstract class Api {
 				"goodsSex", g.sex, "goodsSize", g.size, "desc", g.desc,
 				"state", g.state, "goodsState", g.state, "bizType", g.bizType, "ownerId", String.valueOf(g.ownerId),
 				"favor", store.isLiked(viewer, g.id) ? "1" : "0", "favorNum", store.likeCount(g.id), "browseNum", g.browseNum,
-				"num", 1, "cashOnDelivery", 0);
+				"num", 1, "cashOnDelivery", g.cashOnDelivery ? 1 : 0);
 	}
 
 	JsonArray goodsList(List<Store.Goods> list, Store.User viewer) {

@@ -431,13 +431,25 @@ public final class OrderApi extends Api {
 				"bonusName", bonuses.isEmpty() ? "" : bonuses.size() + "张可用",
 				"canUseRedbag", redbag ? 1 : 0, "redbagIds", "", "redbagTotal", 0,
 				"lastSelectedAddress", lastAddress(u), "coinTotal", u.coins, "cashTotalFee", u.cash, "canUseCashFee", num(u.cash, 0) > 0 ? 1 : 0,
-				"canCashOnDelivery", 0);
+				"canCashOnDelivery", cashOnDelivery(lines) ? 1 : 0);
+	}
+
+	/** True when every goods of the lines is cash on delivery. */
+	private boolean cashOnDelivery(List<Store.OrderGoods> lines) {
+		return lines.stream().allMatch(l -> server.cart.goods(l.goodsId).cashOnDelivery);
+	}
+
+	/** A cash-on-delivery order asks now a deposit, the total's 10% cut to whole yuan as the confirm page counts it; the rest on delivery. */
+	double deposit(Store.Order o, double total) {
+		o.prepayFee = (int) (total * 0.1);
+		o.finalFee = total - o.prepayFee;
+		return o.prepayFee;
 	}
 
 	/**
-	 * addressId, expressId, couponId, redbagIds, selectCoin and selectCash with verifyCode, money and the goods:
+	 * addressId, expressId, couponId, redbagIds, paymentType, selectCoin and selectCash with verifyCode, money and the goods:
 	 * the total is counted here from what was picked (goods, less the coupon and red packets, plus
-	 * the postage to the address's city, less the balance, then the income) and must be the money the page showed. The goods are held for the buyer,
+	 * the postage to the address's city; with paymentType 1 its deposit; less the balance, then the income) and must be the money the page showed. The goods are held for the buyer,
 	 * the coupon and red packets taken, the goods leave the cart. Answers the orderId.
 	 */
 	private JsonElement submit(SphServer.Req r) {
@@ -473,6 +485,12 @@ public final class OrderApi extends Api {
 		o.expressId = r.str("expressId").isEmpty() ? ShopData.str(postage().get(0), "expressId") : r.str("expressId");
 		o.expressFee = postage(o.expressId, ShopData.str(address, "cityId"));
 		o.needFee = Math.max(0, o.goodsFee - o.bonusMoney - o.redbagTotal) + o.expressFee;
+		if ("1".equals(r.str("paymentType"))) {
+			if (!cashOnDelivery(lines)) {
+				throw new SphServer.Fail(1, "订单中有不支持货到付款的商品");
+			}
+			o.needFee = deposit(o, o.needFee);
+		}
 		boolean coin = "1".equals(r.str("selectCoin")) && num(u.coins, 0) > 0;
 		boolean cash = "1".equals(r.str("selectCash")) && num(u.cash, 0) > 0;
 		// the balance and the income are used only with the SMS code sent for them (sms/verifyCode type 3), one code for both
@@ -790,6 +808,7 @@ public final class OrderApi extends Api {
 				"bonusMoney", CartApi.money(o.bonusMoney), "redbagTotal", CartApi.money(o.redbagTotal), "coinTotal", CartApi.money(o.coinTotal),
 				"cashFee", CartApi.money(o.cashFee),
 				"needFee", CartApi.money(o.needFee), "payFee", o.payTime > 0 ? CartApi.money(o.needFee) : "",
+				"prepayFee", o.finalFee > 0 ? CartApi.money(o.prepayFee) : null, "finalFee", o.finalFee > 0 ? CartApi.money(o.finalFee) : null,
 				"deliveryTypeId", 1, "deliveryName", "快递", "refundStateName", refundStateName(o), "refundReason", o.refundReason,
 				"userAddress", obj("addressId", o.address.get("addressId"), "contactName", o.address.get("contactName"),
 						"phone", o.address.get("phone"), "city", o.address.get("city"), "address", o.address.get("address"),

@@ -33,7 +33,6 @@ final class ReleaseApi extends Api {
 		String modelSerial = "";
 		int stockNum = 1;
 		boolean canBargain;
-		boolean cashOnDelivery;
 		/** AddressInfoBean fields of where a returned goods goes */
 		JsonObject returnAddress;
 		/** price, time, description: every price the goods has had */
@@ -198,13 +197,13 @@ final class ReleaseApi extends Api {
 		g.sex = r.str("sex").equals("1") || r.str("sex").equals("2") ? r.str("sex") : "3";
 		g.size = r.str("size");
 		g.pics = pics;
+		g.cashOnDelivery = r.str("cashOnDelivery").equals("1");
 		rel.accessories = r.str("accessories");
 		String offered = ShopData.str(shop.obj("config").get("publishGratisService"), "gratisServiceId");
 		rel.serviceId = r.str("serviceId").equals(offered) ? offered : "0";
 		rel.modelSerial = r.str("modelSerial");
 		rel.stockNum = stock;
 		rel.canBargain = r.str("canBargain").equals("1");
-		rel.cashOnDelivery = r.str("cashOnDelivery").equals("1");
 	}
 
 	/** A picture this server serves, as the reference the store keeps ("file:ID" or "pic:NAME"). */
@@ -289,7 +288,7 @@ final class ReleaseApi extends Api {
 				"usageState", obj("code", g.usageStateId, "name", shop.filterLabel("usageState", g.usageStateId)),
 				"sex", g.sex.equals("1") || g.sex.equals("2") ? Integer.parseInt(g.sex) : 0, "size", g.size,
 				"publishPrice", g.salePrice, "purchasePrice", g.purchasePrice, "canBargain", rel.canBargain ? "1" : "0",
-				"cashOnDelivery", rel.cashOnDelivery ? 1 : 0, "accessories", rel.accessories, "serviceId", rel.serviceId,
+				"cashOnDelivery", g.cashOnDelivery ? 1 : 0, "accessories", rel.accessories, "serviceId", rel.serviceId,
 				"modelSerial", rel.modelSerial, "stockNum", String.valueOf(rel.stockNum), "commissionFee", fee(g, r.user),
 				"returnAddress", mine ? rel.returnAddress : null, "picList", pics, "mainPic", pics.size() > 0 ? pics.get(0) : null,
 				"publiserId", String.valueOf(g.ownerId));

@@ -456,6 +456,9 @@ final class SalesApi extends Api {
 		o.goodsFee = 0;
 		o.goods.forEach(l -> o.goodsFee += num(l.price, 0) * l.num);
 		double total = Math.max(0, o.goodsFee - o.bonusMoney - o.redbagTotal) + o.expressFee;
+		if (o.finalFee > 0) { // cash on delivery: the deposit follows the new total
+			total = server.orders().deposit(o, total);
+		}
 		// the balance, then the income, that the order used pay first; what the new total no longer needs goes back
 		o.coinTotal = keep(o, true, o.coinTotal, total);
 		o.cashFee = keep(o, false, o.cashFee, total - o.coinTotal);

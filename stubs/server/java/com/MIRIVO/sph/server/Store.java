@@ -67,6 +67,8 @@ public final class Store {
 		public String desc = "";
 		public long publishTime;
 		public int browseNum;
+		/** 货到付款: the buyer pays a deposit, the rest when the goods arrive */
+		public boolean cashOnDelivery;
 	}
 
 	public static final class Article {
@@ -125,6 +127,9 @@ public final class Store {
 		/** the part of the buyer's cash balance (withdrawable income) used */
 		public double cashFee;
 		public double needFee;
+		/** a cash-on-delivery order's deposit (needFee before the balance and income) and the rest, paid on delivery; finalFee 0 for other orders */
+		public double prepayFee;
+		public double finalFee;
 		public String bonusId = "";
 		public final List<String> redbagIds = new ArrayList<>();
 		public long createTime;
