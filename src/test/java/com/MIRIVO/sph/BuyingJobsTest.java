@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.MIRIVO.sph.server.SphServer;
+import com.MIRIVO.sph.server.StandIn;
 import com.MIRIVO.sph.server.Store;
 import com.MIRIVO.sph.util.AdsUtil;
 import com.MIRIVO.sph.util.PreferenceUtils;
@@ -107,9 +108,11 @@ public class BuyingJobsTest {
 		click(ware, R.id.ware_detail_cartLayout);
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
 
+		StandIn.confirmedOrder(server, ScreenKit.newPhone(), purse, "0", "0", "320"); // another buyer's unpaid order holds the purse
 		click(ware, R.id.top_bar_rightBtn);
 		Activity cart = next(ShoppingCartAct.class);
 		awaitShows(cart, bag.name, purse.name, "皮具深层清洁");
+		assertTrue(text(rowOf(cart, purse.name), R.id.item_shopping_cart_child1_SoldStateIv).matches("锁定中\n (29|30) : \\d\\d"));
 		assertTrue(texts(cart).toString(), shows(cart, user(SELLER).nickName) && shows(cart, "奢品养护"));
 
 		// a care service's number goes up and down; a second-hand goods has one piece

@@ -104,6 +104,8 @@ public class HomeJobsTest {
 		for (com.MIRIVO.sph.bean.GoodsInfoBean g : goods(list)) {
 			assertEquals("腕表", g.getCateName());
 		}
+		// the white-gloves watch of the shop's activity 腕表推荐
+		assertTrue(ScreenKit.rowTexts(list).toString(), String.join("|", ScreenKit.rowTexts(list)).contains("|白手套|Belmont|¥|12800|¥26000|腕表推荐|"));
 
 		// the first banner opens its special topic
 		header = ScreenKit.header(list);

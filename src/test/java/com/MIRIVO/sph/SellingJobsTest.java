@@ -149,7 +149,7 @@ public class SellingJobsTest {
 		}
 		assertTrue(((CheckBox) edit.findViewById(R.id.act_release_second_hand_v275_99RmbCheckBox)).isChecked());
 
-		// and in the home feed, newest first: usage, 货到付款, brand, price and the price it was bought at
+		// and in the home feed, newest first: usage, 货到付款, brand, ¥ and price, and the price it was bought at
 		Intent home = new Intent(app, MainActivity.class).putExtra("key_tab", 0);
 		View decor = build(home).getWindow().getDecorView();
 		ListView feed = Launcher.feed(decor);
@@ -157,7 +157,7 @@ public class SellingJobsTest {
 		for (int i = 0; i < 20 && !Launcher.goodsShown(feed); i++) {
 			Screens.dragUp(feed, 300);
 		}
-		assertTrue(ScreenKit.texts(decor).toString(), String.join("|", ScreenKit.texts(decor)).contains("|95新|货到付款|Aurelle|8000|¥20000|"));
+		assertTrue(ScreenKit.texts(decor).toString(), String.join("|", ScreenKit.texts(decor)).contains("|95新|货到付款|Aurelle|¥|8000|¥20000|"));
 
 		// and in the seller's space, from the seller's side of the mine tab
 		tap(sellerTab(main).getView().findViewById(R.id.layout_seller_item_myShopLayout));

@@ -213,7 +213,19 @@ abstract class Api {
 				"goodsSex", g.sex, "goodsSize", g.size, "desc", g.desc,
 				"state", g.state, "goodsState", g.state, "bizType", g.bizType, "ownerId", String.valueOf(g.ownerId),
 				"favor", store.isLiked(viewer, g.id) ? "1" : "0", "favorNum", store.likeCount(g.id), "browseNum", g.browseNum,
-				"num", 1, "cashOnDelivery", g.cashOnDelivery ? 1 : 0);
+				"num", 1, "cashOnDelivery", g.cashOnDelivery ? 1 : 0,
+				"giftType", server.cart.giftsOf(g.id).isEmpty() ? null : 1, "activityTypeName", server.merchant().activityName(g.id),
+				"lockTime", g.state == 2 ? lockTime(g) : null);
+	}
+
+	/** The milliseconds left until the pay time of the unpaid order that holds the goods ends (null when none holds it). */
+	private Long lockTime(Store.Goods g) {
+		for (Store.Order o : store.orders) {
+			if (o.state == 1 && o.goodsIds.contains(g.id)) {
+				return Math.max(0, o.payDeadline - System.currentTimeMillis());
+			}
+		}
+		return null;
 	}
 
 	JsonArray goodsList(List<Store.Goods> list, Store.User viewer) {

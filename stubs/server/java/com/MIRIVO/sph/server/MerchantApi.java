@@ -543,6 +543,16 @@ public final class MerchantApi extends Api {
 		return list;
 	}
 
+	/** The name of the online activity that holds the goods (null when none does). */
+	String activityName(String goodsId) {
+		for (Activity a : activities) {
+			if (a.state == 4 && a.goodsIds.contains(goodsId)) {
+				return a.name;
+			}
+		}
+		return null;
+	}
+
 	/** ShopActiveListBean, with the seller and the activity's goods. */
 	private JsonObject activityJson(Activity a, Store.User viewer) {
 		List<Store.Goods> goods = new ArrayList<>();
