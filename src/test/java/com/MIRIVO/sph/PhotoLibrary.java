@@ -24,16 +24,18 @@ import java.util.List;
 
 /**
  * The phone's media store as the app's photo pickers query it (MediaStore images and videos): the
- * photos put on the SD card with {@link #photo}, all in one album, and no videos.
+ * photos and videos put on the SD card with {@link #photo} and {@link #video}, all in one album.
  */
 public class PhotoLibrary extends ContentProvider {
 
 	static final String ALBUM = "Camera";
 	private static final List<File> photos = new ArrayList<File>();
+	private static final List<File> videos = new ArrayList<File>();
 
 	/** Registers the media store of this sandbox's app, with no photos yet. */
 	static void install() {
 		photos.clear();
+		videos.clear();
 		Robolectric.setupContentProvider(PhotoLibrary.class, MediaStore.AUTHORITY);
 	}
 
@@ -44,6 +46,15 @@ public class PhotoLibrary extends ContentProvider {
 		File file = new File(dir, name + ".jpg");
 		write(file, color);
 		photos.add(0, file);
+		return file;
+	}
+
+	/** A one-second MP4 video shot on the phone (in DCIM/Camera), older than the photos. */
+	static File video(String name) throws IOException {
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + ALBUM + "/" + name + ".mp4");
+		file.getParentFile().mkdirs();
+		java.nio.file.Files.copy(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.release_hint_video), file.toPath());
+		videos.add(file);
 		return file;
 	}
 
@@ -76,12 +87,12 @@ public class PhotoLibrary extends ContentProvider {
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.SIZE};
 		String[] columns = projection == null ? all : projection;
 		MatrixCursor cursor = new MatrixCursor(columns);
-		boolean images = uri.getPath().contains("/images/");
+		List<File> files = uri.getPath().contains("/images/") ? photos : uri.getPath().contains("/video/media") ? videos : new ArrayList<File>();
 		// the pickers ask for one album by name (and a size above 0), or for all
 		boolean inAlbum = selectionArgs == null || selectionArgs.length == 0 || ALBUM.equals(selectionArgs[0]);
-		if (images && inAlbum) {
-			for (int i = 0; i < photos.size(); i++) {
-				File f = photos.get(i);
+		if (inAlbum) {
+			for (int i = 0; i < files.size(); i++) {
+				File f = files.get(i);
 				Object[] row = new Object[columns.length];
 				for (int c = 0; c < columns.length; c++) {
 					String col = columns[c];
@@ -89,8 +100,9 @@ public class PhotoLibrary extends ContentProvider {
 							: col.equals(MediaStore.Images.Media.DATA) ? f.getAbsolutePath()
 							: col.equals(MediaStore.Images.Media.DISPLAY_NAME) ? f.getName()
 							: col.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? ALBUM
-							: col.equals(MediaStore.Images.Media.DATE_MODIFIED) ? (Object) (f.lastModified() / 1000 + photos.size() - i)
-							: col.equals(MediaStore.Images.Media.SIZE) ? (Object) f.length() : null;
+							: col.equals(MediaStore.Images.Media.DATE_MODIFIED) ? (Object) (files == videos ? 0 : f.lastModified() / 1000 + photos.size() - i)
+							: col.equals(MediaStore.Images.Media.SIZE) ? (Object) f.length()
+							: col.equals(MediaStore.Video.Media.DURATION) ? (Object) 1000L : null;
 				}
 				cursor.addRow(row);
 			}

@@ -148,6 +148,8 @@ public class SellingJobsTest {
 			assertEquals(fit == R.id.act_release_second_hand_v275_boxFit, edit.findViewById(fit).findViewById(R.id.fitting_item_img).getVisibility() == View.VISIBLE);
 		}
 		assertTrue(((CheckBox) edit.findViewById(R.id.act_release_second_hand_v275_99RmbCheckBox)).isChecked());
+		// and the video first, then the four pictures
+		assertTrue(edit.imgList.size() == 5 && edit.imgList.get(0).getMediaUrl().endsWith(".mp4"));
 
 		// and in the home feed, newest first: usage, 货到付款, brand, ¥ and price, and the price it was bought at
 		Intent home = new Intent(app, MainActivity.class).putExtra("key_tab", 0);
@@ -158,6 +160,12 @@ public class SellingJobsTest {
 			Screens.dragUp(feed, 300);
 		}
 		assertTrue(ScreenKit.texts(decor).toString(), String.join("|", ScreenKit.texts(decor)).contains("|95新|货到付款|Aurelle|¥|8000|¥20000|"));
+
+		// its page plays the video
+		Activity page = build(com.MIRIVO.sph.util.AdsUtil.go2NextAct(app, "sph://xinShangApp/startApp?target=secondHandWareDetail&productId=" + goods.id));
+		await(() -> page.findViewById(R.id.act_goods_info_playBtn).isShown());
+		click(page, R.id.act_goods_info_playBtn);
+		assertEquals(edit.imgList.get(0).getMediaUrl(), next(page, VideoPlayerActivity.class).getIntent().getStringExtra("path"));
 
 		// and in the seller's space, from the seller's side of the mine tab
 		tap(sellerTab(main).getView().findViewById(R.id.layout_seller_item_myShopLayout));
@@ -606,6 +614,7 @@ public class SellingJobsTest {
 		for (int i = 1; i <= 3; i++) {
 			PhotoLibrary.photo("bag" + i + "-" + phone, 0xff102030 * i);
 		}
+		PhotoLibrary.video("clip-" + phone);
 		// the publish button: a hint the first time, then the release form
 		click(main, R.id.act_main_releaseBtn);
 		ReleaseAct menu = next(main, ReleaseAct.class);
@@ -616,7 +625,7 @@ public class SellingJobsTest {
 		View container = form.findViewById(R.id.act_release_second_hand_v275_containerLayout);
 		await(() -> container.getVisibility() == View.VISIBLE);
 
-		// photos: the add tile opens the picker; three from the album, one taken with the camera
+		// photos: the add tile opens the picker; the video and three photos from the album, one taken with the camera
 		GridView pics = (GridView) form.findViewById(R.id.act_release_second_hand_v275_picGv);
 		tap(pics.getChildAt(pics.getChildCount() - 1).findViewById(R.id.release_pic_item_v275_iv));
 		ChoosePicV275 picker = next(form, ChoosePicV275.class);
@@ -625,7 +634,7 @@ public class SellingJobsTest {
 		click(picker, R.id.act_choose_pic_v275_titleTv);
 		ChoosePicDirAct folders = next(picker, ChoosePicDirAct.class);
 		ListView folderList = (ListView) folders.findViewById(R.id.act_choose_pic_dir_folderLv);
-		assertEquals("所有照片 （3）", text(folderList.getChildAt(0)).get(0));
+		assertEquals("所有照片 （4）", text(folderList.getChildAt(0)).get(0));
 		shadowOf(folderList).performItemClick(1);
 		back(folders);
 		assertEquals(PhotoLibrary.ALBUM, text(picker, R.id.act_choose_pic_v275_titleTv));
@@ -633,6 +642,7 @@ public class SellingJobsTest {
 		tap(row.findViewById(R.id.choose_pic_item_v275_checkIv1));
 		tap(row.findViewById(R.id.choose_pic_item_v275_checkIv2));
 		tap(row.findViewById(R.id.choose_pic_item_v275_checkIv3));
+		tap(row.findViewById(R.id.choose_pic_item_v275_checkIv4));
 		click(picker, R.id.choose_pic_v275_header_takePhotoBtn);
 		Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -644,11 +654,11 @@ public class SellingJobsTest {
 		// the video recorder (a camera stand-in) comes back with nothing
 		click(picker, R.id.choose_pic_v275_header_takeVideoBtn);
 		next(picker, mabeijianxi.camera.MediaRecorderActivity.class);
-		assertEquals("视频：0  图片：4", text(picker, R.id.act_choose_pic_v275_infoTv));
+		assertEquals("视频：1  图片：4", text(picker, R.id.act_choose_pic_v275_infoTv));
 		click(picker, R.id.act_choose_pic_v275_okLayout);
 		back(picker);
-		// each photo is uploaded to the stand-in (file/upload) on its own
-		await(() -> form.imgList.size() == 4 && form.imgList.stream().allMatch(b -> b.getPicId() != null && !b.getPicId().isEmpty()));
+		// each photo and the video (first, with its cover) is uploaded to the stand-in (file/upload) on its own
+		await(() -> form.imgList.size() == 5 && form.imgList.stream().allMatch(b -> b.getPicId() != null && !b.getPicId().isEmpty()));
 
 		click(form, R.id.act_release_second_hand_v275_brandSelTv);
 		ChooseBrandAct brands = next(form, ChooseBrandAct.class);

@@ -33,6 +33,9 @@ final class ReleaseApi extends Api {
 		String modelSerial = "";
 		int stockNum = 1;
 		boolean canBargain;
+		/** the goods' video and its cover ("file:ID" references), "" for none */
+		String video = "";
+		String videoCover = "";
 		/** AddressInfoBean fields of where a returned goods goes */
 		JsonObject returnAddress;
 		/** price, time, description: every price the goods has had */
@@ -204,6 +207,8 @@ final class ReleaseApi extends Api {
 		rel.modelSerial = r.str("modelSerial");
 		rel.stockNum = stock;
 		rel.canBargain = r.str("canBargain").equals("1");
+		rel.video = r.str("video").isEmpty() ? "" : ref(r.str("video"));
+		rel.videoCover = rel.video.isEmpty() || r.str("videoCoverPic").isEmpty() ? "" : ref(r.str("videoCoverPic"));
 	}
 
 	/** A picture this server serves, as the reference the store keeps ("file:ID" or "pic:NAME"). */
@@ -279,7 +284,12 @@ final class ReleaseApi extends Api {
 		JsonObject o = goodsDetail.handle(r).getAsJsonObject();
 		Store.Goods g = store.goods.get(r.str("goodsId"));
 		Release rel = release(g);
-		JsonArray pics = new JsonArray();
+		JsonArray videos = new JsonArray();
+		if (!rel.video.isEmpty()) {
+			videos.add(obj("mediaUrl", server.url(rel.video), "picUrl", server.url(rel.videoCover)));
+		}
+		// the edit form takes the video as the first item of picList, then the pictures
+		JsonArray pics = videos.deepCopy();
 		g.pics.forEach(p -> pics.add(obj("picUrl", server.url(p))));
 		boolean mine = r.user != null && r.user.id == g.ownerId;
 		o.getAsJsonObject("brand").addProperty("chName", ShopData.str(shop.brand(g.brandId), "cnName"));
@@ -290,7 +300,8 @@ final class ReleaseApi extends Api {
 				"publishPrice", g.salePrice, "purchasePrice", g.purchasePrice, "canBargain", rel.canBargain ? "1" : "0",
 				"cashOnDelivery", g.cashOnDelivery ? 1 : 0, "accessories", rel.accessories, "serviceId", rel.serviceId,
 				"modelSerial", rel.modelSerial, "stockNum", String.valueOf(rel.stockNum), "commissionFee", fee(g, r.user),
-				"returnAddress", mine ? rel.returnAddress : null, "picList", pics, "mainPic", pics.size() > 0 ? pics.get(0) : null,
+				"returnAddress", mine ? rel.returnAddress : null, "picList", pics, "mainPic", g.pics.isEmpty() ? null : obj("picUrl", server.url(g.pics.get(0))),
+				"videos", videos.size() > 0 ? videos : null,
 				"publiserId", String.valueOf(g.ownerId));
 		more.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
 		return o;
