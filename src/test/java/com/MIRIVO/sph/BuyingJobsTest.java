@@ -108,11 +108,14 @@ public class BuyingJobsTest {
 		click(ware, R.id.ware_detail_cartLayout);
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
 
-		StandIn.confirmedOrder(server, ScreenKit.newPhone(), purse, "0", "0", "320"); // another buyer's unpaid order holds the purse
+		purse.salePrice = "260"; // its seller lowers its price
+		StandIn.confirmedOrder(server, ScreenKit.newPhone(), purse, "0", "0", "280"); // another buyer's unpaid order holds the purse
 		click(ware, R.id.top_bar_rightBtn);
 		Activity cart = next(ShoppingCartAct.class);
 		awaitShows(cart, bag.name, purse.name, "皮具深层清洁");
 		assertTrue(text(rowOf(cart, purse.name), R.id.item_shopping_cart_child1_SoldStateIv).matches("锁定中\n (29|30) : \\d\\d"));
+		assertEquals("商品已降价40元", text(rowOf(cart, purse.name), R.id.item_shopping_cart_child1_tipTv));
+		assertFalse(rowOf(cart, bag.name).findViewById(R.id.item_shopping_cart_child1_tipTv).isShown());
 		assertTrue(texts(cart).toString(), shows(cart, user(SELLER).nickName) && shows(cart, "奢品养护"));
 
 		// a care service's number goes up and down; a second-hand goods has one piece
@@ -865,6 +868,19 @@ public class BuyingJobsTest {
 		assertEquals("防尘袋", server.orders().goods(o.goods.get(0).attachGoodsId).name);
 		assertEquals(410, o.needFee, 0.001);
 		assertEquals(1, care.state); // a service is sold by number, not held
+
+		// my orders by type: 养护订单 holds the care order's row with its price and delivery, 闲置订单 a second-hand one
+		Store.Order bag = order(placeOrder(phone, sell("Oriel 手机包", "700")));
+		Activity orders = mineTabEntry(R.id.layout_mine_fragment_orderItem, OrderListAct.class);
+		awaitShows(orders, "订单号：" + o.orderNo, "订单号：" + bag.orderNo);
+		click(orders, R.id.top_bar_order_titleTv);
+		click(orders, R.id.maintain_order_list_maintainBtn);
+		awaitGone(orders, "订单号：" + bag.orderNo);
+		assertEquals("快递", text(rowOf(orders, "订单号：" + o.orderNo), R.id.item_order_list_price));
+		click(orders, R.id.top_bar_order_titleTv);
+		click(orders, R.id.maintain_order_list_secondBtn);
+		awaitGone(orders, "订单号：" + o.orderNo);
+		awaitShows(orders, "订单号：" + bag.orderNo);
 	}
 
 

@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,6 +17,8 @@ final class CareApi extends Api {
 	static final int BIZ_SERVICE = 201;
 	/** The most of one service a cart holds (WareDetailActivity's number editor stops there too). */
 	private static final int MAX_SERVICE_NUM = 6;
+	/** user id -> goods id -> the price the goods had when it went into the cart */
+	private final Map<Integer, Map<String, String>> addedPrices = new HashMap<>();
 
 	CareApi(SphServer s) {
 		super(s);
@@ -65,6 +68,7 @@ final class CareApi extends Api {
 				throw new SphServer.Fail(1, "商品已在购物车中");
 			}
 			cart.put(id, 1);
+			addedPrices.computeIfAbsent(u.id, k -> new HashMap<>()).put(id, g.salePrice);
 		} else {
 			service(id);
 			int num = cart.getOrDefault(id, 0);
@@ -87,6 +91,10 @@ final class CareApi extends Api {
 			JsonObject seller;
 			if (g != null) {
 				item = goodsJson(g, u);
+				double down = num(addedPrices.getOrDefault(u.id, Map.of()).get(g.id), 0) - num(g.salePrice, 0);
+				if (down > 0) {
+					item.addProperty("reducePriceMoney", CartApi.money(down));
+				}
 				sellerKey = String.valueOf(g.ownerId);
 				seller = userJson(store.user(g.ownerId), u);
 			} else {

@@ -782,6 +782,11 @@ public final class OrderApi extends Api {
 		return o.state == 1 ? Math.max(0, o.payDeadline - System.currentTimeMillis()) : 0;
 	}
 
+	/** An order of care services (bizType above 200), as OrderDetailAct's hasYh tells them. */
+	private boolean isCare(Store.Order o) {
+		return o.goods.stream().anyMatch(l -> CartApi.isService(server.cart.goods(l.goodsId)));
+	}
+
 	/** OrderListBean.OrderBean. */
 	private JsonObject itemJson(Store.Order o, Store.User viewer) {
 		JsonArray goods = new JsonArray();
@@ -792,7 +797,8 @@ public final class OrderApi extends Api {
 		}
 		return obj("orderId", o.id, "orderNo", o.orderNo, "mainState", obj("code", o.state, "name", stateName(o)),
 				"subState", o.refundState == 0 ? null : obj("code", o.refundState, "name", refundStateName(o)),
-				"tip", o.state == 1 ? "超时未付款，订单将自动关闭" : "", "orderType", 0, "user", sellerJson(o.sellerId, viewer),
+				"tip", o.state == 1 ? "超时未付款，订单将自动关闭" : "", "orderType", isCare(o) ? 1 : 0,
+				"deliveryType", isCare(o) ? "快递" : null, "user", sellerJson(o.sellerId, viewer),
 				"goodsList", goods, "button", buttons(o), "articleId", shownOrders.get(o.id), "num", count(o), "leftPayTime", leftPayTime(o),
 				"feeTypeName", o.state == 1 ? "需付款" : "实付款", "payFee", CartApi.money(o.needFee), "money", CartApi.money(o.needFee));
 	}
@@ -832,15 +838,16 @@ public final class OrderApi extends Api {
 		o.track.add(new String[] {Store.time(System.currentTimeMillis()), text});
 	}
 
-	/** OrderListBean: orderState 0 all, else that state (1, 2, 3, 7), newest first. */
+	/** OrderListBean: orderState 0 all, else that state (1, 2, 3, 7); orderType 0 all, 1 care, 2 second-hand; newest first. */
 	private JsonElement list(SphServer.Req r) {
 		Store.User u = r.user();
 		expire();
 		int state = r.num("orderState", 0);
+		int type = r.num("orderType", 0);
 		List<Store.Order> list = new ArrayList<>();
 		for (int i = store.orders.size() - 1; i >= 0; i--) {
 			Store.Order o = store.orders.get(i);
-			if (o.buyerId == u.id && !o.deletedByBuyer && (state == 0 || o.state == state)) {
+			if (o.buyerId == u.id && !o.deletedByBuyer && (state == 0 || o.state == state) && (type == 0 || (type == 1) == isCare(o))) {
 				list.add(o);
 			}
 		}
