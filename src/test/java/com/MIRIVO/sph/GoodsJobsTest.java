@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.MIRIVO.sph.bean.GoodsInfoBean;
 import com.MIRIVO.sph.server.SphServer;
+import com.MIRIVO.sph.server.StandIn;
 import com.MIRIVO.sph.server.Store;
 import com.MIRIVO.sph.widget.pulltorefresh.PullToRefreshListView;
 
@@ -137,6 +138,11 @@ public class GoodsJobsTest {
 		assertEquals("已设降价提醒¥4800", ScreenKit.text(again, R.id.act_goods_info_notifyBtn));
 		again.findViewById(R.id.act_goods_info_brandTab).performClick();
 		assertEquals("已关注", ((android.widget.TextView) ScreenKit.shown(again.getWindow().getDecorView(), R.id.frag_goods_info_brand_focusBtn)).getText().toString());
+
+		// the seller lowers the price to the wish: 降价通知 reaches the buyer's messages
+		StandIn.reprice(server, bag, "4800");
+		MessageFromNetListAct notices = ScreenKit.open(new Intent(app, MessageFromNetListAct.class).putExtra("typeId", 4));
+		Backend.await(() -> ScreenKit.texts(notices).contains("你想要的 " + bag.name + " 已降价至 ¥4800"));
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import java.math.BigDecimal;
 
 /**
  * What tests need of the backend stand-in's state: a buyer's done order (what the order flow
- * leaves there, with a goods and seller of its own, so that no seeded goods is sold), an unpaid order that used a balance and income, a seeded article's id (as a page has it in its URL), and whether a request sent
+ * leaves there, with a goods and seller of its own, so that no seeded goods is sold), an unpaid order that used a balance and income, a seller's new price, a seeded article's id (as a page has it in its URL), and whether a request sent
  * without waiting for its answer (a like, a follow) has arrived, as a user waits for it.
  */
 public final class StandIn {
@@ -67,6 +67,13 @@ public final class StandIn {
 					+ "\",\"selectCoin\":\"1\",\"selectCash\":\"1\",\"verifyCode\":\"" + store.newSmsCode(buyerPhone) + "\",\"money\":\"" + money
 					+ "\",\"goods\":[{\"goodsId\":\"" + g.id + "\",\"num\":1}]}");
 			return server.orders().order(order.getAsJsonObject().get("orderId").getAsString());
+		}
+	}
+
+	/** The goods' seller changes its price as 改价 does (user/goods/price/modify). */
+	public static void reprice(SphServer server, Store.Goods g, String price) {
+		synchronized (server.store()) {
+			call(server, server.store().user(g.ownerId), "user/goods/price/modify", "{\"goodsId\":\"" + g.id + "\",\"price\":\"" + price + "\",\"stockNum\":\"1\"}");
 		}
 	}
 

@@ -145,11 +145,25 @@ final class ReleaseApi extends Api {
 		g.sex = changed.sex;
 		g.size = changed.size;
 		g.pics = changed.pics;
+		g.cashOnDelivery = changed.cashOnDelivery;
 		rel.returnAddress = address;
 		if (!before.equals(g.salePrice)) {
-			rel.prices.add(new String[]{g.salePrice, Store.time(System.currentTimeMillis()), "编辑商品"});
+			repriced(g, rel, "编辑商品");
 		}
 		return null;
+	}
+
+	/** A new price goes into the goods' price history; buyers who wished for it or less hear of it (降价通知), once a wish. */
+	private void repriced(Store.Goods g, Release rel, String why) {
+		rel.prices.add(new String[]{g.salePrice, Store.time(System.currentTimeMillis()), why});
+		store.priceNotices.forEach((userId, wishes) -> {
+			String[] wish = wishes.get(g.id);
+			if (wish != null && num(g.salePrice, 0) <= num(wish[0], -1)) {
+				wishes.remove(g.id);
+				store.addMessage(userId, g.ownerId, 4, "降价通知", "你想要的 " + g.name + " 已降价至 ¥" + g.salePrice,
+						server.url("link:secondHandWareDetail?productId=" + g.id), g.pics.isEmpty() ? "" : g.pics.get(0));
+			}
+		});
 	}
 
 	/** Checks the form of apply and modify and sets it on the goods and the release. */
@@ -371,7 +385,7 @@ final class ReleaseApi extends Api {
 		rel.stockNum = stock;
 		if (price != num(g.salePrice, -1)) {
 			g.salePrice = plain(price);
-			rel.prices.add(new String[]{g.salePrice, Store.time(System.currentTimeMillis()), "卖家调价"});
+			repriced(g, rel, "卖家调价");
 		}
 		return null;
 	}
