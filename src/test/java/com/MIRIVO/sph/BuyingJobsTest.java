@@ -96,13 +96,7 @@ public class BuyingJobsTest {
 		Store.Goods purse = sell("Oriel 零钱包", "300");
 		Store.Goods service = service("皮具深层清洁");
 
-		for (Store.Goods g : new Store.Goods[] {bag, purse}) {
-			Activity detail = open(AdsUtil.go2NextAct(app, "sph://xinShangApp/startApp?target=secondHandWareDetail&productId=" + g.id));
-			await(() -> shows(detail, g.name));
-			click(detail, R.id.act_goods_info_addCartBtn);
-			await(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
-			ShadowToast.reset();
-		}
+		putInCart(bag, purse);
 		Activity ware = open(AdsUtil.go2NextAct(app, "sph://xinShangApp/startApp?target=wareDetail&productId=" + service.id));
 		await(() -> shows(ware, "皮具深层清洁"));
 		click(ware, R.id.ware_detail_cartLayout);
@@ -569,13 +563,7 @@ public class BuyingJobsTest {
 		Store.Goods tote = sell("Oriel 托特包", "4680");
 		Store.Goods clutch = sell("Oriel 手拿包", "300");
 		tote.cashOnDelivery = true; // as a release with 货到付款 ticked keeps it (SellingJobsTest)
-		for (Store.Goods g : new Store.Goods[] {tote, clutch}) {
-			Activity detail = open(goodsLink(g));
-			awaitShows(detail, g.name);
-			click(detail, R.id.act_goods_info_addCartBtn);
-			await(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
-			ShadowToast.reset();
-		}
+		putInCart(tote, clutch);
 		Activity cart = open(new Intent(app, ShoppingCartAct.class));
 		awaitShows(cart, tote.name, clutch.name);
 		assertTrue(rowOf(cart, tote.name).findViewById(R.id.item_shopping_cart_child1_offlineTv).isShown());
@@ -953,6 +941,17 @@ public class BuyingJobsTest {
 		return server.store().addGoods(seller, name + " " + (nextPhone++ % 10000), "1", "10102", "2", price);
 	}
 
+
+	/** Each goods into the cart from its page's 加入购物车. */
+	private void putInCart(Store.Goods... goods) {
+		for (Store.Goods g : goods) {
+			Activity detail = open(goodsLink(g));
+			awaitShows(detail, g.name);
+			click(detail, R.id.act_goods_info_addCartBtn);
+			await(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+		}
+	}
 
 	private Intent goodsLink(Store.Goods g) {
 		return AdsUtil.go2NextAct(app, "sph://xinShangApp/startApp?target=secondHandWareDetail&productId=" + g.id);

@@ -222,7 +222,7 @@ abstract class Api {
 	private Long lockTime(Store.Goods g) {
 		for (Store.Order o : store.orders) {
 			if (o.state == 1 && o.goodsIds.contains(g.id)) {
-				return Math.max(0, o.payDeadline - System.currentTimeMillis());
+				return OrderApi.leftPayTime(o);
 			}
 		}
 		return null;

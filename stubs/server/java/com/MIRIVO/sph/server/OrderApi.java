@@ -778,7 +778,7 @@ public final class OrderApi extends Api {
 		return n;
 	}
 
-	private long leftPayTime(Store.Order o) {
+	static long leftPayTime(Store.Order o) {
 		return o.state == 1 ? Math.max(0, o.payDeadline - System.currentTimeMillis()) : 0;
 	}
 
