@@ -232,9 +232,9 @@ public class ActionAct extends BaseTouchBackActivity implements View.OnClickList
                 adapter.refresh(this, null, 0, 0, workingAdvData, finishAdvData);
             }
         } else {
-            // Earlier data stays on screen only when both lists still hold entries. Then the error
+            // Earlier data stays on screen when either list still holds entries. Then the error
             // is just toasted.
-            if (Util.isEmpty(workingAdvData) || Util.isEmpty(finishAdvData)) {
+            if (Util.isEmpty(workingAdvData) && Util.isEmpty(finishAdvData)) {
                 adapter.refresh(this, errMsg, R.drawable.icon_no_wlan, refreshViewHeight, null, null);
             } else {
                 SToast.showToast(errMsg, this);
