@@ -89,6 +89,7 @@ public class AddAreaAct extends BaseTouchBackActivity implements AdapterView.OnI
                 data.add(addrBean);
             }
             c.close();
+            db.close();
             lv.setAdapter(new AddrAdapter(data, getIntent().getStringExtra("level")));
 
         }
