@@ -186,16 +186,16 @@ public class AddGlovesGoodsAct extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.act_add_gloves_goods_commitBtn:
-			// A field counts as chosen if it has either a tag or displayed text. Only both missing
-			// blocks submission.
+			// A field counts as chosen only if it has both a tag and displayed text. Either one
+			// missing blocks submission.
 			if (brandItem.getTag() == null
-					&& Util.isEmpty(brandItem.getRightValuesTvText())) {
+					|| Util.isEmpty(brandItem.getRightValuesTvText())) {
 				SToast.showToast("请选择商品品牌", this);
 			} else if (cateGoryItem.getTag() == null
-					&& Util.isEmpty(cateGoryItem.getRightValuesTvText())) {
+					|| Util.isEmpty(cateGoryItem.getRightValuesTvText())) {
 				SToast.showToast("请选择商品品类", this);
 			} else if (usageStateItem.getTag() == null
-					&& Util.isEmpty(usageStateItem.getRightValuesTvText())) {
+					|| Util.isEmpty(usageStateItem.getRightValuesTvText())) {
 				SToast.showToast("请选择商品成色", this);
 			} else if (Util.isEmpty(priceItem.getRightValueEtText().toString())) {
 				SToast.showToast("请填写预期价格", this);
