@@ -318,8 +318,9 @@ public class AddNewAddressAct extends BaseTouchBackActivity implements View.OnCl
 		case FLAG_EDIT_ADDR:
 			if(baseBean.getCode() == 0){
 				//返回数据
-				caBean = NetControllerV171.parseJsonToObj(baseBean.getData(), AddressInfoBean.class);
-				if(null != caBean){
+				AddressInfoBean editBean = NetControllerV171.parseJsonToObj(baseBean.getData(), AddressInfoBean.class);
+				if(null != editBean){
+					caBean = editBean;
 					isSuc = true;
 				}
 			}else{
@@ -411,7 +412,7 @@ public class AddNewAddressAct extends BaseTouchBackActivity implements View.OnCl
 					this.overridePendingTransition(R.anim.activity_exit_in_anim, R.anim.activity_exit_out_anim);
 				}
 			}else{
-				SToast.showToast(msg, this);
+				SToast.showToast(Util.isEmpty(msg)?"保存失败，请重试":msg, this);
 			}
 			break;
 			
@@ -528,6 +529,7 @@ public class AddNewAddressAct extends BaseTouchBackActivity implements View.OnCl
 				}
 				
 				
+				db.close();
 			}
 		}
 		return result;
