@@ -413,8 +413,8 @@ public class AddPicTagAct extends BaseActivity implements View.OnClickListener,
 			}
 			break;
 		}
-		// tagId only ever increases, once per dialog callback, even when no tag is added, so ids
-		// within this screen are never reused.
+		// tagId only ever increases, once per dialog callback, even when no tag is added, and once
+		// per picked tag, so ids within this screen are never reused.
 		tagId++;
 	}
 
@@ -508,7 +508,7 @@ public class AddPicTagAct extends BaseActivity implements View.OnClickListener,
                 picTag.setY(y);
                 // tagId was already advanced when the dialog button was handled, so this id
                 // differs from any earlier tag.
-                picTag.setTagId(tagId);
+                picTag.setTagId(tagId++);
                 picTag.setTagName(brandBean.getName());
                 picTag.setTagValue(brandBean.getId());
                 picTag.setTagType("brand");
@@ -524,7 +524,7 @@ public class AddPicTagAct extends BaseActivity implements View.OnClickListener,
 				picTag.setDirection(PictureTagView.Direction.Left);
 				picTag.setX(x);
 				picTag.setY(y);
-				picTag.setTagId(tagId);
+				picTag.setTagId(tagId++);
 				picTag.setTagName(typeBean.getName());
 				picTag.setTagValue(typeBean.getId());
 				picTag.setTagType("cate");
@@ -542,7 +542,7 @@ public class AddPicTagAct extends BaseActivity implements View.OnClickListener,
                 picTag.setDirection(PictureTagView.Direction.Left);
                 picTag.setX(x);
                 picTag.setY(y);
-                picTag.setTagId(tagId);
+                picTag.setTagId(tagId++);
                 picTag.setTagName(hotTag.getLabel());
                 picTag.setTagValue(hotTag.getValue());
                 picTag.setTagType("hotTag");
@@ -612,6 +612,7 @@ public class AddPicTagAct extends BaseActivity implements View.OnClickListener,
 			{
 
 				// The deleted picture's tags are dropped so they are not returned.
+				String delPicUrl = imgList.get(position).getPicUrl();
 				if (tagMap.containsKey(imgList.get(position).getPicUrl()))
 					tagMap.remove(imgList.get(position).getPicUrl());
 
@@ -671,6 +672,8 @@ public class AddPicTagAct extends BaseActivity implements View.OnClickListener,
 							R.color.b));
 					delBtn.setVisibility(View.VISIBLE);
 				}
+
+				tagMap.remove(delPicUrl);
 
 				// With no pictures left, the screen ends with FLAG_NO_PIC instead of RESULT_OK.
 				if (Util.isEmpty(imgList))
