@@ -263,12 +263,12 @@ public class AddstarGoodsAct extends BaseActivity implements View.OnClickListene
 							SToast.showToast(getResources().getString(R.string.max_eight_warm_txt),AddstarGoodsAct.this);
 							return ;
 						}
+						// This check runs before the loop, so it applies even when nothing is
+						// selected yet.
+						if (Util.isEmpty(goodsInfoBean.getGoodsId())) {
+							return ;
+						}
 						for (int i = 0; i < selectedList.size(); i++) {
-							// This check sits inside the loop, so it only runs when at least one
-							// item is already selected.
-							if (Util.isEmpty(goodsInfoBean.getGoodsId())) {
-								return ;
-							}
 							// Duplicates are found by thumbnail URL, not by goods id.
 							if (goodsInfoBean.getGoodsThumb().equals(selectedList.get(i).getGoodsThumb())) {
 								SToast.showToast(R.string.star_click_same_txt, AddstarGoodsAct.this);
@@ -341,8 +341,8 @@ public class AddstarGoodsAct extends BaseActivity implements View.OnClickListene
 			break;
 		//清空
 		case R.id.act_add_star_goods_clearBtn:
-			// Suggestions stay off after clearing until a suggestion is picked, because only
-			// onItemClick sets isSearchVague back to true. The refresh reuses the last
+			// Suggestions are off only while the text is cleared, and are turned back on right
+			// after. The refresh reuses the last
 			// searchKeywords.
 			cleanRequestParam();
 			goodsLv.setRefreshing(true);
@@ -372,6 +372,7 @@ public class AddstarGoodsAct extends BaseActivity implements View.OnClickListene
 	private void cleanRequestParam() {
 		isSearchVague = false;
 		searchEt.setText("");
+		isSearchVague = true;
 	}
 	
 	private void  hideSoftInput() {
