@@ -187,6 +187,7 @@ public class AuthenticateInfoAct extends BaseTouchBackActivity implements View.O
 			case 1://正面
 				isfacebmpf = true;
 				if(isbackbmpf && isfacebmpf && islicebmpf){
+					isbackbmpf = isfacebmpf = islicebmpf = false;
 					commit();
 				}
 				
@@ -194,12 +195,14 @@ public class AuthenticateInfoAct extends BaseTouchBackActivity implements View.O
 			case 2://营业
 				islicebmpf = true;
 				if(isbackbmpf && isfacebmpf && islicebmpf){
+					isbackbmpf = isfacebmpf = islicebmpf = false;
 					commit();
 				}
 				break;
 			case 3://反面
 				isbackbmpf = true;
 				if(isbackbmpf && isfacebmpf && islicebmpf){
+					isbackbmpf = isfacebmpf = islicebmpf = false;
 					commit();
 				}
 				break;
