@@ -56,7 +56,7 @@ public abstract class BaseActivity extends FragmentActivity implements ScreenAut
 	public void onCreate(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			// This entry is removed before super.onCreate sees the bundle.
-			String FRAGMENTS_TAG = "Android:support:fragments";
+			String FRAGMENTS_TAG = "android:support:fragments";
 			savedInstanceState.remove(FRAGMENTS_TAG);
 		}
 		super.onCreate(savedInstanceState);
