@@ -689,7 +689,7 @@ public class BrandStoryActV220 extends FilterBaseActivity implements View.OnClic
      */
     private void handleConfigData(BaseParamBean baseBean) {
         // handleFilterData reads both cache files back. If either part is missing from the config,
-        // it takes its branch for missing cache and requests the config again.
+        // onNetComplete shows the error frame instead of running handleFilterData.
         if (configBean != null) {
             // handle goodsCate
             if (configBean.getGoodsCate() != null) {
@@ -708,7 +708,8 @@ public class BrandStoryActV220 extends FilterBaseActivity implements View.OnClic
         net_err_code = -1;
         switch (flag) {
             case FLAG_CONF:
-                if (isSuc) {
+                if (isSuc && FileUtils.getConfCacheObj("goodsCate.data") != null
+                        && FileUtils.getConfCacheObj("searchKeys.data") != null) {
                     handleFilterData(false);
                 } else {
                     ViewUtils.dismissLoadingDialog(this);
@@ -914,6 +915,15 @@ public class BrandStoryActV220 extends FilterBaseActivity implements View.OnClic
                         goodsListAdapter.refresh(null);
                         refreshLv.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                     }
+                } else {
+                    if (goodsListAdapter.getCount() <= 0) {
+                        net_err_code = 1;
+                        refreshLv.setVisibility(View.GONE);
+                        frame.setVisibility(View.VISIBLE);
+                        errImg.setVisibility(View.VISIBLE);
+                        errText.setVisibility(View.VISIBLE);
+                    }
+                    SToast.showToast(errMsg, this);
                 }
                 break;
         }
@@ -1206,6 +1216,9 @@ public class BrandStoryActV220 extends FilterBaseActivity implements View.OnClic
                 // Only broadcasts for the brand shown here change the button. A null brandId
                 // ignores them all.
                 if (BrandStoryActV220.this.brandId != null && BrandStoryActV220.this.brandId.equals(brandId)) {
+                    if (brandStoryBean != null) {
+                        brandStoryBean.setFocus(CommonUtils.isFocus(isFocus) ? 1 : 0);
+                    }
                     if (CommonUtils.isFocus(isFocus)) {
                         headerFocusStateTv.setText("已关注");
                         headerFocusBtn.setBackgroundResource(R.drawable.red_round);
@@ -1276,6 +1289,7 @@ public class BrandStoryActV220 extends FilterBaseActivity implements View.OnClic
                 if (fcBean.isSel()) {
                     tabsTitleTvs[0].setText(fcBean.getLabel());
                     tabsTitleTvs[0].setTag(fcBean.getValue());
+                    midTabsTitleTvs[0].setText(tabsTitleTvs[0].getText().toString());
                     break;
                 }
             }
