@@ -295,6 +295,7 @@ public class ChooseAddressAct extends BaseTouchBackActivity implements
 		if (baseBean.getCode() != 0) {
 			isSucc = false;
 			errMsg = baseBean.getMsg();
+			msg = baseBean.getMsg();
 		} else {
 			switch (flag) {
 			case FLAG:
