@@ -187,6 +187,10 @@ public class ChoosePicAct extends BaseActivity implements View.OnClickListener {
 									imgPathes.size());
 						}
 					}
+					if (imgPathes.size() == 0) {
+						iv.setVisibility(View.VISIBLE);
+						tv.setText("您还可以选择" + totalChoosePicCount + "张图片");
+					}
 					if (tempAdapter != null)
 						tempAdapter.notifyDataSetChanged();
 				}
@@ -198,7 +202,7 @@ public class ChoosePicAct extends BaseActivity implements View.OnClickListener {
 				layout.removeAllViews();
 				if (imgPathes.size() == 0)
 					iv.setVisibility(View.VISIBLE);
-				tv.setText("您还可以选择" + imgPathes.size() + "张图片");
+				tv.setText("您还可以选择" + (totalChoosePicCount - imgPathes.size()) + "张图片");
 			}
 			if (tempAdapter != null)
 				tempAdapter.notifyDataSetChanged();
@@ -398,10 +402,10 @@ public class ChoosePicAct extends BaseActivity implements View.OnClickListener {
 				// The picIds of removed pictures are collected comma-separated. For example,
 				// removing 12 and then 34 gives "12,34".
 				if (ReleaseSecondHandAct.INSTANCE != null) {
-					if (ReleaseSecondHandAct.DEL_PIC_STR != null
+					if (ReleaseSecondHandAct.DEL_PIC_STR != null && ReleaseSecondHandAct.DEL_PIC_STR.length() > 0
 							&& !Util.isEmpty(imgPath.getPicId())) {
 						ReleaseSecondHandAct.DEL_PIC_STR.append(",");
-					} else {
+					} else if (ReleaseSecondHandAct.DEL_PIC_STR == null) {
 						ReleaseSecondHandAct.DEL_PIC_STR = new StringBuffer();
 					}
 					if (!Util.isEmpty(imgPath.getPicId())) {
