@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import mabeijianxi.camera.MediaRecorderActivity;
 import mabeijianxi.camera.model.AutoVBRMode;
@@ -487,6 +488,7 @@ public class ChoosePicV275 extends BaseActivity implements OnClickListener, PicB
 				sdf = new SimpleDateFormat("HH:mm:ss");
 			}
 
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String videoDur = sdf.format(new Date(durationL));
 			String videoUrl = filePath;
 			String thumbnailPath = queryVideoThumbnailByPath(videoUrl);
