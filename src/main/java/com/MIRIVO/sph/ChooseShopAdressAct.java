@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -81,6 +82,13 @@ public class ChooseShopAdressAct extends BaseTouchBackActivity implements
 		listView.setAdapter(adapter);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setRefreshing(true);
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				getshopInfo();
+			}
+		});
 		// Empty until a response arrives, so a tap before then has no row to read.
 		list = new ArrayList<ChooseShopBean>();
 		backBtn.setOnClickListener(this);
@@ -116,7 +124,7 @@ public class ChooseShopAdressAct extends BaseTouchBackActivity implements
 		frame.setVisibility(View.VISIBLE);
 		errImg.setVisibility(View.GONE);
 		errText.setVisibility(View.GONE);
-		// Without a login, the login screen opens and no request is sent.
+		// Without a login, the login screen opens, no request is sent and the retry frame is shown.
 		if (PreferenceUtils.isLogin(this)) {
 			mNetController.requestNet(true,
 					"store/list", null, null,ChooseShopAdressAct.this,
@@ -125,6 +133,8 @@ public class ChooseShopAdressAct extends BaseTouchBackActivity implements
 			startActivity(new Intent(this, LoginActivity.class));
 			overridePendingTransition(R.anim.anim_loading_enter,
 					R.anim.anim_loading_exit);
+			isSucc = false;
+			onNetComplete(false, FLAG);
 		}
 	}
 
