@@ -225,6 +225,7 @@ public class CommentListAct extends BaseTouchBackActivity implements
 				commentAdapter.refresh(data,false,true,comment.getTotal());
 				// praisMap maps a commentId to its index in data. The whole map is rebuilt after
 				// each load so that the like broadcasts find the right row.
+				praisMap.clear();
 				for(int i=0;i<data.size();i++){
 					praisMap.put(data.get(i).getCommentId(),i);
 				}
