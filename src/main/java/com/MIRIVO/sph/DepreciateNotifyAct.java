@@ -113,6 +113,10 @@ public class DepreciateNotifyAct extends BaseTouchBackActivity implements View.O
                     if (secondPriceEt.getText() != null && !Util.isEmpty(secondPriceEt.getText().toString())) {
                         try {
                             double currentDiscountPriceD = Double.valueOf(secondPriceEt.getText().toString());
+                            if (getIntent().getStringExtra("key_original_price") == null) {
+                                SToast.showToast("缺少参数，请重试", this);
+                                break;
+                            }
                             double originalPriceD = Double.valueOf(getIntent().getStringExtra("key_original_price") );
                             // 期望价格范围，需在0-原价之间
                             if (currentDiscountPriceD <= 0 || currentDiscountPriceD >= originalPriceD) {
