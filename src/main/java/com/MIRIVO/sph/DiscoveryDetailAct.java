@@ -466,6 +466,7 @@ IScrollChangeListener, OnNetResultListenerV170, OnClickListener,
 			handlePrais();
 			break;
 		case R.id.act_discovery_detail_topicCommentBtn:
+			if (dataBean == null) break;
 			// Run states 1 and 3 block commenting with a hint. Any other state falls through to
 			// the same dialog as the plain comment button.
 			if(dataBean.getRunState() == 1){
@@ -532,6 +533,7 @@ IScrollChangeListener, OnNetResultListenerV170, OnClickListener,
 				// Optimistic toggle: isUp is flipped locally, the new state is sent as "operate"
 				// with a null listener so no reply is handled here, and the UI and count change at
 				// once. For example, isUp 1 sends operate=0.
+				if (dataBean == null) return;
 				dataBean.setIsUp(dataBean.getIsUp() == 1 ? 0 : 1);
 				String[] keys = mNetController.getStrArr("targetId","operate");
 				String[] values = mNetController.getStrArr(dataBean.getArticleId(),String.valueOf(dataBean.getIsUp()));
@@ -542,6 +544,7 @@ IScrollChangeListener, OnNetResultListenerV170, OnClickListener,
 	}
 	
 	private void showCommentDialog() {
+		if (dataBean == null) return;
 		if(commentDialog == null){
 			commentDialog = new PublishCommentDialog(this);
 		}
@@ -571,7 +574,7 @@ IScrollChangeListener, OnNetResultListenerV170, OnClickListener,
 		// Nothing happens without share info. The thumbnail is loaded first because the share
 		// dialog needs the bitmap; on failure or cancel only the loading dialog is dismissed and
 		// no share dialog appears.
-		if(!Util.isEmpty(dataBean.getShareInfo())){
+		if(dataBean != null && !Util.isEmpty(dataBean.getShareInfo())){
 			ScUtil.scTrackBtnClick(ScUtil.getValues(ScUtil.getScStr(this, 0),
 					"share", ""));
 			ImageLoader.getInstance().loadImage(dataBean.getShareInfo().getPicUrl(), new ImageLoadingListener() {
@@ -819,6 +822,7 @@ IScrollChangeListener, OnNetResultListenerV170, OnClickListener,
 				// image loads first.
 				final PictureTagLayout picTagLayout = new PictureTagLayout(this);
 				final int position = i;
+				final DisCoveryDetailBean bean = dataBean;
 				ImageLoader.getInstance().loadImage(dataBean.getPics().get(i).getUrl(), new ImageLoadingListener() {
 
 					@Override
@@ -839,18 +843,18 @@ IScrollChangeListener, OnNetResultListenerV170, OnClickListener,
 							// applied to its height and tag coordinates. For example, 1080 px wide
 							// at density 3 leaves 1080 - 222 = 858 px; a 1716 px wide picture
 							// scales by 0.5, so a height of 1200 becomes 600 px.
-							float widthScale = (float) (Util.getwidth(DiscoveryDetailAct.this) - Util.dip2px(DiscoveryDetailAct.this, 74)) / dataBean.getPics().get(position).getWidth();
+							float widthScale = (float) (Util.getwidth(DiscoveryDetailAct.this) - Util.dip2px(DiscoveryDetailAct.this, 74)) / bean.getPics().get(position).getWidth();
 
 							LinearLayout.LayoutParams goodsIvLp = new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 							goodsIvLp.bottomMargin = Util.dip2px(DiscoveryDetailAct.this, 10);
-							goodsIvLp.height = (int) (dataBean.getPics().get(position).getHeight() * widthScale);
+							goodsIvLp.height = (int) (bean.getPics().get(position).getHeight() * widthScale);
 							picTagLayout.setLayoutParams(goodsIvLp);
 
-							if(!Util.isEmpty(dataBean.getPics().get(position).getTags())){
-							for (int j = 0; j < dataBean.getPics().get(position)
+							if(!Util.isEmpty(bean.getPics().get(position).getTags())){
+							for (int j = 0; j < bean.getPics().get(position)
 									.getTags().size(); j++) {
-								PicTagNetBean.PicTagNetChildBean picTag = dataBean.getPics()
+								PicTagNetBean.PicTagNetChildBean picTag = bean.getPics()
 										.get(position).getTags().get(j);
 								// The scaled coordinates are written back into the bean, so after
 								// this the tag positions held there are in display pixels.
@@ -969,6 +973,7 @@ IScrollChangeListener, OnNetResultListenerV170, OnClickListener,
 		} else {
 			praisBtn.setText("赞");
 		}
+		praisMap.clear();
 		if (!Util.isEmpty(commentsData)) {
 			for (int i = 0; i < commentsData.size(); i++) {
 				praisMap.put(commentsData.get(i).getCommentId(), i);
