@@ -194,6 +194,8 @@ public class EditCommentAct extends BaseTouchBackActivity implements View.OnClic
                 // 提交成功提示信息
                 if (baseBean.getData().has("tip")) {
                     succTip = baseBean.getData().getString("tip");
+                } else {
+                    succTip = "你的话题已提交，我们会在后台审核后，展示您的讨论内容";
                 }
             } catch (JSONException e) {
                 succTip = "你的话题已提交，我们会在后台审核后，展示您的讨论内容";
