@@ -322,7 +322,12 @@ public class EditReleaseAct extends BaseTouchBackActivity implements View.OnClic
             if (baseBean.getCode() == 0) {
                 success =  true;
                 CommissionBean commissionBean = NetControllerV171.parseJsonToObj(baseBean.getData(), CommissionBean.class);
-                servicePrice = commissionBean.getResult();
+                if (commissionBean == null) {
+                    errorMsg = "服务器开小差了，请稍后再试...";
+                    success = false;
+                } else {
+                    servicePrice = commissionBean.getResult();
+                }
             } else {
                 success = false;
                 errorMsg = baseBean.getMsg();
@@ -332,7 +337,7 @@ public class EditReleaseAct extends BaseTouchBackActivity implements View.OnClic
             if (baseBean.getCode() == 0) {
                 success = true;
                 epiBean = NetControllerV171.parseJsonToObj(baseBean.getData(), EditPriceInfoBean.class);
-                if (epiBean == null) {
+                if (epiBean == null || epiBean.getGoodsInfo() == null) {
                     errorMsg = "服务器开小差了，请稍后再试...";
                     success = false;
                 }
