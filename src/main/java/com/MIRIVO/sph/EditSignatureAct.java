@@ -61,9 +61,8 @@ public class EditSignatureAct extends BaseTouchBackActivity implements View.OnCl
 			back();
 			break;
 		case R.id.act_edit_signatureBtn:
-			// The emptiness check uses the untrimmed text, while commit() and the success path
-			// both use the trimmed text.
-			if(Util.isEmpty(signatureEt.getText().toString())){
+			// The emptiness check, commit() and the success path all use the trimmed text.
+			if(Util.isEmpty(signatureEt.getText().toString().trim())){
 				SToast.showToast("请正确填写个性签名", this);
 			}else{
 				commit();
