@@ -358,7 +358,7 @@ public class EvaluateAppealAct extends BaseTouchBackActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		super.onActivityResult(requestCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		// The picker returns the full list, which replaces the current one rather than adding to
 		// it.
 		if (requestCode == FLAG_TAKE_PIC && resultCode == RESULT_OK && data != null) {
