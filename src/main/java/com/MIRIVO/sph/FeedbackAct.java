@@ -356,6 +356,7 @@ public class FeedbackAct extends BaseTouchBackActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (adapter != null) adapter.shutdownUpload();
 	}
 
 	/*
@@ -363,9 +364,9 @@ public class FeedbackAct extends BaseTouchBackActivity implements View.OnClickLi
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// While there are fewer than 9 items, the last cell is the add slot and opens the picker.
+		// While there are fewer than 6 items, the last cell is the add slot and opens the picker.
 		// Any other tap opens the viewer at that position.
-		if (adapter.getSize() < 9 && position == (adapter.getCount() - 1)) {
+		if (adapter.getSize() < 6 && position == (adapter.getCount() - 1)) {
 			MobclickAgent.onEvent(FeedbackAct.this, "release_secondhand_upload");
 			// 启动拍照页面
 			Intent picIntent = new Intent(FeedbackAct.this, ChoosePicAct.class);
