@@ -53,7 +53,7 @@ public abstract  class FilterBaseActivity extends BaseActivity {
 					for (int i = 0; i < kvParam.length; i++) {
 						String[] kvs = kvParam[i].split(":");
 						if (kvs != null && kvs.length >= 2) {
-							String key = kvs[0];
+							final String key = kvs[0];
 							// The pipe is escaped because split takes a regular expression.
 							String[] values = kvs[1].split("\\|");
 							if (key.equals("rankSort")) {
@@ -67,8 +67,8 @@ public abstract  class FilterBaseActivity extends BaseActivity {
 											rankSortBean.getLabels().get(j).setSel(false);
 										}
 									}
-									// Only the rank sort result is posted to the handler. The
-									// other set methods are called directly on the parse thread.
+									// The rank sort result is posted to the handler as a message.
+									// The other set methods are posted to it as runnables.
 									android.os.Message msg = handler.obtainMessage();
 									msg.what = FLAG_RANK_SORT;
 									msg.obj = rankSortBean;
@@ -88,7 +88,7 @@ public abstract  class FilterBaseActivity extends BaseActivity {
 											}
 										}
 									}
-									setGoodsStateResult(goodsStateList);
+									handler.post(new Runnable() { public void run() { setGoodsStateResult(goodsStateList); } });
 								}
 							} else if (key.equals("usageState")) {
 								if (usageBean != null && usageBean.getLabels() != null && usageBean.getLabels().size() > 0) {
@@ -101,7 +101,7 @@ public abstract  class FilterBaseActivity extends BaseActivity {
 											}
 										}
 									}
-									setUsageStateResult(usageBean);
+									handler.post(new Runnable() { public void run() { setUsageStateResult(usageBean); } });
 								}
 							} else if (key.equals("price")) {
 								if (priceBean != null && priceBean.getLabels() != null && priceBean.getLabels().size() > 0) {
@@ -114,7 +114,7 @@ public abstract  class FilterBaseActivity extends BaseActivity {
 											break;
 										}
 									}
-									setPriceResult(priceBean);
+									handler.post(new Runnable() { public void run() { setPriceResult(priceBean); } });
 								}
 							} else if (key.equals("brandId")) {
 								if (brandBean != null && brandBean.getLabels() != null && brandBean.getLabels().size() > 0) {
@@ -127,7 +127,7 @@ public abstract  class FilterBaseActivity extends BaseActivity {
 											}
 										}
 									}
-									setBrandIdResult(brandBean);
+									handler.post(new Runnable() { public void run() { setBrandIdResult(brandBean); } });
 								}
 							} else if (key.equals("subCateId")) {
 								if (cateBean != null && cateBean.size() > 0) {
@@ -149,7 +149,7 @@ public abstract  class FilterBaseActivity extends BaseActivity {
 											}
 										}
 									}
-									setGoodsCateResult(cateBean);
+									handler.post(new Runnable() { public void run() { setGoodsCateResult(cateBean); } });
 								}
 							} else if (key.equals("goodsSex")) {
 								if (goodsSexBean != null && goodsSexBean.getLabels() != null
@@ -163,7 +163,7 @@ public abstract  class FilterBaseActivity extends BaseActivity {
 											}
 										}
 									}
-									setGoodsSexResult(goodsSexBean);
+									handler.post(new Runnable() { public void run() { setGoodsSexResult(goodsSexBean); } });
 								}
 							} else if (key.equals("goodsSize")) {
 								if (goodsSizeBean != null && goodsSizeBean.getLabels() != null
@@ -177,12 +177,12 @@ public abstract  class FilterBaseActivity extends BaseActivity {
 											}
 										}
 									}
-									setGoodsSizeResult( goodsSizeBean);
+									handler.post(new Runnable() { public void run() { setGoodsSizeResult( goodsSizeBean); } });
 								}
 							} else {
 								// This replace is literal, unlike split, so "a|b" becomes "a,b".
-								String otherValue = kvs[1].replace("|", ",");
-								setOtherKeyValue(key, otherValue);
+								final String otherValue = kvs[1].replace("|", ",");
+								handler.post(new Runnable() { public void run() { setOtherKeyValue(key, otherValue); } });
 							}
 						}
 					}
