@@ -611,6 +611,9 @@ public class FilterSearchForResultV220DialogAct extends BaseActivity implements
 												.getSubFcBeanList()
 												.get(sexPosition).getLabels()
 												.get(position)));
+					} else {
+						SearchFilterForResultActV220.INSTANCE.requestMap
+								.remove(GOODS_SEX);
 					}
 				} else if (Integer.valueOf(text) == sizePosition) {// 码数
 					if (((FilterCellBean) filterConditionBean
