@@ -158,6 +158,9 @@ public class FocusBrandAct extends BaseTouchBackActivity implements View.OnClick
 				brandIds.delete(0, brandIds.length());
 			}
 			TypeBrand_FocusBean brandFocus;
+			if (brandList == null) {
+				break;
+			}
 			for (TypeBrandBean bean : brandList) {
 				brandFocus = (TypeBrand_FocusBean)bean;
 				if (CommonUtils.isFocus(brandFocus.getIsFocus())) {
