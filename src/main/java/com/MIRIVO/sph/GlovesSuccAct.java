@@ -20,6 +20,7 @@ public class GlovesSuccAct extends BaseActivity implements View.OnClickListener 
 	private TextView addrTv;
 	private Button screenshotBtn;
 	private SPHDialog succDialog;
+	private boolean succDialogIsExit;
 
 	private String gloveNo;
 	private Vibrator vibrator;
@@ -88,13 +89,14 @@ public class GlovesSuccAct extends BaseActivity implements View.OnClickListener 
 	 * @return void
 	 */
 	private void showSuccDialog(final boolean isExit) {
+		succDialogIsExit = isExit;
 		if (succDialog == null) {
 			succDialog = new SPHDialog(this, new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					succDialog.dismiss();
-					if (isExit) {
+					if (succDialogIsExit) {
 						back();
 					} else {
 						//查看我的预约单页面
