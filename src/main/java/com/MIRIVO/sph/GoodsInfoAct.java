@@ -266,7 +266,7 @@ public class GoodsInfoAct extends BaseTouchBackActivity implements View.OnClickL
 		}
 
 		// The panes read this activity's data in onCreateView, so they are made only now.
-		brandTab.setVisibility(Util.isEmpty(bean.getBrand().getBrandId()) ? View.GONE : View.VISIBLE);
+		brandTab.setVisibility(bean.getBrand() == null || Util.isEmpty(bean.getBrand().getBrandId()) ? View.GONE : View.VISIBLE);
 		if (imgFrag == null) {
 			imgFrag = new GoodsInfoImgDetailFrag();
 			brandFrag = new GoodsInfoBrandFrag();
