@@ -39,6 +39,8 @@ public class LikeUserListAct extends BaseTouchBackActivity implements
 	// 分页参数
 	private boolean isCanPullDown = false;
 	private int pageIndex = 1;
+	// Page index held before the last pull-down, put back if that pull-down fails
+	private int prevPageIndex = 1;
 
 	// 商品ID
 	private String goodsId;
@@ -244,6 +246,7 @@ public class LikeUserListAct extends BaseTouchBackActivity implements
 					errIv.setVisibility(View.VISIBLE);
 					errIv.setImageResource(R.drawable.icon_no_wlan);
 				} else {
+					pageIndex = prevPageIndex;
 					SToast.showToast(errMsg, this);
 				}
 			}
@@ -267,9 +270,11 @@ public class LikeUserListAct extends BaseTouchBackActivity implements
 					}
 				}else{
 					for(UserInfoBean userInfo:usrBean.getResult()){
-						LikeUserBean likeUser = new LikeUserBean();
-						likeUser.setUser(userInfo);
-						data.add(likeUser);
+						if(userInfo != null){
+							LikeUserBean likeUser = new LikeUserBean();
+							likeUser.setUser(userInfo);
+							data.add(likeUser);
+						}
 					}
 					
 					if (usrBean.getTotalPage() > usrBean.getPageIndex()) {
@@ -298,6 +303,7 @@ public class LikeUserListAct extends BaseTouchBackActivity implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// A pull-down always restarts paging from the first page.
+		prevPageIndex = pageIndex;
 		pageIndex = 1;
 		requestNet(false, FLAG_PULL_DOWN);
 	}
