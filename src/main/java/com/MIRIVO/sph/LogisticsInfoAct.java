@@ -163,6 +163,7 @@ public class LogisticsInfoAct extends BaseTouchBackActivity implements
 			if (!Util.isEmpty(bean.getResult()) && bean.getResult().get(0) != null
 					&& !Util.isEmpty(bean.getResult().get(0).getExpressNo())
 					&& !Util.isEmpty(bean.getResult().get(0).getExpressName())) {
+				headView.setVisibility(View.VISIBLE);
 				expressNumberT.setVisibility(View.VISIBLE);
 				expressTypeTv.setVisibility(View.VISIBLE);
 				expressNumberT.setText(bean.getResult().get(0).getExpressNo());
