@@ -201,6 +201,7 @@ public class MainActivity extends SuperMainActivity implements View.OnClickListe
 		if (mNetController != null) {
 			mNetController.cancelTask();
 		}
+		pendingDialogs.clear();
 		if (curDialog != null && curDialog.isShowing()) {
 			curDialog.dismiss();
 		}
