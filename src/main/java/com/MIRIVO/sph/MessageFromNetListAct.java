@@ -119,7 +119,6 @@ public class MessageFromNetListAct extends BaseTouchBackActivity implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull-down always reloads from the first page.
-		pageIndex = 1;
 		requestData(FLAG_PULL_DOWN);
 	}
 
@@ -133,7 +132,8 @@ public class MessageFromNetListAct extends BaseTouchBackActivity implements
 			mNetController = new NetControllerV171();
 		}
 		String[] keys = mNetController.getStrArr("type", "pageIndex");
-		String[] values = mNetController.getStrArr(typeId + "", pageIndex + "");
+		String[] values = mNetController.getStrArr(typeId + "",
+				(flag == FLAG_PULL_DOWN ? 1 : pageIndex) + "");
 		mNetController.requestNet(false, "user/message/list", keys, values,
 				this, false, false, flag, null);
 	}
@@ -173,6 +173,9 @@ public class MessageFromNetListAct extends BaseTouchBackActivity implements
 	@Override
 	public void onNetComplete(boolean isNeedSaveCache, int flag) {
 		refreshLv.onRefreshComplete();
+		if (flag == FLAG_PULL_DOWN && isSuc && smiBean != null) {
+			pageIndex = 1;
+		}
 		// Runs before pageIndex++, so it compares the page just loaded. With totalPage 3, pull-up
 		// stays on after pages 1 and 2 and is switched off after page 3.
 		if (pageIndex < totalPage) {
