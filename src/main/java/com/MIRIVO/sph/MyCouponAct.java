@@ -261,7 +261,7 @@ public class MyCouponAct extends BaseTouchBackActivity implements View.OnClickLi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (checkMode) {
+		if (checkMode && id >= 0) {
 			// 选择优惠券
 			Intent intent = new Intent();
 			// Reads by id rather than position, because position counts the header row; this
@@ -378,6 +378,13 @@ public class MyCouponAct extends BaseTouchBackActivity implements View.OnClickLi
 				if (errMsg != null)
 					errText.setText(errMsg);
 
+			}
+			break;
+		case EX_FLAG:
+			if (isSucc) {
+				getData();
+			} else {
+				SToast.showToast(errMsg == null ? getString(R.string.no_wlan_text) : errMsg, this);
 			}
 			break;
 		}
