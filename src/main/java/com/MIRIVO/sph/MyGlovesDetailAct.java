@@ -176,6 +176,8 @@ public class MyGlovesDetailAct extends BaseTouchBackActivity implements View.OnC
 				// and the appraiser when the caller did not pass one.
 				if (data.optJSONObject("adv") != null) {
 					adv = NetControllerV171.parseJsonToObj(data.optJSONObject("adv"), AdvBean.class);
+				} else {
+					adv = null;
 				}
 				if (Util.isEmpty(easemobID) && data.optJSONObject("estimator") != null) {
 					UserInfoBean estimator = NetControllerV171.parseJsonToObj(data.optJSONObject("estimator"), UserInfoBean.class);
