@@ -61,6 +61,8 @@ public class MyRecycleEarnAct extends BaseTouchBackActivity implements View.OnCl
     private List<GoodsDetailBean> infoList = new ArrayList<GoodsDetailBean>();
     private List<GoodsDetailBean> tmpInfoList = new ArrayList<GoodsDetailBean>();
     private int pageIndex = 1;
+    /** Page index held before the last pull-down, put back if that pull-down fails. */
+    private int prevPageIndex = 1;
     
     private int totalPage = 1;
 
@@ -224,6 +226,7 @@ public class MyRecycleEarnAct extends BaseTouchBackActivity implements View.OnCl
                 // starting again from pageIndex 1.
                 requestInfo();
             }else{
+                pageIndex = prevPageIndex;
                 SToast.showToast(errMsg, this);
             }   
             isSucc = false;
@@ -253,6 +256,13 @@ public class MyRecycleEarnAct extends BaseTouchBackActivity implements View.OnCl
                 }
                 
             }else{
+                // Step back so the next pull-up asks for the failed page again. A failed page 1
+                // comes from a pull-down (or the first load), which puts back the earlier index.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    pageIndex = prevPageIndex;
+                }
                 SToast.showToast(errMsg, this);
             }
             break;
@@ -287,6 +297,7 @@ public class MyRecycleEarnAct extends BaseTouchBackActivity implements View.OnCl
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Restart paging, then reload the summary, which in turn requests page 1. No dialog is
         // shown because the pull indicator is already visible.
+        prevPageIndex = pageIndex;
         pageIndex = 1;
         getData(false);
     }
