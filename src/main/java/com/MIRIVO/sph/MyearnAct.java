@@ -76,6 +76,9 @@ public class MyearnAct extends BaseTouchBackActivity implements OnClickListener,
     
     private int pageIndex = 1;
     
+    /** Page index held before the last pull-down, put back if that pull-down fails. */
+    private int prevPageIndex = 1;
+    
     private int totalPage = 1;
     
     private EarnReceiver earnReceiver;
@@ -268,6 +271,7 @@ public class MyearnAct extends BaseTouchBackActivity implements OnClickListener,
                 PreferenceUtils.setAipayaccount(this, earnBean.getPayAccount());
                 requestInfo();
             }else{
+                pageIndex = prevPageIndex;
                 SToast.showToast(errMsg, this);
             }
             isSucc = false;
@@ -295,6 +299,10 @@ public class MyearnAct extends BaseTouchBackActivity implements OnClickListener,
                     earnhintT.setText("暂无交易明细");
                 }
             }else{
+                // A failed page 1 comes from a pull-down (or the first load), which puts back the
+                // page index held before it; a failed later page steps back for the next pull-up.
+                if(pageIndex > 1) pageIndex--;
+                else pageIndex = prevPageIndex;
                 SToast.showToast(errMsg, this);
             }
             break;
@@ -329,6 +337,7 @@ public class MyearnAct extends BaseTouchBackActivity implements OnClickListener,
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-down starts again from page 1 and reloads the summary, which then requests page 1
         // of the detail list.
+        prevPageIndex = pageIndex;
         pageIndex = 1;
         getData(false);
     }
