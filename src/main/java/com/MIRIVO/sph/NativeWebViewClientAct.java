@@ -87,6 +87,9 @@ public class NativeWebViewClientAct extends BaseActivity implements OnClickListe
 	private String succMsg;
 	private String errMsg = null;
 	private PublishCommentDialog replyDg;
+	private String pendingCommentArticleId;
+	private String pendingReplyArticleId;
+	private String pendingReplyCommentId;
 	private static final int FLAG_SUBMIT_COMMENT = 291;
 	/** 成功时返回的评论id */
 	private String jsCommentId;
@@ -245,7 +248,12 @@ public class NativeWebViewClientAct extends BaseActivity implements OnClickListe
 				 */
 				@JavascriptInterface
 				public void  setNoRefresh(){
-					refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
+						}
+					});
 				}
 				/**
 				 * 回调的刷新方法
@@ -620,7 +628,7 @@ public class NativeWebViewClientAct extends BaseActivity implements OnClickListe
 						
 					}
 					StitchShareUrl();
-					urlStr += "&ShareResult=1";
+					urlStr += (urlStr.contains("?")?"&":"?") + "ShareResult=1";
 					refreshView.loadUrl("javascript:shareSuc()");
 					refreshView.setRefreshing(true);
 				}
@@ -717,6 +725,7 @@ public class NativeWebViewClientAct extends BaseActivity implements OnClickListe
 	 * @param articleId  帖子id
 	 */
 	private void startComment(final String articleId) {
+		pendingCommentArticleId = articleId;
 		if (commentDg == null) {
 			commentDg = new PublishCommentDialog(this);
 			commentDg.setIOnclickListener(new IOnClickListener() {
@@ -726,10 +735,10 @@ public class NativeWebViewClientAct extends BaseActivity implements OnClickListe
 					Util.hideInputMethod(NativeWebViewClientAct.this);
 					if (mNetController == null)
 						mNetController = new NetControllerV171();
-					NativeWebViewClientAct.this.articleId = articleId;
+					NativeWebViewClientAct.this.articleId = pendingCommentArticleId;
 					NativeWebViewClientAct.this.content = obj;
 					String[] keys = mNetController.getStrArr("articleId","content");
-					String[] values = mNetController.getStrArr(articleId,obj);
+					String[] values = mNetController.getStrArr(pendingCommentArticleId,obj);
 					mNetController.requestNet(true,"sns/comment/submit" , keys, values,
 							NativeWebViewClientAct.this, false, false, FLAG_SUBMIT_COMMENT, null);
 				}
@@ -744,6 +753,8 @@ public class NativeWebViewClientAct extends BaseActivity implements OnClickListe
 	 * @param commentId  回复的哪点评论id
 	 */
 	private void startReply(final String articleId , final String commentId) {
+		pendingReplyArticleId = articleId;
+		pendingReplyCommentId = commentId;
 		if (replyDg == null) {
 			replyDg = new PublishCommentDialog(this);
 			replyDg.setIOnclickListener(new IOnClickListener() {
@@ -753,11 +764,11 @@ public class NativeWebViewClientAct extends BaseActivity implements OnClickListe
 					if (mNetController == null)
 						mNetController = new NetControllerV171();
 					Util.hideInputMethod(NativeWebViewClientAct.this);
-					NativeWebViewClientAct.this.articleId = articleId;
-					NativeWebViewClientAct.this.commentId = commentId;
+					NativeWebViewClientAct.this.articleId = pendingReplyArticleId;
+					NativeWebViewClientAct.this.commentId = pendingReplyCommentId;
 					NativeWebViewClientAct.this.content = obj;
 					String[] keys = mNetController.getStrArr("articleId","content" , "commentId");
-					String[] values = mNetController.getStrArr(articleId,obj , commentId);
+					String[] values = mNetController.getStrArr(pendingReplyArticleId,obj , pendingReplyCommentId);
 					mNetController.requestNet(true,"sns/comment/submit" , keys, values,
 							NativeWebViewClientAct.this, false, false, FLAG_SUBMIT_REPLY, null);
 				}
