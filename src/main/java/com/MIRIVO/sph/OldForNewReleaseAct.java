@@ -252,7 +252,7 @@ public class OldForNewReleaseAct extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		super.onActivityResult(requestCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == FLAG_TAKE_PIC && resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				imgList = (List<PicBean>) data
@@ -630,7 +630,11 @@ public class OldForNewReleaseAct extends BaseActivity implements View.OnClickLis
 		case FLAG_COMMIT:
 			ViewUtils.dismissLoadingDialog(this);
 			if (!isSuc) {
-				SToast.showToast(errMsg, this);
+				if (errMsg == null) {
+					SToast.showToast(R.string.no_wlan_text, this);
+				} else {
+					SToast.showToast(errMsg, this);
+				}
 			}
 		}
 		// Cleared after every request so one result never leaks into the next.
