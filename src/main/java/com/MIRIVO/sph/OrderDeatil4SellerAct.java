@@ -256,6 +256,7 @@ public class OrderDeatil4SellerAct extends BaseTouchBackActivity
 			DbUtils.handleUserDb(this, userCV);
 
 			intent = new Intent();
+			if (bean != null && bean.getGoodsInfo() != null) {
 			// The first argument is "1" for type 2 and "2" otherwise. The numeric fields are
 			// turned into strings by concatenation.
 			ProductDetailBean productDetailBean = new ProductDetailBean(
@@ -268,6 +269,7 @@ public class OrderDeatil4SellerAct extends BaseTouchBackActivity
 							.getGoodsInfo().getGoodsState()
 							+ "");
 			intent.putExtra("productDetailBean", productDetailBean);
+			}
 			NimUIKit.startP2PSession(this, "400-630-8055", intent);
 			overridePendingTransition(R.anim.activity_start_int_anim,
 					R.anim.activity_start_out_anim);
@@ -433,7 +435,7 @@ public class OrderDeatil4SellerAct extends BaseTouchBackActivity
 						}
 						// This activity and the shared controller are passed in, so action results
 						// come back through onNetResult/onNetComplete with a position.
-						btn.setOnClickListener(new DynamicButtonClick(OrderDeatil4SellerAct.this, btns, bean.getOrderId(), bean.getUser(), bean.getGoodsInfo(),this,mNetController,bean.getPayFee(),bean.getArticleId(),type,bean.getGoodsInfo().getSalePrice(),bean.getBuyer()));
+						btn.setOnClickListener(new DynamicButtonClick(OrderDeatil4SellerAct.this, btns, bean.getOrderId(), bean.getUser(), bean.getGoodsInfo(),this,mNetController,bean.getPayFee(),bean.getArticleId(),type,bean.getGoodsInfo() == null ? null : bean.getGoodsInfo().getSalePrice(),bean.getBuyer()));
 					}
 	
 					btnLayout.addView(btn);
