@@ -536,7 +536,7 @@ public class OrderDetailAct extends BaseTouchBackActivity implements OnClickList
                     // The seller of the first goods group is saved to the local user table when it
                     // has a chat id. A missing head image falls back to a fixed image URL, and a
                     // missing nickname falls back to the chat id.
-                    UserInfoBean user = data.getGoodsInfo().get(0).getSeller();
+                    UserInfoBean user = data.getGoodsInfo() == null || data.getGoodsInfo().isEmpty() ? null : data.getGoodsInfo().get(0).getSeller();
                     if (user != null && !Util.isEmpty(user.getEasemobId())) {
                         userCV.put("hxid", user.getEasemobId());
                         userCV.put("imgurl", Util.isEmpty(user.getHeadImg()) ? "http://img.example/Thumbnail/kf.png" : user.getHeadImg());
@@ -588,6 +588,7 @@ public class OrderDetailAct extends BaseTouchBackActivity implements OnClickList
                     if (Util.isEmpty(data.getPrepayFee()) || Util.isEmpty(data.getFinalFee())) {
                         prepayFeeLayout.setVisibility(View.GONE);
                         finalFeeLayout.setVisibility(View.GONE);
+                        finalPriceLayout.setVisibility(View.VISIBLE);
 
                         if (Util.isEmpty(data.getPayFee())) {
                             finalPriceKeyTv.setText("需  付  款");
@@ -1193,7 +1194,7 @@ public class OrderDetailAct extends BaseTouchBackActivity implements OnClickList
                         // The chat uses the first group's seller and that group's first item. The
                         // product card type is "2" when that item's bizType exceeds 200, and "1"
                         // otherwise.
-                        UserInfoBean user = data.getGoodsInfo().get(0).getSeller();
+                        UserInfoBean user = Util.isEmpty(data.getGoodsInfo()) ? null : data.getGoodsInfo().get(0).getSeller();
                         if (user != null && !Util.isEmpty(user.getEasemobId())) {
                             ContentValues userCV = new ContentValues();
                             userCV.put("hxid", user.getEasemobId());
