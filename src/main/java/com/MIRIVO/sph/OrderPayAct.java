@@ -800,8 +800,15 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener,IT
 		if(typeDialog!=null){
 			typeDialog.dismiss();
 		}
+		if(logisticsDialog!=null){
+			logisticsDialog.dismiss();
+		}
 		if(verifyCodeDialog!=null){
 			verifyCodeDialog.endCountDown();
+			verifyCodeDialog.dismiss();
+		}
+		if(mSharedDialog!=null){
+			mSharedDialog.dismiss();
 		}
 		unregistEaReceiver();
 	}
@@ -894,7 +901,6 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener,IT
 			break;
 		case FLAG_CONFIG:
 			if(baseBean.getCode() ==0){
-				isSucc = true;
 				ConfigBean configBean =(ConfigBean) NetControllerV171.parseJsonToObj(baseBean.getData(), ConfigBean.class);
 				if(configBean!=null&& configBean.getDeliveryTypes()!=null){
 					String deliveryCode="";
@@ -911,6 +917,7 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener,IT
 						deliveryDesc = deliveryDesc+configBean.getDeliveryTypes().get(i).getDesc();
 					}
 					if(configBean.getDeliveryTypes()!=null&&configBean.getDeliveryTypes().size()>0){
+						isSucc = true;
 						PreferenceUtils.setDeliveryCode(this, deliveryCode);
 						PreferenceUtils.setDeliveryName(this, deliveryName);
 						PreferenceUtils.setDeliveryDesc(this, deliveryDesc);
@@ -965,7 +972,7 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener,IT
 				LinearLayout childView2 = (LinearLayout) goodsView.findViewById(R.id.item_shopping_cart_child2);
 				TextView offlineTv2 = (TextView) goodsView.findViewById(R.id.item_shopping_cart_child1_offlineTv2);
 				TextView giftTv2 = (TextView) goodsView.findViewById(R.id.item_shopping_cart_child2_giftTv);
-				LinearLayout.LayoutParams giftLp2 = (LinearLayout.LayoutParams) giftTv.getLayoutParams();
+				LinearLayout.LayoutParams giftLp2 = (LinearLayout.LayoutParams) giftTv2.getLayoutParams();
 				giftLp2.leftMargin = Util.dip2px(this, 10);
 				giftTv2.setLayoutParams(giftLp2);
 				goodsView.findViewById(R.id.item_shopping_cart_child2_selectBtn).setVisibility(View.GONE);//隐藏单选按钮
@@ -1220,10 +1227,8 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener,IT
 				startActivity(payIntent);
 				finish();
 			}else {
-				if(errCode!=100){//验证码错误不显示错误信息，显示在弹窗中
-					ViewUtils.dismissLoadingDialog(this);
-					SToast.showToast(errMsg, this);
-				}
+				ViewUtils.dismissLoadingDialog(this);
+				SToast.showToast(errMsg, this);//显示错误信息
 			}
 			PreferenceUtils.setMaintainOrderWay(this, "1");
 			PreferenceUtils.setMaintainOrderAddr(this, addrInfoBean.getAddress(),addrInfoBean.getPhone(),addrInfoBean.getContactName(),addrInfoBean.getAddressId(),addrInfoBean.getProvinceId(),addrInfoBean.getCityId());
