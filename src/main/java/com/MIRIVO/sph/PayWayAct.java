@@ -186,7 +186,8 @@ public class PayWayAct extends BaseActivity implements View.OnClickListener, OnN
 			}
 			// WeChat available: falls through to the shared selection handling below
 		case PAY_FLAG_ALIPAY:
-			ScUtil.scTrackBtnClick(ScUtil.getValues(ScUtil.getScStr(this, 0), "alipay", ""));
+			if (v.getId() == PAY_FLAG_ALIPAY)
+				ScUtil.scTrackBtnClick(ScUtil.getValues(ScUtil.getScStr(this, 0), "alipay", ""));
 			appPayWay = v.getId();
 			if (v.getTag() != null) payWayFlag = v.getTag().toString();
 			break;
@@ -403,12 +404,12 @@ public class PayWayAct extends BaseActivity implements View.OnClickListener, OnN
 								@Override
 								public void onLoadingCancelled(String arg0, View arg1) {}
 							});
-							// The first server entry is preselected. onClick is called directly
+							// The first button that can be selected is preselected. onClick is called directly
 							// because setChecked does not fire the click listener, and without it
 							// appPayWay and payWayFlag would stay unset until the user taps.
-							if (i == 0) {
-								payWayBtn.setChecked(true);
+							if (payWayFlag == null) {
 								onClick(payWayBtn);
+								payWayBtn.setChecked(payWayFlag != null);
 							}
 							payWayBtn.setLayoutParams(rlp);
 							payWayBtn.setOnClickListener(this);
