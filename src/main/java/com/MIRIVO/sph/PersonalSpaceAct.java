@@ -338,7 +338,9 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 			break;
 		case R.id.activity_personal_space_bottomBtn:
 			// 如果是进行中的话题
-			if (topicBean.getTopicResult().getTopic().getRunState() == 2) {
+			if (topicBean != null && topicBean.getTopicResult() != null
+					&& topicBean.getTopicResult().getTopic() != null
+					&& topicBean.getTopicResult().getTopic().getRunState() == 2) {
 				// 判断是不是登陆
 				// isLogin=true 表示登录
 				if (!PreferenceUtils.isLogin(this)) {
@@ -530,8 +532,7 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 				} else {
 					lv.setMode(Mode.BOTH);
 				}
-				adapter.refreshComment(topicBean.getTopicResult()
-						.getCommentList().getResult(), mNetController);
+				adapter.refreshComment(commentList, mNetController);
 			}
 			break;
 		case R.id.persional_space_headView_salingTv:
@@ -830,6 +831,7 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 			likeReceiver = new LikeReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.MIRIVO.sph.action_like");
+			filter.addAction("com.MIRIVO.sph.action_focus_seller");
 			registerReceiver(likeReceiver, filter);
 		}
 	}
@@ -933,9 +935,9 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 						HashMap<String, String> storageMap = storageSpace
 								.get(currTypeId);
 						storageMap.clear();
-						for (int i = 0; i < goodsBean.getResult().size(); i++) {
+						for (int i = 0; i < goodsMap.get(currTypeId).getResult().size(); i++) {
 							storageMap.put(
-									goodsBean.getResult().get(i).getGoodsId(),
+									goodsMap.get(currTypeId).getResult().get(i).getGoodsId(),
 									i + "");
 						}
 					}
@@ -1455,7 +1457,7 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 				}
 				// For group 1, the round head image is replaced by headStarIv, chat and report are
 				// hidden, and the nickname is placed below the star image.
-				if (goodsBean.getSeller().getGroup() == 1) {
+				if (goodsBean.getSeller() != null && goodsBean.getSeller().getGroup() == 1) {
 					// 隐藏私聊Button
 					// 隐藏举报Button
 					chatBtn.setVisibility(View.GONE);
@@ -1578,7 +1580,8 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 				}
 			}
 			// 赋值当前商品对应商品发布人信息的关注状态
-			goodsBean.getSeller().setIsFocus(isFocus);
+			if (goodsBean.getSeller() != null)
+				goodsBean.getSeller().setIsFocus(isFocus);
 			// 通知其他页的关注状态
 			Intent focusIntent = new Intent("com.MIRIVO.sph.action_focus_seller");
 			focusIntent.putExtra("key_seller_id", sellerID);
@@ -1662,6 +1665,7 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 				// A focus broadcast is applied only when it carries this screen's seller id.
 				if (sellerId == null || !sellerId.equals(sellerID))
 					return;
+				PersonalSpaceAct.this.isFocus = isFocus;
 				if (isFocus == 1) {
 					focusTv.setText("已关注");
 					focusIv.setImageResource(R.drawable.cancel_focus_icon);
@@ -1675,6 +1679,7 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 						focusBtn.setBackgroundResource(R.drawable.red_round);
 					}
 				} else {
+					focusTv.setText("关注");
 					if (hasBg) {
 						focusTv.setTextColor(getResources().getColor(
 								R.color.white));
