@@ -169,6 +169,11 @@ public class PersonalSpaceActV271 extends BaseTouchBackActivity implements View.
      */
     private int typeId = 1;
 
+    /**
+     * Tab type that the pending pull-up request was made for.
+     */
+    private int pullUpTypeId;
+
     private SpinerPopWindow spiner;
     private int bmpW;
     private int offset = 0;// 动画图片偏移量
@@ -448,6 +453,12 @@ public class PersonalSpaceActV271 extends BaseTouchBackActivity implements View.
     public void onNetComplete(boolean isNeedSaveCache, int flag) {
         ViewUtils.dismissLoadingDialog(this);
         refreshView.onRefreshComplete();
+        // A pull-up result that arrives after switching tabs belongs to another tab and is dropped.
+        if (flag == FLAG_PULL_UP && pullUpTypeId != typeId) {
+            isSucc = false;
+            errMsg = null;
+            return;
+        }
         // isSucc and errMsg were set by onNetResult for the same request.
         if (isSucc) {
             errLayout.setVisibility(View.GONE);
@@ -792,7 +803,7 @@ public class PersonalSpaceActV271 extends BaseTouchBackActivity implements View.
                 } else if (Util.isEqual(activityBean.getType(), "3")) {
                     type = "促销";
                 }
-                actionTitleTv.setText(String.format("【%s】%s", type, activityBean.getName()));
+                actionTitleTv.setText(type == null ? activityBean.getName() : String.format("【%s】%s", type, activityBean.getName()));
                 actionDescTv.setText(activityBean.getDesc());
             }
         } else {
@@ -926,7 +937,9 @@ public class PersonalSpaceActV271 extends BaseTouchBackActivity implements View.
                 focusBtn.setBackgroundResource(R.drawable.red_line_round);
                 focusTv.setTextColor(getResources().getColor(R.color.b));
             }
-            userInfo.setIsFocus(isFocus);
+            if (userInfo != null) {
+                userInfo.setIsFocus(isFocus);
+            }
             ScUtil.scTrackFocus(ScUtil.getScStr(this, 0), isFocus == 1 ? true : false);
 
             // The broadcast carries the seller id and the new 0/1 state for any receiver of this
@@ -941,7 +954,7 @@ public class PersonalSpaceActV271 extends BaseTouchBackActivity implements View.
     private void toChat() {
         if (PreferenceUtils.isLogin(this)) {
             String easemobID = PreferenceUtils.getEasemobID(this);
-            if (Util.isEmpty(userInfo.getEasemobId())) {
+            if (userInfo == null || Util.isEmpty(userInfo.getEasemobId())) {
                 SToast.showToast("暂时联系不上此卖家", PersonalSpaceActV271.this);
             } else {
                 if (userInfo.getEasemobId().equals(easemobID)) { // 不能跟自己
@@ -1034,6 +1047,7 @@ public class PersonalSpaceActV271 extends BaseTouchBackActivity implements View.
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // Pull-up asks for the next page stored by onNetComplete.
+        pullUpTypeId = typeId;
         requestNet(false, String.valueOf(pageIndexData.get(typeId)), "2", String.valueOf(typeId), FLAG_PULL_UP);
     }
 
