@@ -226,7 +226,7 @@ public class PushMsgSetAct extends BaseTouchBackActivity implements View.OnClick
 		values[position] = value;
 
 		mNetController.requestNet(true, "user/message/push/config",
-				keys, values, null, false, false, FLAG_POST, null);
+				keys, values, this, false, false, FLAG_POST, null);
 	}
 
 	@Override
