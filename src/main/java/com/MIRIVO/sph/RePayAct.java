@@ -126,13 +126,14 @@ public class RePayAct extends BaseActivity implements View.OnClickListener,
 		orderId = getIntent().getStringExtra("orderId");
 
 		payPrice = getIntent().getStringExtra("payPrice");
-		// An empty or unparseable price shows a toast and calls finish(). finish() does not
-		// return, so init() still runs to the end. A price of zero or below, e.g. "0" or "-3", is
+		// An empty or unparseable price shows a toast, calls finish() and returns from init()
+		// at once. A price of zero or below, e.g. "0" or "-3", is
 		// shown and passed on as 0.01.
 		try {
 			if (Util.isEmpty(payPrice)) {
 				SToast.showToast("获取价格失败 ，请刷新后重试", this);
 				finish();
+				return;
 			} else if (Double.valueOf(payPrice) <= 0) {
 				// 最小价格为0.01
 				payPrice = "0.01";
@@ -140,6 +141,7 @@ public class RePayAct extends BaseActivity implements View.OnClickListener,
 		} catch (NumberFormatException e) {
 			SToast.showToast("获取价格失败 ，请刷新后重试", this);
 			finish();
+			return;
 		}
 		priceTv.setText("¥" + Util.subZeroAndDot(payPrice));
 
@@ -368,11 +370,11 @@ public class RePayAct extends BaseActivity implements View.OnClickListener,
 
 									}
 								});
-						// Only the first list entry is preselected. onClick() records its code and
-						// id as if tapped. If that entry was skipped, nothing is preselected.
-						if (i == 0) {
-							payBtn.setChecked(true);
+						// The first button that can be selected is preselected. onClick() records
+						// its code and id as if tapped.
+						if (payWayCode == null) {
 							onClick(payBtn);
+							payBtn.setChecked(payWayCode != null);
 						}
 						payBtn.setLayoutParams(rlp);
 						payBtn.setOnClickListener(this);
