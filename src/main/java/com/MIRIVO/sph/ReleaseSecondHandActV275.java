@@ -813,6 +813,10 @@ public class ReleaseSecondHandActV275 extends BaseActivity implements
 			break;
 		}
 
+		case R.id.act_release_second_hand_v275_servicePriceTv:
+			CommonUtils.handleServicePrice(salePriceTv.getTag().toString(), null, "5", mNetController, this, NET_FLAG_COUNT_SERVICE_PRICE);
+			servicePriceTv.setText("计算中...");
+			break;
 		case R.id.act_release_second_hand_v275_scanTv:// 服务费说明弹窗
 			ViewUtils.showServiceRuleDialog(this,
 					PreferenceUtils.getCommissionUrl(this));
@@ -1396,7 +1400,7 @@ public class ReleaseSecondHandActV275 extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == FLAG_SEL_QUALITY && data != null
 				&& resultCode == Activity.RESULT_OK) {
 			usageSelTv.setTag(degreeList.get(data.getIntExtra("selQuality", 1))
