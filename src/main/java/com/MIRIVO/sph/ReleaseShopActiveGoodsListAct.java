@@ -391,6 +391,7 @@ public class ReleaseShopActiveGoodsListAct extends BaseActivity implements OnIte
 					errText.setVisibility(View.VISIBLE);
 					refreshLv.setVisibility(View.GONE);
 					noSearchResultTv.setVisibility(View.GONE);
+					isShowFrame = true;
 				}
 				refreshLv.setMode(Mode.PULL_DOWN_TO_REFRESH);
 				SToast.showToast(errMsg, ReleaseShopActiveGoodsListAct.this);
