@@ -435,8 +435,13 @@ public class ReleaseStarGoodsAct extends BaseActivity implements View.OnClickLis
                 } else {
                     imgList = (ArrayList<PicBean>) data.getSerializableExtra("KEY_IMGLIST");
                 }
-                // tagMap is replaced by the returned map, not merged with it.
-                tagMap = (Map<String, ArrayList<PicTagBean>>) data.getSerializableExtra("key_tags");
+                // The returned map is merged into tagMap so tags of earlier pictures are kept.
+                Map<String, ArrayList<PicTagBean>> newTags = (Map<String, ArrayList<PicTagBean>>) data.getSerializableExtra("key_tags");
+                if (tagMap == null) {
+                    tagMap = newTags;
+                } else if (newTags != null) {
+                    tagMap.putAll(newTags);
+                }
                 picAdapter.refresh(imgList);
             } else if (resultCode == 291) {
                 // 重新选择图片
@@ -542,7 +547,8 @@ public class ReleaseStarGoodsAct extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case FLAG_CONF:
-                if (isSucc) {
+                if (isSucc && FileUtils.getConfCacheObj("goodsCate.data") != null
+                        && FileUtils.getConfCacheObj("searchKeys.data") != null) {
                     // This runs again now that the caches are filled.
                     handleFilterData(false);
                 } else {

@@ -314,9 +314,28 @@ public class DiscoveryJobsTest {
 		tags.findViewById(R.id.top_bar_rightTextBtn).performClick();
 		deliver(star, tagging, tags);
 
-		// the photo uploads; then the text, and publish
+		// a second photo with a tag of its own: the first photo keeps its tags (the camera names a
+		// photo by the second it is taken in, so a user's second passes first)
+		Thread.sleep(1100);
+		clickItem(pics, pics.getAdapter().getCount() - 1);
+		Intent chooseMore = startedIntent(ChoosePicAct.class);
+		ChoosePicAct morePicker = open(ChoosePicAct.class, chooseMore).get();
+		takePhoto(morePicker);
+		morePicker.findViewById(R.id.choose_OkBtn).performClick();
+		deliver(star, chooseMore, morePicker);
+		Intent moreTagging = startedIntent(AddPicTagAct.class);
+		AddPicTagAct moreTags = open(AddPicTagAct.class, moreTagging).get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		tap(moreTags.findViewById(R.id.act_add_pic_tagLayout), 30, 40);
+		Dialog moreDialog = ShadowDialog.getLatestDialog();
+		((EditText) moreDialog.findViewById(R.id.dialog_add_tag_user_definedEt)).setText("表盘特写");
+		moreDialog.findViewById(R.id.dialog_add_tag_doneBtn).performClick();
+		moreTags.findViewById(R.id.top_bar_rightTextBtn).performClick();
+		deliver(star, moreTagging, moreTags);
+
+		// the photos upload; then the text, and publish
 		final ReleasePicAdapterV260 uploads = (ReleasePicAdapterV260) pics.getAdapter();
-		await(() -> uploads.getSize() == 1 && uploads.getItem(0).getPicId() != null);
+		await(() -> uploads.getSize() == 2 && uploads.getItem(0).getPicId() != null && uploads.getItem(1).getPicId() != null);
 		((EditText) star.findViewById(R.id.act_release_star_contentEt)).setText("新入手的石英表，每天都戴");
 		star.findViewById(R.id.act_release_star_commitBtn).performClick();
 		await(() -> star.isFinishing());
@@ -330,7 +349,7 @@ public class DiscoveryJobsTest {
 		// my posts show it, and its detail shows the tags and the goods
 		final DiscoveryDetailAct detail = myPostDetail("新入手的石英表，每天都戴");
 		final View pictures = detail.findViewById(R.id.act_discovery_detail_goodsInfoLayout);
-		await(() -> find(pictures, "复古") != null && find(pictures, "我的第一只表") != null);
+		await(() -> find(pictures, "复古") != null && find(pictures, "我的第一只表") != null && find(pictures, "表盘特写") != null);
 		assertNotNull(find(detail.findViewById(R.id.act_discovery_detail_recGoodsLv), "Belmont 石英女表"));
 	}
 
