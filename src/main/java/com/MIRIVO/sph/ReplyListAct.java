@@ -174,11 +174,13 @@ public class ReplyListAct extends BaseTouchBackActivity implements View.OnClickL
         switch (v.getId()) {
         
             case R.id.act_reply_praisLayout:// 点赞或取消
-                handlePrais();
+                if (intentData != null)
+                    handlePrais();
                 break;
             
             case R.id.act_reply_moreBtn:
-                showReportOrDelDialog();
+                if (intentData != null)
+                    showReportOrDelDialog();
                 break;
             
             case R.id.act_reply_comentNumLayout:
@@ -193,7 +195,7 @@ public class ReplyListAct extends BaseTouchBackActivity implements View.OnClickL
             case R.id.dialog_publish_comment_publishBtn:
                 // Empty input is ignored. The reply is attached to the current bean's article and
                 // comment ids.
-                if (!Util.isEmpty(replyEt.getText().toString()))
+                if (intentData != null && !Util.isEmpty(replyEt.getText().toString()))
                     commit(intentData.getArticleId(), replyEt.getText().toString(), intentData.getCommentId());
                 break;
             
