@@ -522,7 +522,7 @@ public class SPHDealAct extends BaseActivity {
 			if(!PreferenceUtils.isLogin(this)){
 				String picUrlStr = queryParameter(picUrl);
 				String giftDescStr = queryParameter(giftDesc);
-				if (Util.isEmpty(picUrlStr) ||Util.isEmpty(!Util.isEmpty(picUrlStr))) {
+				if (Util.isEmpty(picUrlStr) ||Util.isEmpty(giftDescStr)) {
 
 				} else {
 					intent = new Intent(SPHDealAct.this, RegistActivityDialogAct.class);
