@@ -70,6 +70,9 @@ public class ScanNetPicAct extends BaseActivity implements View.OnClickListener,
     }
 
     private void delPic() {
+        if (adapter == null) {
+            return;
+        }
         if (imgList != null && imgList.size() > 0) {
             imgList.remove(position);
             // Deleting the only remaining image closes the viewer with RESULT_CANCELED and no
