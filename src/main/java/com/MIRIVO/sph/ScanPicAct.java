@@ -138,6 +138,7 @@ public class ScanPicAct extends BaseActivity implements View.OnClickListener, Vi
 	 * @Description 删除图片
 	 */
 	private void delPic(){
+		if(adapter == null) return;
 		if(imgList != null && imgList.size() > 0){
 			// position follows onPageSelected, so this removes the image currently shown.
 			imgList.remove(position);
