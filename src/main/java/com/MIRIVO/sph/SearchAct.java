@@ -214,8 +214,8 @@ public class SearchAct extends BaseTouchBackActivity implements
 	 * @Description 初始化数据
 	 */
 	private void initData() {
-		// Every row is counted, history included. A stored history alone therefore skips the
-		// hot-word request, and the recommended rows are shown as stored.
+		// Only the recommended rows are counted. When they are stored the hot-word request is
+		// skipped, and the recommended rows are shown as stored.
 		if (isHaveData()) {
 			initRow1Data();
 			initRow2Data();
@@ -233,9 +233,12 @@ public class SearchAct extends BaseTouchBackActivity implements
 	 * @Description 判断数据库是否有数据
 	 */
 	private boolean isHaveData() {
-		Cursor c = getContentResolver().query(SearchKeyProvider.URI, null, null,
-				null, null);
-		if (c.getCount() > 0) {
+		Cursor c = getContentResolver().query(SearchKeyProvider.URI, null,
+				"parent_id = ? or parent_id = ?",
+				new String[] { "row1", "row2" }, null);
+		int count = c.getCount();
+		c.close();
+		if (count > 0) {
 			return true;
 		} else {
 			return false;
