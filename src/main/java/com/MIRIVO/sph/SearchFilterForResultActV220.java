@@ -787,7 +787,7 @@ public class SearchFilterForResultActV220 extends FilterBaseActivity implements 
                 case FLAG_BFD_XZ_LIST:
                     bfdXzListBean = NetControllerV171.parseJsonToObj(baseBean.getData(), SearchFilterInfoV220Bean.class);
                     // The recommended list is capped at 40 goods before it reaches the adapter.
-                    if (!Util.isEmpty(bfdXzListBean.getResult()) && bfdXzListBean.getResult().size() > 40) {
+                    if (bfdXzListBean != null && !Util.isEmpty(bfdXzListBean.getResult()) && bfdXzListBean.getResult().size() > 40) {
                         bfdXzListBean.setResult(new ArrayList<GoodsInfoBean>(bfdXzListBean.getResult().subList(0, 40)));
                     }
                     break;
@@ -813,12 +813,14 @@ public class SearchFilterForResultActV220 extends FilterBaseActivity implements 
         net_err_code = -1;
         switch (flag) {
             case FLAG_CONF:// 配置信息
-                if (isSuc) {
+                if (isSuc && FileUtils.getConfCacheObj("goodsCate.data") != null
+                        && FileUtils.getConfCacheObj("searchKeys.data") != null) {
                     handleFilterData(false);
                 } else {
                     ViewUtils.dismissLoadingDialog(this);
                     SToast.showToast(errMsg, this);
                     net_err_code = 0;
+                    isShowFrame = true;
                     refreshLv.setVisibility(View.GONE);
                     frame.setVisibility(View.VISIBLE);
                     errImg.setVisibility(View.VISIBLE);
@@ -835,13 +837,14 @@ public class SearchFilterForResultActV220 extends FilterBaseActivity implements 
                     // press or the first load.
                     if (isClickSearchForResult) {
                         ScUtil.scTrackV2("search", ScUtil.getValues("keyWord", "hasResult", "isHistory", "isRecommend"),
-                                ScUtil.getValues(Util.isEmpty(searchKeywords) ? "" : searchKeywords, Util.isEmpty(searchResultBean.getResult()),
+                                ScUtil.getValues(Util.isEmpty(searchKeywords) ? "" : searchKeywords, !Util.isEmpty(searchResultBean.getResult()),
                                         searchFlag == 1, searchFlag == 2));
                     }
                     if (searchResultBean.getResult() != null && searchResultBean.getResult().size() > 0) {
                         frame.setVisibility(View.GONE);
                         refreshLv.setVisibility(View.VISIBLE);
                         isShowFrame = false;
+                        noSearchResultTv.setVisibility(View.GONE);
                         goodsListAdapter.refresh(searchResultBean.getResult());
                         // pageIndex always names the next page to request. With 3 pages: after
                         // page 1 it becomes 2 and pull-up is enabled; after page 2 it becomes 3;
@@ -863,6 +866,8 @@ public class SearchFilterForResultActV220 extends FilterBaseActivity implements 
                             isClickSearch = false;
                         }
                     } else {
+                        goodsListAdapter.refresh(new ArrayList<GoodsInfoBean>());
+                        noSearchResultTv.setVisibility(View.VISIBLE);
                         requestGoods();
                         refreshLv.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                         if (isClickSearch) {
@@ -882,6 +887,7 @@ public class SearchFilterForResultActV220 extends FilterBaseActivity implements 
                         refreshLv.setVisibility(View.GONE);
                         noSearchResultTv.setVisibility(View.GONE);
                         net_err_code = 1;
+                        isShowFrame = true;
                     }
                     refreshLv.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                     SToast.showToast(errMsg, this);
