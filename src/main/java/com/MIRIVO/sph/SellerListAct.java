@@ -112,7 +112,6 @@ public class SellerListAct extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		this.pageIndex = 1;
 		requestData(FLAG_PULL_DOWN);
 	}
 
@@ -123,7 +122,7 @@ public class SellerListAct extends BaseActivity implements OnClickListener,
 	
 	private void requestData(int flag){
 		String[] keys = mNetController.getStrArr("pageIndex");
-		String[] values = mNetController.getStrArr(this.pageIndex + "");
+		String[] values = mNetController.getStrArr((flag == FLAG_PULL_DOWN ? 1 : this.pageIndex) + "");
 		mNetController.requestNet(false, 
 				"merchant/likeList", 
 				keys, 
@@ -150,12 +149,17 @@ public class SellerListAct extends BaseActivity implements OnClickListener,
 			// Parsing and rebuilding the id-to-row map run whatever the response code, so sliiBean
 			// also holds the last parsed value after a failure.
 			sliiBean = NetControllerV171.parseJsonToObj(baseBean.getData(), SellerListItemInfoBean.class);
-			dataPosMap.clear();
+			int basePos = 0;
+			if(flag == FLAG_PULL_UP){
+				basePos = adapter.getCount();
+			}else{
+				dataPosMap.clear();
+			}
 			if(sliiBean != null && sliiBean.getResult() != null){
 				for (int i = 0; i < sliiBean.getResult().size(); i++) {
-					// Row positions are 0 to n-1 of this response only, taken from the map size,
-					// which equals the index while user ids are distinct.
-					dataPosMap.put(sliiBean.getResult().get(i).getUser().getUserId() + "", dataPosMap.size());
+					// Row positions follow the rows already shown when a page is appended,
+					// and start at 0 when the list is replaced.
+					dataPosMap.put(sliiBean.getResult().get(i).getUser().getUserId() + "", basePos + i);
 				}
 			}
 		
@@ -176,6 +180,7 @@ public class SellerListAct extends BaseActivity implements OnClickListener,
 		switch(flag){
 		case FLAG_PULL_DOWN:
 			if(sliiBean != null && sliiBean.getResult() != null){
+				this.pageIndex = 1;
 				int totalPage = sliiBean.getTotalPage();
 				// While the server reports more pages than the one just loaded, the next page
 				// number is kept and pull-up is allowed; otherwise only pull-down remains.
