@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Where the small-video recorder hands its result ("path" = the video file, optional "thumbPath" =
@@ -104,7 +105,9 @@ public class SendSmallVideoActivity extends BaseActivity implements View.OnClick
 			}
 		}
 		// Same display form as the picker's video list: mm:ss under one hour.
-		String videoDur = new SimpleDateFormat(durationL < 3600 * 1000 ? "mm:ss" : "HH:mm:ss").format(new Date(durationL));
+		SimpleDateFormat durFormat = new SimpleDateFormat(durationL < 3600 * 1000 ? "mm:ss" : "HH:mm:ss");
+		durFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String videoDur = durFormat.format(new Date(durationL));
 		if (Util.isEmpty(thumbPath) || !new File(thumbPath).exists()) {
 			thumbPath = saveThumbnail();
 		}
