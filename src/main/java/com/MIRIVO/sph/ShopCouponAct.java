@@ -45,8 +45,9 @@ public class ShopCouponAct extends BaseTouchBackActivity implements OnClickListe
 	 */
 	private String errMsg,merchantId;//请求异常提示语，商家id
 	/**
-	 * pageIndex is the next page to request. Pull-down resets it to 1, and onNetComplete advances
-	 * it only after a successful page while more pages remain.
+	 * pageIndex is the next page to request. Pull-down asks for page 1 and resets it to 1 only when
+	 * that request succeeds, and onNetComplete advances it only after a successful page while more
+	 * pages remain.
 	 */
 	private int pageIndex = 1,totalPage = 1;//当前页码，总页码
 	private boolean isSucc;//请求是否成功
@@ -75,6 +76,7 @@ public class ShopCouponAct extends BaseTouchBackActivity implements OnClickListe
 	protected void init() {
 		merchantId = getIntent().getStringExtra("userId");
 		backBtn.setOnClickListener(this);
+		errLayout.setOnClickListener(this);
 		titleTv.setText("店铺优惠券");
 		refreshView.setOnRefreshListener(this);
 		refreshView.setMode(Mode.PULL_DOWN_TO_REFRESH);
@@ -90,6 +92,10 @@ public class ShopCouponAct extends BaseTouchBackActivity implements OnClickListe
 		switch (v.getId()) {
 		case R.id.top_bar_backBtn:
 			back();
+			break;
+		case R.id.net_err:
+			pageIndex = 1;
+			getData(152);
 			break;
 
 		default:
@@ -110,14 +116,13 @@ public class ShopCouponAct extends BaseTouchBackActivity implements OnClickListe
 		errLayout.setVisibility(View.GONE);
 		// Keys and values are matched by position, so both arrays must keep the same order.
 		String key[] = mNetController.getStrArr("merchantId","state","pageIndex");
-		String value[] = mNetController.getStrArr(merchantId,"0",pageIndex+"");
+		String value[] = mNetController.getStrArr(merchantId,"0",(flag == 152 ? 1 : pageIndex)+"");
 		mNetController.requestNet(false,"v3/merchant/bonusList",key,value,this,false,false,flag,null);
 	}
 	
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull-down restarts from the first page, and its result replaces the adapter rows.
-		pageIndex = 1;
 		// 152 marks pull-down. onNetComplete compares the flag with 152, so both places must
 		// change together.
 		getData(152);
@@ -165,6 +170,9 @@ public class ShopCouponAct extends BaseTouchBackActivity implements OnClickListe
 	public void onNetComplete(boolean isNeedSaveCache, int flag) {
 		refreshView.onRefreshComplete();
 		if (isSucc){
+			if (flag == 152){
+				pageIndex = 1;
+			}
 			// Pull-up is offered only while pages remain. With totalPage 2: page 1 leaves
 			// pageIndex 2 and mode BOTH, page 2 keeps 2 and allows pull-down only.
 			if (pageIndex < totalPage){
@@ -180,7 +188,12 @@ public class ShopCouponAct extends BaseTouchBackActivity implements OnClickListe
 					adapter.loadMore(data);
 				}
 			}else{//提示无数据
-				// An empty page shows the empty state only when nothing is listed yet.
+				// An empty page shows the empty state only when nothing is listed yet; pull-down
+				// clears earlier rows first.
+				if (flag == 152){
+					adapter = new MyCouponListAdapterV277(this, data);
+					refreshView.setAdapter(adapter);
+				}
 				if (adapter.getCount() <= 0){
 					errLayout.setVisibility(View.VISIBLE);
 					errIv.setVisibility(View.VISIBLE);
