@@ -43,7 +43,7 @@ public class ShopHotActiveListAct extends BaseActivity implements OnClickListene
 	private NetControllerV171 mNetController;//网络控制器
 	private String errMsg;//异常提示语
 	/**
-	 * pageIndex is the next page to request. It starts at 1, pull-down resets it, and
+	 * pageIndex is the next page to request. It starts at 1, a successful pull-down resets it, and
 	 * onNetComplete advances it only after a successful page while more pages remain.
 	 */
 	private int pageIndex = 1,totalPage = 1;//当前页码，总页码
@@ -106,7 +106,6 @@ public class ShopHotActiveListAct extends BaseActivity implements OnClickListene
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull-down restarts from the first page, and its result replaces the adapter rows.
-		pageIndex = 1;
 		getData(PULL_DOWN);
 	}
 
@@ -128,7 +127,7 @@ public class ShopHotActiveListAct extends BaseActivity implements OnClickListene
 		errLayout.setVisibility(View.GONE);
 		// This list takes only the page number, with no user or state parameter.
 		String key[] = mNetController.getStrArr("pageIndex");
-		String value[] = mNetController.getStrArr(pageIndex+"");
+		String value[] = mNetController.getStrArr((flag == PULL_DOWN ? 1 : pageIndex)+"");
 		mNetController.requestNet(false,"v3/merchant/hot/activityList",key,value,ShopHotActiveListAct.this,false,false,flag,null);
 	}
 	
@@ -165,6 +164,9 @@ public class ShopHotActiveListAct extends BaseActivity implements OnClickListene
 		// Stop the refresh indicator whatever the outcome.
 		refreshLv.onRefreshComplete();
 		if (isSucc){
+			if (flag == PULL_DOWN){
+				pageIndex = 1;
+			}
 			// Pull-up is offered only while pages remain. With totalPage 3: page 1 leaves
 			// pageIndex 2 and mode BOTH, page 2 leaves 3, page 3 keeps 3 and allows pull-down
 			// only.
@@ -181,8 +183,12 @@ public class ShopHotActiveListAct extends BaseActivity implements OnClickListene
 					adapter.loadMore(data);
 				}
 			}else{//提示无数据
-				// An empty page shows the empty state only when nothing is listed yet; earlier
-				// rows stay visible.
+				// An empty page shows the empty state only when nothing is listed yet; pull-down
+				// clears earlier rows first, pull-up keeps them visible.
+				if (flag == PULL_DOWN){
+					adapter = new ShopHotActiveListAdapter(data);
+					refreshLv.setAdapter(adapter);
+				}
 				if (adapter.getCount() <= 0){
 					errLayout.setVisibility(View.VISIBLE);
 					errImg.setVisibility(View.VISIBLE);
