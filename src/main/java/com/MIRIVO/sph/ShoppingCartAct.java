@@ -96,8 +96,8 @@ public class ShoppingCartAct extends BaseTouchBackActivity implements
     private SPHDialog delDialog;
     private int selectNum;
     /**
-     * -1 means nothing is selected for checkout. It is reset to -1 whenever the selected total
-     * drops back to 0.
+     * -1 means nothing is selected for checkout. It is reset to -1 whenever no row remains
+     * selected for checkout.
      */
     private int selelctPositon = -1;
     private ImageView headerView;
@@ -473,7 +473,7 @@ public class ShoppingCartAct extends BaseTouchBackActivity implements
                             SearchFilterInfoV220Bean.class);
                     // Recommendations are cut to MAX_BFD_LENGTH - 10 = 40 items. The sublist is
                     // copied into a new ArrayList so it no longer depends on the original list.
-                    if (!Util.isEmpty(bfdXzListBean.getResult())
+                    if (bfdXzListBean != null && !Util.isEmpty(bfdXzListBean.getResult())
                             && bfdXzListBean.getResult().size() > (MAX_BFD_LENGTH - 10)) {
                         bfdXzListBean.setResult(new ArrayList<GoodsInfoBean>(
                                 (bfdXzListBean.getResult().subList(0, (MAX_BFD_LENGTH - 10)))));
@@ -639,12 +639,16 @@ public class ShoppingCartAct extends BaseTouchBackActivity implements
                     priceChangedOnEditMode(null, true, longClickPosition, false);
                     singleCartId = null;
                 }
+                if (Util.isEmpty(selelctObjs)) {
+                    selelctPositon = -1;
+                }
                 shoppingAdapter.refresh(dataBean);
                 if (Util.isEmpty(dataBean)) {
                     rightBtn.setVisibility(View.INVISIBLE);
                     bottomLayout.setVisibility(View.GONE);
                 }
             } else {
+                singleCartId = null;
                 SToast.showToast(errMsg, ShoppingCartAct.this);
             }
             break;
@@ -776,8 +780,8 @@ public class ShoppingCartAct extends BaseTouchBackActivity implements
             selelctObjs.remove(dataBean.get(position));
         }
         checkNumTv.setText(String.format("已选 %s", selectNum));
-        // A total of 0 is taken to mean nothing is selected, which blocks checkout.
-        if (priceDb == 0) {
+        // An empty checkout selection blocks checkout.
+        if (selelctObjs.isEmpty()) {
             selelctPositon = -1;
         }
         priceTv.setText(Util.subZeroAndDot(priceDb));
@@ -1005,7 +1009,7 @@ public class ShoppingCartAct extends BaseTouchBackActivity implements
                                 JSONObject tmpObj = json.getJSONObject(i);
                                 if (tmpObj != null && tmpObj.has("iid")
                                         && !Util.isEmpty(tmpObj.getString("iid"))) {
-                                    if (i != 0) {
+                                    if (sb.length() != 0) {
                                         sb.append(",");
                                     }
                                     sb.append(tmpObj.getString("iid"));
