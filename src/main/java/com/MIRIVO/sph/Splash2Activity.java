@@ -82,6 +82,7 @@ public class Splash2Activity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopCountdown();
 		if (bmp != null) {
 			bmp.recycle();
 		}
@@ -156,6 +157,8 @@ public class Splash2Activity extends BaseActivity implements
 			intent.putExtra("VersionCode", getIntent().getIntExtra("VersionCode",0));
 			intent.putExtra("DownloadURL", getIntent().getStringExtra("DownloadURL"));
 			intent.putExtra("UpdateDescription", getIntent().getStringExtra("UpdateDescription"));
+			intent.putExtra("appId", getIntent().getStringExtra("appId"));
+			intent.putExtra("forceUpdate", getIntent().getIntExtra("forceUpdate", 1));
 			if (homeFloatPageBean != null) {
 				intent.putExtra("homeFloatPageBean", homeFloatPageBean);
 			}
