@@ -198,9 +198,11 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                timesUp = true;
-                if (requestNetSuc) {
-                    go2MainAct();
+                synchronized (SplashActivity.this) {
+                    timesUp = true;
+                    if (requestNetSuc) {
+                        go2MainAct();
+                    }
                 }
             }
         }).start();
@@ -445,24 +447,34 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
                         URL url = new URL(configBean.getSecondAdvPage().getPicUrl());
                         URLConnection conn = url.openConnection();
                         InputStream is = conn.getInputStream();
-                        String dirPath = null;
-                        dirPath = FileUtils.getDir("conf");
-                        if (dirPath != null) {
-                            File imgFile = new File(dirPath, CommonUtils.filterStr(configBean.getSecondAdvPage().getPicUrl()));
-                            if (!imgFile.exists()) {
-                                byte[] buf = new byte[8192];
-                                int len;
-                                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile));
-                                while ((len = is.read(buf)) != -1) {
-                                    bos.write(buf, 0, len);
+                        try {
+                            String dirPath = null;
+                            dirPath = FileUtils.getDir("conf");
+                            if (dirPath != null) {
+                                File imgFile = new File(dirPath, CommonUtils.filterStr(configBean.getSecondAdvPage().getPicUrl()));
+                                if (!imgFile.exists()) {
+                                    byte[] buf = new byte[8192];
+                                    int len;
+                                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile));
+                                    boolean done = false;
+                                    try {
+                                        while ((len = is.read(buf)) != -1) {
+                                            bos.write(buf, 0, len);
+                                        }
+                                        bos.flush();
+                                        done = true;
+                                    } finally {
+                                        bos.close();
+                                        if (!done) imgFile.delete();
+                                    }
+                                    is.close();
                                 }
-                                bos.flush();
-                                bos.close();
-                                is.close();
+                                PreferenceUtils.setSecondSplashUrl(this, imgFile.getAbsolutePath());
+                            } else {
+                                PreferenceUtils.setSecondSplashUrl(this, null);
                             }
-                            PreferenceUtils.setSecondSplashUrl(this, imgFile.getAbsolutePath());
-                        } else {
-                            PreferenceUtils.setSecondSplashUrl(this, null);
+                        } finally {
+                            is.close();
                         }
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
@@ -485,24 +497,34 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
                         URL url = new URL(configBean.getHomeAdvPage().getPicUrl());
                         URLConnection conn = url.openConnection();
                         InputStream is = conn.getInputStream();
-                        String dirPath = null;
-                        dirPath = FileUtils.getDir("conf");
-                        if (dirPath != null) {
-                            File imgFile = new File(dirPath, CommonUtils.filterStr(configBean.getHomeAdvPage().getPicUrl()));
-                            if (!imgFile.exists()) {
-                                byte[] buf = new byte[8192];
-                                int len;
-                                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile));
-                                while ((len = is.read(buf)) != -1) {
-                                    bos.write(buf, 0, len);
+                        try {
+                            String dirPath = null;
+                            dirPath = FileUtils.getDir("conf");
+                            if (dirPath != null) {
+                                File imgFile = new File(dirPath, CommonUtils.filterStr(configBean.getHomeAdvPage().getPicUrl()));
+                                if (!imgFile.exists()) {
+                                    byte[] buf = new byte[8192];
+                                    int len;
+                                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile));
+                                    boolean done = false;
+                                    try {
+                                        while ((len = is.read(buf)) != -1) {
+                                            bos.write(buf, 0, len);
+                                        }
+                                        bos.flush();
+                                        done = true;
+                                    } finally {
+                                        bos.close();
+                                        if (!done) imgFile.delete();
+                                    }
+                                    is.close();
                                 }
-                                bos.flush();
-                                bos.close();
-                                is.close();
+                                PreferenceUtils.setHomeFloatUrl(this, imgFile.getAbsolutePath());
+                            } else {
+                                PreferenceUtils.setHomeFloatUrl(this, null);
                             }
-                            PreferenceUtils.setHomeFloatUrl(this, imgFile.getAbsolutePath());
-                        } else {
-                            PreferenceUtils.setHomeFloatUrl(this, null);
+                        } finally {
+                            is.close();
                         }
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
@@ -526,24 +548,34 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
                         URL url = new URL(configBean.getHomeActivityAdv().getPicUrl());
                         URLConnection conn = url.openConnection();
                         InputStream is = conn.getInputStream();
-                        String dirPath = null;
-                        dirPath = FileUtils.getDir("conf");
-                        if (dirPath != null) {
-                            File imgFile = new File(dirPath, CommonUtils.filterStr(configBean.getHomeActivityAdv().getPicUrl()));
-                            if (!imgFile.exists()) {
-                                byte[] buf = new byte[8192];
-                                int len;
-                                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile));
-                                while ((len = is.read(buf)) != -1) {
-                                    bos.write(buf, 0, len);
+                        try {
+                            String dirPath = null;
+                            dirPath = FileUtils.getDir("conf");
+                            if (dirPath != null) {
+                                File imgFile = new File(dirPath, CommonUtils.filterStr(configBean.getHomeActivityAdv().getPicUrl()));
+                                if (!imgFile.exists()) {
+                                    byte[] buf = new byte[8192];
+                                    int len;
+                                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile));
+                                    boolean done = false;
+                                    try {
+                                        while ((len = is.read(buf)) != -1) {
+                                            bos.write(buf, 0, len);
+                                        }
+                                        bos.flush();
+                                        done = true;
+                                    } finally {
+                                        bos.close();
+                                        if (!done) imgFile.delete();
+                                    }
+                                    is.close();
                                 }
-                                bos.flush();
-                                bos.close();
-                                is.close();
+                                PreferenceUtils.setHomeAdvUrl(this, imgFile.getAbsolutePath());
+                            } else {
+                                PreferenceUtils.setHomeAdvUrl(this, null);
                             }
-                            PreferenceUtils.setHomeAdvUrl(this, imgFile.getAbsolutePath());
-                        } else {
-                            PreferenceUtils.setHomeAdvUrl(this, null);
+                        } finally {
+                            is.close();
                         }
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
@@ -684,9 +716,11 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
                 // Set even when the version request failed or parsed to nothing, so a network
                 // error never holds the user on the splash. The update extras then keep their
                 // defaults of 0 or null.
-                requestNetSuc = true;
-                if (timesUp) {
-                    go2MainAct();
+                synchronized (this) {
+                    requestNetSuc = true;
+                    if (timesUp) {
+                        go2MainAct();
+                    }
                 }
                 break;
             case FLAG_CONFIG:
