@@ -62,7 +62,7 @@ public class SwitchBaseUrlAct extends Activity implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.main_switch_base_url_saveBtn:
-                if (TextUtils.isEmpty(inputEt.getText().toString())) {
+                if (TextUtils.isEmpty(inputEt.getText().toString().trim())) {
                     SToast.showToast("请输入接口地址", this);
                     return;
                 }
