@@ -185,10 +185,12 @@ public class TradeInfoAct extends BaseTouchBackActivity implements OnNetResultLi
 			// fill step reads getExchange() without a null check.
 			if (resultObj.getCode() == 0 ) {
 				isSucc = true;
-				dataBean = NetControllerV171.parseJsonToObj(resultObj.getData(), TradeInfoChildBean.class);
-				if (dataBean == null || dataBean.getExchange() == null) {
+				TradeInfoChildBean bean = NetControllerV171.parseJsonToObj(resultObj.getData(), TradeInfoChildBean.class);
+				if (bean == null || bean.getExchange() == null) {
 					isSucc = false;
 					errMsg = resultObj.getMsg();
+				} else {
+					dataBean = bean;
 				}
 			} else {
 				isSucc = false;
@@ -578,11 +580,9 @@ public class TradeInfoAct extends BaseTouchBackActivity implements OnNetResultLi
 					if (Util.isEmpty(dataBean.getButton().get(position).getPrompt())) {
 						requestCodeNet(code+"", dataBean.getExchange().getExchangeId()+"");
 					}else {
-						// The dialog is shared with showPromptDialog. Button count, texts and
-						// listeners are set again on every use so nothing carries over.
-						if (netDialog == null) {
-							netDialog = new SPHDialog(TradeInfoAct.this, null, null);
-						}
+						// A fresh dialog, as SPHDialog.show() never hides a title that
+						// showPromptDialog set.
+						netDialog = new SPHDialog(TradeInfoAct.this, null, null);
 						netDialog.setBtnCount(3);
 						netDialog.setMessage(dataBean.getButton().get(position).getPrompt());
 						netDialog.setleftBtnText("确认不卖了");
