@@ -157,10 +157,10 @@ public class TradeInfoListAct extends BaseTouchBackActivity implements View.OnCl
         fragments.add(doneFrag);
         vp.setAdapter(new CleanPagerAdapter(getSupportFragmentManager(), fragments));
         // This runs before the page listener is attached, so onPageSelected does not fire for the
-        // first page. The cursor is therefore moved by calling startAnimation directly.
+        // first page. The cursor and tab are therefore updated by calling onPageSelected directly.
         vp.setCurrentItem(defaultTag);
 
-        startAnimation(defaultTag);
+        onPageSelected(defaultTag);
 
         vp.setOnPageChangeListener(this);
 
