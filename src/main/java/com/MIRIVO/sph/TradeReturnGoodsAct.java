@@ -53,6 +53,8 @@ public class TradeReturnGoodsAct extends BaseTouchBackActivity implements PullTo
      * load while more pages remain.
      */
     private int pageIndex = 1;
+    /** Page index held before the last pull-down, put back if that pull-down fails. */
+    private int prevPageIndex = 1;
     private TextView titleTv;
 
     @Override
@@ -114,6 +116,7 @@ public class TradeReturnGoodsAct extends BaseTouchBackActivity implements PullTo
     /** 下拉刷新接口 */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        prevPageIndex = pageIndex;
         pageIndex = 1;
         getData(false, FLAG_PULL_DOWN);
     }
@@ -200,6 +203,7 @@ public class TradeReturnGoodsAct extends BaseTouchBackActivity implements PullTo
                         errTv.setVisibility(View.VISIBLE);
                         errlayout.setOnClickListener(this);
                     } else {
+                        pageIndex = prevPageIndex;
                         SToast.showToast(errMsg, this);
                     }
                 }
@@ -215,6 +219,7 @@ public class TradeReturnGoodsAct extends BaseTouchBackActivity implements PullTo
                     // An empty page adds nothing, but the mode above is still updated.
                     if (!Util.isEmpty(dataBean.getResult())) {
                         data.addAll(dataBean.getResult());
+                        adapter.refresh(data, mNetController);
                     }
                 } else {
                     SToast.showToast(errMsg, this);
