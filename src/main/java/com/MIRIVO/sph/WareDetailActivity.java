@@ -251,12 +251,12 @@ public class WareDetailActivity extends BaseTouchBackActivity implements OnClick
 						.getSubCateName(), salePriceD));
 				if (bean != null)
 					try {
-						// The order screen receives a JSON array with one entry, goodsId plus num
-						// "1". The quantity from the number editor is not put in it.
+						// The order screen receives a JSON array with one entry, goodsId plus num,
+						// the quantity from the number editor.
 						JSONArray jsonArr = new JSONArray();
 						JSONObject oneObj = new JSONObject();
 						oneObj.put("goodsId", bean.getGoods().getGoodsId() + "");
-						oneObj.put("num", "1");
+						oneObj.put("num", String.valueOf(orderNum));
 						jsonArr.put(oneObj);
 						startActivity(new Intent(this, OrderPayAct.class).putExtra("key_biztype", false).putExtra("key_goods_bean", jsonArr.toString()));
 						overridePendingTransition(R.anim.activity_start_int_anim,R.anim.activity_start_out_anim);
@@ -379,6 +379,9 @@ public class WareDetailActivity extends BaseTouchBackActivity implements OnClick
 		// Cancels pending requests so their callbacks do not update a destroyed screen.
 		if (mNetController!=null)
 			mNetController.cancelTask();
+		handler.removeCallbacksAndMessages(null);
+		if (bitmapRegionDecoder!=null)
+			bitmapRegionDecoder.recycle();
 		if (animDrawable!=null && animDrawable.isRunning()) {
 			animDrawable.stop();
 			animDrawable = null;
@@ -489,27 +492,37 @@ public class WareDetailActivity extends BaseTouchBackActivity implements OnClick
 
 	@Override
 	public void onAdd() {
-		// The text size is chosen from the total held before this change. Totals of 100000 or more
+		orderNum = editNumber.getNum();
+		// Total is sale price times the edited quantity. For example, price "12.5" and 3 items
+		// give 37.5, which subZeroAndDot turns into text.
+		try {
+			priceAll = Double.valueOf(bean.getGoods().getSalePrice()) * orderNum;
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return;
+		}
+		// The text size is chosen from the new total. Totals of 100000 or more
 		// get 17, all others 22.
 		if (priceAll>=100000)
 			servicePriceAllT.setTextSize(17);
 		else
 			servicePriceAllT.setTextSize(22);
-		orderNum = editNumber.getNum();
-		// Total is sale price times the edited quantity. For example, price "12.5" and 3 items
-		// give 37.5, which subZeroAndDot turns into text.
-		priceAll = Double.valueOf(bean.getGoods().getSalePrice()) * orderNum;
 		servicePriceAllT.setText(Util.subZeroAndDot(priceAll));
 	}
 
 	@Override
 	public void onDel() {
+		orderNum = editNumber.getNum();
+		try {
+			priceAll = Double.valueOf(bean.getGoods().getSalePrice()) * orderNum;
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return;
+		}
 		if (priceAll>=100000)
 			servicePriceAllT.setTextSize(17);
 		else
 			servicePriceAllT.setTextSize(22);
-		orderNum = editNumber.getNum();
-		priceAll = Double.valueOf(bean.getGoods().getSalePrice()) * orderNum;
 		servicePriceAllT.setText(Util.subZeroAndDot(priceAll));
 	}
 

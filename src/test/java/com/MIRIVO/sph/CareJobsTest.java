@@ -88,11 +88,15 @@ public class CareJobsTest {
 		WareDetailActivity next = ScreenKit.open(new Intent(app, WareDetailActivity.class).putExtra("key_product_id", "s101"));
 		assertEquals("2", ScreenKit.text(next, R.id.layout_cart_num_cartNumTv));
 
-		// buy it now
+		// buy three of it now: the order gets the quantity that the total shows
+		detail.findViewById(R.id.white_release_editnum_add).performClick();
+		detail.findViewById(R.id.white_release_editnum_add).performClick();
+		assertEquals("1197", ScreenKit.text(detail, R.id.ware_detail_allprice));
 		detail.findViewById(R.id.place_order).performClick();
 		Intent buy = ScreenKit.started(detail);
 		assertEquals(OrderPayAct.class.getName(), buy.getComponent().getClassName());
 		assertEquals("s201", new JSONArray(buy.getStringExtra("key_goods_bean")).getJSONObject(0).getString("goodsId"));
+		assertEquals("3", new JSONArray(buy.getStringExtra("key_goods_bean")).getJSONObject(0).getString("num"));
 		assertEquals(false, buy.getBooleanExtra("key_biztype", true));
 	}
 
