@@ -92,8 +92,8 @@ public class WareListAct extends BaseTouchBackActivity implements View.OnClickLi
 		} catch (NumberFormatException e) {
 			selectItemPosition = 0;
 		}
-		// Only values from 0 to pageSize are kept; anything else opens tab 0.
-		if (selectItemPosition < 0 || selectItemPosition > pageSize) {
+		// Only values from 0 to pageSize - 1 are kept; anything else opens tab 0.
+		if (selectItemPosition < 0 || selectItemPosition >= pageSize) {
 			selectItemPosition = 0;
 		}
 		imageView.setMinimumWidth(Util.getwidth(this) / 3);
