@@ -250,7 +250,14 @@ public class WebViewClientAct extends BaseActivity implements View.OnClickListen
 				@JavascriptInterface
 				public void setNoRefresh()
 				{
-					refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run()
+						{
+							refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
+						}
+					});
 				}
 
 				@JavascriptInterface
@@ -968,7 +975,7 @@ public class WebViewClientAct extends BaseActivity implements View.OnClickListen
 					}
 				}
 				StitchShareUrl();
-				urlStr += "&ShareResult=1";
+				urlStr += (urlStr.contains("?") ? "&" : "?") + "ShareResult=1";
 				refreshView.loadUrl("javascript:shareSuc()");
 				refreshView.setRefreshing(true);
 			}
