@@ -269,8 +269,10 @@ public class WelfareAct extends BaseTouchBackActivity implements View.OnClickLis
 		if (isSucc) {
 			refreshView.setVisibility(View.VISIBLE);
 			errLayout.setVisibility(View.GONE);
-			priceTv.setText("¥" + bean.getUserTotal());
-			xinshangPriceTv.setText("平台捐赠总金额: ¥" + bean.getCompanyTotal());
+			if (bean != null) {
+				priceTv.setText("¥" + bean.getUserTotal());
+				xinshangPriceTv.setText("平台捐赠总金额: ¥" + bean.getCompanyTotal());
+			}
 			if (bean != null && bean.getGoodsList() != null) {
 				if (bean.getGoodsList().size() > 0){
 					adapter = new WelfareGalleryAdapter(bean.getGoodsList(),this);
