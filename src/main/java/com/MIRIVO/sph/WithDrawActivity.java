@@ -154,7 +154,13 @@ public class WithDrawActivity extends BaseTouchBackActivity implements View.OnCl
 				}
 				// Kept in a field because the success dialog repeats the amount.
 				realMoney = moneyE.getText().toString().trim();
-				Double tempreal = Double.parseDouble(realMoney);
+				Double tempreal;
+				try {
+					tempreal = Double.parseDouble(realMoney);
+				} catch (NumberFormatException e) {
+					SToast.showToast("请输入正确的提现金额", this);
+					return;
+				}
 				Double tempMAX = Double.parseDouble(MAX_MONEY);
 				Double tempcanUse = Double.parseDouble(canUseMoney);
 				if(tempreal > tempMAX){
