@@ -226,6 +226,7 @@ public class AllType_BrandAdapter extends FatherBaseAdapter{
 						
 						@Override
 						public void onClick(View v) {
+							if (seriesBean.getLinkUrl() == null) return;
 							Intent intent = AdsUtil.go2NextAct(parent.getContext(), Uri.parse(seriesBean.getLinkUrl()));
 							if (intent != null) parent.getContext().startActivity(intent);
 						}
@@ -275,6 +276,10 @@ public class AllType_BrandAdapter extends FatherBaseAdapter{
 						if (intent != null) parent.getContext().startActivity(intent);
 					}
 				});
+			} else {
+				holder.rightIv.setImageDrawable(null);
+				holder.rightIv.setTag(null);
+				holder.rightIv.setOnClickListener(null);
 			}
 		} else {
 			// Items of any type other than "1" or "2" must be TypeBrand_FocusBean instances.
