@@ -93,14 +93,18 @@ public class ChooseCellAdapter extends FatherBaseAdapter {
 							@Override
 							public void onLoadingFailed(String arg0, View arg1,
 									FailReason arg2) {
-								holder.iv.setVisibility(View.GONE);
+								if (arg1 != null) {
+									arg1.setVisibility(View.GONE);
+								}
 								//下载失败隐藏掉该条目
 								
 							}
 							
 							@Override
 							public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-								holder.iv.setVisibility(View.VISIBLE);
+								if (arg1 != null) {
+									arg1.setVisibility(View.VISIBLE);
+								}
 							}
 							
 							@Override
