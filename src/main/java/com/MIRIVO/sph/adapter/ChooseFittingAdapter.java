@@ -1,6 +1,7 @@
 package com.MIRIVO.sph.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,7 @@ public class ChooseFittingAdapter extends android.widget.BaseAdapter {
 					.findViewById(R.id.fitting_item_text);
 			holder.SelectedImg = (ImageView) convertView
 					.findViewById(R.id.fitting_item_img);
+			holder.defaultTextSize = holder.FittingName.getTextSize();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -95,6 +97,10 @@ public class ChooseFittingAdapter extends android.widget.BaseAdapter {
 		if(list.get(position).getName().length()>=3)
 		{
 			holder.FittingName.setTextSize(10);
+		}
+		else
+		{
+			holder.FittingName.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
 		}
 		if (list.get(position).isSelect() == true) {
 			holder.btn.setBackgroundResource(R.drawable.fitting_bg_selected);
@@ -135,6 +141,7 @@ public class ChooseFittingAdapter extends android.widget.BaseAdapter {
 		TextView FittingName;
 		ImageView SelectedImg;
 		boolean isSelected;
+		float defaultTextSize;
 	}
 
 }
