@@ -138,6 +138,11 @@ public class CommentListAdapter extends BaseAdapter implements OnAdapterNetResul
 				ImageLoader.getInstance().displayImage(comment.getUser().getHeadImg(), holder.headIv);
 				holder.headIv.setTag(R.id.home_imageview_tag1, comment.getUser().getHeadImg());
 			}
+		}else{
+			holder.userNameTv.setText("");
+			ImageLoader.getInstance().cancelDisplayTask(holder.headIv);
+			holder.headIv.setImageDrawable(null);
+			holder.headIv.setTag(R.id.home_imageview_tag1, null);
 		}
 		// 评论点赞状态
 		if (comment.getIsUp() == 1) {// 已经赞过的
@@ -316,9 +321,9 @@ public class CommentListAdapter extends BaseAdapter implements OnAdapterNetResul
 					context.startActivity(intent);
 					context.overridePendingTransition(R.anim.anim_loading_enter, R.anim.anim_loading_exit);
 				} else {
-					// A comment by the current user is deleted; anyone else's is reported. Unlike
-					// getView, this assumes the comment has a user.
-					if(PreferenceUtils.getUserID(context).equals(String.valueOf(data.get(position).getUser().getUserId()))){
+					// A comment by the current user is deleted; anyone else's, or one without a
+					// user, is reported.
+					if(data.get(position).getUser()!=null && PreferenceUtils.getUserID(context).equals(String.valueOf(data.get(position).getUser().getUserId()))){
 						delCommentByPosition(position);
 					}else{
 						reportCommentByPosition(position);				
@@ -326,7 +331,7 @@ public class CommentListAdapter extends BaseAdapter implements OnAdapterNetResul
 				}
 			}
 		});
-		if(PreferenceUtils.isLogin(context) && PreferenceUtils.getUserID(context).equals(String.valueOf(data.get(position).getUser().getUserId()))){
+		if(PreferenceUtils.isLogin(context) && data.get(position).getUser()!=null && PreferenceUtils.getUserID(context).equals(String.valueOf(data.get(position).getUser().getUserId()))){
 			delOrReportDialog.setrightBtnText("删除");
 			delOrReportDialog.setMessage("删除后将无法恢复");
 		}else{
@@ -363,7 +368,7 @@ public class CommentListAdapter extends BaseAdapter implements OnAdapterNetResul
 				mNetController = new NetControllerV171();
 
 			String[] keys = mNetController.getStrArr("aceId", "type", "operationType","publisherId");
-			String[] values = mNetController.getStrArr(comments.getCommentId(), "3", "1",comments.getUser().getUserId()+"");
+			String[] values = mNetController.getStrArr(comments.getCommentId(), "3", "1",comments.getUser()==null ? "" : comments.getUser().getUserId()+"");
 			mNetController.requestNet(true, "sns/reportOrRemove", keys, values, this, FLAG_REPORT, position);
 		}
 	}
