@@ -245,6 +245,8 @@ public class DiscoveryDoubleItemAdapter extends FatherBaseAdapter {
 				holder.titleTv.setText(builder);
 			} else if (!Util.isEmpty(dBean.getTitle())) {
 				holder.titleTv.setText(dBean.getTitle());
+			} else {
+				holder.titleTv.setText("");
 			}
 
 			// 头像
@@ -258,7 +260,8 @@ public class DiscoveryDoubleItemAdapter extends FatherBaseAdapter {
 			// becomes 1.2345 and shows "1.2".
 			if (dBean.getLikeNum() > 9999) {
 				float likeNumF = dBean.getLikeNum() / 10000f;
-				holder.goodCountTv.setText(new StringBuilder(String.valueOf(likeNumF)).toString().substring(0, 3));
+				String likeNumStr = new StringBuilder(String.valueOf(likeNumF)).toString().substring(0, 3);
+				holder.goodCountTv.setText(likeNumStr.endsWith(".") ? likeNumStr.substring(0, 2) : likeNumStr);
 			} else {
 				holder.goodCountTv.setText(new StringBuilder(String.valueOf(dBean.getLikeNum())).toString());
 
