@@ -193,6 +193,7 @@ public class DiscoverySingleItemAdapter extends FatherBaseAdapter {
 	
 		// 0 means not liked; any other value shows the liked icon.
 		holder.goodIv.setImageResource(getItem(position).getIsUp() == 0 ? R.drawable.icon1_praise : R.drawable.icon1_praise_h);
+		holder.goodNumTv.setTextColor(parent.getContext().getResources().getColor(getItem(position).getIsUp() == 0 ? R.color.e : R.color.b));
 		// A new listener per bind, so a recycled row acts on its current position and holder.
 		GoodOnClickListener goodClick = new GoodOnClickListener(parent.getContext(), holder, position);
 		holder.goodIv.setOnClickListener(goodClick);
