@@ -199,6 +199,13 @@ public class FilterCateRightAdapter extends android.widget.BaseAdapter {
 
 		// Each bind reloads minPrice and maxPrice from the last item, so the fields and
 		// checkCustomPrice follow the item's stored label and value.
+		if (holder.leftWatcher != null) {
+			holder.leftEt.removeTextChangedListener(holder.leftWatcher);
+		}
+		if (holder.rightWatcher != null) {
+			holder.rightEt.removeTextChangedListener(holder.rightWatcher);
+		}
+
 		if (isCustom && position == data.size() - 1) {
 			holder.firstLayout.setVisibility(View.GONE);
 			holder.secondLayout.setVisibility(View.VISIBLE);
@@ -266,7 +273,7 @@ public class FilterCateRightAdapter extends android.widget.BaseAdapter {
 		
 		// Each keystroke writes the minimum into minPrice and into the item's label, so the typed
 		// value survives rebinding and validation.
-		holder.leftEt.addTextChangedListener(new TextWatcher() {
+		holder.leftWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -293,7 +300,8 @@ public class FilterCateRightAdapter extends android.widget.BaseAdapter {
 			public void afterTextChanged(Editable s) {
 
 			}
-		});
+		};
+		holder.leftEt.addTextChangedListener(holder.leftWatcher);
 
 		holder.rightEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -320,7 +328,7 @@ public class FilterCateRightAdapter extends android.widget.BaseAdapter {
 		});
 		
 		// Same write-through for the maximum, which goes into the item's value.
-		holder.rightEt.addTextChangedListener(new TextWatcher() {
+		holder.rightWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -346,7 +354,8 @@ public class FilterCateRightAdapter extends android.widget.BaseAdapter {
 			public void afterTextChanged(Editable s) {
 
 			}
-		});
+		};
+		holder.rightEt.addTextChangedListener(holder.rightWatcher);
 
 		return convertView;
 	}
@@ -359,5 +368,7 @@ public class FilterCateRightAdapter extends android.widget.BaseAdapter {
 		ImageView secondIv;
 		EditText leftEt;
 		EditText rightEt;
+		TextWatcher leftWatcher;
+		TextWatcher rightWatcher;
 	}
 }
