@@ -141,17 +141,17 @@ public class FragmentPagterDiscoveryIconTabAdapter extends FragmentPagerAdapter 
 			// 如果是请求发现页的模块或者为"发现"且标识为真 则刷新
 			if (((typeId.equals("-1") && i == 0) || typeId.equals(typeBean
 					.getValue())) && isRefresh) {
-				if (HomeDiscoveryFrag.fragmentsMap.get(typeBean.getValue()) instanceof DiscoverySingleItemFrag) {
+				if (HomeDiscoveryFrag.fragmentsMap.get(i == 0 ? "-1" : typeBean.getValue()) instanceof DiscoverySingleItemFrag) {
 					((DiscoverySingleItemFrag) HomeDiscoveryFrag.fragmentsMap
-							.get(typeBean.getValue()))
+							.get(i == 0 ? "-1" : typeBean.getValue()))
 							.refresh(totalPage, pageIndex, typeId,
 									new DiscoveryInfoBean(bannerList,
 											resultAdvList, resultList,
 											HomeDiscoveryFrag.titleList));
-				} else if (HomeDiscoveryFrag.fragmentsMap.get(typeBean
+				} else if (HomeDiscoveryFrag.fragmentsMap.get(i == 0 ? "-1" : typeBean
 						.getValue()) instanceof DiscoveryDoubleItemFrag) {
 					((DiscoveryDoubleItemFrag) HomeDiscoveryFrag.fragmentsMap
-							.get(typeBean.getValue())).refresh(totalPage,
+							.get(i == 0 ? "-1" : typeBean.getValue())).refresh(totalPage,
 							wamNum, pageIndex, typeId, new DiscoveryInfoBean(
 									bannerList, resultAdvList, resultList,
 									HomeDiscoveryFrag.titleList));
@@ -160,14 +160,14 @@ public class FragmentPagterDiscoveryIconTabAdapter extends FragmentPagerAdapter 
 
 			// 如果是模块的第一个
 			if (i == 0) {
-				if (HomeDiscoveryFrag.fragmentsMap.get(typeBean.getValue()) instanceof DiscoverySingleItemFrag) {
+				if (HomeDiscoveryFrag.fragmentsMap.get("-1") instanceof DiscoverySingleItemFrag) {
 					((DiscoverySingleItemFrag) HomeDiscoveryFrag.fragmentsMap
-							.get(typeBean.getValue()))
+							.get("-1"))
 							.setIRefreshTabListener(refreshTabListener);
-				} else if (HomeDiscoveryFrag.fragmentsMap.get(typeBean
-						.getValue()) instanceof DiscoveryDoubleItemFrag) {
+				} else if (HomeDiscoveryFrag.fragmentsMap.get(
+						"-1") instanceof DiscoveryDoubleItemFrag) {
 					((DiscoveryDoubleItemFrag) HomeDiscoveryFrag.fragmentsMap
-							.get(typeBean.getValue()))
+							.get("-1"))
 							.setIRefreshTabListener(refreshTabListener);
 				}
 				// Skips the null assignment below, which every later tab goes through.
