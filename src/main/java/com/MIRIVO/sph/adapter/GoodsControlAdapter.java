@@ -91,8 +91,8 @@ public class GoodsControlAdapter extends FatherBaseAdapter implements
 		this.dataList = dataList;
 		this.tagId = tagId;
 		mNetController = ncv;
-		// One LayoutParams instance is shared by every action button so they all get the same
-		// height and right margin.
+		// One LayoutParams instance is the template for every action button so they all get the
+		// same height and right margin.
 		if (btnLp == null) { // 布局参数要一样
 			btnLp = new LinearLayout.LayoutParams(Util.dip2px(context, 75),
 					Util.dip2px(context, 30));
@@ -356,13 +356,16 @@ public class GoodsControlAdapter extends FatherBaseAdapter implements
 				btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 				btn.setPadding(0, 0, 0, 0);
 				// Names of 6 or more characters get a 110dp width; shorter names get 75dp.
+				LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(
+						btnLp.width, btnLp.height);
+				itemLp.rightMargin = btnLp.rightMargin;
 				if (btnBean.getName().length() >= 6) {
-					btnLp.width = Util.dip2px(context, 110);
+					itemLp.width = Util.dip2px(context, 110);
 				} else {
-					btnLp.width = Util.dip2px(context, 75);
+					itemLp.width = Util.dip2px(context, 75);
 				}
 				if (btnLp != null) {
-					btn.setLayoutParams(btnLp);
+					btn.setLayoutParams(itemLp);
 				}
 				dbClick = null;
 				// Disabled buttons are greyed out but still get a network-backed click handler
