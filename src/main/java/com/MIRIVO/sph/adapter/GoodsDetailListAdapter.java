@@ -83,6 +83,8 @@ public class GoodsDetailListAdapter extends BaseAdapter {
 			holder.money.setText(list.get(position).getMoney());
 			holder.money.setTextColor(context.getResources().getColor(
 					R.color.c_474747));
+		} else {
+			holder.money.setText("");
 		}
 		// The subtitle line is hidden when the subtitle is empty.
 		if (Util.isEmpty(list.get(position).getSubTitle())) {
