@@ -416,6 +416,7 @@ public class GoodsSaledControlFragAdapter extends FatherBaseAdapter implements O
                                 view.addView(btn, llp);
                             }
                         }
+                        spiner.setHeight(Util.dip2px(context, size * 29));
                         spiner.setOutsideTouchable(true);
                         // PopupWindow only closes on outside touches when it has a background,
                         // hence the empty drawable.
