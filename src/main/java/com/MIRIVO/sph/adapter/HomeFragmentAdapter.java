@@ -100,6 +100,9 @@ public class HomeFragmentAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
+		if (getItemViewType(position) == 3) {
+			return super.getView(position, convertView, parent);
+		}
 		if (convertView==null) {
 			vh = new ViewHolder();
 			switch (getItemViewType(position)) {
