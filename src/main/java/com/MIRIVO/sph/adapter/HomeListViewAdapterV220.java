@@ -374,6 +374,7 @@ public class HomeListViewAdapterV220 extends FatherBaseAdapter {
      */
     private void handlerView(final ViewHolder holder, final int position, List<GoodsInfoBean> data) {
         final GoodsInfoBean leftBean = data.get(position * 2);
+        final boolean isBfdRow = data == bfdData;
 
         // The tag holds the thumbnail URL last requested for this image view. A recycled row
         // showing the same goods does not reload its image.
@@ -385,7 +386,7 @@ public class HomeListViewAdapterV220 extends FatherBaseAdapter {
         holder.leftLayout.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                if (!Util.isEmpty(recommendRequestId) && position > goodsLength) {
+                if (!Util.isEmpty(recommendRequestId) && isBfdRow) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("uid", Util.getBfdUid(context));
                     BfdAgent.onFeedback(context, recommendRequestId, leftBean.getGoodsId(), map);
@@ -446,6 +447,8 @@ public class HomeListViewAdapterV220 extends FatherBaseAdapter {
 
         // Views are reused between rows. Every state branch therefore sets the visibility of the
         // views it touches, so nothing from the previously bound goods is left showing.
+        holder.leftSymbolTv.setTextColor(context.getResources().getColor(R.color.black));
+        holder.leftSalesPriceTv.setTextColor(context.getResources().getColor(R.color.black));
         if (leftBean.getGoodsState() == 100) {
             holder.leftActivityFlagTv.setVisibility(View.GONE);
             holder.leftSymbolTv.setVisibility(View.GONE);
@@ -565,7 +568,7 @@ public class HomeListViewAdapterV220 extends FatherBaseAdapter {
             holder.rightLayout.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
-                    if (!Util.isEmpty(recommendRequestId) && position > goodsLength) {
+                    if (!Util.isEmpty(recommendRequestId) && isBfdRow) {
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("uid", Util.getBfdUid(context));
                         BfdAgent.onFeedback(context, recommendRequestId, rightBean.getGoodsId(), map);
@@ -624,6 +627,8 @@ public class HomeListViewAdapterV220 extends FatherBaseAdapter {
             holder.rightTimeTv.setText(rightBean.getBrushDesc());
             holder.rightGoodsNameTv.setText(rightBean.getBrandName());
 
+            holder.rightSymbolTv.setTextColor(context.getResources().getColor(R.color.black));
+            holder.rightSalesPriceTv.setTextColor(context.getResources().getColor(R.color.black));
             if (rightBean.getGoodsState() == 100) {
                 holder.rightSymbolTv.setVisibility(View.GONE);
                 holder.rightActivityFlagTv.setVisibility(View.GONE);
