@@ -194,9 +194,9 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							try {
-								if (Util.getTagWithImageView(gifView, loadUri)) {
-									gifView.setMoviebyte(readGifFromCache(loadUri));
-									gifView.setTag(R.id.home_imageview_tag1, loadUri);
+								if (Util.getTagWithImageView(gifView, imageUri)) {
+									gifView.setMoviebyte(readGifFromCache(imageUri));
+									gifView.setTag(R.id.home_imageview_tag1, imageUri);
 								}
 							} catch (IOException e) {
 								gifView.setBackground(new BitmapDrawable(loadedImage));
@@ -223,9 +223,9 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 						public void onClick(View v) {
 							if (resourseList.size() != 0) {
 								int curPos = position % resourseList.size();
-								// Navigates only when the image URL is non-null; the target is the
+								// Navigates only when the image and link URLs are non-null; the target is the
 								// link URL parsed as a Uri.
-								if (resourseList.get(curPos).getPicUrl()!=null) {
+								if (resourseList.get(curPos).getPicUrl()!=null && resourseList.get(curPos).getLinkUrl()!=null) {
 									Intent intent = AdsUtil.go2NextAct(context, Uri.parse(resourseList.get(curPos).getLinkUrl()));
 									if (intent != null) {
 										context.startActivity(intent);
