@@ -103,6 +103,7 @@ public class InvitationAdapter extends FatherBaseAdapter {
         // differs.
         if (getItem(position).getHeadImg() == null){
             viewHolder.headImgIv.setImageResource(R.drawable.default_profile_icon);
+            viewHolder.headImgIv.setTag(null);
         }else {
             if (viewHolder.headImgIv.getTag() == null || !((String) viewHolder.headImgIv.getTag()).equals(getItem(position).getHeadImg())){
                 viewHolder.headImgIv.setTag(getItem(position).getHeadImg());
