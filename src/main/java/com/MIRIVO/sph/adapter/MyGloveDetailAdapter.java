@@ -98,9 +98,9 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
     }
 
     public int getCount() {
-        // Returns 0 when either list is null, even if the other has items. waitConfirmListSize
-        // treats a null waiting list as empty, so the two counts can differ.
-        return this.bean == null || this.bean.getWaitConfirmPriceList() == null || this.bean.getConfirmPriceList() == null ? 0 : this.bean.getWaitConfirmPriceList().size() + this.bean.getConfirmPriceList().size();
+        // A null list counts as empty, the same way waitConfirmListSize treats a null waiting
+        // list.
+        return this.bean == null ? 0 : (this.bean.getWaitConfirmPriceList() == null ? 0 : this.bean.getWaitConfirmPriceList().size()) + (this.bean.getConfirmPriceList() == null ? 0 : this.bean.getConfirmPriceList().size());
     }
 
     public MyGlovesDetailBean getItem(int position) {
@@ -226,11 +226,10 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
                         public void onClick(View v) {
                             try {
                                 String barcode = ((WaitConfirmPriceList) MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position)).getBarcode();
-                                // Sale price is parsed as an integer. A decimal string such as
-                                // "12.5" throws NumberFormatException, which the catch below
-                                // swallows, so no price dialog opens. A null list item or null
-                                // price gives 0 instead.
-                                int price = (MyGloveDetailAdapter.this.bean == null || MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList() == null || MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position) == null || ((WaitConfirmPriceList) MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position)).getSalePrice() == null) ? 0 : Integer.valueOf(((WaitConfirmPriceList) MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position)).getSalePrice()).intValue();
+                                // Sale price is parsed as a decimal and cut to an integer, so
+                                // "12.5" gives 12. A null list item or null price gives 0
+                                // instead.
+                                int price = (MyGloveDetailAdapter.this.bean == null || MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList() == null || MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position) == null || ((WaitConfirmPriceList) MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position)).getSalePrice() == null) ? 0 : Double.valueOf(((WaitConfirmPriceList) MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position)).getSalePrice()).intValue();
                                 float maxPrice = (MyGloveDetailAdapter.this.bean == null || MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList() == null || MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position) == null || ((WaitConfirmPriceList) MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position)).getMaxCheckPrice() == null) ? 0.0f : Float.valueOf(((WaitConfirmPriceList) MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position)).getMaxCheckPrice()).floatValue();
                                 float minPrice = (MyGloveDetailAdapter.this.bean == null || MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList() == null || MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position) == null || ((WaitConfirmPriceList) MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position)).getMinCheckPrice() == null) ? 0.0f : Float.valueOf(((WaitConfirmPriceList) MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position)).getMinCheckPrice()).floatValue();
                                 MyGloveDetailAdapter.this.ChangePrice(barcode, price, maxPrice, minPrice);
@@ -272,6 +271,7 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
                                         // so onClick can send them once the user finishes or
                                         // skips.
                                         MyGloveDetailAdapter.this.salePrice = ((WaitConfirmPriceList) MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position)).getSalePrice();
+                                        MyGloveDetailAdapter.this.bssDialog = null;
                                         MyGloveDetailAdapter.this.barCode = ((WaitConfirmPriceList) MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position)).getBarcode();
                                         return;
                                     }
@@ -450,6 +450,7 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
                                 // becomes "1200.0", both here and in the %s of the confirmation
                                 // message.
                                 MyGloveDetailAdapter.this.salePrice = new StringBuilder(String.valueOf(MyGloveDetailAdapter.this.chooseDialog.getPrice())).toString();
+                                MyGloveDetailAdapter.this.bssDialog = null;
                                 MyGloveDetailAdapter.this.barCode = barCode;
                                 return;
                             }
@@ -575,8 +576,8 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
                 if (this.bfsDialog != null) {
                     this.bfsDialog.dismiss();
                 }
-                // Skipping sends whatever commonwealRate already holds. That is null until a
-                // second-step selection has been made, or else the earlier choice.
+                // Skipping sends no commonwealRate, clearing any earlier choice.
+                this.commonwealRate = null;
                 AgreePrice(this.barCode, "1", this.salePrice);
                 return;
             case R.id.dialog_benefit_first_step_okBtn:
