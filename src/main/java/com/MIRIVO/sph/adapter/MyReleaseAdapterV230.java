@@ -631,6 +631,7 @@ public class MyReleaseAdapterV230 extends FatherBaseAdapter implements
 						}
 					});
 					holder.activityInputEt.setVisibility(View.VISIBLE);
+					holder.activityPriceTitleTv.setVisibility(View.VISIBLE);
 					holder.activityPriceTitleTv.setText("活动价：");
 					// When closed, activityInputLayout stays GONE from the reset above.
 					if(bean.getActivity().isShowInputView()){
