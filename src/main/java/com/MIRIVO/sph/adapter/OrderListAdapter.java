@@ -459,9 +459,10 @@ public class OrderListAdapter extends FatherBaseAdapter implements
 						DbUtils.handleUserDb(context, userCV);
 						
 						Intent sellerChatIntent = new Intent();
-						// The chat card describes only the first goods item, so get(0) needs a
-						// non-empty goods list. Order type 1 is sent as "2", any other type as
+						// The chat card describes only the first goods item and is left out when
+						// the goods list is empty. Order type 1 is sent as "2", any other type as
 						// "1".
+						if(!Util.isEmpty(data.getResult().get(position).getGoodsList())){
 						GoodsInfoBean goods = data.getResult().get(position).getGoodsList().get(0);
 						ProductDetailBean productDetailBean = new ProductDetailBean(
 								data.getResult().get(position).getOrderType() == 1 ?  "2" : "1",
@@ -474,6 +475,7 @@ public class OrderListAdapter extends FatherBaseAdapter implements
 								new StringBuilder(String.valueOf(goods.getBizType())).toString(),
 								new StringBuilder(String.valueOf(goods.getGoodsState())).toString());
 						sellerChatIntent.putExtra("productDetailBean", productDetailBean);
+						}
 						NimUIKit.startP2PSession(context, data.getResult().get(position).getUser().getEasemobId(),sellerChatIntent);
 						
 
@@ -604,7 +606,9 @@ public class OrderListAdapter extends FatherBaseAdapter implements
 						public void onClick(View v) {
 							dismissDialog();
 							// Resale sends the id of the first goods item only.
-							reSell(data.getResult().get(position).getOrderId(), position,data.getResult().get(position).getGoodsList().get(0).getGoodsId());
+							if(!Util.isEmpty(data.getResult().get(position).getGoodsList())){
+								reSell(data.getResult().get(position).getOrderId(), position,data.getResult().get(position).getGoodsList().get(0).getGoodsId());
+							}
 						}
 					});
 					dialog.setMessage("一键转卖这件商品？ ");
@@ -784,9 +788,10 @@ public class OrderListAdapter extends FatherBaseAdapter implements
 		case FLAG_RE_SELL:// 一键转卖
 			if (baseBean.getCode() == 0) {
 				isSucc = true;
-				// The address is taken only when the data has "name". Otherwise reSellAddr keeps
-				// its previous value, which is null before any resale. A parse error is printed
+				// The address is taken only when the data has "name". Otherwise reSellAddr stays
+				// null. A parse error is printed
 				// and ignored.
+				reSellAddr = null;
 				if(baseBean.getData().has("name")){
 					try {
 						reSellAddr = baseBean.getData().getString("name");
