@@ -219,9 +219,9 @@ public class RecommendedAdapter extends FatherPagerAdapter {
 			
 			
 			if (Util.isEmpty(data.get(position % result * ITEM_NUM + 5).getSalePrice())) {
-				rightBottommTv.setVisibility(View.GONE);
+				rightBottomTv.setVisibility(View.GONE);
 			} else {
-				rightBottommTv.setVisibility(View.VISIBLE);
+				rightBottomTv.setVisibility(View.VISIBLE);
 			}
 			// Visibility is set on every bind because each page view is new.
 			setLayoutVisibility(View.VISIBLE, leftTopLayout, leftBottomLayout, middleBottomLayout, middleTopLayout,
