@@ -125,8 +125,7 @@ public class RedPacketAdapter extends BaseAdapter {
                 holder.redPacketTimeTv = (AutofitTextView) convertView.findViewById(R.id.item_red_packet_timeTv);
                 holder.rightIv = (ImageView) convertView.findViewById(R.id.item_red_packet_rightIv);
                 holder.checkIv = (ImageView) convertView.findViewById(R.id.item_red_packet_checkIv);
-                // Checkbox visibility is set only when the row is inflated, not when a view is
-                // reused.
+                // Checkbox visibility is set when the row is inflated and again on every bind.
                 if (!isCheckMode) {
                     holder.checkIv.setVisibility(View.GONE);
                 } else {
@@ -177,6 +176,7 @@ public class RedPacketAdapter extends BaseAdapter {
             holder.redPacketPriceTv.setText(data.get(position).getMoney() + "");
             holder.redPacketNameTv.setText(data.get(position).getRedbagtName());
             holder.redPacketTimeTv.setText(data.get(position).getStartTime() + " - " + data.get(position).getEndTime());
+            holder.checkIv.setVisibility(isCheckMode ? View.VISIBLE : View.GONE);
             // A click listener is attached only to selectable rows in check mode.
             if (isCheckMode && data.get(position).getCanSelect() == 1) {
                 if (data.get(position).getIsSelect() == 1) {
@@ -189,6 +189,8 @@ public class RedPacketAdapter extends BaseAdapter {
                 // Rows that cannot be selected, and all rows outside check mode, show the
                 // unchecked image.
                 holder.checkIv.setImageResource(R.drawable.red_packet_select_n);
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
             }
         } else {
             // A failed load shows the caller's errMsg with the no-network icon. A successful but
