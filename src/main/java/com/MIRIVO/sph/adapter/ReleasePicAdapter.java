@@ -134,9 +134,9 @@ public class ReleasePicAdapter extends FatherBaseAdapter {
                         if (ReleaseSecondHandAct.INSTANCE != null) {
                             // For pictures that have a picId, the id is appended to the activity's
                             // shared DEL_PIC_STR, only while INSTANCE is set. A comma goes before
-                            // the id when the buffer already existed, none when it is created
-                            // here.
-                            if (ReleaseSecondHandAct.DEL_PIC_STR != null && !Util.isEmpty(data.get(position).getPicId())) {
+                            // the id when the buffer already holds an id, none when it is empty or
+                            // created here.
+                            if (ReleaseSecondHandAct.DEL_PIC_STR != null && ReleaseSecondHandAct.DEL_PIC_STR.length() > 0 && !Util.isEmpty(data.get(position).getPicId())) {
                                 ReleaseSecondHandAct.DEL_PIC_STR.append(",");
                             } else if (ReleaseSecondHandAct.DEL_PIC_STR == null) {
                                 ReleaseSecondHandAct.DEL_PIC_STR = new StringBuffer();
