@@ -87,7 +87,7 @@ public class ReleasePicAdapterV260 extends FatherBaseAdapter {
 		if(data != null && data.size() > 0){
 		for(int i = 0;i<data.size(); i++){
 			final PicBean pBean = data.get(i);
-			// Only beans not yet marked runnable are submitted. onPreUpload sets the mark, and a
+			// Only beans not yet marked runnable are submitted. Submitting sets the mark, and a
 			// retry click clears it so the picture is submitted again.
 			if(!pBean.isRunnable()){
 				
@@ -113,7 +113,7 @@ public class ReleasePicAdapterV260 extends FatherBaseAdapter {
 							int picWidth, int picHeight) {
 						// The result is applied only while a bean with this picUrl is still in
 						// data, so a picture removed during upload gets no result.
-						if(containsPicUrl(picUrl_temp)){// 存在才给赋值，只有当任务不被取消时才会发生存在图片
+						if(containsPicUrl(pBean.getPicUrl())){// 存在才给赋值，只有当任务不被取消时才会发生存在图片
 							pBean.setIsloading(false);
 						if (baseBean.getCode() == 0) {// 上传完成
 							PicResponseInfoBean prBean = NetControllerV171
@@ -141,6 +141,7 @@ public class ReleasePicAdapterV260 extends FatherBaseAdapter {
 						}
 					}
 				});
+		pBean.setRunnable(true);
 		fixedThreadPool.execute(uploadRunnable);
 			}
 		}
@@ -170,6 +171,8 @@ public class ReleasePicAdapterV260 extends FatherBaseAdapter {
 	}
 	
 	public void shutdownUpload() {
+		handler.removeMessages(FLAG_VIEW_CONTAINER);
+		isStartUpload = false;
 		if (fixedThreadPool != null) {
 			try {
 				fixedThreadPool.shutdownNow();
