@@ -31,7 +31,10 @@ import com.MIRIVO.sph.widget.ProcessImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -49,6 +52,11 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
      * 上传图片任务的线程池
      */
     private ExecutorService fixedThreadPool;
+    /**
+     * Beans submitted to the pool whose task has not begun yet
+     */
+    private final Set<PicBean> queuedBeans =
+            Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<PicBean, Boolean>()));
     private boolean isShowAddIv = true;
 
     // 定时刷新列表中各图片的上传进度
@@ -60,8 +68,8 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
             // whenever an upload result for a listed item arrives.
             if (msg.what == FLAG_VIEW_CONTAINER) {
                 if (holders != null && holders.size() > 0) {
-                    // Holders before index 2 are never refreshed by this loop.
-                    for (int i = 2; i < holders.size(); i++) {
+                    // Every holder is refreshed by this loop.
+                    for (int i = 0; i < holders.size(); i++) {
                         holders.get(i).handleUpload(i);
                     }
                 }
@@ -124,8 +132,9 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
     }
 
     /**
-     * Queues every bean not yet marked runnable on a three-thread pool, which is created on first
-     * use. Beans are skipped once their task has begun, because onPreUpload marks them runnable.
+     * Queues every bean not yet marked runnable and not already waiting in the pool on a
+     * three-thread pool, which is created on first use. Beans are skipped once their task has
+     * begun, because onPreUpload marks them runnable.
      * Retry taps reset that mark.
      */
     public void startUpload() {
@@ -135,15 +144,15 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
         if (data != null && data.size() > 0) {
             for (int i = 0; i < data.size(); i++) {
                 final PicBean pBean = data.get(i);
-                if (!pBean.isRunnable()) {
-                    // When a tag URL is present, it is the one looked up in the list once the
-                    // result comes back.
-                    final String picUrl = !Util.isEmpty(pBean.getTagPicUrl()) ? pBean.getTagPicUrl() : pBean.getPicUrl();
+                if (!pBean.isRunnable() && !queuedBeans.contains(pBean)) {
+                    // The pic URL is the one looked up in the list once the result comes back.
+                    final String picUrl = pBean.getPicUrl();
                     UploadPicRunnableV275 uploadRunnable = new UploadPicRunnableV275(pBean);// 创建一个任务
                     uploadRunnable.setOnIUploadListener(new IUploadListenerV275() {
                         @Override
                         public void onPreUpload() {
                             pBean.setRunnable(true);
+                            queuedBeans.remove(pBean);
                             pBean.setIsloading(true);
                             pBean.setIsloadingfinished(false);
                         }
@@ -185,6 +194,7 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
                             }
                         }
                     });
+                    queuedBeans.add(pBean);
                     fixedThreadPool.execute(uploadRunnable);// 在未来某个时间执行注入进来的Runnable
                 }
             }
@@ -225,6 +235,7 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
         if (fixedThreadPool != null) {
             try {
                 fixedThreadPool.shutdownNow();
+                queuedBeans.clear();
                 fixedThreadPool.awaitTermination(0, TimeUnit.NANOSECONDS);
                 fixedThreadPool = null;
             } catch (InterruptedException e) {
@@ -521,7 +532,7 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
 
         /**
          * Called by the Handler tick with the holder's index in holders. A tap opens ScanPicAct at
-         * that index minus 2, with the whole list.
+         * the item's index in the list, with the whole list.
          */
         public void handleUpload(final int position) {
             if (pBean != null && !Util.isEmpty(pBean.getPicUrl())) {
@@ -530,7 +541,7 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
                     public void onClick(View v) {
                         // 跳转到Scan
                         Intent intent = new Intent(context, ScanPicAct.class);
-                        intent.putExtra("position", position - 2);
+                        intent.putExtra("position", data.indexOf(pBean));
                         intent.putExtra("KEY_IMGLIST", data);
                         context.startActivity(intent);
                     }
