@@ -92,8 +92,8 @@ public class ShopActiveMoreListAdapter extends FatherBaseAdapter {
         final ShopActiveListBean salBean = getItem(position);
         if (salBean != null) {
             String type = null;
-            // Type codes 1 to 3 get a label. Any other code leaves type null, and it prints as the
-            // text null in the title.
+            // Type codes 1 to 3 get a label. Any other code leaves type null, and the title then
+            // shows the name alone.
             if (Util.isEqual(salBean.getType(), "1")) {
                 type = "推荐";
             } else if (Util.isEqual(salBean.getType(), "2")) {
@@ -101,7 +101,7 @@ public class ShopActiveMoreListAdapter extends FatherBaseAdapter {
             } else if (Util.isEqual(salBean.getType(), "3")) {
                 type = "促销";
             }
-            holder.titleTv.setText(String.format("【%s】%s", type, salBean.getName()));
+            holder.titleTv.setText(type == null ? salBean.getName() : String.format("【%s】%s", type, salBean.getName()));
             holder.descTv.setText(salBean.getDesc());
             holder.clickLayout.setOnClickListener(new OnClickListener() {
 
