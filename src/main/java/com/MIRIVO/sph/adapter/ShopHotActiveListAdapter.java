@@ -129,8 +129,8 @@ public class ShopHotActiveListAdapter extends FatherBaseAdapter {
 				}
 			});
 			
-			// Types 1, 2 and 3 get a label. Any other type leaves it null, which String.format
-			// prints as "null" inside the brackets.
+			// Types 1, 2 and 3 get a label. Any other type leaves it null, and the title then
+			// shows the name alone.
 			String type = null;
 			if (Util.isEqual(salBean.getType(), "1")) {
 				type = "推荐";
@@ -140,7 +140,7 @@ public class ShopHotActiveListAdapter extends FatherBaseAdapter {
 				type = "促销";
 			}
 			
-			holder.titleTv.setText(String.format("【%s】%s", type, salBean.getName()));
+			holder.titleTv.setText(type != null ? String.format("【%s】%s", type, salBean.getName()) : salBean.getName());
 			holder.descTv.setText(salBean.getDesc());
 		}
 		return convertView;
