@@ -523,7 +523,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements OnClickListener,
 								longclickPostion = position;
 								delDialog.show();
 							}
-							return false;
+							return true;
 						}
 					});
 					
@@ -1239,8 +1239,8 @@ public class ShoppingCartAdapter extends BaseAdapter implements OnClickListener,
 	
 	/**
 	 * Scans from the given row and stops at the first goods in state 1 (returns true) or at the
-	 * first row that has a seller (returns false). A seller row is itself such a row, so for a
-	 * seller row only its own goods is checked.
+	 * next row after it that has a seller (returns false). The given row's own seller does not
+	 * stop the scan, so the whole group is checked.
 	 */
 	private boolean isNeedShowSellerSelectBtn(int position) {
 		boolean isUserSelelcted = false;
@@ -1249,7 +1249,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements OnClickListener,
 			if (data.get(i).getGoods().getGoodsState() == 1) {
 				isUserSelelcted = true;
 				break;
-			}else if(data.get(i).getSeller() != null){
+			}else if(i > position && data.get(i).getSeller() != null){
 				break;
 			}
 		}
