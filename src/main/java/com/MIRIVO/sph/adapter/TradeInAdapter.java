@@ -317,11 +317,8 @@ public class TradeInAdapter extends BaseAdapter implements OnAdapterNetResultLis
 				if(Util.isEmpty(data.get(position).getButton().get(index).getPrompt())){
 					requestCodeNet(code+"",data.get(position).getExchange().getExchangeId()+"",position);
 				}else{
-					if(netDialog==null){
-						netDialog = new SPHDialog(context, null, null);
-					}
-					// netDialog is shared with showPromptDialog, so every text and listener is set
-					// again before each show.
+					// A fresh dialog, as SPHDialog.show() never hides a title that showPromptDialog set.
+					netDialog = new SPHDialog(context, null, null);
 					netDialog.setBtnCount(3);
 					netDialog.setMessage(data.get(position).getButton().get(index).getPrompt());
 					netDialog.setleftBtnText("确认不卖了");
@@ -546,7 +543,7 @@ public class TradeInAdapter extends BaseAdapter implements OnAdapterNetResultLis
 			}else{
 				SToast.showToast(errMsg, context);
 			}
-			// falls through to the shared handling of 37
+			break;
 		case 37:
 			if(isSucc){
 				refreshItemByPosition(position);
