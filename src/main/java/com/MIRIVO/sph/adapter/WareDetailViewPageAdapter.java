@@ -33,11 +33,11 @@ public class WareDetailViewPageAdapter extends FatherPagerAdapter {
     }
     /**
      * Both the current and the new bean must already hold non-null gallery lists. Only a change in
-     * picture count forces every page to be rebuilt.
+     * picture count or picture URLs forces every page to be rebuilt.
      */
     public void refresh(WareDetailBean bean,boolean isOne){
 
-        if(this.bean.getGallerys().size() == bean.getGallerys().size() ) {
+        if(sameGallery(this.bean, bean)) {
 
             isRefreshing = false;
         }else{
@@ -48,6 +48,20 @@ public class WareDetailViewPageAdapter extends FatherPagerAdapter {
         this.bean = bean;
         this.isOneImg=isOne;
         notifyDataSetChanged();
+    }
+
+    private static boolean sameGallery(WareDetailBean a, WareDetailBean b) {
+        if (a.getGallerys().size() != b.getGallerys().size()) {
+            return false;
+        }
+        for (int i = 0; i < a.getGallerys().size(); i++) {
+            String x = ((XzDetailBean.GalleryBean) a.getGallerys().get(i)).getPicUrl();
+            String y = ((XzDetailBean.GalleryBean) b.getGallerys().get(i)).getPicUrl();
+            if (x == null ? y != null : !x.equals(y)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
