@@ -96,6 +96,7 @@ public class WelfareGalleryAdapter extends FatherBaseAdapter {
 		viewHolder.goodsNameTv.setText(goodsList.get(position).getGoodsName());
 		viewHolder.goodsPriceTv.setText("¥" + goodsList.get(position).getSalePrice());
 		// Adds one icon per corner-tag URL to welfareLayout. getCornerTags must not return null.
+		viewHolder.welfareLayout.removeAllViews();
 		for (String imgUrl : goodsList.get(position).getCornerTags()) {
 			ImageView imgView = new ImageView(context);
 			ImageLoader.getInstance().displayImage(imgUrl, imgView);
