@@ -233,10 +233,18 @@ public class GoodsInfoBean implements Serializable {
 	public boolean equals(Object o) {
 		if (o instanceof GoodsInfoBean) {
 			GoodsInfoBean g = (GoodsInfoBean) o;
-			return this.goodsId.equals(g.goodsId);
+			if (this == g) {
+				return true;
+			}
+			return this.goodsId != null && this.goodsId.equals(g.goodsId);
 		} else {
 			return super.equals(o);
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return goodsId != null ? goodsId.hashCode() : 0;
 	}
 
 	public String getPublishTime() {
