@@ -124,6 +124,8 @@ public class HomeListHeadBean implements Parcelable{
 		dest.writeString(ProductStateID);
 		dest.writeString(AdvertID);
 		dest.writeString(TimeStamp);
+		dest.writeString(ProductPrice);
+		dest.writeString(ProductBrand);
 	}
 /**
  * The framework looks this field up by the name CREATOR, so it must stay public, static and final.
@@ -152,6 +154,8 @@ public static final Creator<HomeListHeadBean> CREATOR = new Creator<HomeListHead
 			headBean.ProductStateID = source.readString();
 			headBean.AdvertID = source.readString();
 			headBean.TimeStamp = source.readString();
+			headBean.ProductPrice = source.readString();
+			headBean.ProductBrand = source.readString();
 			return headBean;
 		}
 	};
