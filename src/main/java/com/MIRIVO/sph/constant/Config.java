@@ -41,7 +41,7 @@ public class Config {
     public static final String DEFAULT_IMG_URL = "http://img.app.example/Thumbnail/kf.png";		//联系客服 默认的图
     public static final int ACTIVITY_MIN_PRICE = 149;		//活动满多少钱才能买
     public static final String JYBZ_URL_C2C = "http://m.shop.example/activity/AppViews/goodsInfo_refundFlow_c2c.html";
-	public static final String XSBY_URL_C2C = " http://m.shop.example/activity/AppViews/goodsInfo_refundFlow_c2c.html#freeMail";
+	public static final String XSBY_URL_C2C = "http://m.shop.example/activity/AppViews/goodsInfo_refundFlow_c2c.html#freeMail";
 	public static final String PICC_URL_C2C = "http://m.shop.example/activity/picc.html";
 	public static final String JYBZ_URL_GLOVE = "http://m.shop.example/activity/AppViews/goodsInfo_refundFlow_glove.html";
 	public static final String XSBY_URL_GLOVE = "http://m.shop.example/activity/AppViews/goodsInfo_refundFlow_glove.html#freeMail";
