@@ -184,7 +184,8 @@ public class AllOrderFragment extends BaseFragment implements
 			isSucc = true;
 			data = NetControllerV171.parseJsonToObj(baseBean.getData(),
 					OrderListBean.class);
-			if(!Util.isEmpty(lockPositions)){
+			int offset = upOrdown ? tmpList.size() : 0;
+			if(!upOrdown && !Util.isEmpty(lockPositions)){
 				lockPositions.clear();
 			}
 			for(int i=0;i<data.getResult().size();i++){
@@ -192,8 +193,8 @@ public class AllOrderFragment extends BaseFragment implements
 					if(lockPositions==null){
 						lockPositions = new ArrayList<Integer>();
 					}
-					if(!lockPositions.contains(i)){
-						lockPositions.add(i);
+					if(!lockPositions.contains(i + offset)){
+						lockPositions.add(i + offset);
 					}
 				}
 			}
