@@ -225,7 +225,7 @@ public class BuyerMinefragment extends SuperMineFragmentV274 {
 				bfdXzListBean = NetControllerV171.parseJsonToObj(baseBean.getData(), SearchFilterInfoV220Bean.class);
 				// At most 40 recommended goods are kept. The sublist is copied into a new list so
 				// the result does not stay a view of the full list.
-				if(!Util.isEmpty(bfdXzListBean.getResult()) && bfdXzListBean.getResult().size() > 40){
+				if(bfdXzListBean != null && !Util.isEmpty(bfdXzListBean.getResult()) && bfdXzListBean.getResult().size() > 40){
 					bfdXzListBean.setResult(new ArrayList<GoodsInfoBean>(bfdXzListBean.getResult().subList(0, 40)));
 				}
 			} else {
@@ -322,10 +322,10 @@ public class BuyerMinefragment extends SuperMineFragmentV274 {
 		// The profile preferences hold parallel "|"-separated lists matched by index. The number
 		// of titles sets the number of items.
 		if(!Util.isEmpty(itemTitle) && !Util.isEmpty(itemLinkUrl) && !Util.isEmpty(itemPicUrl)){
-			String[] itemPicUrls =itemPicUrl.split("\\|");
-			String[] itemLinkUrls =itemLinkUrl.split("\\|");
+			String[] itemPicUrls =itemPicUrl.split("\\|", -1);
+			String[] itemLinkUrls =itemLinkUrl.split("\\|", -1);
 			String[] itemTitles =itemTitle.split("\\|");
-			String[] itemAliasTitles = itemAliasTitle.split("\\|");
+			String[] itemAliasTitles = itemAliasTitle.split("\\|", -1);
 			if(itemTitles != null && itemTitles.length > 0 && 
 					itemLinkUrls != null && itemLinkUrls.length > 0 && 
 					itemPicUrls != null && itemPicUrls.length > 0 && 
@@ -334,7 +334,7 @@ public class BuyerMinefragment extends SuperMineFragmentV274 {
 					String itemName = itemTitles[i].trim();
 					String itemToAct = itemLinkUrls[i].trim();
 					String itemIcon = itemPicUrls[i].trim();
-					String itemAlias = itemAliasTitles[i].trim();
+					String itemAlias = i < itemAliasTitles.length ? itemAliasTitles[i].trim() : "";
 					AdvBean adv = new AdvBean();
 					adv.setTitle(itemName);
 					adv.setLinkUrl(itemToAct);
@@ -393,8 +393,7 @@ public class BuyerMinefragment extends SuperMineFragmentV274 {
 						} else {
 							toLogin();
 						}
-					}
-					if(Util.isEqual("diary", linkUrl)){
+					} else if(Util.isEqual("diary", linkUrl)){
 						ScUtil.scTrackBtnClick(ScUtil.getValues(ScUtil.getScStr(BuyerMinefragment.this),"my_diary",ScUtil.getScStr(MyDailyListAct.class)));
 						if(loginMode){
 							startActivity(MyDailyListAct.class);
