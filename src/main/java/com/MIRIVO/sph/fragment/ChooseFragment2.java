@@ -33,6 +33,12 @@ public class ChooseFragment2 extends BaseFragment implements IAdapterListener {
 	private Cursor imgC = null;
 	
 	/**
+	 * Used when the system recreates the fragment; no cursor is held then.
+	 */
+	public ChooseFragment2() {
+	}
+	
+	/**
 	 * Holds the image cursor to read on first view creation; getData closes it after reading.
 	 */
 	public ChooseFragment2(Cursor imgC) {
@@ -91,10 +97,12 @@ public class ChooseFragment2 extends BaseFragment implements IAdapterListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while(imgC.moveToNext()){
-					imgPathList.add(new PicBean(imgC.getString(imgC.getColumnIndex(MediaStore.Images.Media.DATA))));
+				if (imgC != null && !imgC.isClosed()) {
+					while(imgC.moveToNext()){
+						imgPathList.add(new PicBean(imgC.getString(imgC.getColumnIndex(MediaStore.Images.Media.DATA))));
+					}
+					imgC.close();
 				}
-				imgC.close();
 				
 				handler.sendEmptyMessage(0);
 			}
