@@ -213,6 +213,7 @@ public class ClassifyBrandFrag extends BaseFragment implements OnNetResultListen
 					topAdvIvLp.width = Util.getwidth(getActivity())* 690 / 750;
 					topAdvIvLp.height = (topAdvIvLp.width * 200) / 690;
 					topAdvIv.setLayoutParams(topAdvIvLp);
+					topAdvIv.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(cbiBean.getAdvGroup().getPicUrl(), topAdvIv);
 					
 					// The link and click listener are set only when a banner picture exists.
