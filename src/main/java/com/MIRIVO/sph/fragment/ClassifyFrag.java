@@ -161,9 +161,9 @@ public class ClassifyFrag extends BaseFragment implements View.OnClickListener, 
 			lv.setAdapter(leftAdapter);
 			
 			// A fresh cache drops fragments from earlier loads; the first entry is filled from
-			// label 0.
+			// label 0 when there is one.
 			crFragMap = new HashMap<Integer,ClassifyRightFrag>();
-			if(!crFragMap.containsKey(0)){
+			if(!crFragMap.containsKey(0) && !ciBean.getResult().getLabels().isEmpty()){
 				ClassifyRightFrag crFrag = new ClassifyRightFrag();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("key_labels", (Serializable) ciBean.getResult().getLabels().get(0));
