@@ -160,6 +160,7 @@ public class DealingFragV230 extends BaseFragment implements
 					}
 					adapter.refresh(dataList, mNetController,"4");
 				} else {
+					pageIndex--;
 					SToast.showToast(errMsg, getActivity());
 				}
 				break;
@@ -178,10 +179,9 @@ public class DealingFragV230 extends BaseFragment implements
 						adapter.refresh(dataList, mNetController,"4");
 					}
 				} else {
-					// A non-null rootBean here means an earlier response parsed, so the error
-					// message is shown. Otherwise, with nothing loaded, the empty-list hint is
-					// shown instead.
-					if (rootBean != null) {
+					// A failed request shows the error message. Otherwise, when the response did
+					// not parse and nothing is loaded, the empty-list hint is shown instead.
+					if (!isSucc) {
 						adapter.refresh(errMsg, R.drawable.icon_no_wlan, 0);
 					} else if (Util.isEmpty(dataList)) {
 						adapter.refresh("还未发布闲置信息，家里的衣柜要炸了", R.drawable.no_release_icon, 0);
