@@ -147,6 +147,7 @@ public class DiscoveryDoubleItemFrag extends BaseFragment implements PullToRefre
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         unregistArticleZanReceiver();
     }
 
@@ -291,6 +292,10 @@ public class DiscoveryDoubleItemFrag extends BaseFragment implements PullToRefre
             if (diBean.getAdvs() != null) {
                 tmpBannerList = diBean.getAdvs().getBanners();
                 tmpResultAdvList = diBean.getAdvs().getArticle_list_recommend();
+                if (tmpResultAdvList != null) {
+                    resultAdvList = new ArrayList<AdvBean>();
+                    resultAdvList.addAll(tmpResultAdvList);
+                }
             }
             warmNum = diBean.getArticleNum();
             tmpResultList = diBean.getResult();
@@ -418,8 +423,9 @@ public class DiscoveryDoubleItemFrag extends BaseFragment implements PullToRefre
             errLayout.setVisibility(View.GONE);
             // The cache is written only when at least one of ads, articles or banners has items,
             // so an empty response never overwrites a useful cache.
-            if (isNeedSaveCache && ((resultAdvList != null && resultAdvList.size() > 0) || (resultList != null && resultList.size() > 0) || (bannerList != null && bannerList.size() > 0))) {
-                DiscoveryInfoBean diBean = new DiscoveryInfoBean(bannerList, resultAdvList, resultList);
+            ArrayList<AdvBean> cacheBannerList = (tmpBannerList != null ? new ArrayList<AdvBean>(tmpBannerList) : null);
+            if (isNeedSaveCache && ((resultAdvList != null && resultAdvList.size() > 0) || (resultList != null && resultList.size() > 0) || (cacheBannerList != null && cacheBannerList.size() > 0))) {
+                DiscoveryInfoBean diBean = new DiscoveryInfoBean(cacheBannerList, resultAdvList, resultList);
                 mNetController.saveCacheData(diBean);
             }
 
@@ -460,6 +466,7 @@ public class DiscoveryDoubleItemFrag extends BaseFragment implements PullToRefre
             }
         } else
             SToast.showToast(msg, getActivity());
+        boolean loaded = isSuc;
         msg = null;
         isSuc = false;
 
@@ -470,7 +477,8 @@ public class DiscoveryDoubleItemFrag extends BaseFragment implements PullToRefre
             refreshLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         else {
             refreshLv.setMode(PullToRefreshBase.Mode.BOTH);
-            pageIndex++;
+            if (loaded)
+                pageIndex++;
         }
     }
 
@@ -501,10 +509,17 @@ public class DiscoveryDoubleItemFrag extends BaseFragment implements PullToRefre
         }
 
         tmpResultList = diBean.getResult();
-        if (!Util.isEmpty(tmpResultList)) {
+        if (tmpResultList != null) {
             resultList = new ArrayList<DiscoveryBean>();
             resultList.addAll(tmpResultList);
         }
+        storageSpace = new HashMap<String, Integer>();
+        if (resultAdvList != null)
+            for (AdvBean bean : resultAdvList)
+                storageSpace.put(PRE_KEY_ADV + bean.getAdvId(), storageSpace.size());
+        if (resultList != null)
+            for (DiscoveryBean bean : resultList)
+                storageSpace.put(PRE_KEY_ARTICLE + bean.getArticleId(), storageSpace.size());
 
         if (refreshLv != null) {
             refreshLv.onRefreshComplete();
