@@ -57,6 +57,7 @@ OnNetResultListenerV170, AbsListView.OnScrollListener {
 	
 	private int pageIndex=1;
 	private int totalPage=1;
+	private int shownPageIndex=1;				// diBean 数据对应的页码
 	private String typeId;						// 页面类型ID，用于下拉刷新、上拉翻页、分页加载
 	private String typeName;					// 页面类型名字，用于提示没有达人文章文章
 	private DiscoveryInfoBean diBean;// 当前页面类型ID下全部信息bean
@@ -86,6 +87,7 @@ OnNetResultListenerV170, AbsListView.OnScrollListener {
 		// the total page count.
 		if(diBean==null){
 			pageIndex = getArguments().getInt("pageIndex");
+			shownPageIndex = pageIndex;
 			totalPage = getArguments().getInt("pageSize");
 			typeId = getArguments().getString("typeId");
 			diBean = (DiscoveryInfoBean) getArguments().getSerializable("key_serializeble");
@@ -119,6 +121,7 @@ OnNetResultListenerV170, AbsListView.OnScrollListener {
 			// Once a page is shown, pageIndex holds the next page to request. With page 1 of 3
 			// loaded, pull-up is enabled and pageIndex becomes 2, which onPullUpToRefresh then
 			// sends unchanged.
+			pageIndex = shownPageIndex;
 			if(pageIndex>=totalPage){
 				refreshLv.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			}else{
@@ -261,15 +264,18 @@ OnNetResultListenerV170, AbsListView.OnScrollListener {
 			SToast.showToast(msg,getActivity());
 		}
 		// These are cleared so the next response starts as a failure with no message.
+		boolean loaded = isSuc;
 		msg=null;
 		isSuc=false;
 		// This runs after every response. While pages remain, pull-up stays enabled and pageIndex
-		// advances; after page 2 of 2, only pull-down is left.
+		// advances after a successful response; after page 2 of 2, only pull-down is left.
 		if(pageIndex>=totalPage){
 			refreshLv.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		}else{
 			refreshLv.setMode(PullToRefreshBase.Mode.BOTH);
-			pageIndex++;
+			if(loaded){
+				pageIndex++;
+			}
 		}
 	}
 	
@@ -286,8 +292,15 @@ OnNetResultListenerV170, AbsListView.OnScrollListener {
 		}
 		this.totalPage = totalPage;
 		this.pageIndex=pageIndex;
+		this.shownPageIndex=pageIndex;
 		this.diBean = diBean;
 		resultList = diBean.getResult();
+		storageSpace=new HashMap<String, Integer>();
+		if(resultList!=null){
+			for(int i=0;i<resultList.size();i++){
+				storageSpace.put(resultList.get(i).getArticleId(), i);
+			}
+		}
 		if(refreshLv!=null){
 			refreshLv.onRefreshComplete();
 			if(resultList!=null){
@@ -352,7 +365,7 @@ OnNetResultListenerV170, AbsListView.OnScrollListener {
 					int zanNum = intent.getIntExtra("key_up_num", 0);//点赞的数量
 					String articleId = intent.getStringExtra("key_articleId");//点赞对象的文章ID
 					// Only articles present in the loaded list are updated, at the index recorded
-					// in onNetResult.
+					// in onNetResult or refresh.
 					if (!Util.isEmpty(articleId) && storageSpace != null &&  storageSpace.containsKey(articleId)) {
 						int position = storageSpace.get(articleId);
 						if (dsiAdapter != null) {
