@@ -160,7 +160,9 @@ public class DoneFragV230 extends BaseFragment implements
                     }
                     adapter.refresh(dataList, mNetController, "5");
                 } else {
-                    // A failed pull-up only shows a toast and keeps the rows already shown.
+                    // A failed pull-up shows a toast, keeps the rows already shown and steps the
+                    // page back so the next pull-up asks for the same page again.
+                    pageIndex--;
                     SToast.showToast(errMsg, getActivity());
                 }
             }
