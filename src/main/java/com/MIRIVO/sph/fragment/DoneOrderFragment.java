@@ -198,9 +198,10 @@ public class DoneOrderFragment extends BaseFragment implements
 			data = NetControllerV171.parseJsonToObj(
 					baseBean.getData(), OrderListBean.class);
 
-			// Indexes of orders that still have pay time left. The list is rebuilt from every
-			// successful response.
-			if (!Util.isEmpty(lockPositions)) {
+			// Indexes of orders that still have pay time left. The list is rebuilt for the first
+			// page and extended with merged-list indexes for later pages.
+			int offset = upOrdown ? tmpList.size() : 0;
+			if (!upOrdown && !Util.isEmpty(lockPositions)) {
 				lockPositions.clear();
 			}
 			for (int i = 0; i < data.getResult().size(); i++) {
@@ -208,7 +209,7 @@ public class DoneOrderFragment extends BaseFragment implements
 					if (lockPositions == null) {
 						lockPositions = new ArrayList<Integer>();
 					}
-					lockPositions.add(i);
+					lockPositions.add(offset + i);
 				}
 			}
 
