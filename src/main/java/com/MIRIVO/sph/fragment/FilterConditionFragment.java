@@ -321,13 +321,14 @@ public class FilterConditionFragment extends BaseFragment implements
 
 					bottomDataList.add((FilterBean) filterConditionBean
 							.getSubFcBeanList().get(j));
+					int k = bottomDataList.size() - 1;
 
 					// The key name picks the right-hand panel. "price" is a single-select list
 					// with a custom entry, and "goodsSex" a single-select list without one.
 					// "goodsSize" is a single-select grid with a custom entry, and anything else a
 					// multi-select list.
-					if (bottomDataList.get(j).getKeyName().equals("price")
-							|| bottomDataList.get(j).getKeyName()
+					if (bottomDataList.get(k).getKeyName().equals("price")
+							|| bottomDataList.get(k).getKeyName()
 									.equals("goodsSex")) {
 						FilterRightFragment frFrag = new FilterRightFragment();
 						frFrag.setIOnClickListener(this);
@@ -336,7 +337,7 @@ public class FilterConditionFragment extends BaseFragment implements
 						fcBundle.putInt("key_index", j);
 
 						fcBundle.putBoolean("key_custom", bottomDataList
-								.get(j).getKeyName().equals("price"));
+								.get(k).getKeyName().equals("price"));
 						fcBundle.putBoolean("key_muilti", false);
 
 						fcBundle.putSerializable("key_right_cell",
@@ -346,7 +347,7 @@ public class FilterConditionFragment extends BaseFragment implements
 						frFrag.setArguments(fcBundle);
 
 						fragments.add(frFrag);
-					} else if (bottomDataList.get(j).getKeyName()
+					} else if (bottomDataList.get(k).getKeyName()
 							.equals("goodsSize")) {
 						FilterRightGridViewFragment frFrag = new FilterRightGridViewFragment();
 						frFrag.setIOnClickListener(this);
@@ -391,6 +392,7 @@ public class FilterConditionFragment extends BaseFragment implements
 
 				// 刷新左边列表时，切换右边默认的item
 				curFragIndex = FilterSearchForResultV220DialogAct.INSTANCE.filterConditionCurSelIndex;
+				if (curFragIndex < fragments.size())
 				switchFragment(fragments
 						.get(FilterSearchForResultV220DialogAct.INSTANCE.filterConditionCurSelIndex));
 			}
