@@ -278,6 +278,7 @@ public class GoodsControlFrag extends BaseFragment implements OnRefreshListener2
 				}
 				adapter.refresh(dataList, mNetController, String.valueOf(state), state);
 			} else {
+				pageIndex--;
 				SToast.showToast(errMsg, getActivity());
 			}
 			break;
@@ -438,7 +439,7 @@ public class GoodsControlFrag extends BaseFragment implements OnRefreshListener2
 				adapter.refresh(false);
 				checkLayout.setEnabled(true);
 				searchEt.setEnabled(true);
-				refreshView.setMode(Mode.BOTH);
+				refreshView.setMode(rootBean != null && rootBean.getPageIndex() < rootBean.getTotalPage() ? Mode.BOTH : Mode.PULL_DOWN_TO_REFRESH);
 				rightBtn.setText("\u7f16\u8f91");
 				editState = 1;
 				bottomLayout.setVisibility(View.GONE);
