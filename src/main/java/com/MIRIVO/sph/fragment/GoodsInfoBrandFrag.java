@@ -233,6 +233,7 @@ public class GoodsInfoBrandFrag extends BaseFragment implements View.OnClickList
 					// The button is updated only for the brand shown here. A null brand or brand
 					// id never matches.
 					if (brand != null && brand.getBrandId()!=null && brand.getBrandId().equals(brandId)) {
+						brand.setIsFocus(isFocus);
 						if (CommonUtils.isFocus(isFocus)) {
 							Drawable leftDrawable = getResources().getDrawable(R.drawable.cancel_focus_icon);
 							leftDrawable.setBounds(Util.dip2px(context, 10), 0, Util.dip2px(context, 21), Util.dip2px(context, 11));
