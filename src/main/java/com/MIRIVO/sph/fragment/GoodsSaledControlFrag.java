@@ -44,7 +44,7 @@ public class GoodsSaledControlFrag extends BaseFragment implements PullToRefresh
 	private GoodsSaledControlFragAdapter adapter;
 	private NetControllerV171 mNetControllerV171;
 	/**
-	 * Next page to request. Pull-down resets it to 1, and it advances only after a successful load
+	 * Next page to request. A successful pull-down resets it to 1, and it advances only after a successful load
 	 * that is not the last page.
 	 */
 	private int pageIndex = 1;
@@ -90,7 +90,6 @@ public class GoodsSaledControlFrag extends BaseFragment implements PullToRefresh
 	
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		pageIndex = 1;
 		requestNet(FLAG_PULL_DOWN);
 	}
 	@Override
@@ -104,7 +103,7 @@ public class GoodsSaledControlFrag extends BaseFragment implements PullToRefresh
 		}
 		// Keys and values are matched by position, so both arrays must keep the same order.
 		String[] keys = mNetControllerV171.getStrArr("stateId","pageIndex");
-		String[] values = mNetControllerV171.getStrArr(stateId,String.valueOf(pageIndex));
+		String[] values = mNetControllerV171.getStrArr(stateId,String.valueOf(flag == FLAG_PULL_DOWN ? 1 : pageIndex));
 		mNetControllerV171.requestNet(false, "v2/user/goods/list", keys, values, this, false, false, flag, null);
 	}
 	
@@ -128,6 +127,7 @@ public class GoodsSaledControlFrag extends BaseFragment implements PullToRefresh
 		switch (flag) {
 		case FLAG_PULL_DOWN:
 			if (isSucc && netData != null) {
+				pageIndex = 1;
 				dataList = netData.getResult();
 				if (!Util.isEmpty(dataList)) {
 					adapter.refresh(dataList, mNetControllerV171,stateId);
@@ -153,7 +153,7 @@ public class GoodsSaledControlFrag extends BaseFragment implements PullToRefresh
 			}
 			break;
 		case FLAG_PULL_UP:
-			if (isSucc) {
+			if (isSucc && netData != null) {
 				// New rows are appended to the list kept from the last pull-down. Pull-up is only
 				// enabled after a successful pull-down has set that list.
 				dataList.addAll(netData.getResult());
