@@ -73,6 +73,7 @@ public class HomeClassifyFrag extends BaseFragment implements View.OnClickListen
 		fragments.add(new ClassifyFrag());
 		fragments.add(new ClassifyBrandFrag());
 		// 初始化状态
+		position = 0;
 		changeViewSelect(0);
 		SwitchFragment(fragments.get(0));
 		int cartNum = PreferenceUtils.getCartNum(getActivity());
@@ -83,6 +84,7 @@ public class HomeClassifyFrag extends BaseFragment implements View.OnClickListen
 			cartNumTv.setText(String.valueOf(cartNum));
 			cartNumTv.setVisibility(View.VISIBLE);
 		}
+		registReceiver();
 		return view;
 	}
 	
@@ -185,8 +187,8 @@ public class HomeClassifyFrag extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registered once per instance here, and the guard in registReceiver prevents a second
-		// registration.
+		// Registered here and again in onCreateView after the view is recreated; the guard in
+		// registReceiver prevents a second registration.
 		registReceiver();
 	}
 	class CartNumReceiver extends BroadcastReceiver {
@@ -217,6 +219,7 @@ public class HomeClassifyFrag extends BaseFragment implements View.OnClickListen
 	private void unRegistReceiver() {// 广播注销，同注册一样
 		if (cartNumReceiver != null) {
 			getActivity().unregisterReceiver(cartNumReceiver);
+			cartNumReceiver = null;
 		}
 	}
 }
