@@ -230,6 +230,8 @@ public class HomeDiscoveryFrag extends BaseFragment implements
     public void onNetComplete(boolean isNeedSaveCache, int flag) {
         ViewUtils.dismissLoadingDialog(getActivity());
         int curPosition = 0;
+        int appliedPageIndex = dealPageIndex;
+        String appliedTypeId = dealTypeId;
         DiscoveryInfoBean diBean = null;
         if (isSuc) {
             if (resultAdvList == null) {
@@ -288,7 +290,7 @@ public class HomeDiscoveryFrag extends BaseFragment implements
                 // Selects the tab whose value equals dealTypeId. If no tab matches, curPosition
                 // stays 0 and the current item is not changed.
                 if (!dealTypeId.equals("-1")) {
-                    for (int i = 0; i < titleList.size(); i++) {
+                    for (int i = 0; titleList != null && i < titleList.size(); i++) {
                         if (titleList.get(i).getValue().equals(dealTypeId)) {
                             pager.setCurrentItem(i);
                             tabIndicator.notifyDataSetChanged(i);
@@ -317,10 +319,10 @@ public class HomeDiscoveryFrag extends BaseFragment implements
             // themselves without arguments.
             if(curPosition  == 0){
                 if(pagerAdapter.getItem(curPosition) instanceof DiscoveryDoubleItemFrag){
-                    ((DiscoveryDoubleItemFrag) pagerAdapter.getItem(curPosition)).refresh(totalPage, warmNum, dealPageIndex, dealTypeId,
+                    ((DiscoveryDoubleItemFrag) pagerAdapter.getItem(curPosition)).refresh(totalPage, warmNum, appliedPageIndex, appliedTypeId,
                             new DiscoveryInfoBean(bannerList, resultAdvList, resultList, titleList));
                 }else if(pagerAdapter.getItem(curPosition) instanceof DiscoverySingleItemFrag){
-                    ((DiscoverySingleItemFrag) pagerAdapter.getItem(curPosition)).refresh(totalPage, dealPageIndex, dealTypeId, new DiscoveryInfoBean(bannerList, resultAdvList, resultList, titleList));
+                    ((DiscoverySingleItemFrag) pagerAdapter.getItem(curPosition)).refresh(totalPage, appliedPageIndex, appliedTypeId, new DiscoveryInfoBean(bannerList, resultAdvList, resultList, titleList));
                 }
             }else{
                 if(pagerAdapter.getItem(curPosition) instanceof DiscoveryDoubleItemFrag){
