@@ -156,8 +156,12 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
         doubleItemLeftBtn.setOnClickListener(this);
         doubleItemRightBtn.setOnClickListener(this);
-        searchBtn.setOnClickListener(this);
-        welfareBtn.setOnClickListener(this);
+        if (searchBtn != null) {
+            searchBtn.setOnClickListener(this);
+        }
+        if (welfareBtn != null) {
+            welfareBtn.setOnClickListener(this);
+        }
         bulletinTv.setOnClickListener(this);
         refreshView.setOnRefreshListener(this);
         refreshView.setOnItemClickListener(this);
