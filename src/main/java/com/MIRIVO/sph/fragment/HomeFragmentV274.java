@@ -461,7 +461,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 				// selected.
 				if (isFocusRefresh) {
 					productMap.put("2", tmpSecondList);
-					totalPageMap.put("2", netData.getTotalPage());
+					totalPageMap.put("2", data.getTotalPage());
 				} else if (typeList != null && !typeList.isEmpty()) {
 					productMap.put(typeList.get(typeSelectPosition).getValue(), tmpSecondList);
 					totalPageMap.put(typeList.get(typeSelectPosition).getValue(),
@@ -940,7 +940,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 				typeNameV.setText(bean.getLabel());
 				if (bean.isSelected()) {
 					typeNameV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
-					typeNameV.setTextColor(getActivity().getResources().getColor(R.color.b));
+					typeNameV.setTextColor(getActivity().getResources().getColor(R.color.red));
 					bottomLineV.setVisibility(View.VISIBLE);
 				} else {
 					typeNameV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
@@ -998,11 +998,10 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 				if (!isAdd) {
 					if ("1000".equals(typeList.get(typeSelectPosition)
 							.getValue())) {
-						// For category "1000", a first load or full reload shows the plain list
+						// For category "1000", a first load shows the plain list
 						// now and requests recommendations. On other flags the stored list is
 						// shown with the last recommendation id.
-						if (flag != 291
-								&& flag != 292) {
+						if (flag != 291) {
 							listViewAdapter.refreshBfdData(null, recommendRequestId,
 									productMap.get(typeList.get(typeSelectPosition).getValue()),
 									ScUtil.getScStr(this));
@@ -1071,6 +1070,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 				public boolean onPreDraw() {
 					if (!hasFatherMeasured) {
 						hasFatherMeasured = true;
+						headerView.getViewTreeObserver().removeOnPreDrawListener(this);
 						// The floating bar appears once the list has scrolled past the header
 						// minus 87 dp. The measurement is taken on the first pre-draw after each
 						// refresh.
@@ -1112,7 +1112,6 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 
 	@Override
 	public void onResume() {
-		super.onResume();
 		super.onResume();
 		MobclickAgent.onPageStart("主页");
 		if (MainActivity.INSTANCE != null && MainActivity.IS_NEED_REFRESH
@@ -1266,6 +1265,12 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 		registReceiver();
 	}
 
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		registReceiver();
+	}
+
 	/**
 	 * 注册点赞、登录、登出、刷新关注广播
 	 */
@@ -1284,6 +1289,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 	private void unRegistReceiver() {
 		if (likeReceiver != null) {
 			getActivity().unregisterReceiver(likeReceiver);
+			likeReceiver = null;
 		}
 	}
 
@@ -1316,7 +1322,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 							JSONObject tmpObj = result.getJSONObject(i);
 							if (tmpObj != null && tmpObj.has("iid")
 									&& !Util.isEmpty(tmpObj.getString("iid"))) {
-								if (i != 0) {
+								if (sb.length() != 0) {
 									sb.append(",");
 								}
 								sb.append(tmpObj.getString("iid"));
@@ -1592,7 +1598,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 				// 刷新listview
 				if (selectPositionPageMap.containsKey(typeList.get(position).getValue())
 						&& totalPageMap.containsKey(typeList.get(position).getValue())
-						&& selectPositionPageMap.get(typeList.get(position).getValue()) > totalPageMap
+						&& selectPositionPageMap.get(typeList.get(position).getValue()) >= totalPageMap
 								.get(typeList.get(position).getValue())) {// 已没有更多页
 					refreshView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 				} else {
