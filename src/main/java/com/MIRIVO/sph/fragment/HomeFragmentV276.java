@@ -699,7 +699,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 			tmpEntranceList = cacheData.getEntranceList();
 			tmpFuctionList = cacheData.getFuctionList();
 			productMap = cacheData.getProductMap();
-			tmpTypeList = cacheData.getTypeList();
+			typeList = cacheData.getTypeList();
 			tmpBannerAdvList = cacheData.getBannerAdvList();
 			tmpGloveRecList = cacheData.getGloveRecList();
 			tmpRecBiz = cacheData.getRecBiz();
@@ -728,8 +728,8 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				isSucc = true;
 				bfdXzListBean = NetControllerV171.parseJsonToObj(
 						baseBean.getData(), SearchFilterInfoV220Bean.class);
-				netData = new HomeInfoBean();
-				if (Util.isEmpty(bfdXzListBean.getResult())
+				netData = bfdXzListBean == null ? null : new HomeInfoBean();
+				if (netData == null || Util.isEmpty(bfdXzListBean.getResult())
 						|| bfdXzListBean.getResult().size() <= 40) {
 				} else {
 					// Lists of 40 or fewer pass through as they are. Longer ones are cut to the
@@ -738,8 +738,10 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 					bfdXzListBean.setResult(new ArrayList<GoodsInfoBean>(
 							bfdXzListBean.getResult().subList(0, 40)));
 				}
-				netData.setGoodsList(bfdXzListBean.getResult());
-				netData.setTotalPage(2);
+				if (netData != null) {
+					netData.setGoodsList(bfdXzListBean.getResult());
+					netData.setTotalPage(2);
+				}
 			} else {
 				// json -> HomeInfoBean
 				netData = NetControllerV171.parseJsonToObj(
@@ -905,7 +907,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 								typeSelectPosition).getValue());
 						selectPositionPageMap
 								.put(typeList.get(typeSelectPosition)
-										.getValue(), (tmpPage--));
+										.getValue(), (--tmpPage));
 					}
 				} else if (typeList.size() > typeSelectPosition) {
 					if (selectPositionPageMap.containsKey(typeList.get(
@@ -914,7 +916,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 								typeSelectPosition).getValue());
 						selectPositionPageMap
 								.put(typeList.get(typeSelectPosition)
-										.getValue(), (tmpPage--));
+										.getValue(), (--tmpPage));
 					}
 				}
 				isSucc = false;
@@ -929,7 +931,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 					int tmpPage = selectPositionPageMap.get(typeList.get(
 							typeSelectPosition).getValue());
 					selectPositionPageMap.put(typeList.get(typeSelectPosition)
-							.getValue(), (tmpPage--));
+							.getValue(), (--tmpPage));
 				}
 			} else if (typeList.size() > typeSelectPosition) {
 				if (selectPositionPageMap.containsKey(typeList.get(
@@ -937,7 +939,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 					int tmpPage = selectPositionPageMap.get(typeList.get(
 							typeSelectPosition).getValue());
 					selectPositionPageMap.put(typeList.get(typeSelectPosition)
-							.getValue(), (tmpPage--));
+							.getValue(), (--tmpPage));
 				}
 			}
 			isSucc = false;
@@ -1206,7 +1208,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				bannerAdapter.refresh(bannerList, isSingleIv, isRefresh);
 
 				if (isRefresh) {
-					bannerData = bannerList;
+					bannerData = new ArrayList<AdvBean>(bannerList);
 					initPointLayout(isSingleIv);
 				}
 			}
@@ -1268,7 +1270,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				if (bean.isSelected()) {
 					typeNameV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 					typeNameV.setTextColor(getActivity().getResources()
-							.getColor(R.color.b));
+							.getColor(R.color.red));
 					bottomLineV.setVisibility(View.VISIBLE);
 				} else {
 					typeNameV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -1335,12 +1337,12 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 					&& productMap.get(
 							typeList.get(typeSelectPosition).getValue()).size() > 0) {
 				if (!isAdd) {
-					// Tab "1000" is the recommendation tab. On 291 and 292 it shows the server
-					// list, then asks for recommendations with likeRecId without a dialog. On
-					// other flags the stored list goes straight to refreshBfdData.
+					// Tab "1000" is the recommendation tab. On 291 it shows the server list, then
+					// asks for recommendations with likeRecId without a dialog. On other flags
+					// the stored list goes straight to refreshBfdData.
 					if (("1000").equals(typeList.get(typeSelectPosition)
 							.getValue())) {
-						if (flag != 291 && flag != 292) {
+						if (flag != 291) {
 							listViewAdapter
 									.refreshBfdData(
 											null,
@@ -1421,6 +1423,8 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 						hasFatherMeasured = true;
 						headViewHeight = headerView.getMeasuredHeight()
 								- Util.dip2px(getActivity(), 87);
+						headerView.getViewTreeObserver()
+								.removeOnPreDrawListener(this);
 					}
 					return true;
 				}
@@ -2284,7 +2288,6 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		super.onResume();
 		MobclickAgent.onPageStart("主页");
 		// A full reload happens only when MainActivity asks for it and tab 0 is showing. Empty
 		// request fields fall back to "-1", "-1" and page "1".
@@ -2376,8 +2379,11 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only the bulletin cycle is cancelled here. onPause already removed the banner message.
+		// The bulletin cycle and the countdown tick are cancelled here. onPause already removed
+		// the banner message.
 		mHandler.removeMessages(2);
+		mHandler.removeMessages(4);
+		mHandler.removeMessages(5);
 	}
 
 	@Override
@@ -2410,8 +2416,14 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 		registReceiver();
 	}
 
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		registReceiver();
+	}
+
 	private void registReceiver() {
-		// The receiver is registered only once, while likeReceiver is null.
+		// The receiver is registered only while likeReceiver is null.
 		if (likeReceiver == null) {
 			likeReceiver = new LikeReceiver();
 			IntentFilter filter = new IntentFilter();
@@ -2427,6 +2439,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 	private void unRegistReceiver() {
 		if (likeReceiver != null) {
 			getActivity().unregisterReceiver(likeReceiver);
+			likeReceiver = null;
 		}
 	}
 	
@@ -2459,7 +2472,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 						try {
 							JSONObject tmpObj = array.getJSONObject(i);
 							if (tmpObj != null && tmpObj.has("iid") && !Util.isEmpty(tmpObj.getString("iid"))) {
-								if (i  != 0) {
+								if (sb.length() != 0) {
 									sb.append(",");
 								}
 								sb.append(tmpObj.getString("iid"));
@@ -2774,7 +2787,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 						&& totalPageMap.containsKey(typeList.get(position)
 								.getValue())
 						&& selectPositionPageMap.get(
-								typeList.get(position).getValue()).intValue() > totalPageMap
+								typeList.get(position).getValue()).intValue() >= totalPageMap
 								.get(typeList.get(position).getValue())
 								.intValue()) {
 					refreshView
