@@ -386,10 +386,10 @@ public class MineFragmentV170 extends BaseFragment implements View.OnClickListen
         if (!Util.isEmpty(itemTitle) && !Util.isEmpty(itemLinkUrl)
                 && !Util.isEmpty(itemPicUrl)) {
             // url 使用 | 拼接的  进行分割，获取数据
-            String[] itemPicUrls = itemPicUrl.split("\\|");
-            String[] itemLinkUrls = itemLinkUrl.split("\\|");
+            String[] itemPicUrls = itemPicUrl.split("\\|", -1);
+            String[] itemLinkUrls = itemLinkUrl.split("\\|", -1);
             String[] itemTitles = itemTitle.split("\\|");
-            String[] itemAliasTitles = itemAliasTitle.split("\\|");
+            String[] itemAliasTitles = itemAliasTitle.split("\\|", -1);
 
             // A value made only of separators splits to an empty array. For example, "|" gives
             // length 0, so no rows are built.
@@ -399,12 +399,13 @@ public class MineFragmentV170 extends BaseFragment implements View.OnClickListen
                     && itemAliasTitles != null && itemAliasTitles.length > 0) {
                 MineFragmentItem tmpItem = null;
                 // The loop follows the title count and reads the other three lists by the same
-                // index. Each of them needs at least as many entries as there are titles.
+                // index. The link and picture lists need at least as many entries as there are
+                // titles; a missing alias reads as empty.
                 for (int i = 0; i < itemTitles.length; i++) {
                     String itemName = itemTitles[i].trim();
                     String itemToAct = itemLinkUrls[i].trim();
                     String itemIcon = itemPicUrls[i].trim();
-                    String itemAlias = itemAliasTitles[i].trim();
+                    String itemAlias = i < itemAliasTitles.length ? itemAliasTitles[i].trim() : "";
                     if (itemName.equals("-")) {
                         itemName = "";
                     }
