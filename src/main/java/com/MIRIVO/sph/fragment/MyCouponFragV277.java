@@ -38,6 +38,7 @@ public class MyCouponFragV277 extends BaseFragment implements PullToRefreshBase.
 	private TextView errText;
 	private NetControllerV171 mNetController;
 	private ArrayList<QuanBean.BonusBean> data;
+	private ArrayList<QuanBean.BonusBean> shownData = new ArrayList<QuanBean.BonusBean>();
 	private MyCouponListAdapterV277 adapter;
 	private String errMsg;
 	private boolean isSucc;
@@ -177,6 +178,11 @@ public class MyCouponFragV277 extends BaseFragment implements PullToRefreshBase.
 			// An empty page shows "no coupons" only when the adapter holds no rows, so an empty
 			// later page keeps the rows already shown.
 			if (data == null || data.size() <= 0) {
+				if (flag == 256) {
+					shownData.clear();
+					adapter = new MyCouponListAdapterV277(getActivity(), null);
+					refreshLv.setAdapter(adapter);
+				}
 				if (adapter.getCount() <= 0){
 					errLayout.setVisibility(View.VISIBLE);
 					errImg.setVisibility(View.VISIBLE);
@@ -190,10 +196,12 @@ public class MyCouponFragV277 extends BaseFragment implements PullToRefreshBase.
 				refreshLv.setVisibility(View.VISIBLE);
 				errLayout.setVisibility(View.GONE);
 				if (flag == 256) {
+					shownData.clear();
 					adapter.refresh(data);
 				} else {
 					adapter.loadMore(data);
 				}
+				shownData.addAll(data);
 			}
 		} else {
 			// A failure keeps any rows already shown and only shows a toast. The error view
@@ -217,10 +225,10 @@ public class MyCouponFragV277 extends BaseFragment implements PullToRefreshBase.
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The row id is used as the index into data.
+		// The row id is used as the index into the rows shown.
 		int location = (int)id;// 按下的第几个位置
-		if(Util.isEmpty(data.get(location).getJumpUrl()))return;
-		Intent intent = AdsUtil.go2NextAct(getActivity(), data.get(location).getJumpUrl());
+		if(Util.isEmpty(shownData.get(location).getJumpUrl()))return;
+		Intent intent = AdsUtil.go2NextAct(getActivity(), shownData.get(location).getJumpUrl());
 		if (intent != null) startActivity(intent);
 	}
 }
