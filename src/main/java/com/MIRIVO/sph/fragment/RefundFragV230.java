@@ -166,6 +166,8 @@ public class RefundFragV230 extends BaseFragment implements
                     }
                     adapter.refresh(dataList, mNetController, "6");
                 } else {
+                    // Step back so the next pull-up asks for the same page again.
+                    pageIndex--;
                     SToast.showToast(errMsg, getActivity());
                 }
                 break;
