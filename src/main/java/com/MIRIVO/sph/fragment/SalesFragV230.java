@@ -328,6 +328,7 @@ public class SalesFragV230 extends BaseFragment implements
 				}
 				adapter.refresh(dataList, mNetController, "3");
 			} else {
+				pageIndex -= 1;
 				SToast.showToast(errMsg, getActivity());
 			}
 			break;
@@ -439,6 +440,8 @@ public class SalesFragV230 extends BaseFragment implements
 					// 请求一下
 					refreshView.setRefreshing(false);
 				}
+			} else {
+				SToast.showToast(errMsg, getActivity());
 			}
 			break;
 		}
@@ -551,7 +554,7 @@ public class SalesFragV230 extends BaseFragment implements
 				adapter.refresh(false);
 				checkLayout.setEnabled(true);
 				searchEt.setEnabled(true);
-				refreshView.setMode(Mode.BOTH);
+				refreshView.setMode(rootBean != null && rootBean.getPageIndex() < rootBean.getTotalPage() ? Mode.BOTH : Mode.PULL_DOWN_TO_REFRESH);
 
 				rightBtn.setText("编辑");
 				editState = 1;
