@@ -64,7 +64,7 @@ public class SellerMineFragment extends SuperMineFragmentV274 implements IOnClic
 				isSucc = true;
 				bfdXzListBean = NetControllerV171.parseJsonToObj(baseBean.getData(), SearchFilterInfoV220Bean.class);
 				//超过40件商品的数据截取
-				if (!Util.isEmpty(bfdXzListBean.getResult()) && bfdXzListBean.getResult().size() > 40) {
+				if (bfdXzListBean != null && !Util.isEmpty(bfdXzListBean.getResult()) && bfdXzListBean.getResult().size() > 40) {
 					// subList returns a view backed by the original list, so it is copied into a
 					// new list; the result keeps at most 40 items.
 					bfdXzListBean.setResult(new ArrayList<GoodsInfoBean>(bfdXzListBean.getResult().subList(0, 40)));
@@ -129,6 +129,7 @@ public class SellerMineFragment extends SuperMineFragmentV274 implements IOnClic
 						refreshGoodsData();
 					}
 				}else if (tag== 256) {
+					handlingMineResult = true;
 					loginMode = PreferenceUtils.isLogin(getActivity());
 					if (loginMode) {
 
@@ -145,6 +146,7 @@ public class SellerMineFragment extends SuperMineFragmentV274 implements IOnClic
 					}else {
 						init4NotLogined();
 					}
+					handlingMineResult = false;
 					// "order/mine" (256) must finish first; its completion starts
 					// "merchant/summary" (tag 0), whose completion loads goods and the bottom
 					// section.
@@ -219,13 +221,15 @@ public class SellerMineFragment extends SuperMineFragmentV274 implements IOnClic
 			redbagNumTv.setText(PreferenceUtils.getRedPacketCount(getActivity()));
 		}
 		
-		if (Util.isEmpty(PreferenceUtils.getRecycleEarn(getActivity()))) {
+		if (Util.isEmpty(PreferenceUtils.getEarn(getActivity()))) {
 			balanceNumTv.setText("0");
 		}else {
 			balanceNumTv.setText(PreferenceUtils.getEarn(getActivity()));
 		}
 
-		requestNet();
+		if (!handlingMineResult) {
+			requestNet();
+		}
 	}
 
 	@Override
@@ -482,6 +486,7 @@ public class SellerMineFragment extends SuperMineFragmentV274 implements IOnClic
 
 	private MarketingDialog markingDialog;
 	private SellerOfMineInfoBean somiBean;
+	private boolean handlingMineResult = false;
 	@Override
 	public void onClick(View view, String type, int position) {
 		// An external refresh request starts the pull-to-refresh only when one is not already
