@@ -555,7 +555,7 @@ PullToRefreshBase.OnRefreshListener<ListView>, OnNetResultListenerV170{
 							JSONObject tmpObj = result.getJSONObject(i);
 							if (tmpObj != null) {
 								if (tmpObj.has("iid") && !Util.isEmpty(tmpObj.getString("iid"))) {
-									if (i != 0)
+									if (sb.length() > 0)
 										sb.append(",");
 									sb.append(tmpObj.getString("iid"));
 								}
