@@ -83,7 +83,7 @@ public class SysMessageFragment extends BaseFragment implements PullToRefreshBas
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Registered once per fragment creation and removed again in onDestroyView.
+        // Registered here and again for each new view in onCreateView, removed in onDestroyView.
         registLogoutReceiver();
     }
     
@@ -91,6 +91,8 @@ public class SysMessageFragment extends BaseFragment implements PullToRefreshBas
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = (View)inflater.inflate(R.layout.sys_msg_fragment, container, false);
+        registLogoutReceiver();
+        isCanloading = true;
         if (mNetController == null)
         {
             mNetController = new NetControllerV171();
@@ -116,9 +118,8 @@ public class SysMessageFragment extends BaseFragment implements PullToRefreshBas
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
     {
-        // A refresh restarts at page one. onNetComplete then advances page, so the next pull-up
-        // asks for page two.
-        page = 1;
+        // A refresh asks for page one. page is reset only when it succeeds, in onNetComplete, so the
+        // next pull-up asks for page two; a failed refresh leaves page as it was.
         request(FLAG_PULL_DOWN);
     }
     
@@ -132,7 +133,7 @@ public class SysMessageFragment extends BaseFragment implements PullToRefreshBas
     private void request(int flag)
     {
         String[] keys = mNetController.getStrArr("pageIndex");
-        String[] values = mNetController.getStrArr(page + "");
+        String[] values = mNetController.getStrArr((flag == FLAG_PULL_DOWN ? 1 : page) + "");
         // flag comes back unchanged in onNetResult and onNetComplete, which is how a response is
         // told to replace or append.
         mNetController.requestNet(true, "user/message/list", keys, values, this, false, false, flag, null);
@@ -143,7 +144,7 @@ public class SysMessageFragment extends BaseFragment implements PullToRefreshBas
     {
         super.onResume();
         MobclickAgent.onPageStart("系统消息列表页面");
-        // Loads automatically on the first resume and after a logout. Later resumes keep the list
+        // Loads automatically on the first resume after each view creation and after a logout. Later resumes keep the list
         // as shown.
         if (isCanloading)
         {
@@ -262,8 +263,8 @@ public class SysMessageFragment extends BaseFragment implements PullToRefreshBas
             switch (flag)
             {
                 case FLAG_PULL_DOWN:
-                    // page advances on every successful response, for refresh and append alike.
-                    page++;
+                    // Page one was loaded, so the next pull-up asks for page two.
+                    page = 2;
                     adapter.refresh(smifBean.getResult());
                     // An empty first page swaps the list for the empty-state view.
                     if (smifBean.getResult() != null && !smifBean.getResult().isEmpty())
