@@ -302,6 +302,7 @@ public class TradeInFrag extends BaseFragment implements PullToRefreshBase.OnRef
                     {
                         // Appends to the list given to the adapter by the last refresh.
                         data.addAll(dataBean.getResult());
+                        adapter.refresh(data, mNetController);
                     }
                 }
                 else
