@@ -75,8 +75,8 @@ public class WaitDeliverOrderFragment extends BaseFragment implements
      */
     private ArrayList<OrderBean> tmpList=new ArrayList<OrderBean>();
     /**
-     * Indices into data.getResult() of orders whose left pay time was positive in the last
-     * response. It stays null until such an order appears.
+     * Indices into the combined row list of orders whose left pay time was positive when their
+     * page loaded. It stays null until such an order appears.
      */
     private List<Integer> lockPositions;
     
@@ -219,7 +219,8 @@ public class WaitDeliverOrderFragment extends BaseFragment implements
             isSucc = true;
             data = NetControllerV171.parseJsonToObj(baseBean.getData(), OrderListBean.class);
             // 计时相关
-            if (!Util.isEmpty(lockPositions)) {   // 可能有计时
+            int offset = upOrdown ? tmpList.size() : 0;
+            if (!upOrdown && !Util.isEmpty(lockPositions)) {   // 可能有计时
                 lockPositions.clear();
             }
             for (int i = 0; i < data.getResult().size(); i++) {
@@ -227,7 +228,7 @@ public class WaitDeliverOrderFragment extends BaseFragment implements
                     if (lockPositions == null) {
                         lockPositions = new ArrayList<Integer>();
                     }
-                    lockPositions.add(i);
+                    lockPositions.add(offset + i);
                 }
             }
         } else {
