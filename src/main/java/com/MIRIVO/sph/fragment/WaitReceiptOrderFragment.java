@@ -74,7 +74,7 @@ public class WaitReceiptOrderFragment extends BaseFragment implements
      */
     private ArrayList<OrderBean> tmpList=new ArrayList<OrderBean>();
     /**
-     * Result indices whose left pay time was positive in the last response. It stays null until
+     * Indices into the loaded rows whose left pay time was positive when loaded. It stays null until
      * one appears.
      */
     private List<Integer> lockPositions;
@@ -217,7 +217,7 @@ public class WaitReceiptOrderFragment extends BaseFragment implements
             isSucc = true;
             data = NetControllerV171.parseJsonToObj(baseBean.getData(), OrderListBean.class);
             // 计时相关
-            if (!Util.isEmpty(lockPositions)) {   // 可能有计时
+            if (!upOrdown && !Util.isEmpty(lockPositions)) {   // 可能有计时
                 lockPositions.clear();
             }
             for (int i = 0; i < data.getResult().size(); i++) {
@@ -225,7 +225,7 @@ public class WaitReceiptOrderFragment extends BaseFragment implements
                     if (lockPositions == null) {
                         lockPositions = new ArrayList<Integer>();
                     }
-                    lockPositions.add(i);
+                    lockPositions.add(upOrdown ? tmpList.size() + i : i);
                 }
             }
         } else {
@@ -337,7 +337,6 @@ public class WaitReceiptOrderFragment extends BaseFragment implements
                 } else {
                     data.getResult().get(position).setLeftPayTime(oldLockTime);
                 }
-                data.getResult().get(position).setLeftPayTime(oldLockTime);
             }
         }
         if (isNeedRefresh) {
