@@ -200,7 +200,7 @@ public class WaitpayOrderFragment extends BaseFragment implements PullToRefreshB
             isSucc = true;
             data = NetControllerV171.parseJsonToObj(baseBean.getData(), OrderListBean.class);
             // 重置倒计时付款的位置
-            if (!Util.isEmpty(lockPositions)) {
+            if (!upOrdown && !Util.isEmpty(lockPositions)) {
                 lockPositions.clear();
             }
 
@@ -209,7 +209,7 @@ public class WaitpayOrderFragment extends BaseFragment implements PullToRefreshB
                     if (lockPositions == null) {
                         lockPositions = new ArrayList<Integer>();
                     }
-                    lockPositions.add(i);
+                    lockPositions.add(upOrdown ? tmpList.size() + i : i);
                 }
             }
         } else {
@@ -314,7 +314,6 @@ public class WaitpayOrderFragment extends BaseFragment implements PullToRefreshB
                     } else {
                         data.getResult().get(position).setLeftPayTime(oldLockTime);
                     }
-                    data.getResult().get(position).setLeftPayTime(oldLockTime);
                 }
             }
             if (isNeedRefresh) {
