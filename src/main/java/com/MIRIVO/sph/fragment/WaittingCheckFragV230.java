@@ -183,6 +183,7 @@ public class WaittingCheckFragV230 extends BaseFragment implements PullToRefresh
                     }
                     adapter.refresh(dataList, mNetController, "1");
                 } else {// 请求错误
+                    pageIndex = pageIndex - 1;
                     SToast.showToast(errMsg, getActivity());
                 }
                 break;
