@@ -262,17 +262,20 @@ public class NetControllerV171 {
         conn.setReadTimeout(READ_TIME_OUT);
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         conn.connect();
-        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-        out.writeBytes(param);
-        out.flush();
-        out.close();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-        String str = "";
-        while ((str = reader.readLine()) != null) {
-            sb.append(str);
+        try {
+            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            out.writeBytes(param);
+            out.flush();
+            out.close();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            String str = "";
+            while ((str = reader.readLine()) != null) {
+                sb.append(str);
+            }
+            reader.close();
+        } finally {
+            conn.disconnect();
         }
-        reader.close();
-        conn.disconnect();
         return sb;
     }
 
@@ -420,6 +423,7 @@ public class NetControllerV171 {
                 PreferenceUtils.clearOrderData(SphApplication.getInstance());
                 SphApplication.getInstance().logout(false);
                 Intent intent = new Intent(SphApplication.getInstance(), LoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 SphApplication.getInstance().startActivity(intent);
                 Intent broadIntent = new Intent("com.MIRIVO.sph.action_logout");
                 ExitAppUtils.getInstance().getTopActivity().sendBroadcast(broadIntent);
@@ -533,6 +537,7 @@ public class NetControllerV171 {
         private int        position;
         private boolean    isCode;
         private PopInfoBean popInfo;
+        private int        errCode;
 
         public NetTask(boolean isPost, String urlStr, String[] keys, String[] values, OnNetResultListenerV170 listener, int flag, boolean isNeedSaveCache) {
             this.isPost = isPost;
@@ -587,18 +592,21 @@ public class NetControllerV171 {
             conn.setReadTimeout(READ_TIME_OUT);
             conn.setRequestProperty("Content-Type", "application/json");
             conn.connect();
-            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            out.write(jsonParam.toString().getBytes("UTF-8"));
-            out.flush();
-            out.close();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuffer sb = new StringBuffer();
-            String str = "";
-            while ((str = reader.readLine()) != null) {
-                sb.append(str);
+            try {
+                DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+                out.write(jsonParam.toString().getBytes("UTF-8"));
+                out.flush();
+                out.close();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                String str = "";
+                while ((str = reader.readLine()) != null) {
+                    sb.append(str);
+                }
+                reader.close();
+            } finally {
+                conn.disconnect();
             }
-            reader.close();
-            conn.disconnect();
             return sb;
         }
 
@@ -648,17 +656,20 @@ public class NetControllerV171 {
             conn.setReadTimeout(READ_TIME_OUT);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.connect();
-            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            out.writeBytes(param);
-            out.flush();
-            out.close();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            String str = "";
-            while ((str = reader.readLine()) != null) {
-                sb.append(str);
+            try {
+                DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+                out.writeBytes(param);
+                out.flush();
+                out.close();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                String str = "";
+                while ((str = reader.readLine()) != null) {
+                    sb.append(str);
+                }
+                reader.close();
+            } finally {
+                conn.disconnect();
             }
-            reader.close();
-            conn.disconnect();
             return sb;
         }
 
@@ -707,15 +718,18 @@ public class NetControllerV171 {
             conn.setConnectTimeout(CONNECT_TIME_OUT);
             conn.setReadTimeout(READ_TIME_OUT);
             conn.connect();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuffer sb = new StringBuffer();
-            String str = "";
-            while ((str = reader.readLine()) != null) {
-                sb.append(str);
+            try {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                String str = "";
+                while ((str = reader.readLine()) != null) {
+                    sb.append(str);
+                }
+                reader.close();
+            } finally {
+                // 断开连接
+                conn.disconnect();
             }
-            reader.close();
-            // 断开连接
-            conn.disconnect();
             return sb;
         }
 
