@@ -135,6 +135,7 @@ public class UploadPicRunnable implements Runnable {
                         iUploadListener.onPostUpload(bean, 0, 0);
                     }
                 }
+                sb = null;
                 return;
             }
             String desFileDir = FileUtils.getDir("tempdata");
@@ -148,6 +149,7 @@ public class UploadPicRunnable implements Runnable {
                         iUploadListener.onPostUpload(bean, 0, 0);
                     }
                 }
+                sb = null;
                 return;
             }
             // The timestamp plus a random UUID keeps each compressed copy under a distinct name in
@@ -168,6 +170,7 @@ public class UploadPicRunnable implements Runnable {
                         iUploadListener.onPostUpload(bean, 0, 0);
                     }
                 }
+                sb = null;
                 return;
             }
             // pBean is assigned only on this path, so the finally block can rely on it whenever sb
@@ -180,7 +183,7 @@ public class UploadPicRunnable implements Runnable {
             // the no-network message.
             e.printStackTrace();
         } finally {
-            if (iUploadListener != null) {
+            if (iUploadListener != null && sb != null) {
                 synchronized (this) {
                     if (sb.toString() == null || sb.toString().equals("")) {
                         BaseParamBean bean = new BaseParamBean();
@@ -324,12 +327,15 @@ public class UploadPicRunnable implements Runnable {
             // blank line before the raw bytes. getBytes() uses the platform default charset.
             dos.write(sb2.toString().getBytes());
             InputStream is = new FileInputStream(file);
-            byte[] bytes = new byte[8192];
-            int len = 0;
-            while ((len = is.read(bytes)) != -1) {
-                dos.write(bytes, 0, len);
+            try {
+                byte[] bytes = new byte[8192];
+                int len = 0;
+                while ((len = is.read(bytes)) != -1) {
+                    dos.write(bytes, 0, len);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             // The CRLF ends the file part; "--" + boundary + "--" closes the whole body.
             dos.write(LINE_END.getBytes());
             byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END)
@@ -339,14 +345,21 @@ public class UploadPicRunnable implements Runnable {
 
             // Reading the input stream sends the request and waits for the reply, up to the 20 s
             // read timeout.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            String str = null;
-            sb = new StringBuffer();
-            while ((str = reader.readLine()) != null) {
-                sb.append(str);
+            BufferedReader reader = null;
+            try {
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                String str = null;
+                sb = new StringBuffer();
+                while ((str = reader.readLine()) != null) {
+                    sb.append(str);
+                }
+            } finally {
+                conn.disconnect();
+                if (reader != null) {
+                    reader.close();
+                }
+                dos.close();
             }
-            reader.close();
-            conn.disconnect();
 
         }
         return sb;
