@@ -23,6 +23,7 @@ import com.MIRIVO.sph.util.Util;
 import com.MIRIVO.sph.util.UtilsCompressImg;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -125,6 +126,7 @@ public final static int TIME_OUT_CON = 5 * 1000;
         StringBuffer sb = new StringBuffer();
         StringBuffer sb1 = new StringBuffer();
         String pNweUrl = null;
+        boolean reported = false;
         try {
             if(iUploadListener != null){
                 // Listener callbacks are serialized on this runnable's monitor.
@@ -148,6 +150,7 @@ public final static int TIME_OUT_CON = 5 * 1000;
                         iUploadListener.onPostUpload(baseBean, 0, 0,null);
                     }
                 }
+                reported = true;
                 return;
             }
             String dirPath = FileUtils.getDir("tempdata");
@@ -160,6 +163,7 @@ public final static int TIME_OUT_CON = 5 * 1000;
                         iUploadListener.onPostUpload(baseBean, 0, 0,null);
                     }
                 }
+                reported = true;
                 return;
             }
             
@@ -193,9 +197,10 @@ public final static int TIME_OUT_CON = 5 * 1000;
                             .doH264Compress(mediaBitrateConfig)
                             .setFramerate(30)
                             .build();
-                     OnlyCompressOverBean outCompressOverBean = new LocalMediaCompress(config).startCompress();
+                     LocalMediaCompress localMediaCompress = new LocalMediaCompress(config);
+                     OnlyCompressOverBean outCompressOverBean = localMediaCompress.startCompress();
                      destFile = new File(outCompressOverBean.getVideoPath());
-                     new LocalMediaCompress(config).release();
+                     localMediaCompress.release();
                      destPicPath = outCompressOverBean.getPicPath();
                 }else{
                     destPicPath = pBean.getPicUrl();
@@ -214,6 +219,7 @@ public final static int TIME_OUT_CON = 5 * 1000;
                         iUploadListener.onPostUpload(baseBean, 0, 0,null);
                     }
                 }
+                reported = true;
                 return;
             }
             // sb holds only the main file's response. If this call throws, sb stays empty and the
@@ -241,9 +247,9 @@ public final static int TIME_OUT_CON = 5 * 1000;
         } catch (JSONException e) {
             e.printStackTrace();
         } finally{
-            // Every path reaches this block, including the early returns that already reported
-            // -1002. With sb still empty, those paths also get the -1001 callback below.
-            if(iUploadListener != null){
+            // Every path reaches this block. Early returns that already reported -1002 are
+            // skipped here and get no further callback.
+            if(iUploadListener != null && !reported){
                 synchronized (this) {
                     if(sb.toString() != null && !sb.toString().equals(""))
                     {
@@ -349,7 +355,11 @@ public final static int TIME_OUT_CON = 5 * 1000;
             connec.setRequestProperty("connection", "keep-alive");
             connec.setRequestProperty("Content-Type", CONTENT_TYPE + ";boundary=" + BOUNDARY);
 
-            DataOutputStream dos = new DataOutputStream(connec.getOutputStream());
+            DataOutputStream dos = null;
+            InputStream is = null;
+            BufferedReader reader = null;
+            try {
+            dos = new DataOutputStream(connec.getOutputStream());
             StringBuffer sb1 = new StringBuffer();
             sb1.append(PREFIX);
             sb1.append(BOUNDARY);
@@ -361,13 +371,13 @@ public final static int TIME_OUT_CON = 5 * 1000;
             if(name.endsWith(".data")){
                 name = name.replace(".data", ".jpg");
             }else if(name.endsWith(".datamp4")){
-                name = name.replace(".data", ".mp4");
+                name = name.replace(".datamp4", ".mp4");
             }
             sb1.append("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + file.getName() + "\"" + LINE_END);
             sb1.append("Content-Type: application/octet-stream; charset=" + CHARSET + LINE_END);
             sb1.append(LINE_END);
             dos.write(sb1.toString().getBytes());
-            InputStream is = new FileInputStream(file);
+            is = new FileInputStream(file);
             byte[] bytes = new byte[8 * 1024];
             int len = 0;
             while ((len = is.read(bytes)) != -1) {
@@ -381,16 +391,31 @@ public final static int TIME_OUT_CON = 5 * 1000;
             dos.write(end_data);
             dos.flush();
             dos.close();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connec.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(connec.getInputStream()));
             String line = null;
             sb = new StringBuffer();
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
             reader.close();
-            connec.disconnect();
+            } finally {
+                closeQuietly(is);
+                closeQuietly(dos);
+                closeQuietly(reader);
+                connec.disconnect();
+            }
         }
         return sb;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
