@@ -507,7 +507,7 @@ public class AdsUtil {
                 if (!PreferenceUtils.isLogin(contxt)) {
                     String picUrlValue = queryParameter(uri, AdsUtil.picUrl);
                     String giftDescValue = queryParameter(uri, AdsUtil.giftDesc);
-                    if (!Util.isEmpty(picUrlValue) && !Util.isEmpty(Boolean.valueOf(!Util.isEmpty(picUrlValue)))) {
+                    if (!Util.isEmpty(picUrlValue) && !Util.isEmpty(giftDescValue)) {
                         intent = new Intent(contxt, RegistActivityDialogAct.class);
                         intent.putExtra("key_pic_url", picUrlValue);
                         intent.putExtra("key_gift_desc", giftDescValue);
