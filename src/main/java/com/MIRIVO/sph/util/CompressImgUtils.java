@@ -41,12 +41,12 @@ public class CompressImgUtils {
 		if (bitmap != null) {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, options2, os);
 		while (os.toByteArray().length / 1024 > 500) {
-		os.reset();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, options2, os);
 		if (options2 <= 10) {
 		break;
 		}
 		options2 -= 10;
+		os.reset();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, options2, os);
 		}
 		FileOutputStream out = new FileOutputStream(new File(newImgPath));//写入数据
 		bitmap.compress(Bitmap.CompressFormat.JPEG, options2, out);
@@ -76,13 +76,12 @@ public class CompressImgUtils {
 		if (bitmap != null) {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, options2, os);
 		while (os.toByteArray().length / 1024 > 500) {
-		os.reset();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, options2, os);
-
 		if (options2 <= 10) {
 		break;
 		}
 		options2 -= 10;
+		os.reset();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, options2, os);
 		}
 		FileOutputStream out = new FileOutputStream(new File(newImgPath));//写入数据
 		bitmap.compress(Bitmap.CompressFormat.JPEG, options2, out);
@@ -113,19 +112,19 @@ public class CompressImgUtils {
 		sc = b;//高度已经到了限定范围，按整数比例缩小
 		}
 		Matrix matrix = new Matrix();
-		matrix.postScale(sc,sc);
+		matrix.postScale(1f / sc, 1f / sc);
 		Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, imagewidth, imageHeight, matrix, true);
 		int options2 = 100;
 		
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		bitmap1.compress(Bitmap.CompressFormat.JPEG, options2, os);
 		while (os.toByteArray().length / 1024 > 500) {
-		os.reset();
-		bitmap1.compress(Bitmap.CompressFormat.JPEG, options2, os);
 		if (options2 <= 10) {
 		break;
 		}
 		options2 -= 10;
+		os.reset();
+		bitmap1.compress(Bitmap.CompressFormat.JPEG, options2, os);
 		}
 		FileOutputStream out = new FileOutputStream(new File(newImgPath));//写入数据
 		bitmap1.compress(Bitmap.CompressFormat.JPEG, options2, out);
@@ -141,26 +140,25 @@ public class CompressImgUtils {
 		int sc = 1;
 		int a = imagewidth / (int)hh;
 		int b = imageHeight / (int)ww;
-		if (a <= b && b >= 1) {
+		if (a <= b && a >= 1) {
 		sc = a;//宽度已经到了限定范围，按整数比例缩小
 		}
-		if (b <= a && a >= 1) {
+		if (b <= a && b >= 1) {
 		sc = b;//高度已经到了限定范围，按整数比例缩小
 		}
 		Matrix matrix = new Matrix();
-		matrix.postScale(sc,sc);
+		matrix.postScale(1f / sc, 1f / sc);
 		Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, imagewidth, imageHeight, matrix, true);
 		int options2 = 100;
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		bitmap1.compress(Bitmap.CompressFormat.JPEG, options2, os);
 	    while (os.toByteArray().length / 1024 > 500) {
-		os.reset();
-		bitmap1.compress(Bitmap.CompressFormat.JPEG, options2, os);
-
 		if (options2 <= 10) {
 		break;
 		}
 		options2 -= 10;
+		os.reset();
+		bitmap1.compress(Bitmap.CompressFormat.JPEG, options2, os);
 		}
 		FileOutputStream out = new FileOutputStream(new File(newImgPath));//写入数据
 		bitmap1.compress(Bitmap.CompressFormat.JPEG, options2, out);
