@@ -117,6 +117,7 @@ public class DbUtils {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						sdDbFile.delete();
 					}finally{
 						try {
 							if(bos != null){
