@@ -169,6 +169,7 @@ public class FileUtils {
             for (File f : listFiles) {
                 deleteAll(f);
             }
+            object.delete();
         }
     }
     
