@@ -2,6 +2,7 @@ package com.MIRIVO.sph.util;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 
@@ -22,12 +23,17 @@ public class PageTransformer implements ViewPager.PageTransformer{
 		if (position < -1) {
 			page.setAlpha(0);
 		} else if (position <= 1) { // [-1,1]
+			page.setAlpha(1);
 			// A negative position means the page is sliding out to the left. It grows from 1.0 to
 			// 1.2 over 300 ms, while the other page shrinks from 1.2 back to 1.0.
 			if (position < 0) {   //[0，-1]
-				page.startAnimation(getBigAnimationSet());
+				if (page.getAnimation() != getBigAnimationSet()) {
+					page.startAnimation(getBigAnimationSet());
+				}
 			} else {  //[1，0]
-				page.startAnimation(getSmallAnimationSet());
+				if (page.getAnimation() != getSmallAnimationSet()) {
+					page.startAnimation(getSmallAnimationSet());
+				}
 			}
 		} else {
 			page.setAlpha(0);
@@ -48,7 +54,7 @@ public class PageTransformer implements ViewPager.PageTransformer{
 		if (bigScaleAnimation == null){
 
 			bigScaleAnimation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f,
-					0.5f, 0.5f);
+					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			bigScaleAnimation.setDuration(300);
 		}
 		return bigScaleAnimation;
@@ -63,7 +69,7 @@ public class PageTransformer implements ViewPager.PageTransformer{
 	private ScaleAnimation getSmallScaleAnimation() {
 		if (smallScaleAnimation == null){
 			smallScaleAnimation = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f,
-					0.5f, 0.5f);
+					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			smallScaleAnimation.setDuration(300);
 		}
 		return smallScaleAnimation;
