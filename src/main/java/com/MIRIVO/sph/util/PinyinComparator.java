@@ -17,7 +17,9 @@ public class PinyinComparator implements Comparator<ChooseBrandBean> {
 	public int compare(ChooseBrandBean o1, ChooseBrandBean o2) {
 		// "@" sorts before other letters and "#" after them. Other values compare as strings.
 		// getSortLetter must not return null.
-		if (o1.getSortLetter().equals("@")
+		if (o1.getSortLetter().equals(o2.getSortLetter())) {
+			return 0;
+		} else if (o1.getSortLetter().equals("@")
 				|| o2.getSortLetter().equals("#")) {
 			return -1;
 		} else if (o1.getSortLetter().equals("#")
