@@ -391,7 +391,7 @@ public class ScUtil {
 	public static void scTrackBtnClick( Object[] propertyValues){
 		// Values pair with these three keys by position, so propertyValues needs exactly three
 		// entries or every property is dropped.
-		scTrackV2("pageButtonclick", getValues("screenOfButton","buqwttonName","destinationPageName"),propertyValues);
+		scTrackV2("pageButtonclick", getValues("screenOfButton","buttonName","destinationPageName"),propertyValues);
 	}
 
 
