@@ -983,7 +983,7 @@ public class ReleaseSecondHandAct extends BaseActivity implements OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FLAG_SEL_QUALITY && data != null && resultCode == Activity.RESULT_OK) {
             qualityTv.setTag(degreeList.get(data.getIntExtra("selQuality", 1)).getCode());
             qualityTv.setText(degreeList.get(data.getIntExtra("selQuality", 1)).getName());
