@@ -6,7 +6,7 @@ public class GoodsInfoBeanSon extends GoodsInfoBean{
 	public boolean equals(Object o) {
 		if (o instanceof GoodsInfoBeanSon) {
 			GoodsInfoBeanSon g = (GoodsInfoBeanSon) o;
-			return this.goodsId.equals(g.goodsId);
+			return this.goodsId != null && this.goodsId.equals(g.goodsId);
 		} else {
 			return super.equals(o);
 		}
