@@ -132,8 +132,8 @@ public class ShopActiveAdapter extends FatherBaseAdapter implements
 		final ShopActiveListBean salBean = getItem(position);
 		if (salBean != null) {
 			String type = null;
-			// Only type codes 1 to 3 get a label. Any other code leaves type null, and
-			// String.format prints it as the text null.
+			// Only type codes 1 to 3 get a label. Any other code leaves type null, and the
+			// title then shows the name alone.
 			if (Util.isEqual(salBean.getType(), "1")) {
 				type = "推荐";
 			} else if (Util.isEqual(salBean.getType(), "2")) {
@@ -141,7 +141,7 @@ public class ShopActiveAdapter extends FatherBaseAdapter implements
 			} else if (Util.isEqual(salBean.getType(), "3")) {
 				type = "促销";
 			}
-			holder.titleTv.setText(String.format("【%s】%s", type,
+			holder.titleTv.setText(type == null ? salBean.getName() : String.format("【%s】%s", type,
 					salBean.getName()));
 			holder.descTv.setText(salBean.getDesc());
 			// The expanded state lives on the bean, so it survives view recycling and is restored
