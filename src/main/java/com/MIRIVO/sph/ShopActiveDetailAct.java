@@ -146,8 +146,8 @@ public class ShopActiveDetailAct extends BaseTouchBackActivity implements
 		// Depends on onNetResult having set isSuc, salBean and dataList for this response.
 		if (isSuc) {
 			String type = null;
-			// Codes 1/2/3 map to labels. Any other code leaves type null, and String.format prints
-			// "null", e.g. "【null】name". Code "2" with name "A" gives "【新品】A".
+			// Codes 1/2/3 map to labels. Any other code leaves type null, and the title is the
+			// name alone. Code "2" with name "A" gives "【新品】A".
 			if (Util.isEqual(salBean.getType(), "1")) {
 				type = "推荐";
 			} else if (Util.isEqual(salBean.getType(), "2")) {
@@ -156,7 +156,7 @@ public class ShopActiveDetailAct extends BaseTouchBackActivity implements
 				type = "促销";
 			}
 
-			goodsTitleTv.setText(String.format("【%s】%s",
+			goodsTitleTv.setText(type == null ? salBean.getName() : String.format("【%s】%s",
 					type, salBean.getName()));
 			
 			contentTv.setText(salBean.getDesc());
