@@ -536,7 +536,7 @@ public class OrderDetailAct extends BaseTouchBackActivity implements OnClickList
                     // The seller of the first goods group is saved to the local user table when it
                     // has a chat id. A missing head image falls back to a fixed image URL, and a
                     // missing nickname falls back to the chat id.
-                    UserInfoBean user = data.getGoodsInfo() == null || data.getGoodsInfo().isEmpty() ? null : data.getGoodsInfo().get(0).getSeller();
+                    UserInfoBean user = Util.isEmpty(data.getGoodsInfo()) ? null : data.getGoodsInfo().get(0).getSeller();
                     if (user != null && !Util.isEmpty(user.getEasemobId())) {
                         userCV.put("hxid", user.getEasemobId());
                         userCV.put("imgurl", Util.isEmpty(user.getHeadImg()) ? "http://img.example/Thumbnail/kf.png" : user.getHeadImg());

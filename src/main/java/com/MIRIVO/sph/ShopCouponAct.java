@@ -94,7 +94,6 @@ public class ShopCouponAct extends BaseTouchBackActivity implements OnClickListe
 			back();
 			break;
 		case R.id.net_err:
-			pageIndex = 1;
 			getData(152);
 			break;
 

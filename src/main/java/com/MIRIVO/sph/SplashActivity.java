@@ -467,7 +467,6 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
                                         bos.close();
                                         if (!done) imgFile.delete();
                                     }
-                                    is.close();
                                 }
                                 PreferenceUtils.setSecondSplashUrl(this, imgFile.getAbsolutePath());
                             } else {
@@ -517,7 +516,6 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
                                         bos.close();
                                         if (!done) imgFile.delete();
                                     }
-                                    is.close();
                                 }
                                 PreferenceUtils.setHomeFloatUrl(this, imgFile.getAbsolutePath());
                             } else {
@@ -568,7 +566,6 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
                                         bos.close();
                                         if (!done) imgFile.delete();
                                     }
-                                    is.close();
                                 }
                                 PreferenceUtils.setHomeAdvUrl(this, imgFile.getAbsolutePath());
                             } else {

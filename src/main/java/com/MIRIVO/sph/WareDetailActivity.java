@@ -512,18 +512,8 @@ public class WareDetailActivity extends BaseTouchBackActivity implements OnClick
 
 	@Override
 	public void onDel() {
-		orderNum = editNumber.getNum();
-		try {
-			priceAll = Double.valueOf(bean.getGoods().getSalePrice()) * orderNum;
-		} catch (NumberFormatException e) {
-			e.printStackTrace();
-			return;
-		}
-		if (priceAll>=100000)
-			servicePriceAllT.setTextSize(17);
-		else
-			servicePriceAllT.setTextSize(22);
-		servicePriceAllT.setText(Util.subZeroAndDot(priceAll));
+		// The same count as onAdd, from the editor's new quantity.
+		onAdd();
 	}
 
 	@Override

@@ -290,13 +290,7 @@ public class DiscoveryJobsTest {
 
 		// a photo: the last cell opens the picker, the camera takes it, then the tags
 		AbsListView pics = (AbsListView) star.findViewById(R.id.act_release_star_picGv);
-		clickItem(pics, pics.getAdapter().getCount() - 1);
-		Intent choose = startedIntent(ChoosePicAct.class);
-		ChoosePicAct picker = open(ChoosePicAct.class, choose).get();
-		takePhoto(picker);
-		picker.findViewById(R.id.choose_OkBtn).performClick();
-		deliver(star, choose, picker);
-		Intent tagging = startedIntent(AddPicTagAct.class);
+		Intent tagging = cameraPhoto(star, pics);
 		final AddPicTagAct tags = open(AddPicTagAct.class, tagging).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		View tagLayout = tags.findViewById(R.id.act_add_pic_tagLayout);
@@ -317,13 +311,7 @@ public class DiscoveryJobsTest {
 		// a second photo with a tag of its own: the first photo keeps its tags (the camera names a
 		// photo by the second it is taken in, so a user's second passes first)
 		Thread.sleep(1100);
-		clickItem(pics, pics.getAdapter().getCount() - 1);
-		Intent chooseMore = startedIntent(ChoosePicAct.class);
-		ChoosePicAct morePicker = open(ChoosePicAct.class, chooseMore).get();
-		takePhoto(morePicker);
-		morePicker.findViewById(R.id.choose_OkBtn).performClick();
-		deliver(star, chooseMore, morePicker);
-		Intent moreTagging = startedIntent(AddPicTagAct.class);
+		Intent moreTagging = cameraPhoto(star, pics);
 		AddPicTagAct moreTags = open(AddPicTagAct.class, moreTagging).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		tap(moreTags.findViewById(R.id.act_add_pic_tagLayout), 30, 40);
@@ -653,6 +641,17 @@ public class DiscoveryJobsTest {
 	}
 
 	/** The picker's camera button; the camera writes a photo where it was asked to, and the preview's OK takes it. */
+	/** The post's last picture cell opens the picker, whose camera takes a photo; answers the tag screen's intent. */
+	private Intent cameraPhoto(Activity star, AbsListView pics) throws IOException {
+		clickItem(pics, pics.getAdapter().getCount() - 1);
+		Intent choose = startedIntent(ChoosePicAct.class);
+		ChoosePicAct picker = open(ChoosePicAct.class, choose).get();
+		takePhoto(picker);
+		picker.findViewById(R.id.choose_OkBtn).performClick();
+		deliver(star, choose, picker);
+		return startedIntent(AddPicTagAct.class);
+	}
+
 	private void takePhoto(ChoosePicAct picker) throws IOException {
 		picker.findViewById(R.id.choose_title_camera).performClick();
 		Intent camera = shadowOf(app).getNextStartedActivity();

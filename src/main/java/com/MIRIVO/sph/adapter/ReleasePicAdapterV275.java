@@ -31,10 +31,7 @@ import com.MIRIVO.sph.widget.ProcessImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -52,11 +49,6 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
      * 上传图片任务的线程池
      */
     private ExecutorService fixedThreadPool;
-    /**
-     * Beans submitted to the pool whose task has not begun yet
-     */
-    private final Set<PicBean> queuedBeans =
-            Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<PicBean, Boolean>()));
     private boolean isShowAddIv = true;
 
     // 定时刷新列表中各图片的上传进度
@@ -132,9 +124,8 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
     }
 
     /**
-     * Queues every bean not yet marked runnable and not already waiting in the pool on a
-     * three-thread pool, which is created on first use. Beans are skipped once their task has
-     * begun, because onPreUpload marks them runnable.
+     * Queues every bean not yet marked runnable on a three-thread pool, which is created on first
+     * use. Submitting marks a bean runnable, so a bean waiting in the pool is not queued again.
      * Retry taps reset that mark.
      */
     public void startUpload() {
@@ -144,7 +135,7 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
         if (data != null && data.size() > 0) {
             for (int i = 0; i < data.size(); i++) {
                 final PicBean pBean = data.get(i);
-                if (!pBean.isRunnable() && !queuedBeans.contains(pBean)) {
+                if (!pBean.isRunnable()) {
                     // The pic URL is the one looked up in the list once the result comes back.
                     final String picUrl = pBean.getPicUrl();
                     UploadPicRunnableV275 uploadRunnable = new UploadPicRunnableV275(pBean);// 创建一个任务
@@ -152,7 +143,6 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
                         @Override
                         public void onPreUpload() {
                             pBean.setRunnable(true);
-                            queuedBeans.remove(pBean);
                             pBean.setIsloading(true);
                             pBean.setIsloadingfinished(false);
                         }
@@ -194,7 +184,7 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
                             }
                         }
                     });
-                    queuedBeans.add(pBean);
+                    pBean.setRunnable(true);
                     fixedThreadPool.execute(uploadRunnable);// 在未来某个时间执行注入进来的Runnable
                 }
             }
@@ -235,7 +225,6 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
         if (fixedThreadPool != null) {
             try {
                 fixedThreadPool.shutdownNow();
-                queuedBeans.clear();
                 fixedThreadPool.awaitTermination(0, TimeUnit.NANOSECONDS);
                 fixedThreadPool = null;
             } catch (InterruptedException e) {

@@ -140,7 +140,7 @@ public class ShopHotActiveListAdapter extends FatherBaseAdapter {
 				type = "促销";
 			}
 			
-			holder.titleTv.setText(type != null ? String.format("【%s】%s", type, salBean.getName()) : salBean.getName());
+			holder.titleTv.setText(type == null ? salBean.getName() : String.format("【%s】%s", type, salBean.getName()));
 			holder.descTv.setText(salBean.getDesc());
 		}
 		return convertView;
