@@ -155,11 +155,13 @@ public class SellingJobsTest {
 		Intent home = new Intent(app, MainActivity.class).putExtra("key_tab", 0);
 		View decor = build(home).getWindow().getDecorView();
 		ListView feed = Launcher.feed(decor);
-		await(() -> Launcher.goods(feed) > 0);
-		for (int i = 0; i < 20 && !Launcher.goodsShown(feed); i++) {
-			Screens.dragUp(feed, 300);
-		}
-		assertTrue(ScreenKit.texts(decor).toString(), String.join("|", ScreenKit.texts(decor)).contains("|95新|货到付款|Aurelle|¥|8000|¥20000|"));
+		// (the feed may show the home that it cached last first; the fresh answer follows)
+		await(() -> {
+			for (int i = 0; i < 20 && !Launcher.goodsShown(feed); i++) {
+				Screens.dragUp(feed, 300);
+			}
+			return String.join("|", ScreenKit.texts(decor)).contains("|95新|货到付款|Aurelle|¥|8000|¥20000|");
+		});
 
 		// its page plays the video
 		Activity page = build(com.MIRIVO.sph.util.AdsUtil.go2NextAct(app, "sph://xinShangApp/startApp?target=secondHandWareDetail&productId=" + goods.id));
