@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.MIRIVO.sph.adapter.GoodsListAdapter;
 import com.MIRIVO.sph.fragment.HomeSpecialTopicFrag;
 import com.MIRIVO.sph.server.SphServer;
+import com.MIRIVO.sph.server.StandIn;
 import com.MIRIVO.sph.server.Store;
 import com.MIRIVO.sph.util.PreferenceUtils;
 import com.MIRIVO.sph.widget.pulltorefresh.PullToRefreshBase;
@@ -92,9 +93,23 @@ public class HomeJobsTest {
 		Store.User me = store.userByPhone(phone);
 		Backend.await(() -> store.likes(me, goodsId));
 
-		// a pull-down reloads the feed from the stand-in, which shows the like again
+		// the first star is the seller with the most goods on sale; the user follows him from his space
+		ViewPager stars = (ViewPager) header.findViewById(R.id.home_fragment_v170_starLayout_vp);
+		ScreenKit.layout(header, 480, 4000);
+		assertTrue(ScreenKit.texts(stars).contains("粉丝 0"));
+		stars.getChildAt(0).findViewById(R.id.star_user_cell_layout1).performClick();
+		PersonalSpaceActV271 space = ScreenKit.next(PersonalSpaceActV271.class);
+		String star = ((TextView) stars.getChildAt(0).findViewById(R.id.star_user_cell_nameTv1)).getText().toString();
+		Backend.await(() -> ScreenKit.texts(space).contains(star));
+		ScreenKit.click(space, R.id.layout_person_space_focusBtn);
+		Backend.await(() -> StandIn.follows(server, phone, star));
+		ScreenKit.back(space);
+
+		// a pull-down reloads the feed from the stand-in, which shows the like again, and the star's new fan
 		ScreenKit.pull(feed, false);
 		Backend.await(() -> !feed.isRefreshing() && goods(list).size() == 20);
+		ScreenKit.layout(ScreenKit.header(list), 480, 4000);
+		assertTrue(ScreenKit.texts(stars).contains("粉丝 1"));
 		pullUpToTheEnd(feed);
 		assertEquals(R.drawable.list_icon_like_h, shadowOf(heart(list, goodsId).getDrawable()).getCreatedFromResId());
 

@@ -337,7 +337,7 @@ public class Util {
 	@SuppressLint("SimpleDateFormat")
 	public static String getDate() {
 		Date d = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = sdf.format(d);
 		return date;
 	}
@@ -436,10 +436,10 @@ public class Util {
 	 *         BitmapDrawable(Util.createRepeater(displayWidth, repeatBitmap)));
 	 */
 	public static Bitmap createRepeater(int width, Bitmap src) {
-		// The tile count is width divided by the source width, rounded to the nearest whole
-		// number. Example: 1080 / 100 gives 10.8 + 0.5, which is 11 tiles, and the last tile is
+		// The tile count is width divided by the source width, rounded up to a whole
+		// number. Example: 1080 / 100 gives 10.8, which is 11 tiles, and the last tile is
 		// clipped by the bitmap edge. RGB_565 drops alpha.
-		int count = (int) ((width + 0.0f) / src.getWidth() + 0.5f);
+		int count = (int) Math.ceil((width + 0.0f) / src.getWidth());
 		Bitmap bitmap = Bitmap.createBitmap(width, src.getHeight(),
 				Config.RGB_565);
 		Canvas canvas = new Canvas(bitmap);
@@ -523,11 +523,12 @@ public class Util {
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
 		// 从远程获取输入流
-		InputStream inStream = conn.getInputStream();
 		if (conn.getResponseCode() == 200) {
+			InputStream inStream = conn.getInputStream();
 			byte[] data = readStream(inStream);
 			return data;
 		}
+		conn.disconnect();
 		return null;
 	}
 
@@ -1232,7 +1233,7 @@ public class Util {
 
 						if (!list1.get(i).getFansNum()
 								.equals(list2.get(i).getFansNum())
-								&& !list1
+								|| !list1
 										.get(i)
 										.getUser()
 										.getNickName()
