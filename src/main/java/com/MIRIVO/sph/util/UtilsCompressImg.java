@@ -75,16 +75,16 @@ public class UtilsCompressImg {
 			// 压缩质量
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-			// The first pass recompresses at 100, and the decrement runs after each compress. So
-			// when quality q first fits, the loop exits with q-10. For example, if 70 fits, the
-			// file is written at 60. Quality never goes below 10.
+			// The first pass compresses at 100, and each retry lowers quality before compressing
+			// again. So the file is written at the first quality that fits. For example, if 70
+			// fits, the file is written at 70. Quality never goes below 10.
 			while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于“x kb”，大于继续压缩
-				baos.reset(); // 重置baos即清空baos
-				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 				if (quality <= 10) {
 					break;
 				}
 				quality -= 10; // 每次都减少10
+				baos.reset(); // 重置baos即清空baos
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			}
 
 			FileOutputStream fos = new FileOutputStream(new File(destPath));
@@ -113,12 +113,12 @@ public class UtilsCompressImg {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			// Portrait images are allowed 500 KB here, while landscape ones are capped at 100 KB.
 			while (baos.toByteArray().length / 1024 > 500) { // 循环判断如果压缩后图片是否大于“x kb”，大于继续压缩
-				baos.reset(); // 重置baos即清空baos
-				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 				if (quality <= 10) {
 					break;
 				}
 				quality -= 10; // 每次都减少10
+				baos.reset(); // 重置baos即清空baos
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			}
 
 			FileOutputStream fos = new FileOutputStream(new File(destPath));
@@ -183,12 +183,12 @@ public class UtilsCompressImg {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			while (baos.toByteArray().length / 1024 > 500) { // 循环判断如果压缩后图片是否大于“x kb”，大于继续压缩
-				baos.reset(); // 重置baos即清空baos
-				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 				if (quality <= 10) {
 					break;
 				}
 				quality -= 10; // 每次都减少10
+				baos.reset(); // 重置baos即清空baos
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			}
 
 			FileOutputStream fos = new FileOutputStream(new File(destPath));
@@ -213,12 +213,12 @@ public class UtilsCompressImg {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			while (baos.toByteArray().length / 1024 > 500) { // 循环判断如果压缩后图片是否大于“x kb”，大于继续压缩
-				baos.reset(); // 重置baos即清空baos
-				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 				if (quality <= 10) {
 					break;
 				}
 				quality -= 10; // 每次都减少10
+				baos.reset(); // 重置baos即清空baos
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			}
 
 			FileOutputStream fos = new FileOutputStream(new File(destPath));
@@ -285,12 +285,12 @@ public class UtilsCompressImg {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			while (baos.toByteArray().length / 1024 > 500) { // 循环判断如果压缩后图片是否大于“x kb”，大于继续压缩
-				baos.reset(); // 重置baos即清空baos
-				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 				if (quality <= 10) {
 					break;
 				}
 				quality -= 10; // 每次都减少10
+				baos.reset(); // 重置baos即清空baos
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			}
 
 			Matrix matrix = new Matrix();
@@ -322,12 +322,12 @@ public class UtilsCompressImg {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			while (baos.toByteArray().length / 1024 > 500) { // 循环判断如果压缩后图片是否大于“x kb”，大于继续压缩
-				baos.reset(); // 重置baos即清空baos
-				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 				if (quality <= 10) {
 					break;
 				}
 				quality -= 10; // 每次都减少10
+				baos.reset(); // 重置baos即清空baos
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			}
 
 			Matrix matrix = new Matrix();
@@ -364,12 +364,12 @@ public class UtilsCompressImg {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		while (baos.toByteArray().length / 1024 > 500) { // 循环判断如果压缩后图片是否大于“x kb”，大于继续压缩
-			baos.reset(); // 重置baos即清空baos
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			if (quality <= 10) {
 				break;
 			}
 			quality -= 10; // 每次都减少10
+			baos.reset(); // 重置baos即清空baos
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		}
 
 		FileOutputStream fos = new FileOutputStream(new File(destPath));
@@ -424,9 +424,9 @@ public class UtilsCompressImg {
 
 			// 缩放尺寸
 			Matrix matrix = new Matrix();
-			// postScale multiplies the dimensions by scale. A 4000x3000 source with scale 4
-			// becomes 16000x12000.
-			matrix.postScale(scale, scale);
+			// postScale divides the dimensions by scale. A 4000x3000 source with scale 4
+			// becomes 1000x750.
+			matrix.postScale(1f / scale, 1f / scale);
 			bitmap = Bitmap.createBitmap(srcBmp, 0, 0, width, height, matrix,
 					true);
 
@@ -434,12 +434,12 @@ public class UtilsCompressImg {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于“x kb”，大于继续压缩
-				baos.reset(); // 重置baos即清空baos
-				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 				if (quality <= 10) {
 					break;
 				}
 				quality -= 10; // 每次都减少10
+				baos.reset(); // 重置baos即清空baos
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			}
 
 			FileOutputStream fos = new FileOutputStream(new File(destPath));
@@ -458,13 +458,13 @@ public class UtilsCompressImg {
 			int ww = 1000;
 			int hh = 1000;
 
-			int scale = (width / ww <= height / hh && height / hh >= 1) ? (width / ww)
-					: (height / hh <= width / ww && width / ww >= 1) ? (height / hh)
+			int scale = (width / ww <= height / hh && width / ww >= 1) ? (width / ww)
+					: (height / hh <= width / ww && height / hh >= 1) ? (height / hh)
 							: 1;
 
 			// 缩放尺寸
 			Matrix matrix = new Matrix();
-			matrix.postScale(scale, scale);
+			matrix.postScale(1f / scale, 1f / scale);
 			bitmap = Bitmap.createBitmap(srcBmp, 0, 0, width, height, matrix,
 					true);
 
@@ -472,12 +472,12 @@ public class UtilsCompressImg {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			while (baos.toByteArray().length / 1024 > 500) { // 循环判断如果压缩后图片是否大于“x kb”，大于继续压缩
-				baos.reset(); // 重置baos即清空baos
-				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 				if (quality <= 10) {
 					break;
 				}
 				quality -= 10; // 每次都减少10
+				baos.reset(); // 重置baos即清空baos
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			}
 
 			FileOutputStream fos = new FileOutputStream(new File(destPath));
