@@ -23,8 +23,8 @@ public class WeiboUtils {
 	public static void share2Weibo(String content,Context context,Activity activity,WeiboAuthListener mWeiboAuthListener,RequestListener requestListener,Bitmap bitmap){
 		Oauth2AccessToken oauth2AccessToken = AccessTokenKeeper.readAccessToken(context);
 		// A token counts as usable only if it exists, uid and token are not empty, and the expiry
-		// time is non-zero.
-		if( oauth2AccessToken != null && !"".equals(oauth2AccessToken.getUid()) && !"".equals(oauth2AccessToken.getToken()) && oauth2AccessToken.getExpiresTime() != 0){
+		// time is non-zero and still in the future.
+		if( oauth2AccessToken != null && !"".equals(oauth2AccessToken.getUid()) && !"".equals(oauth2AccessToken.getToken()) && oauth2AccessToken.getExpiresTime() != 0 && System.currentTimeMillis() < oauth2AccessToken.getExpiresTime()){
 			statusesAPI = new StatusesAPI(context, content, oauth2AccessToken);
 			// A null bitmap posts text only through update; otherwise upload sends the image with
 			// the text.
@@ -35,15 +35,13 @@ public class WeiboUtils {
 			}
 
 		}else{
-			// AuthInfo and SsoHandler are created once and reused, so the handler stays bound to
-			// the first activity passed in.
+			// AuthInfo is created once and reused; the SsoHandler is rebuilt for the activity
+			// passed in.
 			if(mAuthInfo == null){
 				mAuthInfo = new AuthInfo(context, "YOUR_WEIBO_APP_KEY", "http://sns.whalecloud.com/sina2/callback",
 						"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 			}
-			if(mSsoHandler == null){
-				mSsoHandler = new SsoHandler(activity, mAuthInfo);
-			}
+			mSsoHandler = new SsoHandler(activity, mAuthInfo);
 			mSsoHandler.authorize(mWeiboAuthListener);
 
 		}
@@ -56,7 +54,7 @@ public class WeiboUtils {
 	 */
 	public static void share2Weibo(String text,Context context,WeiboAuthListener mWeiboAuthListener,int type,String id,RequestListener requestListener,Bitmap bitmap){
 		Oauth2AccessToken oauth2AccessToken = AccessTokenKeeper.readAccessToken(context);
-		if( oauth2AccessToken != null && !"".equals(oauth2AccessToken.getUid()) && !"".equals(oauth2AccessToken.getToken()) && oauth2AccessToken.getExpiresTime() != 0){
+		if( oauth2AccessToken != null && !"".equals(oauth2AccessToken.getUid()) && !"".equals(oauth2AccessToken.getToken()) && oauth2AccessToken.getExpiresTime() != 0 && System.currentTimeMillis() < oauth2AccessToken.getExpiresTime()){
 			String content = null;
 			if(type == 0){
 				content = text+"http://share.example/Second/NewSecondInfo/" + id ;
@@ -82,11 +80,8 @@ public class WeiboUtils {
 				mAuthInfo = new AuthInfo(context, "YOUR_WEIBO_APP_KEY", "http://sns.whalecloud.com/sina2/callback",
 						"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 			}
-			if(mSsoHandler == null){
-				// Here context must be an Activity, or the cast fails the first time the handler
-				// is created.
-				mSsoHandler = new SsoHandler((Activity) context, mAuthInfo);
-			}
+			// Here context must be an Activity, or the cast fails when the handler is created.
+			mSsoHandler = new SsoHandler((Activity) context, mAuthInfo);
 			mSsoHandler.authorize(mWeiboAuthListener);
 
 		}
