@@ -57,6 +57,7 @@ public class WindowUtils {
 		
 		if (isShown) {
 			mWindowManager.removeView(mView);
+			isShown = false;
 		}else{
 			mWindowManager.removeView(floatIConIv);
 		}
@@ -83,6 +84,7 @@ public class WindowUtils {
 			params.format = PixelFormat.TRANSLUCENT;
 			params.width = LayoutParams.MATCH_PARENT;
 			params.height = Util.getHeight(mActivity)/2;
+			mActivity = null;
 			params.gravity = Gravity.BOTTOM;
 			floatParams=new LayoutParams();
 			 floatParams.type=LayoutParams.TYPE_SYSTEM_ALERT;
