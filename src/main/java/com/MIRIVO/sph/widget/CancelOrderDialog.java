@@ -51,7 +51,8 @@ public class CancelOrderDialog extends Dialog {
 				dismiss();
 			}
 		});
-		// Rows are added on each call without clearing msgLinear first.
+		// Rows are rebuilt on each call, so msgLinear is cleared first.
+		msgLinear.removeAllViews();
 		if(dataList != null){
 			for (int i = 0; i < dataList.size(); i++) {
 				View view = LayoutInflater.from(context).inflate(R.layout.cancel_order_dialog_msg, null);
