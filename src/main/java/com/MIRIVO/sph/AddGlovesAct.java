@@ -94,13 +94,6 @@ public class AddGlovesAct extends BaseTouchBackActivity implements View.OnClickL
 
     private static final int FLAG_ADD = 291;
 
-    private static final CustomLinkMovementMethod.TextClickedListener EMPTY_TEXT_LISTENER =
-            new CustomLinkMovementMethod.TextClickedListener() {
-                @Override
-                public void onTextClicked() {
-                }
-            };
-
     private Animation shake;
 
     private Vibrator vibrator;
@@ -206,7 +199,6 @@ public class AddGlovesAct extends BaseTouchBackActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((CustomLinkMovementMethod) CustomLinkMovementMethod.getInstance()).setOnTextClickListener(EMPTY_TEXT_LISTENER);
         unregistEaReceiver();
         if (mNetController != null) {
             // Cancels outstanding work on this controller when the screen is destroyed.

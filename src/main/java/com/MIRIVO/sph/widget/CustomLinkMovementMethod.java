@@ -18,15 +18,10 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
 		void onTextClicked();
 	}
 
-	private static CustomLinkMovementMethod instance;
-
 	private TextClickedListener textClickedListener;
 
 	public static MovementMethod getInstance() {
-		if (instance == null) {
-			instance = new CustomLinkMovementMethod();
-		}
-		return instance;
+		return new CustomLinkMovementMethod();
 	}
 
 	public void setOnTextClickListener(TextClickedListener listener) {
