@@ -8,8 +8,10 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * ImageView that plays a Movie frame by frame. Without a movie it draws as a plain ImageView.
@@ -64,7 +66,16 @@ public class GifMovieView extends ImageView {
 
 	public void setMovieResource(int movieResId) {
 		this.mMovieResourceId = movieResId;
-		this.mMovie = Movie.decodeStream(getResources().openRawResource(mMovieResourceId));
+		InputStream is = getResources().openRawResource(mMovieResourceId);
+		try {
+			this.mMovie = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// ignored
+			}
+		}
 		requestLayout();
 	}
 
@@ -134,16 +145,9 @@ public class GifMovieView extends ImageView {
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 
-		// The draw offset adds the margin as well as the padding.
-		if (getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-			mLeft = getPaddingLeft()
-					+ ((ViewGroup.MarginLayoutParams) getLayoutParams()).leftMargin;
-			mTop = getPaddingTop()
-					+ ((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin;
-		} else {
-			mLeft = getPaddingLeft();
-			mTop = getPaddingTop();
-		}
+		// The draw offset is the padding only; margins lie outside the view bounds.
+		mLeft = getPaddingLeft();
+		mTop = getPaddingTop();
 
 		mVisible = getVisibility() == View.VISIBLE;
 	}
