@@ -26,7 +26,7 @@ public class KeyboardListenerEt extends EditText {
 	}
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
-		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && kbListener != null){
+		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && kbListener != null){
 			kbListener.onBack();
 		}
 		return super.dispatchKeyEventPreIme(event);
