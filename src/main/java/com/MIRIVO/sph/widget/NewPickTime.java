@@ -144,6 +144,10 @@ public class NewPickTime extends Dialog {
 						rightmiddleText.setText(rightadapter.getItem(rightposition).toString());
 					}else{
 						rightadapter.refresh(right12List);
+						if(rightposition > right12List.size()-2){
+							rightposition = right12List.size()-2;
+						}
+						rightmiddleText.setText(rightadapter.getItem(rightposition).toString());
 					}
 				}
 			}
@@ -264,8 +268,11 @@ public class NewPickTime extends Dialog {
 				// item, in the middle; that is why item 1 is shown below. Each mapped list needs
 				// at least 2 entries.
 				rightListView.setSelection(0);//滑动到0位置
+				rightposition = 1;
 				if(rightadapter != null && dateTimeMap != null && dateTimeMap.containsKey(leftlist.get(leftposition))){//刷新右边显示
 					rightmiddleText.setText(dateTimeMap.get(leftlist.get(leftposition)).get(1));//显示第二项
+				}else{
+					rightmiddleText.setText(rightadapter.getItem(rightposition).toString());
 				}
 			}
 
