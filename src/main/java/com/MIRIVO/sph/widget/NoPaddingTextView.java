@@ -57,11 +57,14 @@ public class NoPaddingTextView extends TextView {
                 mWidth = mWidth > desWidth ? desWidth : mWidth;
                 break;
             case MeasureSpec.EXACTLY:
-            case MeasureSpec.UNSPECIFIED:
                 mWidth = desWidth;
+                break;
+            case MeasureSpec.UNSPECIFIED:
                 break;
         }
 
+        mFontMetrics = paint.getFontMetrics();
+        mHeight = -(mFontMetrics.ascent + mFontMetrics.descent);
         switch (heightMode){
             case MeasureSpec.AT_MOST:
                 // Starting from the init value, text that fits gets 1 here and 1 below, so 21
@@ -69,8 +72,9 @@ public class NoPaddingTextView extends TextView {
                 mHeight = mHeight > desHeight ? desHeight : mHeight + 1;
                 break;
             case MeasureSpec.EXACTLY:
-            case MeasureSpec.UNSPECIFIED:
                 mHeight = desHeight;
+                break;
+            case MeasureSpec.UNSPECIFIED:
                 break;
         }
 
