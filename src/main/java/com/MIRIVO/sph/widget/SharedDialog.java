@@ -47,7 +47,7 @@ public class SharedDialog extends Dialog {
 			View.OnClickListener share2FriendsCircleListener,
 			View.OnClickListener share2WeiboListener,
 			IOnClickListener listener) {
-		super(context, R.style.Theme_ShareDialog);
+		super(context, theme);
 		this.share2FriendsListener = share2FriendsListener;
 		this.share2FriendsCircleListener = share2FriendsCircleListener;
 		this.share2WeiboListener = share2WeiboListener;
