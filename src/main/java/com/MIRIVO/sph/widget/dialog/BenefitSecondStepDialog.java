@@ -62,8 +62,8 @@ public class BenefitSecondStepDialog extends Dialog implements View.OnClickListe
 	
 
 	/**
-	 * salesPrice must parse as a double, or the label math throws. selPosition is not reset here,
-	 * so it keeps the last choice across calls while every row is drawn unselected.
+	 * salesPrice must parse as a double, or the label math throws. selPosition is reset to -1 here,
+	 * matching every row being drawn unselected.
 	 */
 	public void showDialog(AdvBean adv, Bitmap thumbBmp, String salesPrice) {
 		setContentView(R.layout.dialog_benefit_second_step);
@@ -107,6 +107,7 @@ public class BenefitSecondStepDialog extends Dialog implements View.OnClickListe
 		salesPriceTv.setText(salesPrice);//忽略为空
 		
 		//按钮恢复普通
+		selPosition = -1;
 		coupon0Btn.setImageResource(R.drawable.inviter_normal);
 		coupon5Btn.setImageResource(R.drawable.inviter_normal);
 		coupon10Btn.setImageResource(R.drawable.inviter_normal);
