@@ -56,6 +56,7 @@ public class ChangePriceDialog extends Dialog implements View.OnClickListener, O
 
     private Context context;
     private boolean success;
+    private TextWatcher priceWatcher;
 
     public ChangePriceDialog(Context context, NetControllerV171 mNetControllerV171) {
         super(context, R.style.dialog);
@@ -200,7 +201,10 @@ public class ChangePriceDialog extends Dialog implements View.OnClickListener, O
             }
         });
 
-        priceE.addTextChangedListener(new TextWatcher() {
+        if (priceWatcher != null) {
+            priceE.removeTextChangedListener(priceWatcher);
+        }
+        priceWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
@@ -224,7 +228,8 @@ public class ChangePriceDialog extends Dialog implements View.OnClickListener, O
                     price = 0;
                 }
             }
-        });
+        };
+        priceE.addTextChangedListener(priceWatcher);
 
         // The labels show the bounds after the adjustments above, not the values the caller set.
         maxPriceTv.setText(String.format("¥%s", Util.subZeroAndDot(maxPriceF)));
