@@ -46,6 +46,7 @@ public class ChooseTypeDialog extends Dialog {
 
     public void showDialog() {
         // Buttons are appended to rootLayout, which is created once in the constructor.
+        rootLayout.removeAllViews();
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Util.dip2px(context, 50));
 
         if (buttonSize > 0) {
