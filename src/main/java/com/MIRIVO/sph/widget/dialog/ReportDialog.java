@@ -122,6 +122,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 					if (checkStr == null) {
 						checkStr = new StringBuilder();
 					}
+					checkStr.setLength(0);
 					
 					for (int i = 0; i < checks.length; i++) {
 						if (checks[i].isChecked()) {
