@@ -212,6 +212,7 @@ public class VerifyCodeDialog extends Dialog implements OnClickListener{
 			pwdCodeTvs[i] = (TextView)this.findViewById(pwdCodeTvIds[i]);
 			pwdCodeTvs[i].setText("");
 		}
+		index = 0;
 	}
 	@Override
 	public void onClick(View v) {
