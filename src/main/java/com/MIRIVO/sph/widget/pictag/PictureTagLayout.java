@@ -48,6 +48,7 @@ public class PictureTagLayout extends RelativeLayout implements View.OnTouchList
       switch (msg.what) {
         case TOUCH_DOWN:
           // The long-press check runs 500 ms after the down, not immediately.
+          mHandler.removeMessages(TOUCH_TIME_OUT);
           mHandler.sendEmptyMessageDelayed(TOUCH_TIME_OUT, CLICKTIME);
           break;
         case TOUCH_TIME_OUT:
@@ -119,6 +120,7 @@ public class PictureTagLayout extends RelativeLayout implements View.OnTouchList
       picTag.setTagName(view.getTagName());
       picTag.setTagType(view.getTagType());
       picTag.setTagValue(view.getTagValue());
+      picTag.setTagId((int) view.getTag());
 			picTag.setWidth(view.getWidth());
 
       picTagList.add(picTag);
@@ -259,7 +261,7 @@ public class PictureTagLayout extends RelativeLayout implements View.OnTouchList
 		PictureTagView view=new PictureTagView(getContext(), direction, tagName,tagType,tagValue);
     if (lp.topMargin < 0) {
       lp.topMargin = 0;
-    } else if (lp.topMargin + PictureTagView.getViewHeight() > getHeight()) {
+    } else if (getHeight() != 0 && (lp.topMargin + PictureTagView.getViewHeight() > getHeight())) {
       lp.topMargin = getHeight() - PictureTagView.getViewHeight();
     }
     view.setTag(tagId);
