@@ -266,6 +266,42 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
     }
 
     /**
+     * Saves the picture at picUrl in the conf folder and answers its path, or null without that
+     * folder. The file name is derived from the URL, so an image already on disk is not read
+     * again. A download that fails leaves no file behind.
+     */
+    private String saveConfImage(String picUrl) throws IOException {
+        URLConnection conn = new URL(picUrl).openConnection();
+        InputStream is = conn.getInputStream();
+        try {
+            String dirPath = FileUtils.getDir("conf");
+            if (dirPath == null) {
+                return null;
+            }
+            File imgFile = new File(dirPath, CommonUtils.filterStr(picUrl));
+            if (!imgFile.exists()) {
+                byte[] buf = new byte[8192];
+                int len;
+                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile));
+                boolean done = false;
+                try {
+                    while ((len = is.read(buf)) != -1) {
+                        bos.write(buf, 0, len);
+                    }
+                    bos.flush();
+                    done = true;
+                } finally {
+                    bos.close();
+                    if (!done) imgFile.delete();
+                }
+            }
+            return imgFile.getAbsolutePath();
+        } finally {
+            is.close();
+        }
+    }
+
+    /**
      * Returns true at most once per calendar day. Both values must be 13-digit millisecond
      * timestamps. They are reduced to yyyyMMdd and compared, so two timestamps one hour apart on
      * the same local day give false. With no valid stored timestamp the result is true. The new
@@ -440,41 +476,9 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
             if (configBean.getSecondAdvPage() != null) {
                 secondStartPageBean = configBean.getSecondAdvPage();
                 if (configBean.getSecondAdvPage().getPicUrl() != null && !configBean.getSecondAdvPage().getPicUrl().equals("")) {
-                    // The file name is derived from the URL, so an image already on disk is not
-                    // read again, only its path is stored. On a malformed URL or I/O error the
-                    // preference keeps its previous value.
+                    // On a malformed URL or I/O error the preference keeps its previous value.
                     try {
-                        URL url = new URL(configBean.getSecondAdvPage().getPicUrl());
-                        URLConnection conn = url.openConnection();
-                        InputStream is = conn.getInputStream();
-                        try {
-                            String dirPath = null;
-                            dirPath = FileUtils.getDir("conf");
-                            if (dirPath != null) {
-                                File imgFile = new File(dirPath, CommonUtils.filterStr(configBean.getSecondAdvPage().getPicUrl()));
-                                if (!imgFile.exists()) {
-                                    byte[] buf = new byte[8192];
-                                    int len;
-                                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile));
-                                    boolean done = false;
-                                    try {
-                                        while ((len = is.read(buf)) != -1) {
-                                            bos.write(buf, 0, len);
-                                        }
-                                        bos.flush();
-                                        done = true;
-                                    } finally {
-                                        bos.close();
-                                        if (!done) imgFile.delete();
-                                    }
-                                }
-                                PreferenceUtils.setSecondSplashUrl(this, imgFile.getAbsolutePath());
-                            } else {
-                                PreferenceUtils.setSecondSplashUrl(this, null);
-                            }
-                        } finally {
-                            is.close();
-                        }
+                        PreferenceUtils.setSecondSplashUrl(this, saveConfImage(configBean.getSecondAdvPage().getPicUrl()));
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -493,37 +497,7 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
                 homeFloatPageBean = configBean.getHomeAdvPage();
                 if (configBean.getHomeAdvPage().getPicUrl() != null && !configBean.getHomeAdvPage().getPicUrl().equals("")) {
                     try {
-                        URL url = new URL(configBean.getHomeAdvPage().getPicUrl());
-                        URLConnection conn = url.openConnection();
-                        InputStream is = conn.getInputStream();
-                        try {
-                            String dirPath = null;
-                            dirPath = FileUtils.getDir("conf");
-                            if (dirPath != null) {
-                                File imgFile = new File(dirPath, CommonUtils.filterStr(configBean.getHomeAdvPage().getPicUrl()));
-                                if (!imgFile.exists()) {
-                                    byte[] buf = new byte[8192];
-                                    int len;
-                                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile));
-                                    boolean done = false;
-                                    try {
-                                        while ((len = is.read(buf)) != -1) {
-                                            bos.write(buf, 0, len);
-                                        }
-                                        bos.flush();
-                                        done = true;
-                                    } finally {
-                                        bos.close();
-                                        if (!done) imgFile.delete();
-                                    }
-                                }
-                                PreferenceUtils.setHomeFloatUrl(this, imgFile.getAbsolutePath());
-                            } else {
-                                PreferenceUtils.setHomeFloatUrl(this, null);
-                            }
-                        } finally {
-                            is.close();
-                        }
+                        PreferenceUtils.setHomeFloatUrl(this, saveConfImage(configBean.getHomeAdvPage().getPicUrl()));
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -543,37 +517,7 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
                 homeActivityBean.setHomeActivityType(configBean.getHomeActivityType());
                 if (configBean.getHomeActivityAdv().getPicUrl() != null && !configBean.getHomeActivityAdv().getPicUrl().equals("")) {
                     try {
-                        URL url = new URL(configBean.getHomeActivityAdv().getPicUrl());
-                        URLConnection conn = url.openConnection();
-                        InputStream is = conn.getInputStream();
-                        try {
-                            String dirPath = null;
-                            dirPath = FileUtils.getDir("conf");
-                            if (dirPath != null) {
-                                File imgFile = new File(dirPath, CommonUtils.filterStr(configBean.getHomeActivityAdv().getPicUrl()));
-                                if (!imgFile.exists()) {
-                                    byte[] buf = new byte[8192];
-                                    int len;
-                                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile));
-                                    boolean done = false;
-                                    try {
-                                        while ((len = is.read(buf)) != -1) {
-                                            bos.write(buf, 0, len);
-                                        }
-                                        bos.flush();
-                                        done = true;
-                                    } finally {
-                                        bos.close();
-                                        if (!done) imgFile.delete();
-                                    }
-                                }
-                                PreferenceUtils.setHomeAdvUrl(this, imgFile.getAbsolutePath());
-                            } else {
-                                PreferenceUtils.setHomeAdvUrl(this, null);
-                            }
-                        } finally {
-                            is.close();
-                        }
+                        PreferenceUtils.setHomeAdvUrl(this, saveConfImage(configBean.getHomeActivityAdv().getPicUrl()));
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
