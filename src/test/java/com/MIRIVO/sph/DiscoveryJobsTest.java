@@ -290,7 +290,8 @@ public class DiscoveryJobsTest {
 
 		// a photo: the last cell opens the picker, the camera takes it, then the tags
 		AbsListView pics = (AbsListView) star.findViewById(R.id.act_release_star_picGv);
-		Intent tagging = cameraPhoto(star, pics);
+		cameraPhoto(star, pics);
+		Intent tagging = startedIntent(AddPicTagAct.class);
 		final AddPicTagAct tags = open(AddPicTagAct.class, tagging).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		View tagLayout = tags.findViewById(R.id.act_add_pic_tagLayout);
@@ -311,7 +312,8 @@ public class DiscoveryJobsTest {
 		// a second photo with a tag of its own: the first photo keeps its tags (the camera names a
 		// photo by the second it is taken in, so a user's second passes first)
 		Thread.sleep(1100);
-		Intent moreTagging = cameraPhoto(star, pics);
+		cameraPhoto(star, pics);
+		Intent moreTagging = startedIntent(AddPicTagAct.class);
 		AddPicTagAct moreTags = open(AddPicTagAct.class, moreTagging).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		tap(moreTags.findViewById(R.id.act_add_pic_tagLayout), 30, 40);
@@ -622,12 +624,7 @@ public class DiscoveryJobsTest {
 		await(() -> goodsName.equals(((TextView) order.findViewById(R.id.act_show_order_goodsTitleTv)).getText().toString()));
 		((EditText) order.findViewById(R.id.act_show_order_inputEt)).setText(text);
 		AbsListView pics = (AbsListView) order.findViewById(R.id.act_show_order_picGv);
-		clickItem(pics, pics.getAdapter().getCount() - 1);
-		Intent choose = startedIntent(ChoosePicAct.class);
-		ChoosePicAct picker = open(ChoosePicAct.class, choose).get();
-		takePhoto(picker);
-		picker.findViewById(R.id.choose_OkBtn).performClick();
-		deliver(order, choose, picker);
+		cameraPhoto(order, pics);
 		final ReleasePicAdapterV260 uploads = (ReleasePicAdapterV260) pics.getAdapter();
 		await(() -> uploads.getSize() == 1 && uploads.getItem(0).getPicId() != null);
 		order.findViewById(R.id.top_bar_rightTextBtn).performClick();
@@ -640,18 +637,17 @@ public class DiscoveryJobsTest {
 		PhotoLibrary.install();
 	}
 
-	/** The picker's camera button; the camera writes a photo where it was asked to, and the preview's OK takes it. */
-	/** The post's last picture cell opens the picker, whose camera takes a photo; answers the tag screen's intent. */
-	private Intent cameraPhoto(Activity star, AbsListView pics) throws IOException {
+	/** The screen's last picture cell opens the picker, whose camera takes a photo that the screen gets. */
+	private void cameraPhoto(Activity screen, AbsListView pics) throws IOException {
 		clickItem(pics, pics.getAdapter().getCount() - 1);
 		Intent choose = startedIntent(ChoosePicAct.class);
 		ChoosePicAct picker = open(ChoosePicAct.class, choose).get();
 		takePhoto(picker);
 		picker.findViewById(R.id.choose_OkBtn).performClick();
-		deliver(star, choose, picker);
-		return startedIntent(AddPicTagAct.class);
+		deliver(screen, choose, picker);
 	}
 
+	/** The picker's camera button; the camera writes a photo where it was asked to, and the preview's OK takes it. */
 	private void takePhoto(ChoosePicAct picker) throws IOException {
 		picker.findViewById(R.id.choose_title_camera).performClick();
 		Intent camera = shadowOf(app).getNextStartedActivity();
