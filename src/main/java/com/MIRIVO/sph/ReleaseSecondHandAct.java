@@ -808,10 +808,10 @@ public class ReleaseSecondHandAct extends BaseActivity implements OnClickListene
                 releaseProduct();
                 break;
             case R.id.dialog_benefit_second_step_okBtn:
-                if (benefitSecondDg != null && benefitSecondDg.getSelPosition() > -1) {
+                if (benefitSecondDg != null && benefitSecondDg.getSelAmount() > -1) {
                     // The selected position index is sent as the rate, for example position 2
                     // becomes "2". When the charity dialogs are skipped, the rate stays at "0".
-                    commonwealRate = benefitSecondDg.getSelPosition() + "";
+                    commonwealRate = benefitSecondDg.getSelAmount() + "";
                     benefitSecondDg.dismiss();
                     releaseProduct();
                 } else {

@@ -598,11 +598,11 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
                 // A selection index of -1 or lower means nothing was picked, so the request is
                 // held back. The chosen index itself is sent as commonwealRate, for example index
                 // 2 sends "2".
-                if (this.bssDialog == null || this.bssDialog.getSelPosition() <= -1) {
+                if (this.bssDialog == null || this.bssDialog.getSelAmount() <= -1) {
                     SToast.showToast("您还没捐钱呢！", this.context);
                     return;
                 }
-                this.commonwealRate = new StringBuilder(String.valueOf(this.bssDialog.getSelPosition())).toString();
+                this.commonwealRate = new StringBuilder(String.valueOf(this.bssDialog.getSelAmount())).toString();
                 this.bssDialog.dismiss();
                 AgreePrice(this.barCode, "1", this.salePrice);
                 return;

@@ -22,14 +22,14 @@ import com.MIRIVO.sph.util.Util;
 import java.math.BigDecimal;
 
 /**
- * Coupon chooser. The caller reads getSelPosition() from its ok listener.
+ * Coupon chooser. The caller reads getSelAmount() from its ok listener.
  */
 public class BenefitSecondStepDialog extends Dialog implements View.OnClickListener {
 	
 	/**
 	 * Holds the chosen coupon amount (0, 5, 10 or 100), not a row index.
 	 */
-	private int selPosition = -1;//未选择时为-1
+	private int selAmount = -1;//未选择时为-1
 
 	private AdvBean adv;
 	private ImageView advIv;//广告图
@@ -46,8 +46,8 @@ public class BenefitSecondStepDialog extends Dialog implements View.OnClickListe
 
 	private View.OnClickListener onClick;
 	
-	public int getSelPosition() {
-		return selPosition;
+	public int getSelAmount() {
+		return selAmount;
 	}
 	
 	public void setOnClickListener(View.OnClickListener onClick) {
@@ -62,7 +62,7 @@ public class BenefitSecondStepDialog extends Dialog implements View.OnClickListe
 	
 
 	/**
-	 * salesPrice must parse as a double, or the label math throws. selPosition is reset to -1 here,
+	 * salesPrice must parse as a double, or the label math throws. selAmount is reset to -1 here,
 	 * matching every row being drawn unselected.
 	 */
 	public void showDialog(AdvBean adv, Bitmap thumbBmp, String salesPrice) {
@@ -107,7 +107,7 @@ public class BenefitSecondStepDialog extends Dialog implements View.OnClickListe
 		salesPriceTv.setText(salesPrice);//忽略为空
 		
 		//按钮恢复普通
-		selPosition = -1;
+		selAmount = -1;
 		coupon0Btn.setImageResource(R.drawable.inviter_normal);
 		coupon5Btn.setImageResource(R.drawable.inviter_normal);
 		coupon10Btn.setImageResource(R.drawable.inviter_normal);
@@ -185,7 +185,7 @@ public class BenefitSecondStepDialog extends Dialog implements View.OnClickListe
 		case R.id.dialog_benefit_second_step_closeBtn:
 			dismiss();
 			break;
-		// Each case passes the coupon amount, which becomes selPosition.
+		// Each case passes the coupon amount, which becomes selAmount.
 		case R.id.dialog_benefit_second_step_5Layout:
 			changeBenefitState(5);
 			break;
@@ -224,26 +224,26 @@ public class BenefitSecondStepDialog extends Dialog implements View.OnClickListe
 			// The cancel row has no background to highlight; only its icon changes.
 			coupon0Btn.setImageResource(R.drawable.inviter);
 			//给全局属性赋值
-			selPosition = 0;
+			selAmount = 0;
 			
 		} else if (position == 5) {
 			coupon5Btn.setImageResource(R.drawable.inviter);
 			coupon5Row.setBackgroundResource(R.drawable.benefit_red_coupon);
 			//给全局属性赋值 
-			selPosition = 5;
+			selAmount = 5;
 			
 		} else if (position == 10) {
 			coupon10Btn.setImageResource(R.drawable.inviter);
 			coupon10Row.setBackgroundResource(R.drawable.benefit_red_coupon);
 			//给全局属性赋值
-			selPosition = 10;
+			selAmount = 10;
 			
 		} else if (position == 100) {
-			// Any other value leaves every row cleared and selPosition unchanged.
+			// Any other value leaves every row cleared and selAmount unchanged.
 			coupon100Btn.setImageResource(R.drawable.inviter);
 			coupon100Row.setBackgroundResource(R.drawable.benefit_red_coupon);
 			//给全局属性赋值
-			selPosition = 100;
+			selAmount = 100;
 			
 		}
 	}
