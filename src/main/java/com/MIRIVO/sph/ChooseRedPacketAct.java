@@ -52,9 +52,9 @@ public class ChooseRedPacketAct extends BaseTouchBackActivity implements View.On
 	private RedPacketBean bean;
 	private List<RedPacketBean.RedPacketChildBean> data;
 	/**
-	 * Hides Activity.RESULT_OK (-1), so the caller must compare against this 0x125 value.
+	 * The result code of the chosen red packets; the caller compares against this 0x125 value.
 	 */
-	public static final int RESULT_OK = 0x125;
+	public static final int RESULT_RED_PACKET = 0x125;
 
 	@Override
 	protected void setContentView() {
@@ -143,7 +143,7 @@ public class ChooseRedPacketAct extends BaseTouchBackActivity implements View.On
 		Intent intent = new Intent();
 		// Every finish returns the last parsed bean; it is null if no request has succeeded yet.
 		intent.putExtra("data", bean);
-		setResult(RESULT_OK, intent);
+		setResult(RESULT_RED_PACKET, intent);
 		super.finish();
 	}
 

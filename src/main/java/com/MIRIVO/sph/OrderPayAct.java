@@ -745,7 +745,7 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener,IT
 			tmpTv2.setText("赠品："+goodsName+" >");
 		}
 		switch (resultCode) {
-		case 1://点击item更改地址
+		case ChooseAddressAct.ADDRESS://点击item更改地址
 			if(data!=null){
 				AddressInfoBean addrInfo = (AddressInfoBean) data.getSerializableExtra("key_addr_data");
 				if(addrInfo!=null){
@@ -761,7 +761,7 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener,IT
 				}
 			}
 			break;
-		case 3://现金券
+		case MyCouponAct.COUPON_FLAG://现金券
 			quanDescT.setText(data.getStringExtra("quan_desc"));
 			quanIconIv.setVisibility(View.VISIBLE);
 			quanPriceT.setText("- ¥ "+data.getStringExtra("quan_money"));
@@ -769,7 +769,7 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener,IT
 			quanMoney = Util.string2Double(data.getStringExtra("quan_money"));
 			moneyCount();
 			break;
-		case 293://红包刷新
+		case ChooseRedPacketAct.RESULT_RED_PACKET://红包刷新
 			if(data!=null){
 				RedPacketBean bean = (RedPacketBean) data.getSerializableExtra("data");
 				StringBuffer sb = new StringBuffer();
