@@ -22,6 +22,7 @@ import com.MIRIVO.sph.bean.AdvBean;
 import com.MIRIVO.sph.bean.BaseParamBean;
 import com.MIRIVO.sph.bean.ShoppingCartBean;
 import com.MIRIVO.sph.bean.UpdateBean;
+import com.MIRIVO.sph.constant.Config;
 import com.MIRIVO.sph.fragment.BuyerMinefragment;
 import com.MIRIVO.sph.fragment.HomeClassifyFrag;
 import com.MIRIVO.sph.fragment.HomeDiscoveryFrag;
@@ -70,7 +71,6 @@ public class MainActivity extends SuperMainActivity implements View.OnClickListe
 	public String dealTypeId;
 	public String dealPageIndex;
 
-	private static final int TAB_HOME = 0, TAB_TOPIC = 1, TAB_MSG = 2, TAB_MINE = 3, TAB_DISCOVERY = 4, TAB_CLASSIFY = 5;
 	private static final int FLAG_CART_NUM = 0x301;
 	private static final String ACTION_REFRESH_CART_NUM = "com.MIRIVO.sph.action_refresh_cart_num";
 
@@ -122,12 +122,12 @@ public class MainActivity extends SuperMainActivity implements View.OnClickListe
 
 	@Override
 	protected void findView() {
-		tabViews[TAB_HOME] = (TextView) findViewById(R.id.act_main_homeTab);
-		tabViews[TAB_TOPIC] = (TextView) findViewById(R.id.act_main_topicTab);
-		tabViews[TAB_MSG] = (TextView) findViewById(R.id.act_main_msgTab);
-		tabViews[TAB_MINE] = (TextView) findViewById(R.id.act_main_mineTab);
-		tabViews[TAB_DISCOVERY] = (TextView) findViewById(R.id.act_main_discoveryTab);
-		tabViews[TAB_CLASSIFY] = (TextView) findViewById(R.id.act_main_classifyTab);
+		tabViews[Config.MAIN_TAB_HOME] = (TextView) findViewById(R.id.act_main_homeTab);
+		tabViews[Config.MAIN_TAB_SPECIAL_TOPIC] = (TextView) findViewById(R.id.act_main_topicTab);
+		tabViews[Config.MAIN_TAB_MESSAGE] = (TextView) findViewById(R.id.act_main_msgTab);
+		tabViews[Config.MAIN_TAB_PROFILE] = (TextView) findViewById(R.id.act_main_mineTab);
+		tabViews[Config.MAIN_TAB_DISCOVERY] = (TextView) findViewById(R.id.act_main_discoveryTab);
+		tabViews[Config.MAIN_TAB_CLASSIFY] = (TextView) findViewById(R.id.act_main_classifyTab);
 		msgNumTv = (TextView) findViewById(R.id.act_main_msgNumTv);
 		minePointIv = (ImageView) findViewById(R.id.act_main_minePointIv);
 		releaseBtn = (ImageButton) findViewById(R.id.act_main_releaseBtn);
@@ -164,9 +164,9 @@ public class MainActivity extends SuperMainActivity implements View.OnClickListe
 
 	/** Picks the tab and the link values from key_tab, pageIndex, typeId and requestModelType. */
 	private void handleIntent(Intent intent) {
-		int tab = intent.getIntExtra("key_tab", TAB_HOME);
-		if (tab < TAB_HOME || tab > TAB_CLASSIFY) {
-			tab = TAB_HOME;
+		int tab = intent.getIntExtra("key_tab", Config.MAIN_TAB_HOME);
+		if (tab < Config.MAIN_TAB_HOME || tab > Config.MAIN_TAB_CLASSIFY) {
+			tab = Config.MAIN_TAB_HOME;
 		}
 		dealTabId = tab;
 		dealPageIndex = intent.getStringExtra("pageIndex");
@@ -245,9 +245,9 @@ public class MainActivity extends SuperMainActivity implements View.OnClickListe
 
 	private Fragment createTab(int tab) {
 		switch (tab) {
-		case TAB_TOPIC:
+		case Config.MAIN_TAB_SPECIAL_TOPIC:
 			return new HomeSpecialTopicFrag();
-		case TAB_MSG: {
+		case Config.MAIN_TAB_MESSAGE: {
 			final MessageListFragment msgFrag = new MessageListFragment();
 			msgFrag.setOnRedPointListener(this);
 			// The splash's count of unread system messages goes to the tab's own badge once its view is made.
@@ -263,11 +263,11 @@ public class MainActivity extends SuperMainActivity implements View.OnClickListe
 			});
 			return msgFrag;
 		}
-		case TAB_MINE:
+		case Config.MAIN_TAB_PROFILE:
 			return createMineFrag(currentUserAttr());
-		case TAB_DISCOVERY:
+		case Config.MAIN_TAB_DISCOVERY:
 			return new HomeDiscoveryFrag();
-		case TAB_CLASSIFY:
+		case Config.MAIN_TAB_CLASSIFY:
 			return new HomeClassifyFrag();
 		default:
 			return new HomeFragmentV276();
@@ -313,13 +313,13 @@ public class MainActivity extends SuperMainActivity implements View.OnClickListe
 		String newAttr = "0".equals(uid) ? "1" : "0";
 		PreferenceUtils.setUserAttr(this, newAttr);
 		FragmentTransaction ft = fManager.beginTransaction();
-		if (fragments[TAB_MINE] != null) {
-			ft.remove(fragments[TAB_MINE]);
+		if (fragments[Config.MAIN_TAB_PROFILE] != null) {
+			ft.remove(fragments[Config.MAIN_TAB_PROFILE]);
 		}
-		fragments[TAB_MINE] = createMineFrag(newAttr);
-		ft.add(R.id.act_main_container, fragments[TAB_MINE]);
-		if (curTab != TAB_MINE) {
-			ft.hide(fragments[TAB_MINE]);
+		fragments[Config.MAIN_TAB_PROFILE] = createMineFrag(newAttr);
+		ft.add(R.id.act_main_container, fragments[Config.MAIN_TAB_PROFILE]);
+		if (curTab != Config.MAIN_TAB_PROFILE) {
+			ft.hide(fragments[Config.MAIN_TAB_PROFILE]);
 		}
 		ft.commitAllowingStateLoss();
 	}

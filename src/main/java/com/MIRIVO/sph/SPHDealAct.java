@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.MIRIVO.sph.bean.PopInfoBean;
 import com.MIRIVO.sph.bean.ProductDetailBean;
 import com.MIRIVO.sph.bean.TypeBean;
+import com.MIRIVO.sph.constant.Config;
 import com.MIRIVO.sph.nim.uikit.NimUIKit;
 import com.MIRIVO.sph.util.DbUtils;
 import com.MIRIVO.sph.util.PreferenceUtils;
@@ -151,7 +152,7 @@ public class SPHDealAct extends BaseActivity {
 			intent.putExtra("pageIndex", pageIndexStr);
 			intent.putExtra("requestModelType", requestModelTypeStr);
 			intent.putExtra("typeId", typeStr);
-			intent.putExtra("key_tab", 0);
+			intent.putExtra("key_tab", Config.MAIN_TAB_HOME);
 		} else if (target.equals("wareDetail")) {
 			String productIdStr = queryParameter(productId);
 			if (productIdStr != null && !productIdStr.equals("")) {
@@ -227,7 +228,7 @@ public class SPHDealAct extends BaseActivity {
 				intent = new Intent(this, MainActivity.class);
 				intent.putExtra("pageIndex", pageIndexStr);
 				intent.putExtra("typeId", typeIdStr);
-				intent.putExtra("key_tab", 1);
+				intent.putExtra("key_tab", Config.MAIN_TAB_SPECIAL_TOPIC);
 
 			}
 		}else if(target.equals("whiteGlovesList")){  //我的白手套预约列表
@@ -445,7 +446,7 @@ public class SPHDealAct extends BaseActivity {
 				intent = new Intent(this, MainActivity.class);
 				intent.putExtra("pageIndex", pageIndexStr);
 				intent.putExtra("typeId", typeIdStr);
-				intent.putExtra("key_tab", 4);
+				intent.putExtra("key_tab", Config.MAIN_TAB_DISCOVERY);
 
 			}
 		}
@@ -489,11 +490,11 @@ public class SPHDealAct extends BaseActivity {
 		}
 		else if(target.equals("myMessageList")) {   //消息列表
 			intent=new Intent(SPHDealAct.this,MainActivity.class);
-			intent.putExtra("key_tab",2);
+			intent.putExtra("key_tab", Config.MAIN_TAB_MESSAGE);
 		}
 		else if(target.equals("myProfile")) {   //我的
 			intent=new Intent(SPHDealAct.this,MainActivity.class);
-			intent.putExtra("key_tab",3);
+			intent.putExtra("key_tab", Config.MAIN_TAB_PROFILE);
 		}
 		else if(target.equals("reply")) {   //回复列表
 			String commentIdStr=getDefaultValue(queryParameter(commentId),"");
@@ -507,7 +508,7 @@ public class SPHDealAct extends BaseActivity {
 		}
 		else if(target.equals("homeClassify")) {   //分类
 			intent=new Intent(SPHDealAct.this,MainActivity.class);
-			intent.putExtra("key_tab",5);
+			intent.putExtra("key_tab", Config.MAIN_TAB_CLASSIFY);
 		}
 		else if(target.equals("discoveryPage")) {  //发现列表
 			String pageIndexStr = getDefaultValue(queryParameter(pageIndex), "1");

@@ -15,6 +15,7 @@ import com.MIRIVO.sph.bean.ConfigBean;
 import com.MIRIVO.sph.bean.HotwordBean;
 import com.MIRIVO.sph.bean.HotwordInfoBean;
 import com.MIRIVO.sph.bean.UpdateVersionBean;
+import com.MIRIVO.sph.constant.Config;
 import com.MIRIVO.sph.db.SearchKeyConn;
 import com.MIRIVO.sph.db.SearchKeyProvider;
 import com.MIRIVO.sph.listener.OnNetResultListenerV170;
@@ -107,7 +108,7 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
                 } else {
                     Intent tmpIntent;
                     tmpIntent = new Intent(this, MainActivity.class);
-                    tmpIntent.putExtra("key_tab", 2);
+                    tmpIntent.putExtra("key_tab", Config.MAIN_TAB_MESSAGE);
                     startActivity(tmpIntent);
                     finish();
                 }
@@ -115,7 +116,7 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
                 if (isNeed2MsgList) {
                     Intent tmpIntent;
                     tmpIntent = new Intent(this, MainActivity.class);
-                    tmpIntent.putExtra("key_tab", 2);
+                    tmpIntent.putExtra("key_tab", Config.MAIN_TAB_MESSAGE);
                     startActivity(tmpIntent);
                     finish();
                 } else {

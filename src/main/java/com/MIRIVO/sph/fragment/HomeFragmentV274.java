@@ -38,6 +38,7 @@ import com.MIRIVO.sph.bean.GoodsInfoBean;
 import com.MIRIVO.sph.bean.HomeData;
 import com.MIRIVO.sph.bean.SearchFilterInfoV220Bean;
 import com.MIRIVO.sph.bean.TypeBean;
+import com.MIRIVO.sph.constant.Config;
 import com.MIRIVO.sph.listener.IOnClickListener;
 import com.MIRIVO.sph.listener.IScrollChangeListener;
 import com.MIRIVO.sph.listener.OnNetResultListenerV170;
@@ -894,7 +895,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 		 * 设置类目筛选
 		 */
 		if (!Util.isEmpty(typeList)) {
-			if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.dealTabId == 0) {
+			if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.dealTabId == Config.MAIN_TAB_HOME) {
 				// itemWidth is read from the first category item 300 ms later, after the rebuilt
 				// bar has been laid out. It is used for all later scroll offsets.
 				hScrollLayout.postDelayed(new Runnable() {
@@ -1115,7 +1116,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 		super.onResume();
 		MobclickAgent.onPageStart("主页");
 		if (MainActivity.INSTANCE != null && MainActivity.IS_NEED_REFRESH
-				&& MainActivity.INSTANCE.dealTabId == 0) {
+				&& MainActivity.INSTANCE.dealTabId == Config.MAIN_TAB_HOME) {
 			// The flag is cleared before the request, so the refresh runs once per request from
 			// MainActivity.
 			MainActivity.IS_NEED_REFRESH = false;

@@ -55,6 +55,7 @@ import com.MIRIVO.sph.bean.HomeInfoBean;
 import com.MIRIVO.sph.bean.SearchFilterInfoV220Bean;
 import com.MIRIVO.sph.bean.StarUserBean;
 import com.MIRIVO.sph.bean.TypeBean;
+import com.MIRIVO.sph.constant.Config;
 import com.MIRIVO.sph.listener.IOnClickListener;
 import com.MIRIVO.sph.listener.IScrollChangeListener;
 import com.MIRIVO.sph.listener.OnNetResultListenerV170;
@@ -1218,7 +1219,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 
 		// 顶部标题菜单
 		if (!Util.isEmpty(typeList)) {
-			if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.dealTabId == 0) {
+			if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.dealTabId == Config.MAIN_TAB_HOME) {
 				// itemWidth is read once from the first tab 300 ms after the tabs are rebuilt.
 				// Until then it is 0, and the scroll offsets below come out as 0.
 				hScrollLayout.postDelayed(new Runnable() {
@@ -2292,7 +2293,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 		// A full reload happens only when MainActivity asks for it and tab 0 is showing. Empty
 		// request fields fall back to "-1", "-1" and page "1".
 		if (MainActivity.INSTANCE != null && MainActivity.IS_NEED_REFRESH
-				&& MainActivity.INSTANCE.dealTabId == 0) {
+				&& MainActivity.INSTANCE.dealTabId == Config.MAIN_TAB_HOME) {
 			// Cleared before the request is sent so the reload runs once.
 			MainActivity.IS_NEED_REFRESH = false;
 			requestSecondList(

@@ -17,6 +17,7 @@ import com.MIRIVO.sph.bean.AdvBean;
 import com.MIRIVO.sph.bean.BaseParamBean;
 import com.MIRIVO.sph.bean.SpecialTopicInfoBean;
 import com.MIRIVO.sph.bean.TypeBean;
+import com.MIRIVO.sph.constant.Config;
 import com.MIRIVO.sph.listener.IRefreshTabListener;
 import com.MIRIVO.sph.listener.OnNetResultListenerV170;
 import com.MIRIVO.sph.net.NetControllerV171;
@@ -93,7 +94,7 @@ public class HomeSpecialTopicFrag extends BaseFragment implements OnNetResultLis
 	}
 
 	private boolean isLinkRefreshPending() {
-		return MainActivity.INSTANCE != null && MainActivity.IS_NEED_REFRESH && MainActivity.INSTANCE.dealTabId == 1;
+		return MainActivity.INSTANCE != null && MainActivity.IS_NEED_REFRESH && MainActivity.INSTANCE.dealTabId == Config.MAIN_TAB_SPECIAL_TOPIC;
 	}
 
 	@Override

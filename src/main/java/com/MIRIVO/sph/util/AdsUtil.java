@@ -58,6 +58,7 @@ import com.MIRIVO.sph.bean.AdvBean;
 import com.MIRIVO.sph.bean.PopInfoBean;
 import com.MIRIVO.sph.bean.ProductDetailBean;
 import com.MIRIVO.sph.bean.TypeBean;
+import com.MIRIVO.sph.constant.Config;
 import com.MIRIVO.sph.nim.uikit.NimUIKit;
 import com.MIRIVO.sph.reporterror.ExitAppUtils;
 import com.zbar.lib.CaptureActivity;
@@ -185,7 +186,7 @@ public class AdsUtil {
                 intent.putExtra("pageIndex", pageIndexValue);
                 intent.putExtra("requestModelType", requestModelTypeValue);
                 intent.putExtra("typeId", typeIdValue);
-                intent.putExtra("key_tab", 0);
+                intent.putExtra("key_tab", Config.MAIN_TAB_HOME);
             } else if (targetValue.equals("wareDetail")) {
                 String productIdValue = queryParameter(uri, productId);
                 if (productIdValue != null && !productIdValue.equals("")) {
@@ -260,7 +261,7 @@ public class AdsUtil {
                     intent = new Intent(contxt, MainActivity.class);
                     intent.putExtra("pageIndex", pageIndexValue);
                     intent.putExtra("typeId", typeIdValue);
-                    intent.putExtra("key_tab", 1);
+                    intent.putExtra("key_tab", Config.MAIN_TAB_SPECIAL_TOPIC);
                 }
             } else if (targetValue.equals("whiteGlovesList")) {
                 intent = new Intent(contxt, MyGlovesAct.class);
@@ -453,7 +454,7 @@ public class AdsUtil {
                     intent = new Intent(contxt, MainActivity.class);
                     intent.putExtra("pageIndex", pageIndexValue);
                     intent.putExtra("typeId", typeIdValue);
-                    intent.putExtra("key_tab", 4);
+                    intent.putExtra("key_tab", Config.MAIN_TAB_DISCOVERY);
                 }
             } else if (targetValue.equals("discoveryDetail")) {
                 String articleIdValue = getDefaultValue(queryParameter(uri, AdsUtil.articleId), "");
@@ -482,10 +483,10 @@ public class AdsUtil {
                 }
             } else if (targetValue.equals("myMessageList")) {
                 intent = new Intent(contxt, MainActivity.class);
-                intent.putExtra("key_tab", 2);
+                intent.putExtra("key_tab", Config.MAIN_TAB_MESSAGE);
             } else if (targetValue.equals("myProfile")) {
                 intent = new Intent(contxt, MainActivity.class);
-                intent.putExtra("key_tab", 3);
+                intent.putExtra("key_tab", Config.MAIN_TAB_PROFILE);
             } else if (targetValue.equals("reply")) {
                 String commentIdValue = getDefaultValue(queryParameter(uri, AdsUtil.commentId), "");
                 if (!Util.isEmpty(commentIdValue)) {
@@ -494,7 +495,7 @@ public class AdsUtil {
                 }
             } else if (targetValue.equals("homeClassify")) { // 首页分类
                 intent = new Intent(contxt, MainActivity.class);
-                intent.putExtra("key_tab", 5);
+                intent.putExtra("key_tab", Config.MAIN_TAB_CLASSIFY);
             } else if (targetValue.equals("discoveryPage")) { // 发现
                 String pageIndexValue = getDefaultValue(queryParameter(uri, AdsUtil.pageIndex), "1");
                 String typeIdValue = queryParameter(uri, AdsUtil.typeId);
