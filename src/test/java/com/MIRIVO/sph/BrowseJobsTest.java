@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 3: categories and brands, from the classify tab. */
+/** Categories and brands, from the classify tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 

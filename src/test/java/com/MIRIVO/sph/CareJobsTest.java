@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 9: the care services. */
+/** The care services. */
 @RunWith(RobolectricTestRunner.class)
 public class CareJobsTest {
 

@@ -109,7 +109,7 @@ public class DiscoveryJobsTest {
 		}
 	}
 
-	/** Job 1: the discovery tab lists articles and posts by type, and a like from the list reaches the stand-in. */
+	/** The discovery tab lists articles and posts by type, and a like from the list reaches the stand-in. */
 	@Test
 	public void discoveryTabShowsArticlesByTypeAndLikesOne() {
 		Backend.login(app, "13710100001");
@@ -137,7 +137,7 @@ public class DiscoveryJobsTest {
 	}
 
 	/**
-	 * Job 2: a show-order's detail from the discovery tab: its picture and text, like, follow the
+	 * A show-order's detail from the discovery tab: its picture and text, like, follow the
 	 * author, comment, report, and open one of the goods it shows.
 	 */
 	@Test
@@ -188,7 +188,7 @@ public class DiscoveryJobsTest {
 	}
 
 	/**
-	 * Job 3: comments and replies. One user comments; another writes more until the detail offers
+	 * Comments and replies. One user comments; another writes more until the detail offers
 	 * them all (CommentListAct), likes the first, replies to it until its replies open on their own
 	 * (ReplyListAct), replies there and reports it, and deletes a comment of his own.
 	 */
@@ -255,7 +255,7 @@ public class DiscoveryJobsTest {
 	}
 
 	/**
-	 * Job 4: publish a picture post from the discovery tab: a linked goods found by a suggestion, a
+	 * Publish a picture post from the discovery tab: a linked goods found by a suggestion, a
 	 * photo from the camera with a hot tag and a tag of one's own, a text. It shows in the 日记 tab,
 	 * in my posts, and its detail shows the tags and the goods.
 	 */
@@ -344,7 +344,7 @@ public class DiscoveryJobsTest {
 	}
 
 	/**
-	 * Job 5: show a bought order from the discovery tab: pick the bought goods, write, add a photo
+	 * Show a bought order from the discovery tab: pick the bought goods, write, add a photo
 	 * and publish; the show-order is in the 晒单 tab with the goods on its detail, and the order is
 	 * not offered again.
 	 */
@@ -370,7 +370,7 @@ public class DiscoveryJobsTest {
 		await(() -> find(goods.getWindow().getDecorView(), app.getString(R.string.show_order_goods_list_no_goods_warm_txt)) != null);
 	}
 
-	/** Job 6: my posts from the mine tab; one's own post is deleted from its detail and leaves the list. */
+	/** My posts from the mine tab; one's own post is deleted from its detail and leaves the list. */
 	@Test
 	public void myPostsListsAndDeletesOwnPost() throws Exception {
 		deviceWithCameraAndStorage();
@@ -401,7 +401,7 @@ public class DiscoveryJobsTest {
 	}
 
 	/**
-	 * Job 7: the web pages that the discovery tab's adverts open, driven through their JavaScript
+	 * The web pages that the discovery tab's adverts open, driven through their JavaScript
 	 * bridge ("sph") as the page calls it: the user id for the page, login, comment, reply, delete,
 	 * share; and on the native page a comment and a report.
 	 */

@@ -78,7 +78,7 @@ public class GlovesTradeInJobsTest {
 		newInstall();
 	}
 
-	// ---------------- job 1: book a white-gloves consignment ----------------
+	// ---------------- Book a white-gloves consignment ----------------
 
 	@Test
 	public void bookWhiteGlovesConsignment_fromReleaseButtonWithOnePieceAndAReturnAddress() throws Exception {
@@ -154,7 +154,7 @@ public class GlovesTradeInJobsTest {
 		assertFalse(stored.addressId.isEmpty());
 	}
 
-	// ---------------- job 2: my bookings and a booking's detail ----------------
+	// ---------------- My bookings and a booking's detail ----------------
 
 	@Test
 	public void myBookings_sendTheGoods_agreeOnePriceGivingToCharity_refuseTheOther_chatWithTheValuer() throws Exception {
@@ -249,7 +249,7 @@ public class GlovesTradeInJobsTest {
 		assertEquals("sph" + store.userByPhone("13800000010").id, chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
 	}
 
-	// ---------------- job 3: release an old goods for trade-in ----------------
+	// ---------------- Release an old goods for trade-in ----------------
 
 	@Test
 	public void releaseAnOldGoodsForTradeIn_fromTheReleaseButton_withFourPhotosAndAReturnAddress() throws Exception {
@@ -303,7 +303,7 @@ public class GlovesTradeInJobsTest {
 		assertEquals("周岚", mine.get(0).returnAddress.get("contactName"));
 	}
 
-	// ---------------- job 4: my trade-ins, a trade-in's detail, the returned goods ----------------
+	// ---------------- My trade-ins, a trade-in's detail, the returned goods ----------------
 
 	@Test
 	public void myTradeIns_sendTheGoods_agreeToOnePriceOnItsDetail_keepTheOther_andTakeItBack() throws Exception {
@@ -395,7 +395,7 @@ public class GlovesTradeInJobsTest {
 		assertEquals(TradeIns.RETURNED, watch.state);
 	}
 
-	// ---------------- job 5: the trade-in balance ----------------
+	// ---------------- The trade-in balance ----------------
 
 	@Test
 	public void tradeInBalance_fromTheMineTab_showsTheBalanceAndOnlyItsOwnRecords() throws Exception {

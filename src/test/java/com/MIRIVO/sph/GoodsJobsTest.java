@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7 and 8: a goods' detail, and my favourites. */
+/** A goods' detail, and my favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobsTest {
 

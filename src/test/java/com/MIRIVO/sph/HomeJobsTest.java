@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Jobs 1 and 2: the home tab's feed, and the special topics. */
+/** The home tab's feed, and the special topics. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

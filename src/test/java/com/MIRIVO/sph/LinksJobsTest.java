@@ -47,7 +47,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Issue 17, jobs 6-8: the server's pop-ups and their link button, outside deep links, and sharing
+ * The server's pop-ups and their link button, outside deep links, and sharing
  * a goods or a page, against the backend and the WeChat/Weibo stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class LinksJobsTest {
 		SphApplication.getInstance().logout(false);
 	}
 
-	// ---------------- job 6: the server's pop-ups ----------------
+	// ---------------- The server's pop-ups ----------------
 
 	@Test
 	public void followTaskDone_theServersPopUpLeadsToTheFollowedBrandsGoods() throws Exception {
@@ -176,7 +176,7 @@ public class LinksJobsTest {
 		assertEquals(app.getString(R.string.user_login_complete), ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---------------- job 7: outside deep links ----------------
+	// ---------------- Outside deep links ----------------
 
 	/** target and its values | the screen | an extra it needs (name=value). */
 	private static final String[] TARGETS = {
@@ -248,7 +248,7 @@ public class LinksJobsTest {
 		assertTrue(bare.isFinishing());
 	}
 
-	// ---------------- job 8: share ----------------
+	// ---------------- Share ----------------
 
 	@Test
 	public void shareAGoodsToWeChatFriends_andAPageToMoments_thePageHearsTheShareSucceeded() throws Exception {

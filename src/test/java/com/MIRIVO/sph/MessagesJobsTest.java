@@ -68,7 +68,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
 /**
- * Issue 16: the messages tab and its red points, the notice lists by type, chat one to one, push
+ * The messages tab and its red points, the notice lists by type, chat one to one, push
  * and the clocks, and the background services, each from the screen that leads there, against the
  * backend and chat stand-ins.
  */

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5 and 6: search, and filtering the results. */
+/** Search, and filtering the results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 

@@ -41,11 +41,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
- * The screens of issue 5, each opened from the first-commit code that starts it and read against
- * the backend stand-in's data (MainActivity from the launcher and its tabs: StartJobsTest).
+ * The release jobs: the release menu's white gloves, and the picture picker's help video and
+ * recorded video, each opened from the code that starts it and read against the backend stand-in's data.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MissingScreensTest {
+public class ReleaseJobsTest {
 
 	private Application app;
 	private SphServer server;
