@@ -1,14 +1,14 @@
 package com.MIRIVO.sph.listener;
 
 /**
- * Price callbacks for selected items, keyed by string id or bgId.
+ * Price callbacks for selected items, keyed by goods id or cart id.
  */
 public interface IPriceChangeListener {
 
-	public void priceChanged(double price, int quantity, boolean selected, String id, boolean isEdit);
+	public void priceChanged(double price, int position, boolean isSelected, String goodsId, boolean isUserSelect);
 
-    public void priceChangedOnEditMode(String id,boolean price,int quantity,boolean canBgSelect);
+    public void priceChangedOnEditMode(String cartId,boolean isSelected,int position,boolean isUserSelect);
 
-    public void priceEdit(double price, double orginPrice, int quantity, String bgId, boolean activity, int teamPop);
+    public void priceEdit(double oldPrice, double newPrice, int num, String cartId, boolean isSelected, int position);
 
 }

@@ -4,9 +4,9 @@ import com.MIRIVO.sph.bean.BaseParamBean;
 
 public interface OnNetResultListenerV170 {
 
-    public void onNetResult(BaseParamBean res, int action);
+    public void onNetResult(BaseParamBean res, int flag);
 
-    public void onNetComplete(boolean hasData, int action);
+    public void onNetComplete(boolean isNeedSaveCache, int flag);
     /**
      * Cached data arrives as a plain Object, so implementers must cast it.
      */

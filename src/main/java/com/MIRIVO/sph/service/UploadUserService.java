@@ -61,11 +61,11 @@ public class UploadUserService extends Service implements AMapLocationListener, 
 	}
 
 	@Override
-	public void onNetResult(BaseParamBean res, int action) {
+	public void onNetResult(BaseParamBean res, int flag) {
 	}
 
 	@Override
-	public void onNetComplete(boolean hasData, int action) {
+	public void onNetComplete(boolean isNeedSaveCache, int flag) {
 		stopSelf();
 	}
 
