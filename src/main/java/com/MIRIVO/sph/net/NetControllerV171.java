@@ -19,6 +19,7 @@ import com.MIRIVO.sph.R;
 import com.MIRIVO.sph.SphApplication;
 import com.MIRIVO.sph.bean.BaseParamBean;
 import com.MIRIVO.sph.bean.PopInfoBean;
+import com.MIRIVO.sph.constant.NetConstant;
 import com.MIRIVO.sph.listener.OnAdapterNetResultListener;
 import com.MIRIVO.sph.listener.OnNetResultListenerV170;
 import com.MIRIVO.sph.reporterror.ExitAppUtils;
@@ -379,11 +380,11 @@ public class NetControllerV171 {
             }
             if(sb.toString() == null || sb.toString().equals("")) {
                 baseBean = new BaseParamBean();
-                baseBean.setCode(-1001);
+                baseBean.setCode(NetConstant.ERROR_CODE_1);
                 baseBean.setMsg(SphApplication.getInstance().getResources().getString(R.string.no_wlan_text));
             } else {
                 baseBean = new BaseParamBean();
-                baseBean.setCode(-1001);
+                baseBean.setCode(NetConstant.ERROR_CODE_1);
                 baseBean.setMsg(SphApplication.getInstance().getResources().getString(R.string.no_wlan_text));
                 JSONObject baseObj;
                 try {
@@ -391,7 +392,7 @@ public class NetControllerV171 {
                     if(baseObj.has("code")) {
                         baseBean.setCode(baseObj.getInt("code"));
                     } else {
-                        baseBean.setCode(-1001);
+                        baseBean.setCode(NetConstant.ERROR_CODE_1);
                     }
                     if(baseObj.has("msg")) {
                         baseBean.setMsg(baseObj.getString("msg"));
@@ -418,7 +419,7 @@ public class NetControllerV171 {
                     e.printStackTrace();
                 }
             }
-            if(baseBean.getCode() == 100) {
+            if(baseBean.getCode() == NetConstant.ERROR_CODE_INVALIDATE) {
                 PreferenceUtils.clearUserData(SphApplication.getInstance());
                 PreferenceUtils.clearOrderData(SphApplication.getInstance());
                 SphApplication.getInstance().logout(false);
@@ -492,8 +493,7 @@ public class NetControllerV171 {
         try {
             fis = new FileInputStream(cacheFile);
             ois = new ObjectInputStream(fis);
-            Object object = ois.readObject();
-            return object;
+            return ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -779,12 +779,12 @@ public class NetControllerV171 {
                 if(netResultListener != null) {
                     if(sb.toString() == null || sb.toString().equals("")) {
                         BaseParamBean baseBean = new BaseParamBean();
-                        baseBean.setCode(-1001);
+                        baseBean.setCode(NetConstant.ERROR_CODE_1);
                         baseBean.setMsg(SphApplication.getInstance().getResources().getString(R.string.no_wlan_text));
                         netResultListener.onNetResult(baseBean, flag);
                     } else {
                         BaseParamBean baseBean = new BaseParamBean();
-                        baseBean.setCode(-1001);
+                        baseBean.setCode(NetConstant.ERROR_CODE_1);
                         baseBean.setMsg(SphApplication.getInstance().getResources().getString(R.string.no_wlan_text));
                         JSONObject baseObj;
                         try {
@@ -792,7 +792,7 @@ public class NetControllerV171 {
                             if(baseObj.has("code")) {
                                 baseBean.setCode(baseObj.getInt("code"));
                             } else {
-                                baseBean.setCode(-1001);
+                                baseBean.setCode(NetConstant.ERROR_CODE_1);
                             }
                             if(baseObj.has("msg")) {
                                 baseBean.setMsg(baseObj.getString("msg"));
@@ -830,12 +830,12 @@ public class NetControllerV171 {
                 } else if(adapterNetResultListener != null) {
                     if(sb.toString() == null || sb.toString().equals("")) {
                         BaseParamBean baseBean = new BaseParamBean();
-                        baseBean.setCode(-1001);
+                        baseBean.setCode(NetConstant.ERROR_CODE_1);
                         baseBean.setMsg(SphApplication.getInstance().getResources().getString(R.string.no_wlan_text));
                         adapterNetResultListener.onNetResult(baseBean, flag, position);
                     } else {
                         BaseParamBean baseBean = new BaseParamBean();
-                        baseBean.setCode(-1001);
+                        baseBean.setCode(NetConstant.ERROR_CODE_1);
                         baseBean.setMsg(SphApplication.getInstance().getResources().getString(R.string.no_wlan_text));
                         JSONObject baseObj;
                         try {
@@ -843,7 +843,7 @@ public class NetControllerV171 {
                             if(baseObj.has("code")) {
                                 baseBean.setCode(baseObj.getInt("code"));
                             } else {
-                                baseBean.setCode(-1001);
+                                baseBean.setCode(NetConstant.ERROR_CODE_1);
                             }
                             if(baseObj.has("msg")) {
                                 baseBean.setMsg(baseObj.getString("msg"));
@@ -899,7 +899,7 @@ public class NetControllerV171 {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if(!Util.isEmpty(netResultListener, adapterNetResultListener)) {
-                if(errCode == 100) {
+                if(errCode == NetConstant.ERROR_CODE_INVALIDATE) {
                     PreferenceUtils.clearUserData(SphApplication.getInstance());
                     PreferenceUtils.clearOrderData(SphApplication.getInstance());
                     SphApplication.getInstance().logout(false);
@@ -998,8 +998,7 @@ public class NetControllerV171 {
         TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
         TimeZone.setDefault(tz);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        String times = sdf.format(new Date(milliseconds));
-        return times;
+        return sdf.format(new Date(milliseconds));
     }
 
     /**

@@ -11,11 +11,9 @@ public class ParamComparator implements Comparator<BasicNameValuePair>{
 
 	@Override
 	public int compare(BasicNameValuePair bnvp1, BasicNameValuePair bnvp2) {
-		int flag;
 		// Orders by name only; values are ignored, so equal names keep input order under a stable
 		// sort.
-		flag = bnvp1.getName().compareTo(bnvp2.getName());
-		return flag;
+		return bnvp1.getName().compareTo(bnvp2.getName());
 	}
 
 }

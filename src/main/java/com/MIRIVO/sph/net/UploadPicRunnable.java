@@ -14,6 +14,7 @@ import com.MIRIVO.sph.SphApplication;
 import com.MIRIVO.sph.bean.BaseParamBean;
 import com.MIRIVO.sph.bean.PicBean;
 import com.MIRIVO.sph.bean.PopInfoBean;
+import com.MIRIVO.sph.constant.NetConstant;
 import com.MIRIVO.sph.listener.IUploadListener;
 import com.MIRIVO.sph.reporterror.ExitAppUtils;
 import com.MIRIVO.sph.util.FileUtils;
@@ -187,7 +188,7 @@ public class UploadPicRunnable implements Runnable {
                 synchronized (this) {
                     if (sb.toString() == null || sb.toString().equals("")) {
                         BaseParamBean bean = new BaseParamBean();
-                        bean.setCode(-1001);
+                        bean.setCode(NetConstant.ERROR_CODE_1);
                         bean.setMsg(SphApplication.getInstance().getResources()
                                 .getString(R.string.no_wlan_text));
                         iUploadListener.onPostUpload(bean, 0, 0);
@@ -195,7 +196,7 @@ public class UploadPicRunnable implements Runnable {
                         // These -1001 defaults stand if the reply is not JSON. If parsing stops
                         // partway, the fields set before the error are kept.
                         BaseParamBean bean = new BaseParamBean();
-                        bean.setCode(-1001);
+                        bean.setCode(NetConstant.ERROR_CODE_1);
                         bean.setMsg(SphApplication.getInstance().getResources()
                                 .getString(R.string.no_wlan_text));
                         try {
@@ -203,7 +204,7 @@ public class UploadPicRunnable implements Runnable {
                             if (baseObj.has("code")) {
                                 bean.setCode(baseObj.getInt("code"));
                             } else {
-                                bean.setCode(-1001);
+                                bean.setCode(NetConstant.ERROR_CODE_1);
                             }
                             if (baseObj.has("msg")) {
                                 bean.setMsg(baseObj.getString("msg"));
@@ -240,7 +241,7 @@ public class UploadPicRunnable implements Runnable {
 
                             if (baseObj.has("popInfo")
                                     && baseObj.optJSONObject("popInfo") != null) {
-                                popInfo = (PopInfoBean) NetControllerV171
+                                popInfo = NetControllerV171
                                         .parseJsonToObj(
                                                 baseObj.getJSONObject("popInfo"),
                                                 PopInfoBean.class);
@@ -251,7 +252,7 @@ public class UploadPicRunnable implements Runnable {
                         }
                         // Code 100 clears user and order data and logs out. Login is opened only
                         // if it is not already the top activity.
-                        if (bean.getCode() == 100) {
+                        if (bean.getCode() == NetConstant.ERROR_CODE_INVALIDATE) {
                             PreferenceUtils
                                     .clearUserData(SphApplication.getInstance());
                             PreferenceUtils
@@ -313,19 +314,19 @@ public class UploadPicRunnable implements Runnable {
                     + BOUNDARY);
 
             DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-            StringBuffer sb2 = new StringBuffer();
-            sb2.append(PREFIX);
-            sb2.append(BOUNDARY);
-            sb2.append(LINE_END);
-            sb2.append("Content-Disposition: form-data; "
+            StringBuffer partHeader = new StringBuffer();
+            partHeader.append(PREFIX);
+            partHeader.append(BOUNDARY);
+            partHeader.append(LINE_END);
+            partHeader.append("Content-Disposition: form-data; "
                     + "name=\"file\"; filename=\"" + file.getName() + "\""
                     + LINE_END);
-            sb2.append("Content-Type: application/octet-stream; charset="
+            partHeader.append("Content-Type: application/octet-stream; charset="
                     + CHARSET + LINE_END);
-            sb2.append(LINE_END);
+            partHeader.append(LINE_END);
             // Part header, as written: "--" + boundary, Content-Disposition, Content-Type, then a
             // blank line before the raw bytes. getBytes() uses the platform default charset.
-            dos.write(sb2.toString().getBytes());
+            dos.write(partHeader.toString().getBytes());
             InputStream is = new FileInputStream(file);
             try {
                 byte[] bytes = new byte[8192];

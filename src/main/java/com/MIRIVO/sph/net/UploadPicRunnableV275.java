@@ -15,6 +15,7 @@ import com.MIRIVO.sph.bean.BaseParamBean;
 import com.MIRIVO.sph.bean.PicBean;
 import com.MIRIVO.sph.bean.PicResponseInfoBean;
 import com.MIRIVO.sph.bean.PopInfoBean;
+import com.MIRIVO.sph.constant.NetConstant;
 import com.MIRIVO.sph.listener.IUploadListenerV275;
 import com.MIRIVO.sph.reporterror.ExitAppUtils;
 import com.MIRIVO.sph.util.FileUtils;
@@ -124,7 +125,7 @@ public final static int TIME_OUT_CON = 5 * 1000;
     @Override
     public void run() {
         StringBuffer sb = new StringBuffer();
-        StringBuffer sb1 = new StringBuffer();
+        StringBuffer thumbSb = new StringBuffer();
         String pNweUrl = null;
         boolean reported = false;
         try {
@@ -227,12 +228,12 @@ public final static int TIME_OUT_CON = 5 * 1000;
             sb = uploadFile(destFile,  NetControllerV171.getURL() + "file/upload");
             
             if(!Util.isEmpty(destPicPath)){
-                sb1 = uploadFile(new File(destPicPath),  NetControllerV171.getURL() + "file/upload");
+                thumbSb = uploadFile(new File(destPicPath),  NetControllerV171.getURL() + "file/upload");
                 // A StringBuffer's toString is never null, so only the empty check matters.
                 // pNweUrl is set only from the first result of the thumbnail upload.
-                if(sb1.toString() != null && !sb1.toString().equals(""))
+                if(thumbSb.toString() != null && !thumbSb.toString().equals(""))
                 {
-                    JSONObject tmpJsonObj = new JSONObject(sb1.toString());
+                    JSONObject tmpJsonObj = new JSONObject(thumbSb.toString());
                     PicResponseInfoBean prBean = NetControllerV171.parseJsonToObj(tmpJsonObj.getJSONObject("data"), PicResponseInfoBean.class);
                     pNweUrl = null;
                     if(prBean != null && prBean.getResult() != null 
@@ -256,14 +257,14 @@ public final static int TIME_OUT_CON = 5 * 1000;
                         BaseParamBean baseBean = new BaseParamBean();
                         // These defaults stay if parsing fails. Fields set before a JSONException
                         // are kept.
-                        baseBean.setCode(-1001);
+                        baseBean.setCode(NetConstant.ERROR_CODE_1);
                         baseBean.setMsg(SphApplication.getInstance().getResources().getString(R.string.no_wlan_text));
                         try {
                             JSONObject baseObj = new JSONObject(sb.toString());
                             if(baseObj.has("code")){
                                 baseBean.setCode(baseObj.getInt("code"));
                             }else{
-                                baseBean.setCode(-1001);
+                                baseBean.setCode(NetConstant.ERROR_CODE_1);
                             }
                             
                             if(baseObj.has("msg")){
@@ -300,7 +301,7 @@ public final static int TIME_OUT_CON = 5 * 1000;
                         // Code 100 clears stored user and order data and logs out. It opens
                         // LoginActivity and broadcasts the logout action only if that activity
                         // isn't already on top.
-                        if(baseBean.getCode() == 100){
+                        if(baseBean.getCode() == NetConstant.ERROR_CODE_INVALIDATE){
                             PreferenceUtils.clearUserData(SphApplication.getInstance());
                             PreferenceUtils.clearOrderData(SphApplication.getInstance());
                             SphApplication.getInstance().logout(false);
@@ -322,7 +323,7 @@ public final static int TIME_OUT_CON = 5 * 1000;
                     else
                     {
                         BaseParamBean baseBean = new BaseParamBean();
-                        baseBean.setCode(-1001);
+                        baseBean.setCode(NetConstant.ERROR_CODE_1);
                         baseBean.setMsg(SphApplication.getInstance().getResources().getString(R.string.no_wlan_text));
                         iUploadListener.onPostUpload(baseBean, 0, 0,null);
                     }
@@ -360,10 +361,10 @@ public final static int TIME_OUT_CON = 5 * 1000;
             BufferedReader reader = null;
             try {
             dos = new DataOutputStream(connec.getOutputStream());
-            StringBuffer sb1 = new StringBuffer();
-            sb1.append(PREFIX);
-            sb1.append(BOUNDARY);
-            sb1.append(LINE_END);
+            StringBuffer partHeader = new StringBuffer();
+            partHeader.append(PREFIX);
+            partHeader.append(BOUNDARY);
+            partHeader.append(LINE_END);
             String name = file.getName();
             // The form field name swaps the ".data" suffix for a media extension. The filename
             // part keeps the name on disk, e.g. "123abc.data" is sent as name "123abc.jpg",
@@ -373,10 +374,10 @@ public final static int TIME_OUT_CON = 5 * 1000;
             }else if(name.endsWith(".datamp4")){
                 name = name.replace(".datamp4", ".mp4");
             }
-            sb1.append("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + file.getName() + "\"" + LINE_END);
-            sb1.append("Content-Type: application/octet-stream; charset=" + CHARSET + LINE_END);
-            sb1.append(LINE_END);
-            dos.write(sb1.toString().getBytes());
+            partHeader.append("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + file.getName() + "\"" + LINE_END);
+            partHeader.append("Content-Type: application/octet-stream; charset=" + CHARSET + LINE_END);
+            partHeader.append(LINE_END);
+            dos.write(partHeader.toString().getBytes());
             is = new FileInputStream(file);
             byte[] bytes = new byte[8 * 1024];
             int len = 0;
