@@ -3,7 +3,6 @@ package com.MIRIVO.sph.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,8 +63,7 @@ public class ChooseTypeBean implements Parcelable {
 			bean.id = source.readString();
 			bean.name = source.readString();
 			// read back as an ArrayList (ChooseTypeAct puts it in a parcelable array list extra)
-			ArrayList<ChooseTypeBean> list = source.createTypedArrayList(ChooseTypeBean.CREATOR);
-			bean.categoryList = list;
+			bean.categoryList = source.createTypedArrayList(ChooseTypeBean.CREATOR);
 			return bean;
 		}
 

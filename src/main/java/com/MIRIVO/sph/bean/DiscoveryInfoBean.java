@@ -30,8 +30,7 @@ public class DiscoveryInfoBean extends BaseDataBean implements Serializable{
     public DiscoveryInfoBean(ArrayList<AdvBean> bannerList, ArrayList<AdvBean> resultAdvList, ArrayList<DiscoveryBean> result) {
         super();
         this.result = result;
-        DiscoveryAdvsBean daBean = new DiscoveryAdvsBean(bannerList, resultAdvList);
-        this.advs = daBean;
+        this.advs = new DiscoveryAdvsBean(bannerList, resultAdvList);
     }
 
     /**
@@ -41,8 +40,7 @@ public class DiscoveryInfoBean extends BaseDataBean implements Serializable{
     public DiscoveryInfoBean(ArrayList<AdvBean> bannerList, ArrayList<AdvBean> resultAdvList, ArrayList<DiscoveryBean> result, ArrayList<TypeBean> labels) {
         super();
         this.result = result;
-        DiscoveryAdvsBean daBean = new DiscoveryAdvsBean(bannerList, resultAdvList);
-        this.advs = daBean;
+        this.advs = new DiscoveryAdvsBean(bannerList, resultAdvList);
         this.labels = labels;
     }
 

@@ -313,13 +313,13 @@ public class DynamicButtonClick implements View.OnClickListener {
                 dialog = new SPHDialog(context, new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 }, new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                         // 同意退款操作
                         if (mNetController != null) {
@@ -346,13 +346,13 @@ public class DynamicButtonClick implements View.OnClickListener {
                 dialog = new SPHDialog(context, new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 }, new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                         // 不同意退款操作
                         if (mNetController != null) {

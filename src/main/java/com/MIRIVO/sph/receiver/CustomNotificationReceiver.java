@@ -34,9 +34,9 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
 					CustomNotificationCache.getInstance()
 							.addCustomNotification(msg);
 						String content = object.getString("content");
-					String content2 = String.format("新消息消息[%s]：%s",
+					String toastText = String.format("新消息消息[%s]：%s",
 								msg.getFromAccount(), content);
-						Toast.makeText(context, content2, Toast.LENGTH_SHORT)
+						Toast.makeText(context, toastText, Toast.LENGTH_SHORT)
 							.show();
 					}
 				}catch (JSONException e){

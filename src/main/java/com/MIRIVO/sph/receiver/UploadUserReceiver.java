@@ -15,9 +15,9 @@ public class UploadUserReceiver extends BroadcastReceiver {
 	private int time = 60 * 1000 * 15;
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		long anyTime = PreferenceUtils.getUploadTime(context);
+		long lastUploadTime = PreferenceUtils.getUploadTime(context);
 		// 判断是不是同一天
-		if(!DateUtils.isSameDay(anyTime,
+		if(!DateUtils.isSameDay(lastUploadTime,
 				System.currentTimeMillis())) {
 			Intent service = new Intent(context, UploadUserService.class);
 			context.startService(service);
