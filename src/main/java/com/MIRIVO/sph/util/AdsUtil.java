@@ -218,8 +218,7 @@ public class AdsUtil {
                     intent.putExtra("key_is_show_filter", isShowFilterBtnValue);
                     intent.putExtra("key_refer", referValue);
                     if (keywordValue != null && !keywordValue.trim().equals("")) {
-                        TypeBean typeBean = new TypeBean(keywordValue, keywordValue);
-                        intent.putExtra("key_words_key", typeBean);
+                        intent.putExtra("key_words_key", new TypeBean(keywordValue, keywordValue));
                     }
                 }
             } else if (targetValue.equals("webViewClient")) {
@@ -368,8 +367,7 @@ public class AdsUtil {
                     intent.putExtra("key_filter", filterValue);
                     intent.putExtra("key_is_show_filter", isShowFilterBtnValue);
                     if (keywordValue != null && !keywordValue.trim().equals("")) {
-                        TypeBean typeBean = new TypeBean(keywordValue, keywordValue);
-                        intent.putExtra("key_words_key", typeBean);
+                        intent.putExtra("key_words_key", new TypeBean(keywordValue, keywordValue));
                     }
                 }
             } else if (targetValue.equals("commonweal")) {
@@ -383,8 +381,7 @@ public class AdsUtil {
                     intent.putExtra("key_filter", filterValue);
                     intent.putExtra("key_is_show_filter", isShowFilterBtnValue);
                     if (keywordValue != null && !keywordValue.trim().equals("")) {
-                        TypeBean typeBean = new TypeBean(keywordValue, keywordValue);
-                        intent.putExtra("key_words_key", typeBean);
+                        intent.putExtra("key_words_key", new TypeBean(keywordValue, keywordValue));
                     }
                 }
             } else if (targetValue.equals("brandStory")) {
@@ -552,23 +549,22 @@ public class AdsUtil {
             } else if (Util.isEqual(targetValue, "chooseReleasePage")) { // 选择发布
                 intent = new Intent(contxt, ReleaseAct.class);
                 String releaseBannerLink = PreferenceUtils.getShowRecycleReleaseLinkUrl(contxt);
-                boolean isShow = !Util.isEmpty(releaseBannerLink);
-                intent.putExtra("key_is_show_recycle_view", isShow);
+                intent.putExtra("key_is_show_recycle_view", !Util.isEmpty(releaseBannerLink));
             }  else if (Util.isEqual(targetValue, "popInfoDialog")) { // 弹框
-                String title1 = queryParameter(uri, title);
-                String content1 = queryParameter(uri, content);
-                String buttonTitle1 = queryParameter(uri, buttonTitle);
-                String buttonUrl1 = queryParameter(uri, buttonUrl);
-                String closable1 = queryParameter(uri, AdsUtil.closable);
-                boolean isReady = !Util.isEmpty(new String[]{buttonTitle1, content1, title1});
+                String titleValue = queryParameter(uri, title);
+                String contentValue = queryParameter(uri, content);
+                String buttonTitleValue = queryParameter(uri, buttonTitle);
+                String buttonUrlValue = queryParameter(uri, buttonUrl);
+                String closableValue = queryParameter(uri, AdsUtil.closable);
+                boolean isReady = !Util.isEmpty(new String[]{buttonTitleValue, contentValue, titleValue});
                 if (isReady) {
                     intent = new Intent("com.MIRIVO.sph.NetDialogAct");
                     PopInfoBean bean = new PopInfoBean();
-                    bean.setButtonTitle(buttonTitle1);
-                    bean.setContent(content1);
-                    bean.setTitle(title1);
-                    bean.setClosable(Util.isEqual("1", closable1) ? 1 : 0);
-                    bean.setButtonUrl(buttonUrl1);
+                    bean.setButtonTitle(buttonTitleValue);
+                    bean.setContent(contentValue);
+                    bean.setTitle(titleValue);
+                    bean.setClosable(Util.isEqual("1", closableValue) ? 1 : 0);
+                    bean.setButtonUrl(buttonUrlValue);
                     intent.putExtra("key_net_dialog_bean", bean);
                 }
             } else if (Util.isEqual(targetValue, "goodsManage")) { // 商品管理

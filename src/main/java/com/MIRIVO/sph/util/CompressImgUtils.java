@@ -23,33 +23,33 @@ public class CompressImgUtils {
 		float hh =MAX_PX;
 		float ww =MAX_PX;
 		//缩放比例
-		int be = 1;
-		int a = imagewidth / (int)hh;
-		int b = imageHeight / (int)ww;
-		if (a >= b && b >= 1) {
-		be = a;//宽度已经到了限定范围，按整数比例缩小
+		int sampleSize = 1;
+		int widthRatio = imagewidth / (int)hh;
+		int heightRatio = imageHeight / (int)ww;
+		if (widthRatio >= heightRatio && heightRatio >= 1) {
+		sampleSize = widthRatio;//宽度已经到了限定范围，按整数比例缩小
 		}
-		if (b >= a && a >= 1) {
-		be = b;//高度已经到了限定范围，按整数比例缩小
+		if (heightRatio >= widthRatio && widthRatio >= 1) {
+		sampleSize = heightRatio;//高度已经到了限定范围，按整数比例缩小
 		}
 		options.inJustDecodeBounds = false;
-		options.inSampleSize = be;
+		options.inSampleSize = sampleSize;
 		bitmap = BitmapFactory.decodeFile(oldImgPath, options);//重新读入图片
-		int options2 = 100;
+		int quality = 100;
 		
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		if (bitmap != null) {
-		bitmap.compress(Bitmap.CompressFormat.JPEG, options2, os);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
 		while (os.toByteArray().length / 1024 > 500) {
-		if (options2 <= 10) {
+		if (quality <= 10) {
 		break;
 		}
-		options2 -= 10;
+		quality -= 10;
 		os.reset();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, options2, os);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
 		}
 		FileOutputStream out = new FileOutputStream(new File(newImgPath));//写入数据
-		bitmap.compress(Bitmap.CompressFormat.JPEG, options2, out);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 		out.flush();
 		out.close();
 		} else {
@@ -59,32 +59,32 @@ public class CompressImgUtils {
 		float hh =MAX_PX;
 		float ww =MAX_PX;
 		//缩放比例
-		int be = 1;
-		int a = imagewidth / (int)hh;
-		int b = imageHeight / (int)ww;
-		if (a <= b && b >= 1) {
-		be = a;//宽度已经到了限定范围，按整数比例缩小
+		int sampleSize = 1;
+		int widthRatio = imagewidth / (int)hh;
+		int heightRatio = imageHeight / (int)ww;
+		if (widthRatio <= heightRatio && heightRatio >= 1) {
+		sampleSize = widthRatio;//宽度已经到了限定范围，按整数比例缩小
 		}
-		if (b <= a && a >= 1) {
-		be = b;//高度已经到了限定范围，按整数比例缩小
+		if (heightRatio <= widthRatio && widthRatio >= 1) {
+		sampleSize = heightRatio;//高度已经到了限定范围，按整数比例缩小
 		}
 		options.inJustDecodeBounds = false;
-		options.inSampleSize = be;
+		options.inSampleSize = sampleSize;
 		bitmap = BitmapFactory.decodeFile(oldImgPath, options);//重新读入图片
-		int options2 = 100;
+		int quality = 100;
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		if (bitmap != null) {
-		bitmap.compress(Bitmap.CompressFormat.JPEG, options2, os);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
 		while (os.toByteArray().length / 1024 > 500) {
-		if (options2 <= 10) {
+		if (quality <= 10) {
 		break;
 		}
-		options2 -= 10;
+		quality -= 10;
 		os.reset();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, options2, os);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
 		}
 		FileOutputStream out = new FileOutputStream(new File(newImgPath));//写入数据
-		bitmap.compress(Bitmap.CompressFormat.JPEG, options2, out);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 		out.flush();
 		out.close();
 		return newImgPath;
@@ -102,34 +102,34 @@ public class CompressImgUtils {
 		float hh =MAX_PX;
 		float ww =MAX_PX;
 		//缩放比例
-		int sc = 1;
-		int a = imagewidth / (int)hh;
-		int b = imageHeight / (int)ww;
-		if (a >= b && b >= 1) {
-		sc = a;//宽度已经到了限定范围，按整数比例缩小
+		int scale = 1;
+		int widthRatio = imagewidth / (int)hh;
+		int heightRatio = imageHeight / (int)ww;
+		if (widthRatio >= heightRatio && heightRatio >= 1) {
+		scale = widthRatio;//宽度已经到了限定范围，按整数比例缩小
 		}
-		if (b >= a && a >= 1) {
-		sc = b;//高度已经到了限定范围，按整数比例缩小
+		if (heightRatio >= widthRatio && widthRatio >= 1) {
+		scale = heightRatio;//高度已经到了限定范围，按整数比例缩小
 		}
 		Matrix matrix = new Matrix();
-		matrix.postScale(1f / sc, 1f / sc);
-		Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, imagewidth, imageHeight, matrix, true);
-		int options2 = 100;
+		matrix.postScale(1f / scale, 1f / scale);
+		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, imagewidth, imageHeight, matrix, true);
+		int quality = 100;
 		
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		bitmap1.compress(Bitmap.CompressFormat.JPEG, options2, os);
+		scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
 		while (os.toByteArray().length / 1024 > 500) {
-		if (options2 <= 10) {
+		if (quality <= 10) {
 		break;
 		}
-		options2 -= 10;
+		quality -= 10;
 		os.reset();
-		bitmap1.compress(Bitmap.CompressFormat.JPEG, options2, os);
+		scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
 		}
 		FileOutputStream out = new FileOutputStream(new File(newImgPath));//写入数据
-		bitmap1.compress(Bitmap.CompressFormat.JPEG, options2, out);
+		scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 		if(tempOs != null){
-			bitmap1.compress(Bitmap.CompressFormat.JPEG, options2, tempOs);
+			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, tempOs);
 		}
 		out.flush();
 		out.close();
@@ -137,33 +137,33 @@ public class CompressImgUtils {
 		float hh =MAX_PX;
 		float ww =MAX_PX;
 		//缩放比例
-		int sc = 1;
-		int a = imagewidth / (int)hh;
-		int b = imageHeight / (int)ww;
-		if (a <= b && a >= 1) {
-		sc = a;//宽度已经到了限定范围，按整数比例缩小
+		int scale = 1;
+		int widthRatio = imagewidth / (int)hh;
+		int heightRatio = imageHeight / (int)ww;
+		if (widthRatio <= heightRatio && widthRatio >= 1) {
+		scale = widthRatio;//宽度已经到了限定范围，按整数比例缩小
 		}
-		if (b <= a && b >= 1) {
-		sc = b;//高度已经到了限定范围，按整数比例缩小
+		if (heightRatio <= widthRatio && heightRatio >= 1) {
+		scale = heightRatio;//高度已经到了限定范围，按整数比例缩小
 		}
 		Matrix matrix = new Matrix();
-		matrix.postScale(1f / sc, 1f / sc);
-		Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, imagewidth, imageHeight, matrix, true);
-		int options2 = 100;
+		matrix.postScale(1f / scale, 1f / scale);
+		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, imagewidth, imageHeight, matrix, true);
+		int quality = 100;
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		bitmap1.compress(Bitmap.CompressFormat.JPEG, options2, os);
+		scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
 	    while (os.toByteArray().length / 1024 > 500) {
-		if (options2 <= 10) {
+		if (quality <= 10) {
 		break;
 		}
-		options2 -= 10;
+		quality -= 10;
 		os.reset();
-		bitmap1.compress(Bitmap.CompressFormat.JPEG, options2, os);
+		scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
 		}
 		FileOutputStream out = new FileOutputStream(new File(newImgPath));//写入数据
-		bitmap1.compress(Bitmap.CompressFormat.JPEG, options2, out);
+		scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 		if(tempOs != null){
-			bitmap1.compress(Bitmap.CompressFormat.JPEG, options2, tempOs);
+			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, tempOs);
 		}
 		out.flush();
 		out.close();		

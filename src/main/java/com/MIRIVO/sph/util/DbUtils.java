@@ -26,17 +26,17 @@ public class DbUtils {
 	
 	/**
 	 * 判断当前表中是否有userId 没有则插入 有则更新
-	 * @param u
+	 * @param userValues
 	 */
-    public static void handleUserDb(Context context,ContentValues u) {
+    public static void handleUserDb(Context context,ContentValues userValues) {
         synchronized (instance) {
         	Cursor cursor = null;
         	try {
-        		cursor = context.getContentResolver().query(UserProvider.URI, null, "hxid = ?", new String[]{(String)u.get("hxid")}, null);
+        		cursor = context.getContentResolver().query(UserProvider.URI, null, "hxid = ?", new String[]{(String)userValues.get("hxid")}, null);
                 if (cursor.moveToFirst()) {
-                	context.getContentResolver().update(UserProvider.URI, u, "hxid = ?", new String[]{(String)u.get("hxid")});
+                	context.getContentResolver().update(UserProvider.URI, userValues, "hxid = ?", new String[]{(String)userValues.get("hxid")});
                 } else {
-                	context.getContentResolver().insert(UserProvider.URI, u);
+                	context.getContentResolver().insert(UserProvider.URI, userValues);
                 }
         	} finally {
         		if(cursor != null){

@@ -70,9 +70,8 @@ public class FileUtils {
 		if(!file.exists()){
 			return null;
 		}else{
-			FileInputStream fis = new FileInputStream(new File(Environment.getExternalStorageDirectory() + "/sph/"
+			return new FileInputStream(new File(Environment.getExternalStorageDirectory() + "/sph/"
 		                + pathName));
-			return fis;
 		}
 	}
 
@@ -156,20 +155,20 @@ public class FileUtils {
 	
 	/**
      * 删除文件或文件夹
-     * @param object
+     * @param file
      */
-    public static void deleteAll(File object) {
-        if (object == null) {
+    public static void deleteAll(File file) {
+        if (file == null) {
             return;
         }
-        if (object.isFile() || object.list().length == 0) {
-            object.delete();
+        if (file.isFile() || file.list().length == 0) {
+            file.delete();
         } else {
-            File[] listFiles = object.listFiles();
+            File[] listFiles = file.listFiles();
             for (File f : listFiles) {
                 deleteAll(f);
             }
-            object.delete();
+            file.delete();
         }
     }
     

@@ -121,9 +121,9 @@ public class PreferenceUtils {
 	}
 
 	// 我的云洗我的服务售出我的服务走动订单个数
-	public static void setDoneCount(Context context, int waitReceiveCount) {
+	public static void setDoneCount(Context context, int doneCount) {
 		Editor editSp = getUserDataSp(context).edit();
-		editSp.putInt("done_count", waitReceiveCount);
+		editSp.putInt("done_count", doneCount);
 		editSp.commit();
 	}
 
@@ -134,9 +134,9 @@ public class PreferenceUtils {
 
 	// 我的云洗我的发布个数
 	public static void setPublishWaitSendCount(Context context,
-			int waitReceiveCount) {
+			int publishWaitSendCount) {
 		Editor editSp = getUserDataSp(context).edit();
-		editSp.putInt("publish_wait_send_count", waitReceiveCount);
+		editSp.putInt("publish_wait_send_count", publishWaitSendCount);
 		editSp.commit();
 	}
 
@@ -170,9 +170,9 @@ public class PreferenceUtils {
 
 	// 我的手套最佳代言人预览中未读个数
 	public static void setGlovesConfirmCount(Context context,
-			int waitReceiveCount) {
+			int glovesConfirmCount) {
 		Editor editSp = getUserDataSp(context).edit();
-		editSp.putInt("gloves_confirm_count", waitReceiveCount);
+		editSp.putInt("gloves_confirm_count", glovesConfirmCount);
 		editSp.commit();
 	}
 
@@ -182,9 +182,9 @@ public class PreferenceUtils {
 	}
 
 	// 我的手套代言奖金中奖个数
-	public static void setBonusValidCount(Context context, int waitReceiveCount) {
+	public static void setBonusValidCount(Context context, int bonusValidCount) {
 		Editor editSp = getUserDataSp(context).edit();
-		editSp.putInt("bonus_valid_count", waitReceiveCount);
+		editSp.putInt("bonus_valid_count", bonusValidCount);
 		editSp.commit();
 	}
 
@@ -406,9 +406,9 @@ public class PreferenceUtils {
 		return getUserDataSp(context).getString("usrSign", "");
 	}
 
-	public static void setUsrSign(Context context, String headImg) {
+	public static void setUsrSign(Context context, String usrSign) {
 		Editor editSp = getUserDataSp(context).edit();
-		editSp.putString("usrSign", headImg);
+		editSp.putString("usrSign", usrSign);
 		editSp.commit();
 	}
 
@@ -1188,9 +1188,9 @@ public class PreferenceUtils {
 		return getBaseUrlSp(context).getString("base_url", "http://api.shop.example/");
 	}
 	
-	public static void setBaseUrl(Context context,String ipStr){
+	public static void setBaseUrl(Context context,String baseUrl){
 		Editor editSp = getBaseUrlSp(context).edit();
-		editSp.putString("base_url", ipStr);
+		editSp.putString("base_url", baseUrl);
 		editSp.commit();
 	}
 	
@@ -1674,9 +1674,9 @@ public class PreferenceUtils {
 		return getAppDataSp(context).getString("key_login_adv_link_url", "");
 	}
 
-	public static void setLoginAdvLinkUrl(Context context, String advPicUrl) {
+	public static void setLoginAdvLinkUrl(Context context, String advLinkUrl) {
 		Editor editSp = getAppDataSp(context).edit();
-		editSp.putString("key_login_adv_link_url", advPicUrl);
+		editSp.putString("key_login_adv_link_url", advLinkUrl);
 		editSp.commit();
 	}
 	
@@ -1685,9 +1685,9 @@ public class PreferenceUtils {
 		return getAppDataSp(context).getString("key_login_link_url", "");
 	}
 
-	public static void setLoginLinkUrl(Context context, String advPicUrl) {
+	public static void setLoginLinkUrl(Context context, String loginLinkUrl) {
 		Editor editSp = getAppDataSp(context).edit();
-		editSp.putString("key_login_link_url", advPicUrl);
+		editSp.putString("key_login_link_url", loginLinkUrl);
 		editSp.commit();
 	}
 	

@@ -119,8 +119,8 @@ public class ScUtil {
 	 * Varargs helper that returns its arguments as an array. For example, getValues("a","b") gives
 	 * a two-element array.
 	 */
-	public static Object[] getValues(Object... propertyKeys) {
-		return propertyKeys;
+	public static Object[] getValues(Object... values) {
+		return values;
 	}
 
 

@@ -95,8 +95,7 @@ public class TextHandleUtil
     public void handReleaseHintTv(String str,int titleLength,TextView hintTv){
         SpannableStringBuilder c2chint = new SpannableStringBuilder( str );
 
-        TextViewURLSpan myURLSpan = new TextViewURLSpan();
-        c2chint.setSpan(myURLSpan, 0, titleLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        c2chint.setSpan(new TextViewURLSpan(), 0, titleLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         hintTv.setText(c2chint);
         // Without LinkMovementMethod the ClickableSpan never receives touches.
         hintTv.setMovementMethod(LinkMovementMethod.getInstance());

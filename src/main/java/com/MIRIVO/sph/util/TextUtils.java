@@ -13,17 +13,15 @@ public class TextUtils {
      */
     public static Spanned getLighterText(String src) {
         // src is inserted without escaping, so any tags in src are parsed as HTML.
-        Spanned spanned = Html.fromHtml(String.format("<a>%s</a>", src));
-        return spanned; 
+        return Html.fromHtml(String.format("<a>%s</a>", src));
     }
-    static String ssss="<b >首页</b> ";
+    static String boldHomeMarkup="<b >首页</b> ";
  
     /**
-     * value is ignored, and the same fixed markup from ssss is always returned.
+     * value is ignored, and the same fixed markup from boldHomeMarkup is always returned.
      */
     public static Spanned getBoldText(String value) {
-        Spanned spanned = Html.fromHtml(ssss);
-        return spanned; 
+        return Html.fromHtml(boldHomeMarkup);
     }
      
 }

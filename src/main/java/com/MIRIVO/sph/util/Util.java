@@ -338,8 +338,7 @@ public class Util {
 	public static String getDate() {
 		Date d = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = sdf.format(d);
-		return date;
+		return sdf.format(d);
 	}
 
 	// 获取当前日期，到天
@@ -347,8 +346,7 @@ public class Util {
 	public static String getDateForDay() {
 		Date d = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String date = sdf.format(d);
-		return date;
+		return sdf.format(d);
 	}
 
 	/**
@@ -358,8 +356,7 @@ public class Util {
 		TelephonyManager telManager = (TelephonyManager)(context == null ? SphApplication.applicationContext: context)
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// getDeviceId needs the phone-state permission.
-		String imei = telManager.getDeviceId();
-		return imei;
+		return telManager.getDeviceId();
 	}
 
 	/**
@@ -383,7 +380,7 @@ public class Util {
 	/**
 	 * 将drawable转换成bitmap
 	 */
-	public static Bitmap drawable2Bitmap(Drawable drawable, int width, int w) {
+	public static Bitmap drawable2Bitmap(Drawable drawable, int width, int cropWidth) {
 		if (width <= 0) {
 			return null;
 		}
@@ -394,15 +391,15 @@ public class Util {
 		Canvas canvas = new Canvas(bitmap);
 		drawable.setBounds(0, 0, width, h);
 		drawable.draw(canvas);
-		if (w <= 0) {
+		if (cropWidth <= 0) {
 			return null;
 		}
-		Bitmap b2 = Bitmap.createBitmap(w, h, config);
-		Rect srcFrom = new Rect(0, 0, w, h);
-		Rect desTo = new Rect(0, 0, w, h);
-		Canvas c = new Canvas(b2);
+		Bitmap cropped = Bitmap.createBitmap(cropWidth, h, config);
+		Rect srcFrom = new Rect(0, 0, cropWidth, h);
+		Rect desTo = new Rect(0, 0, cropWidth, h);
+		Canvas c = new Canvas(cropped);
 		c.drawBitmap(bitmap, srcFrom, desTo, null);
-		return b2;
+		return cropped;
 	}
 
 	// 获取字体的高和宽
@@ -525,8 +522,7 @@ public class Util {
 		// 从远程获取输入流
 		if (conn.getResponseCode() == 200) {
 			InputStream inStream = conn.getInputStream();
-			byte[] data = readStream(inStream);
-			return data;
+			return readStream(inStream);
 		}
 		conn.disconnect();
 		return null;
@@ -823,7 +819,7 @@ public class Util {
 			final String shareTitle,
 			final String shareDesc,
 			final int urlType,
-			final String arg,
+			final String id,
 			final WeiboAuthListener listener,
 			final RequestListener reListener) {
 
@@ -835,10 +831,10 @@ public class Util {
 						ViewUtils.showLoadingDialog(context, true);
 						if (thumbnail != null && !thumbnail.isRecycled()) {
 							WeChatShareUtil.share2Friends(context, thumbnail,
-									shareTitle, shareDesc, urlType, arg);
+									shareTitle, shareDesc, urlType, id);
 						} else {
 							WeChatShareUtil.share2Friends(context, BitmapFactory.decodeResource(context.getResources(),
-									R.drawable.ic_launcher, null), shareTitle, shareDesc, urlType, arg);
+									R.drawable.ic_launcher, null), shareTitle, shareDesc, urlType, id);
 						}
 						if (PayresultActivity.INSTANCE != null) {
 							ExitAppUtils.getInstance().destory();
@@ -850,14 +846,14 @@ public class Util {
 					public void onClick(View v) {
 						ViewUtils.showLoadingDialog(context, true);
 						if (thumbnail != null && !thumbnail.isRecycled()) {
-							WeChatShareUtil.share2FriendsCircle(context, thumbnail, shareTitle, shareDesc, urlType, arg);
+							WeChatShareUtil.share2FriendsCircle(context, thumbnail, shareTitle, shareDesc, urlType, id);
 						} else {
 							WeChatShareUtil.share2FriendsCircle(
 									context,
 									BitmapFactory.decodeResource(
 											context.getResources(),
 											R.drawable.ic_launcher, null),
-									shareTitle, shareDesc, urlType, arg);
+									shareTitle, shareDesc, urlType, id);
 						}
 						if (PayresultActivity.INSTANCE != null) {
 							ExitAppUtils.getInstance().destory();
@@ -869,7 +865,7 @@ public class Util {
 					public void onClick(View v) {
 						ViewUtils.showLoadingDialog(context, true);
 						WeiboUtils.share2Weibo(shareTitle + shareDesc,
-								context, listener, urlType, arg, reListener,
+								context, listener, urlType, id, reListener,
 								(thumbnail != null && !thumbnail.isRecycled()) ? thumbnail
 										: null);
 					}
@@ -881,16 +877,16 @@ public class Util {
 	public static SharedDialog showSharedDialog(final Context context,
 			final Bitmap thumbnail, final String shareTitle,
 			final String shareDesc, final String urlStr,
-			final String string, final WeiboAuthListener listener,
+			final String params, final WeiboAuthListener listener,
 			final RequestListener reListener) {
 		return showSharedDialog(context, thumbnail, shareTitle, shareDesc,
-				urlStr, string, listener, reListener, null);
+				urlStr, params, listener, reListener, null);
 	}
 	
 	public static SharedDialog showSharedDialog(final Context context,
 			final Bitmap thumbnail, final String shareTitle,
 			final String shareDesc, final String urlStr,
-			final String string, final WeiboAuthListener listener,
+			final String params, final WeiboAuthListener listener,
 			final RequestListener reListener,
 			final IOnClickListener iOnClickListener) {
 
@@ -902,14 +898,14 @@ public class Util {
 						ViewUtils.showLoadingDialog(context, true);
 						if (thumbnail != null && !thumbnail.isRecycled()) {
 							WeChatShareUtil.share2Friends(context, thumbnail,
-									shareTitle, shareDesc, urlStr, string);
+									shareTitle, shareDesc, urlStr, params);
 						} else {
 							WeChatShareUtil.share2Friends(
 									context,
 									BitmapFactory.decodeResource(
 											context.getResources(),
 											R.drawable.ic_launcher, null),
-									shareTitle, shareDesc, urlStr, string);
+									shareTitle, shareDesc, urlStr, params);
 						}
 						// The index passed is 0 for friends, 1 for moments, and 2 for Weibo.
 						if (iOnClickListener != null) {
@@ -927,14 +923,14 @@ public class Util {
 						if (thumbnail != null && !thumbnail.isRecycled()) {
 							WeChatShareUtil.share2FriendsCircle(context,
 									thumbnail, shareTitle, shareDesc, urlStr,
-									string);
+									params);
 						} else {
 							WeChatShareUtil.share2FriendsCircle(
 									context,
 									BitmapFactory.decodeResource(
 											context.getResources(),
 											R.drawable.ic_launcher, null),
-									shareTitle, shareDesc, urlStr, string);
+									shareTitle, shareDesc, urlStr, params);
 						}
 						if (iOnClickListener != null) {
 							iOnClickListener.onClick(null, null, 1);
@@ -1086,15 +1082,15 @@ public class Util {
 			int rewidth = options.outWidth;
 			int reheight = options.outHeight;
 
-			int bee = 1;
+			int sampleSize = 1;
 
 			if (rewidth / maxWidth > reheight / manxHeight) {
-				bee = rewidth / maxWidth;
+				sampleSize = rewidth / maxWidth;
 			} else {
-				bee = reheight / manxHeight;
+				sampleSize = reheight / manxHeight;
 			}
 
-			options.inSampleSize = bee;
+			options.inSampleSize = sampleSize;
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 
 			ByteArrayInputStream isbm1 = new ByteArrayInputStream(
@@ -1114,28 +1110,28 @@ public class Util {
 		String file = "/proc/meminfo";
 		String memInfo;
 		String[] strs;
-		float initial_memory = 0;
-		BufferedReader localBufferedReader = null;
+		float totalMemory = 0;
+		BufferedReader reader = null;
 		try {
-			localBufferedReader = new BufferedReader(new FileReader(file), 8192);
+			reader = new BufferedReader(new FileReader(file), 8192);
 			// 读取meminfo第一行，系统总内存大小
-			memInfo = localBufferedReader.readLine();
+			memInfo = reader.readLine();
 			strs = memInfo.split("\\s+");// 以一个或多个空白符作为分隔符
-			initial_memory = Integer.valueOf(strs[1]).intValue()/1024f;
+			totalMemory = Integer.valueOf(strs[1]).intValue()/1024f;
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (localBufferedReader != null) {
+			if (reader != null) {
 				try {
-					localBufferedReader.close();
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 
 		}
-		return initial_memory;
+		return totalMemory;
 	}
 	
 	
@@ -1225,9 +1221,9 @@ public class Util {
 			for (int i = 0; i < list1.size(); i++) {
 
 				try {
-					String str1 = list1.get(i).getUser().getUserId() + "";
-					String str2 = list2.get(i).getUser().getUserId() + "";
-					if (!str1.equals(str2)) {
+					String userId1 = list1.get(i).getUser().getUserId() + "";
+					String userId2 = list2.get(i).getUser().getUserId() + "";
+					if (!userId1.equals(userId2)) {
 						return false;
 					} else {
 
@@ -1352,15 +1348,15 @@ public class Util {
 	/**
 	 * 对图片进行高度等比例缩放
 	 * @param oldBmp
-	 * @param scaleW
+	 * @param newHeightDp
 	 * @param context
 	 * @return
 	 */
-	public static Bitmap scaleBitmap(Bitmap oldBmp, int scaleW , Context context) {
+	public static Bitmap scaleBitmap(Bitmap oldBmp, int newHeightDp , Context context) {
 		int w = oldBmp.getWidth();
 		int h = oldBmp.getHeight();
 
-		int newHeight = dip2px(context, scaleW);
+		int newHeight = dip2px(context, newHeightDp);
 
 		float scaleH = (float) newHeight / h;
 		
@@ -1369,9 +1365,8 @@ public class Util {
 		
 		// 创建新的图片
 
-		Bitmap changedBitmap = Bitmap.createBitmap(oldBmp, 0, 0, w, h, matrix,
+		return Bitmap.createBitmap(oldBmp, 0, 0, w, h, matrix,
 				true);
-		return changedBitmap;
 	}
 	
 	/**图片是否都已上传完*/
@@ -1431,8 +1426,7 @@ public class Util {
 	public static String formateTimeToYMD(long timeL){
 		
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String curTimeStr = format.format(new Date(timeL));
-		return curTimeStr ;
+		return format.format(new Date(timeL));
 	}
 	
     /**
@@ -1628,8 +1622,7 @@ public class Util {
 	 * Uses binary megabytes (1024*1024 bytes), so 1572864 gives "1.50MB".
 	 */
 	public static String byteToMb(long filesize){
-		float uploadsize = filesize/1024f/1024f;
-		return String.format("%.2fMB", uploadsize);
+		return String.format("%.2fMB", filesize/1024f/1024f);
 	}
 	
 }

@@ -513,21 +513,19 @@ public class UtilsCompressImg {
 
 		// 计算缩放比
 
-		int be = scaleByHeight ? (opts.outHeight / scaleSize)
+		int sampleSize = scaleByHeight ? (opts.outHeight / scaleSize)
 				: (opts.outWidth / scaleSize);
 
-		// be is 0 when the image is smaller than scaleSize, so full size is used.
-		if (be <= 0)
+		// sampleSize is 0 when the image is smaller than scaleSize, so full size is used.
+		if (sampleSize <= 0)
 
-			be = 1;
+			sampleSize = 1;
 
-		opts.inSampleSize = be;
+		opts.inSampleSize = sampleSize;
 
 		opts.inJustDecodeBounds = false;
 
-		Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts);
-
-		return bitmap;
+		return BitmapFactory.decodeFile(filePath, opts);
 
 	}
 

@@ -47,7 +47,7 @@ public class CancelOrderDialog extends Dialog {
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
@@ -69,7 +69,7 @@ public class CancelOrderDialog extends Dialog {
 				}
 				holder.msg.setText(dataList.get(i));
 				// Below API 16 the connector keeps its size from the layout file.
-				if(Build.VERSION.SDK_INT >= 16){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					ViewTreeObserver vto = holder.msg.getViewTreeObserver();
 					vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 						@Override

@@ -83,10 +83,10 @@ public class GifMovieView extends ImageView {
 	 * Null is ignored, and only the first array decodes. Once a movie is set, later arrays just
 	 * trigger a relayout.
 	 */
-	public void setMoviebyte(byte[] Byte){
-		if(Byte != null ){
+	public void setMoviebyte(byte[] bytes){
+		if(bytes != null ){
 			if(this.mMovie==null){
-				this.mMovie=Movie.decodeByteArray(Byte, 0, Byte.length);	
+				this.mMovie=Movie.decodeByteArray(bytes, 0, bytes.length);	
 			}
 			
 			requestLayout();

@@ -100,15 +100,14 @@ public class NewPickTime extends Dialog {
 		rightListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		Util.setListViewHeightBasedOnChildren(leftListView, VISIBOLIT_COUNT);
 		int height = Util.setListViewHeightBasedOnChildren(rightListView, VISIBOLIT_COUNT);
-		RelativeLayout.LayoutParams LeftlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
+		RelativeLayout.LayoutParams topLineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
 		// The two 1px lines sit at height and 2*height from the top, so they frame the middle row
 		// when height is one row's height.
-		LeftlayoutParams.setMargins(0, height, 0, 0);
-		topLine.setLayoutParams(LeftlayoutParams);
-		int tmp = 2*height;
-		RelativeLayout.LayoutParams RightlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
-		RightlayoutParams.setMargins(0, tmp, 0, 0);
-		bottomLine.setLayoutParams(RightlayoutParams);
+		topLineParams.setMargins(0, height, 0, 0);
+		topLine.setLayoutParams(topLineParams);
+		RelativeLayout.LayoutParams bottomLineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
+		bottomLineParams.setMargins(0, 2*height, 0, 0);
+		bottomLine.setLayoutParams(bottomLineParams);
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		dialog.getWindow().setAttributes(lp);
@@ -237,13 +236,12 @@ public class NewPickTime extends Dialog {
 		rightListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		Util.setListViewHeightBasedOnChildren(leftListView, VISIBOLIT_COUNT);
 		int height = Util.setListViewHeightBasedOnChildren(rightListView, VISIBOLIT_COUNT);
-		RelativeLayout.LayoutParams LeftlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
-		LeftlayoutParams.setMargins(0, height, 0, 0);
-		topLine.setLayoutParams(LeftlayoutParams);
-		int tmp = 2*height;
-		RelativeLayout.LayoutParams RightlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
-		RightlayoutParams.setMargins(0, tmp, 0, 0);
-		bottomLine.setLayoutParams(RightlayoutParams);
+		RelativeLayout.LayoutParams topLineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
+		topLineParams.setMargins(0, height, 0, 0);
+		topLine.setLayoutParams(topLineParams);
+		RelativeLayout.LayoutParams bottomLineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
+		bottomLineParams.setMargins(0, 2*height, 0, 0);
+		bottomLine.setLayoutParams(bottomLineParams);
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		dialog.getWindow().setAttributes(lp);

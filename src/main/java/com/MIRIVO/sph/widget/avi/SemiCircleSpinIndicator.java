@@ -2,6 +2,7 @@ package com.MIRIVO.sph.widget.avi;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -26,7 +27,7 @@ public class SemiCircleSpinIndicator extends BaseIndicatorController {
         ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(getTarget(), "rotation", new float[]{0,180f, 360f});
         rotateAnim.setDuration(600);
         // -1 is ValueAnimator.INFINITE, so the view keeps turning once every 600 ms.
-        rotateAnim.setRepeatCount(-1);
+        rotateAnim.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnim.start();
         animators.add(rotateAnim);
 

@@ -72,7 +72,7 @@ public class AddTagDialog extends Dialog implements View.OnClickListener, TextVi
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // -1 is MATCH_PARENT. The height copies it, so the window fills both directions. These are
         // set before super.show().
-        layoutParams.width = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = layoutParams.width;
         getWindow().setAttributes(layoutParams);
         super.show();

@@ -163,9 +163,7 @@ public class BenefitSecondStepDialog extends Dialog implements View.OnClickListe
 		double rounded = new BigDecimal(price).setScale(0, BigDecimal.ROUND_DOWN).doubleValue();
 		
 		//除去末尾多余的0，省去小数点
-		String strBenefitPrice = Util.subZeroAndDot(rounded);
-		
-		return strBenefitPrice;
+		return Util.subZeroAndDot(rounded);
 	}
 
 
@@ -207,9 +205,9 @@ public class BenefitSecondStepDialog extends Dialog implements View.OnClickListe
 
 	/**
 	 * 首先将所有按钮还原
-	 * @param position 点击项 5 10 100  0
+	 * @param amount 点击项 5 10 100  0
 	 */
-	private void changeBenefitState(int position) {
+	private void changeBenefitState(int amount) {
 		//恢复initial
 		coupon0Btn.setImageResource(R.drawable.inviter_normal);
 		coupon5Btn.setImageResource(R.drawable.inviter_normal);
@@ -220,25 +218,25 @@ public class BenefitSecondStepDialog extends Dialog implements View.OnClickListe
 		coupon10Row.setBackgroundResource(R.drawable.benefit_gray_coupon);
 		coupon100Row.setBackgroundResource(R.drawable.benefit_gray_coupon);
 		//选择某一项
-		if (position == 0) {
+		if (amount == 0) {
 			// The cancel row has no background to highlight; only its icon changes.
 			coupon0Btn.setImageResource(R.drawable.inviter);
 			//给全局属性赋值
 			selAmount = 0;
 			
-		} else if (position == 5) {
+		} else if (amount == 5) {
 			coupon5Btn.setImageResource(R.drawable.inviter);
 			coupon5Row.setBackgroundResource(R.drawable.benefit_red_coupon);
 			//给全局属性赋值 
 			selAmount = 5;
 			
-		} else if (position == 10) {
+		} else if (amount == 10) {
 			coupon10Btn.setImageResource(R.drawable.inviter);
 			coupon10Row.setBackgroundResource(R.drawable.benefit_red_coupon);
 			//给全局属性赋值
 			selAmount = 10;
 			
-		} else if (position == 100) {
+		} else if (amount == 100) {
 			// Any other value leaves every row cleared and selAmount unchanged.
 			coupon100Btn.setImageResource(R.drawable.inviter);
 			coupon100Row.setBackgroundResource(R.drawable.benefit_red_coupon);

@@ -169,7 +169,7 @@ public class ChangePriceDialog extends Dialog implements View.OnClickListener, O
         // Progress is the estimate's position between the bounds in percent. For example, min 180,
         // price 200 and max 220 give 50. With price 0 both bounds become 0, the float division
         // gives NaN, and the cast turns it into progress 0.
-        chooseBar.setProgress((int) ((float) (100 * (price - minPriceF)) / (maxPriceF - minPriceF)));
+        chooseBar.setProgress((int) (100 * (price - minPriceF) / (maxPriceF - minPriceF)));
         // This text is set before the watcher below is added, so this first value does not pass
         // through afterTextChanged.
         priceE.setText(price + "");
@@ -193,10 +193,10 @@ public class ChangePriceDialog extends Dialog implements View.OnClickListener, O
                     // progress 25 give 190. Clearing and then appending leaves the cursor after
                     // the digits. Only user drags write the field, so setProgress calls in code
                     // leave the text alone.
-                    int i = (int) ((maxPriceF - minPriceF) / 100
+                    int newPrice = (int) ((maxPriceF - minPriceF) / 100
                             * (float) progress + minPriceF);
                     priceE.setText("");
-                    priceE.append(String.valueOf(i));
+                    priceE.append(String.valueOf(newPrice));
                 }
             }
         });

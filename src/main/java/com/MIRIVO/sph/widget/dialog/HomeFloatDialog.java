@@ -17,7 +17,7 @@ public class HomeFloatDialog extends Dialog {
 	private ImageView img;
 	private ImageButton backBtn;
 	private String ImgUrl;
-	private int imgUrl;
+	private int imgResId;
 	private Bitmap imgBitmap;
 	private View.OnClickListener imgonClickListener;
 
@@ -34,10 +34,10 @@ public class HomeFloatDialog extends Dialog {
 		this.context = ctx;
 		this.ImgUrl = ImgUrl;
 	}
-	public HomeFloatDialog(Context ctx,int imgUrl) {
+	public HomeFloatDialog(Context ctx,int imgResId) {
 		super(ctx, R.style.dialog);
 		this.context = ctx;
-		this.imgUrl = imgUrl;
+		this.imgResId = imgResId;
 	}
 	
 	public void showDialog2() {
@@ -45,7 +45,7 @@ public class HomeFloatDialog extends Dialog {
 		img=(ImageView) findViewById(R.id.dialog_homefloat_image);
 		backBtn=(ImageButton) findViewById(R.id.dialog_homefloat_backBtn);
 		backBtn.setImageResource(R.drawable.tab_tip_close_icon);
-		imgBitmap = BitmapFactory.decodeResource(context.getResources(), imgUrl);
+		imgBitmap = BitmapFactory.decodeResource(context.getResources(), imgResId);
 		img.setImageBitmap(imgBitmap);
 		// Width is 5/7 of the screen and height keeps the bitmap's aspect ratio, using integer
 		// math from left to right. For example, 1080 px gives 771, and a 600x800 image gives

@@ -61,8 +61,7 @@ public class PayResultDialog extends Dialog implements android.view.View.OnClick
 			titleTv.setVisibility(View.VISIBLE);
 			titleTv.setText(titleText);
 		}
-		String text = "如遇上支付超限额，建议先将钱<font color='#FF0000'>充值到</font>支付宝或者微信余额。";
-		warmingTv.setText(Html.fromHtml(text));
+		warmingTv.setText(Html.fromHtml("如遇上支付超限额，建议先将钱<font color='#FF0000'>充值到</font>支付宝或者微信余额。"));
 		okBtn.setOnClickListener(this);
 		super.show();
 	}

@@ -71,7 +71,7 @@ public class PropertyEgDialog extends Dialog {
 		okBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});

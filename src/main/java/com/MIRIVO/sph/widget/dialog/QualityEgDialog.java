@@ -34,8 +34,7 @@ public class QualityEgDialog extends Dialog {
 		super(context,theme);
 		// "|" must be escaped because split takes a regex. "Size-Large|Soft" gives two sections. A
 		// null desc throws here.
-		String descStr[] = desc.split("\\|");
-		this.desc = descStr;
+		this.desc = desc.split("\\|");
 		this.title = title;
 		this.context = context;
 	}
@@ -87,7 +86,7 @@ public class QualityEgDialog extends Dialog {
 		okBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});

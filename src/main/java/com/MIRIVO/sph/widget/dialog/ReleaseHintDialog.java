@@ -174,7 +174,7 @@ public class ReleaseHintDialog extends Dialog implements View.OnClickListener {
 			// the "path" extra. The dialog stays open.
 			case R.id.dialog_hint_release_photoBtn:
 				Intent intent = new Intent(getContext(), VideoPlayerActivity.class);
-				intent.putExtra("path", "android.resource://" + getContext().getPackageName() + "/2131099655");
+				intent.putExtra("path", "android.resource://" + getContext().getPackageName() + "/" + R.raw.release_hint_video);
 				getContext().startActivity(intent);
 				break;
 			default:

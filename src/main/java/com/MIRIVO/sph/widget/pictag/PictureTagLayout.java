@@ -158,18 +158,18 @@ public class PictureTagLayout extends RelativeLayout implements View.OnTouchList
       case MotionEvent.ACTION_UP:
         int endX = (int) event.getX();
         int endY = (int) event.getY();
-        long tmpTime = System.currentTimeMillis() - touchTime;
+        long touchDuration = System.currentTimeMillis() - touchTime;
         // A quick tap is under 500 ms and under 20 px on each axis. In edit mode it selects the
         // tag for editing; otherwise it reverses the tag.
         if (isEditMode
-            && tmpTime < CLICKTIME
+            && touchDuration < CLICKTIME
             && touchView != null
             && Math.abs(endX - startX) < CLICKRANGE
             && Math.abs(endY - startY) < CLICKRANGE) {
           ((PictureTagView) touchView).setStatus(PictureTagView.Status.Edit);
           clickView = touchView;
         } else if (touchView != null &&
-            tmpTime < CLICKTIME
+            touchDuration < CLICKTIME
             && Math.abs(endX - startX) < CLICKRANGE
             && Math.abs(endY - startY) < CLICKRANGE) {
           ((PictureTagView) touchView).reverse();
@@ -269,7 +269,7 @@ public class PictureTagLayout extends RelativeLayout implements View.OnTouchList
   }
 
   public void addItem(PicTagBean picTag) {
-    addItem((int) picTag.getX(), (int) picTag.getY(), picTag.getTagName(), picTag.getDirection(), picTag.getTagId(),picTag.getTagType(),picTag.getTagValue());
+    addItem(picTag.getX(), picTag.getY(), picTag.getTagName(), picTag.getDirection(), picTag.getTagId(),picTag.getTagType(),picTag.getTagValue());
   }
 
   public void addItem(PicTagNetBean.PicTagNetChildBean picTag) {
