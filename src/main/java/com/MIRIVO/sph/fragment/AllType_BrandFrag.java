@@ -108,35 +108,35 @@ public class AllType_BrandFrag extends BaseFragment implements OnNetResultListen
 			if (abiBean != null) {
 				typeBrandList = new ArrayList<TypeBrandBean>();
 				
-				ArrayList<TypeBrand_RecommandBean> tmp1List = null;
-				ArrayList<TypeBrandBean> tmp2List = null;
-				ArrayList<TypeBrand_FocusBean> tmp3List = null;
+				ArrayList<TypeBrand_RecommandBean> recommendList = null;
+				ArrayList<TypeBrandBean> hotBrandList = null;
+				ArrayList<TypeBrand_FocusBean> focusBrandList = null;
 				
 				// targetPosition counts the rows before the alphabetical section. For example, 2
 				// groups and 5 hot ads give 2 + 3 = 5, because hot ads pack two per row.
 				targetPosition = 0;
 				if (abiBean.getAdvGroup() != null) {
-					tmp1List = parseObj2TypeBrandRecommand(abiBean.getAdvGroup());
-					if (tmp1List != null) {
-						targetPosition += tmp1List.size();
-						typeBrandList.addAll(tmp1List);
+					recommendList = parseObj2TypeBrandRecommand(abiBean.getAdvGroup());
+					if (recommendList != null) {
+						targetPosition += recommendList.size();
+						typeBrandList.addAll(recommendList);
 					}
 				}
 				
 				// getAdvs() is not null-checked, so the response must contain it whenever it has
 				// data.
 				if (abiBean.getAdvs().getHotBrands() != null) {
-					tmp2List = parseObj2TypeBrand(abiBean.getAdvs().getHotBrands());
-					if (tmp2List != null) {
-						targetPosition += tmp2List.size();
-						typeBrandList.addAll(tmp2List);
+					hotBrandList = parseObj2TypeBrand(abiBean.getAdvs().getHotBrands());
+					if (hotBrandList != null) {
+						targetPosition += hotBrandList.size();
+						typeBrandList.addAll(hotBrandList);
 					}
 				}
 				
 				if (abiBean.getBrands() != null) {
-					tmp3List = parseObj2TypeBrandFocus(abiBean.getBrands());
-					if (tmp3List != null) {
-						typeBrandList.addAll(tmp3List);
+					focusBrandList = parseObj2TypeBrandFocus(abiBean.getBrands());
+					if (focusBrandList != null) {
+						typeBrandList.addAll(focusBrandList);
 					}
 				}
 			}
@@ -314,8 +314,7 @@ public class AllType_BrandFrag extends BaseFragment implements OnNetResultListen
 		
 		// Other screens are told to refresh focus only when the set actually changed.
 		if (isNeedRefreshFocusItem()) {
-			Intent intent = new Intent("com.MIRIVO.sph.action_refresh_focus");
-			getActivity().sendBroadcast(intent);
+			getActivity().sendBroadcast(new Intent("com.MIRIVO.sph.action_refresh_focus"));
 		}
 	}
 	// true when the set of focused brands changed between loading and leaving the page

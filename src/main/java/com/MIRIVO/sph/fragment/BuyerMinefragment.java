@@ -219,7 +219,7 @@ public class BuyerMinefragment extends SuperMineFragmentV274 {
 				errMsg = baseBean.getMsg();
 			}
 			break;
-		case 294:
+		case FLAG_BFD_XZ_LIST:
 			if (baseBean.getCode() == 0) {
 				isSucc = true;
 				bfdXzListBean = NetControllerV171.parseJsonToObj(baseBean.getData(), SearchFilterInfoV220Bean.class);
@@ -264,7 +264,7 @@ public class BuyerMinefragment extends SuperMineFragmentV274 {
 				SToast.showToast(errMsg, getActivity());
 			}
 			break;
-		case 294:
+		case FLAG_BFD_XZ_LIST:
 			// An empty or missing result leaves the current goods list as it is.
 			if (isSucc && bfdXzListBean != null && bfdXzListBean.getResult() != null && bfdXzListBean.getResult().size() > 0) {
 				refreshGoodsData();

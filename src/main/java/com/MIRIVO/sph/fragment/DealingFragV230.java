@@ -195,16 +195,16 @@ public class DealingFragV230 extends BaseFragment implements
 		}
 
 		@Override
-		public void onClick(View v, String position, int pos, int requestCode) {
+		public void onClick(View v, String itemId, int pos, int requestCode) {
 			// Each request code doubles as the activity request code and is matched again in
-			// onActivityResult. position carries the item ID and pos its list index.
+			// onActivityResult. itemId carries the item ID and pos its list index.
 			switch (requestCode) {
 			// 编辑
 			case 22:
 				MobclickAgent.onEvent(getActivity(), "my_release_edit_price");
 				Intent editIntent = new Intent(getActivity(),
 						EditReleaseAct.class);
-				editIntent.putExtra("ProductID", position);
+				editIntent.putExtra("ProductID", itemId);
 				editIntent.putExtra("position", pos);
 				startActivityForResult(editIntent, requestCode);
 				break;
@@ -212,7 +212,7 @@ public class DealingFragV230 extends BaseFragment implements
 				
 				startActivityForResult(
 						new Intent(getActivity(), SendGoodAct.class).putExtra(
-								"orderId", position).putExtra("position", pos).putExtra("goods_type", 2),
+								"orderId", itemId).putExtra("position", pos).putExtra("goods_type", 2),
 								requestCode);
 				break;
 			default:

@@ -425,8 +425,7 @@ public class DiscoveryDoubleItemFrag extends BaseFragment implements PullToRefre
             // so an empty response never overwrites a useful cache.
             ArrayList<AdvBean> cacheBannerList = (tmpBannerList != null ? new ArrayList<AdvBean>(tmpBannerList) : null);
             if (isNeedSaveCache && ((resultAdvList != null && resultAdvList.size() > 0) || (resultList != null && resultList.size() > 0) || (cacheBannerList != null && cacheBannerList.size() > 0))) {
-                DiscoveryInfoBean diBean = new DiscoveryInfoBean(cacheBannerList, resultAdvList, resultList);
-                mNetController.saveCacheData(diBean);
+                mNetController.saveCacheData(new DiscoveryInfoBean(cacheBannerList, resultAdvList, resultList));
             }
 
             switch (flag) {

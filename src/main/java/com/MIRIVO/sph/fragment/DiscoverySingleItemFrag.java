@@ -230,8 +230,7 @@ OnNetResultListenerV170, AbsListView.OnScrollListener {
 			errLayout.setVisibility(View.GONE);
 			// Only a non-empty list is cached, and it holds just the items of this response.
 			if(isNeedSaveCache && resultList!=null && resultList.size()>0){
-				DiscoveryInfoBean diBean = new DiscoveryInfoBean(null, null, resultList);
-				mNetController.saveCacheData(diBean);
+				mNetController.saveCacheData(new DiscoveryInfoBean(null, null, resultList));
 			}
 			switch(flag){
 			case FLAG_PULL_DOWN:

@@ -223,19 +223,19 @@ public class DoneFragV230 extends BaseFragment implements
      * type 22 编辑价格，26 发货
      */
     @Override
-    public void onClick(View v, String obj1, int obj2, int type) {
+    public void onClick(View v, String itemId, int position, int type) {
         switch (type) {
             case 22:
                 MobclickAgent.onEvent(getActivity(), "my_release_edit_price");
                 Intent intent = new Intent(getActivity(), EditReleaseAct.class);
-                intent.putExtra("ProductID", obj1);
-                intent.putExtra("position", obj2);
+                intent.putExtra("ProductID", itemId);
+                intent.putExtra("position", position);
                 // The click type doubles as the request code, so onActivityResult can tell a price
                 // edit (22) from a shipment (26).
                 startActivityForResult(intent, type);
                 break;
             case 26:
-                startActivityForResult(new Intent(getActivity(), SendGoodAct.class).putExtra("orderId", obj1).putExtra("position", obj2).putExtra("goods_type", 2), type);
+                startActivityForResult(new Intent(getActivity(), SendGoodAct.class).putExtra("orderId", itemId).putExtra("position", position).putExtra("goods_type", 2), type);
                 break;
             default:
                 break;
@@ -247,9 +247,9 @@ public class DoneFragV230 extends BaseFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         // The position extra defaults to -1 when the result does not carry it.
         if (data != null && requestCode == 22 && resultCode == Activity.RESULT_OK) {
-            String str = data.getStringExtra("price");
+            String price = data.getStringExtra("price");
             int position = data.getIntExtra("position", -1);
-            adapter.changePrice(str, position);
+            adapter.changePrice(price, position);
         } else if (requestCode == 26 && resultCode == Activity.RESULT_OK && data != null) {
             // 确认发货
             int position = data.getIntExtra("position", -1);

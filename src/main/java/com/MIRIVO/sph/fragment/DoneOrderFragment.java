@@ -104,11 +104,11 @@ public class DoneOrderFragment extends BaseFragment implements
 	/**
 	 * 获取数据
 	 * 
-	 * @param type 页码
+	 * @param pageIndex 页码
 	 */
-	public void getData(int type) {
+	public void getData(int pageIndex) {
 		// Page 1 replaces the list. Any other page sets upOrdown so onNetComplete appends instead.
-		if (type == 1) {
+		if (pageIndex == 1) {
 			upOrdown = false;
 		} else {
 			upOrdown = true;
@@ -120,7 +120,7 @@ public class DoneOrderFragment extends BaseFragment implements
 		if (OrderListAct.INSTANCE != null) {
 			// orderState is fixed to "7" for this tab. orderType comes from the hosting activity.
 			String[] values = mNetController.getStrArr("7",
-					OrderListAct.INSTANCE.orderType + "", type + "");
+					OrderListAct.INSTANCE.orderType + "", pageIndex + "");
 			mNetController.requestNet(false, "v2/user/order/list",
 					keys, values, this, false, false, 0, null);
 		}

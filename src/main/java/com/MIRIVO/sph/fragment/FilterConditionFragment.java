@@ -204,7 +204,7 @@ public class FilterConditionFragment extends BaseFragment implements
 
 					// The captured index goes out as text: it is the item's position in
 					// topDataList, and position is always 0.
-					final int tmpI = i;
+					final int leftIndex = i;
 
 					holder.topLeftCellIv
 							.setImageResource(fcLeftBean.isSel() ? R.drawable.search_result_icon5_h
@@ -237,7 +237,7 @@ public class FilterConditionFragment extends BaseFragment implements
 										iOnClickListener
 												.onClick(
 														holder.topLeftCellLayout,
-														tmpI + "", 0);
+														leftIndex + "", 0);
 									}
 								}
 							});
@@ -248,7 +248,7 @@ public class FilterConditionFragment extends BaseFragment implements
 
 						final FilterCellBean fcRightBean = topDataList.get(i);
 
-						final int tmpI2 = i;
+						final int rightIndex = i;
 
 						holder.topRightCellIv
 								.setImageResource(fcRightBean.isSel() ? R.drawable.search_result_icon5_h
@@ -278,12 +278,12 @@ public class FilterConditionFragment extends BaseFragment implements
 														: Color.parseColor("#020202"));
 
 										if (iOnClickListener != null) {
-											// tmpI2 carries the right item's own index in
+											// rightIndex carries the right item's own index in
 											// topDataList.
 											iOnClickListener
 													.onClick(
 															holder.topLeftCellLayout,
-															tmpI2 + "", 0);
+															rightIndex + "", 0);
 										}
 									}
 								});

@@ -706,14 +706,14 @@ public class GoodsControlFrag extends BaseFragment implements OnRefreshListener2
 				} else if (Util.isEqual(intent.getAction(), "com.MIRIVO.sph.action_edit_release")) {// 商品编辑成功后的广播
 					int tagId = intent.getIntExtra("tagId", -1);
 					// tagId values 11 and 12 match STATE_WAIT_CHECK and STATE_NO_PASS.
-					if (tagId == 11) {
+					if (tagId == STATE_WAIT_CHECK) {
 						if (state == STATE_WAIT_CHECK) {
 							int position = intent.getIntExtra("key_position", -1);
 							if (adapter != null && position != -1) {
 								adapter.refreshPartItem(true, position);
 							}
 						}
-					} else if (tagId == 12) {
+					} else if (tagId == STATE_NO_PASS) {
 						if (state == STATE_NO_PASS) {
 							int position = intent.getIntExtra("key_position", -1);
 							if (adapter != null && position != -1) {

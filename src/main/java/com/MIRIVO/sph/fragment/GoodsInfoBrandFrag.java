@@ -190,8 +190,7 @@ public class GoodsInfoBrandFrag extends BaseFragment implements View.OnClickList
 		super.onPause();
 		// Once set, the flag stays true, so every later pause sends the broadcast again.
 		if (isChangeFocus) {
-			Intent intent = new Intent("com.MIRIVO.sph.action_refresh_focus");
-			getActivity().sendBroadcast(intent);
+			getActivity().sendBroadcast(new Intent("com.MIRIVO.sph.action_refresh_focus"));
 		}
 	}
 	

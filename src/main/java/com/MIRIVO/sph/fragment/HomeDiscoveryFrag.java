@@ -332,17 +332,16 @@ public class HomeDiscoveryFrag extends BaseFragment implements
                 }
             }
             if (publishList != null && publishList.size() > 0) {
-                // 0 is View.VISIBLE and 4 is View.INVISIBLE. Publishing is offered only when the
-                // server returned publish labels.
-                releaseBtn.setVisibility(0);
+                // Publishing is offered only when the server returned publish labels.
+                releaseBtn.setVisibility(View.VISIBLE);
             } else {
-                releaseBtn.setVisibility(4);
+                releaseBtn.setVisibility(View.INVISIBLE);
             }
         } else {
             errLayout.setVisibility(View.VISIBLE);
             errImg.setVisibility(View.VISIBLE);
             errText.setVisibility(View.VISIBLE);
-            releaseBtn.setVisibility(4);
+            releaseBtn.setVisibility(View.INVISIBLE);
             errLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -170,9 +170,9 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is the idle scroll state. The back-to-top button appears only after scrolling
+				// The back-to-top button appears only after scrolling
 				// stops with the floating bar visible and the list past the header.
-				if (scrollState == 0) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					/*
 					 * 停止滚动时，悬浮栏可见且已滚过头部才显示回到顶部按钮
 					 */
@@ -486,14 +486,14 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 					storageSpace.put(typeList.get(typeSelectPosition).getValue(), storageMap);
 				}
 			}
-			refreshViewAndsaveCache(false, false, 291);
+			refreshViewAndsaveCache(false, false, FLAG_ALL);
 		}
 	}
 
 	@Override
 	public void onNetResult(BaseParamBean baseBean, int flag) {
 		if (baseBean.getCode() == 0) {
-			if (flag == 294 || flag == 295) {
+			if (flag == FLAG_BFD_XZ_LIST || flag == FLAG_BFD_XZ_FOCUS_LIST) {
 				isSucc = true;
 				bfdXzListBean = NetControllerV171.parseJsonToObj(baseBean.getData(),
 						SearchFilterInfoV220Bean.class);
@@ -538,7 +538,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 						// While a focus recommendation is pending, its results must not overwrite
 						// the selected category's stored list. handleBfdXzList shows them instead.
 						if (!isBfdFocusRefresh
-								|| (flag != 295 && flag != 294)) {
+								|| (flag != FLAG_BFD_XZ_FOCUS_LIST && flag != FLAG_BFD_XZ_LIST)) {
 							productMap.put(typeList.get(typeSelectPosition).getValue(),
 									tmpSecondList);
 							totalPageMap.put(typeList.get(typeSelectPosition).getValue(),
@@ -629,7 +629,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 		ViewUtils.dismissLoadingDialog(getActivity());
 		refreshView.onRefreshComplete();
 		switch (flag) {
-		case 291:
+		case FLAG_ALL:
 			if (isSucc) {
 				// The tip is scheduled once: the preference is cleared first, and the message
 				// fires after 10 s.
@@ -637,7 +637,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 						&& PreferenceUtils.getShowTipState(MainActivity.INSTANCE)
 						&& MainActivity.INSTANCE.IsShowDialog()) {
 					PreferenceUtils.setShowTipState(MainActivity.INSTANCE, false);
-					MainActivity.INSTANCE.handler.sendEmptyMessageDelayed(0, 10000);
+					MainActivity.INSTANCE.handler.sendEmptyMessageDelayed(0, TIP_DELAY_TIME);
 				}
 				refreshViewAndsaveCache(isNeedSaveCache, false, flag);
 				// The bulletin files are loaded only once, on the first successful load.
@@ -658,18 +658,18 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 							errTv.setVisibility(View.GONE);
 							errIv.setVisibility(View.GONE);
 							requestSecondList(true, true, false, "-1", "-1", "1",
-									291);
+									FLAG_ALL);
 						}
 					});
 				}
 			}
 			break;
-		case 292:
+		case FLAG_SECONDLIST:
 			if (isSucc) {
 				refreshViewAndsaveCache(isNeedSaveCache, false, flag);
 				// When the category bar is floating, the list jumps to row 2, 57 dp below the top,
 				// so the new category's first product is not hidden behind the bar.
-				if (flag == 292 && topScrollRootLayout.getVisibility() == View.VISIBLE) {
+				if (flag == FLAG_SECONDLIST && topScrollRootLayout.getVisibility() == View.VISIBLE) {
 					refreshView.getRefreshableView().setSelectionFromTop(2,
 							Util.dip2px(getActivity(), 57));
 				}
@@ -683,17 +683,17 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 				}
 			}
 			break;
-		case 293:
+		case FLAG_ADDSECOND:
 			if (isSucc) {
 				refreshViewAndsaveCache(isNeedSaveCache, true, flag);
 			} else {
 				SToast.showToast(errMsg, getActivity());
 			}
 			break;
-		case 294:
+		case FLAG_BFD_XZ_LIST:
 			handleBfdXzList(likeRecId);
 			break;
-		case 295:
+		case FLAG_BFD_XZ_FOCUS_LIST:
 			handleBfdXzList(focusRecId);
 			break;
 		default:
@@ -713,9 +713,9 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 		if (typeList.size() > typeSelectPosition) {
 			selectPositionPageMap.put(typeList.get(typeSelectPosition).getValue(), 1);
 			requestSecondList(false, false, true, "-1", typeList.get(typeSelectPosition)
-					.getValue(), "1", 291);
+					.getValue(), "1", FLAG_ALL);
 		} else {
-			requestSecondList(false, false, true, "-1", "-1", "1", 291);
+			requestSecondList(false, false, true, "-1", "-1", "1", FLAG_ALL);
 		}
 	}
 
@@ -732,10 +732,10 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 				requestSecondList(false, false, true, "2",
 						typeList.get(typeSelectPosition).getValue(),
 						selectPositionPageMap.get(typeList.get(typeSelectPosition).getValue())
-								.toString(), 293);
+								.toString(), FLAG_ADDSECOND);
 			} else {
 				requestSecondList(false, false, true, "2", typeList.get(typeSelectPosition)
-						.getValue(), "1", 293);
+						.getValue(), "1", FLAG_ADDSECOND);
 			}
 		} else if (typeList.size() > typeSelectPosition
 				&& selectPositionPageMap.containsKey(typeList.get(typeSelectPosition).getValue())) {
@@ -744,11 +744,11 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 			selectPositionPageMap.put(typeList.get(typeSelectPosition).getValue(), tmpPage);
 			requestSecondList(false, false, true, "2", "-1",
 					selectPositionPageMap.get(typeList.get(typeSelectPosition).getValue())
-							.toString(), 293);
+							.toString(), FLAG_ADDSECOND);
 		} else {
 			// With no counter recorded, page 2 is requested, since page 1 came with the initial
 			// load.
-			requestSecondList(false, false, true, "2", "-1", "2", 293);
+			requestSecondList(false, false, true, "2", "-1", "2", FLAG_ADDSECOND);
 		}
 	}
 
@@ -781,7 +781,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 			bulletinShowAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1,
 					Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 					Animation.RELATIVE_TO_SELF, 0);
-			bulletinShowAnim.setDuration(500);
+			bulletinShowAnim.setDuration(ANIM_DURATIME);
 		}
 		bulletinTv.setText(getRamdomBulletini());
 		bulletinTv.startAnimation(bulletinShowAnim);
@@ -797,7 +797,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 				bulletinHideAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
 						Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0,
 						Animation.RELATIVE_TO_SELF, 0);
-				bulletinHideAnim.setDuration(500);
+				bulletinHideAnim.setDuration(ANIM_DURATIME);
 			}
 			bulletinTv.startAnimation(bulletinHideAnim);
 			bulletinTv.setVisibility(View.GONE);
@@ -846,7 +846,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 					initPointLayout(isSingleIv);
 				}
 			}
-		} else if (flag == 291) {
+		} else if (flag == FLAG_ALL) {
 			// 首次加载没有轮播图，需要隐藏
 			bannerLayout.setVisibility(View.GONE);
 		}
@@ -1002,7 +1002,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 						// For category "1000", a first load shows the plain list
 						// now and requests recommendations. On other flags the stored list is
 						// shown with the last recommendation id.
-						if (flag != 291) {
+						if (flag != FLAG_ALL) {
 							listViewAdapter.refreshBfdData(null, recommendRequestId,
 									productMap.get(typeList.get(typeSelectPosition).getValue()),
 									ScUtil.getScStr(this));
@@ -1108,7 +1108,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 	@Override
 	public void onPause() {
 		super.onPause();
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(FLAG_BANNER_MOVE);
 	}
 
 	@Override
@@ -1130,7 +1130,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 							: MainActivity.INSTANCE.dealTypeId,
 					Util.isEmpty(MainActivity.INSTANCE.dealPageIndex) ? "1"
 							: MainActivity.INSTANCE.dealPageIndex,
-					291);
+					FLAG_ALL);
 		}
 		restoreHandler();
 	}
@@ -1140,8 +1140,8 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 		// message 1 first keeps exactly one tick in flight, so repeated calls do not speed up the
 		// rotation.
 		if (bannerAdapter != null && bannerAdapter.getCount() > 1) {
-			mHandler.removeMessages(1);
-			mHandler.sendEmptyMessageDelayed(1, 5000L);
+			mHandler.removeMessages(FLAG_BANNER_MOVE);
+			mHandler.sendEmptyMessageDelayed(FLAG_BANNER_MOVE, DELAYED_TIME);
 		}
 	}
 
@@ -1161,7 +1161,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 		FileUtils.getDataFromFile(goodsNamePath, goodsNames, getActivity());
 		// 开启定时任务
 		if (!Util.isEmpty(userNames) && !Util.isEmpty(goodsNames)) {
-			mHandler.sendEmptyMessageDelayed(2, 30000);
+			mHandler.sendEmptyMessageDelayed(FLAG_ANIM_SHOW, BULLETIN_TIME);
 		}
 	}
 
@@ -1193,7 +1193,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 			}
 		} else {
 			pointLayout.setVisibility(View.GONE);
-			mHandler.removeMessages(1);
+			mHandler.removeMessages(FLAG_BANNER_MOVE);
 		}
 		restoreHandler();
 	}
@@ -1202,7 +1202,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case FLAG_BANNER_MOVE:
 				// Same wrap as in onPageSelected, because this target can also be set from
 				// initPointLayout.
 				if (curPageIndex >= Integer.MAX_VALUE) {
@@ -1211,19 +1211,19 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 				bannerVp.setCurrentItem(curPageIndex); // 切换当前显示的图片
 				// Reschedules itself every 5000 ms. The loop stops only when message 1 is removed,
 				// as in onPause or for a single banner.
-				mHandler.sendEmptyMessageDelayed(1, 5000L); // 循环
+				mHandler.sendEmptyMessageDelayed(FLAG_BANNER_MOVE, DELAYED_TIME); // 循环
 				break;
 			// The bulletin cycle shows a line, hides it 3000 ms later (message 3), and repeats
 			// every 30000 ms. The cycle is rescheduled only while the network is available, so
 			// going offline ends it until initBulletin schedules it again.
-			case 2: // 开启展示任务
+			case FLAG_ANIM_SHOW: // 开启展示任务
 				if (Util.isNetEnable(getActivity())) {
 					startShowAnim();
-					sendEmptyMessageDelayed(2, 30000);
-					sendEmptyMessageDelayed(3, 3000);
+					sendEmptyMessageDelayed(FLAG_ANIM_SHOW, BULLETIN_TIME);
+					sendEmptyMessageDelayed(FLAG_ANIM_HIDE, BULLETIN_HIDE_TIME);
 				}
 				break;
-			case 3:// 关闭公告牌
+			case FLAG_ANIM_HIDE:// 关闭公告牌
 				startHideAnim();
 				break;
 			default:
@@ -1235,7 +1235,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mHandler.removeMessages(2);
+		mHandler.removeMessages(FLAG_ANIM_SHOW);
 	}
 
 	@Override
@@ -1313,20 +1313,20 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 					// 最多取50个推荐商品
 					int len;
 					// At most 50 ids are sent, comma-joined, and rows is set to the same count.
-					if (50 < result.length()) {
-						len = 50;
+					if (MAX_BFD_LENGTH < result.length()) {
+						len = MAX_BFD_LENGTH;
 					} else {
 						len = result.length();
 					}
 					for (int i = 0; i < len; i++) {
 						try {
-							JSONObject tmpObj = result.getJSONObject(i);
-							if (tmpObj != null && tmpObj.has("iid")
-									&& !Util.isEmpty(tmpObj.getString("iid"))) {
+							JSONObject recommendItem = result.getJSONObject(i);
+							if (recommendItem != null && recommendItem.has("iid")
+									&& !Util.isEmpty(recommendItem.getString("iid"))) {
 								if (sb.length() != 0) {
 									sb.append(",");
 								}
-								sb.append(tmpObj.getString("iid"));
+								sb.append(recommendItem.getString("iid"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -1337,7 +1337,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 					}
 					// The flag tells onNetComplete which recommendation list the response belongs
 					// to: 294 for like, 295 for focus.
-					int requestFlag = Util.isEqual(recId, likeRecId) ? 294 : 295;
+					int requestFlag = Util.isEqual(recId, likeRecId) ? FLAG_BFD_XZ_LIST : FLAG_BFD_XZ_FOCUS_LIST;
 					mNetController.requestNet(false, "xz/list",
 							mNetController.getStrArr("goodsId", "rows"),
 							mNetController.getStrArr(sb.toString(), String.valueOf(len)),
@@ -1392,7 +1392,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 			return;
 		}
 		// Any empty or failed recommendation ends in a plain page-1 load of category "1000".
-		requestSecondList(true, false, true, "2", "1000", "1", 292);
+		requestSecondList(true, false, true, "2", "1000", "1", FLAG_SECONDLIST);
 	}
 
 	@Override
@@ -1457,17 +1457,17 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 					}
 				} else if (intent.getAction().equals("com.MIRIVO.sph.action_refresh_focus")) {
 					requestSecondList(false, false, false, "2", "2", "1",
-							292);
+							FLAG_SECONDLIST);
 					// isFocusRefresh routes the coming response to key "2". It is cleared in
 					// onNetComplete.
 					isFocusRefresh = true;
 				} else if (intent.getAction().equals("com.MIRIVO.sph.action_login")) {
 					requestSecondList(false, false, false, "2", "2", "1",
-							292);
+							FLAG_SECONDLIST);
 					isFocusRefresh = true;
 				} else if (intent.getAction().equals("com.MIRIVO.sph.action_logout")) {
 					requestSecondList(false, false, false, "2", "2", "1",
-							292);
+							FLAG_SECONDLIST);
 					isFocusRefresh = true;
 				} else {
 					isFocusRefresh = false;
@@ -1507,11 +1507,11 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 					if (typeList.get(typeSelectPosition) == null
 							|| typeList.get(typeSelectPosition).getValue() == null) {
 						requestSecondList(true, false, false, "2", "-1", "1", // 类目的value为null时传-1
-								292); // 通过类目ID拉取对应二级列表
+								FLAG_SECONDLIST); // 通过类目ID拉取对应二级列表
 					} else {
 						requestSecondList(true, false, false, "2",
 								typeList.get(typeSelectPosition).getValue(), "1",
-								292); // 通过类目ID拉取对应二级列表
+								FLAG_SECONDLIST); // 通过类目ID拉取对应二级列表
 					}
 				}
 				return;
@@ -1593,7 +1593,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 							likeRecId, true);
 				} else {
 					requestSecondList(true, false, true, "2", typeList.get(position).getValue(),
-							"1", 292);
+							"1", FLAG_SECONDLIST);
 				}
 			} else {
 				// 刷新listview

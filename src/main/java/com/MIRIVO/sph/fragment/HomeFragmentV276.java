@@ -117,7 +117,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:// 更新Banner
+			case FLAG_BANNER_MOVE:// 更新Banner
 
 				if (curPageIndex >= Integer.MAX_VALUE) {
 					curPageIndex = 0;
@@ -128,26 +128,26 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 
 				// Self-rescheduling loop. onPause removes message 1 and restoreHandler starts it
 				// again, always removing before sending so only one loop runs.
-				mHandler.sendEmptyMessageDelayed(1, 5000);
+				mHandler.sendEmptyMessageDelayed(FLAG_BANNER_MOVE, DELAYED_TIME);
 				break;
-			case 2:
+			case FLAG_ANIM_SHOW:
 				if (Util.isNetEnable(getActivity())) {
 					startShowAnim();
 					// The 30 s cycle only continues while the network is up. One offline tick ends
 					// it until message 2 is sent again from initBulletin.
-					sendEmptyMessageDelayed(2, 30000);
-					sendEmptyMessageDelayed(3, 3000);
+					sendEmptyMessageDelayed(FLAG_ANIM_SHOW, BULLETIN_TIME);
+					sendEmptyMessageDelayed(FLAG_ANIM_HIDE, BULLETIN_HIDE_TIME);
 				}
 				break;
-			case 3:
+			case FLAG_ANIM_HIDE:
 				startHideAnim();
 				break;
 			// Falls through into case 4 on purpose: 5 is the one-second tick that moves the local
 			// clock, and 4 redraws without moving it. 4 is used right after a fresh server time is
 			// taken.
-			case 5:
+			case FLAG_COUNT_ING:
 				timeStamp += 1000;// 一秒 本地的时间
-			case 4:
+			case FLAG_COUNT_START:
 				// -1 means no server time or no activity window has been received yet, so the
 				// countdown stays hidden.
 				if (timeStamp == -1 || startTime == -1 || endTime == -1) {
@@ -167,7 +167,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				}
 				// The tick keeps running while the window is closed, so the countdown shows itself
 				// once timeStamp reaches startTime.
-				sendEmptyMessageDelayed(5, 1000);
+				sendEmptyMessageDelayed(FLAG_COUNT_ING, 1000);
 				break;
 			default:
 				break;
@@ -237,8 +237,8 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 		advIv.setOnClickListener(this);
 
 		int width = Util.getwidth(getActivity());
-		Util.setLinearHeight(bannerLayout, 500, -1, width, 0, 0, 0, 0);
-		Util.setLinearHeight(entranceLayout, 500, -1, width, 0, 0,
+		Util.setLinearHeight(bannerLayout, 500, LayoutParams.MATCH_PARENT, width, 0, 0, 0, 0);
+		Util.setLinearHeight(entranceLayout, 500, LayoutParams.MATCH_PARENT, width, 0, 0,
 				Util.dip2px(getActivity(), 20), 0);
 		// Ad strip keeps a 750:140 ratio. On a 1080 px screen: 1080 * 140 / 750 = 201 px.
 		LayoutParams advLlp = new LayoutParams(width, width * 140 / 750);
@@ -710,7 +710,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 			tmpStarUsers = cacheData.getStarUsers();
 			newProductsNum = cacheData.getDayNewAddGoodsNum();
 
-			refreshViewAndsaveCache(false, false, 291);
+			refreshViewAndsaveCache(false, false, FLAG_ALL);
 		}
 
 	}
@@ -724,8 +724,8 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 			// 294 and 295 are xz/list answers to the recommendation lookups, not home/index data.
 			// They are wrapped in a HomeInfoBean carrying only the goods list and a total of 2
 			// pages, so the shared storing code below can handle them.
-			if (flag == 294
-					|| flag == 295) {
+			if (flag == FLAG_BFD_XZ_LIST
+					|| flag == FLAG_BFD_XZ_FOCUS_LIST) {
 				isSucc = true;
 				bfdXzListBean = NetControllerV171.parseJsonToObj(
 						baseBean.getData(), SearchFilterInfoV220Bean.class);
@@ -860,7 +860,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 
 						// 对猜你喜欢/关注刷新
 						if (!isBfdFocusRefresh
-								|| (flag != 295 && flag != 294)) {
+								|| (flag != FLAG_BFD_XZ_FOCUS_LIST && flag != FLAG_BFD_XZ_LIST)) {
 							// While isBfdFocusRefresh is set, a 294/295 recommendation result is
 							// not stored under the selected tab. The flag is then cleared, so it
 							// covers one response only. It starts out true.
@@ -956,7 +956,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 		ViewUtils.dismissLoadingDialog(getActivity());
 		refreshView.onRefreshComplete();
 		switch (flag) {
-		case 291:
+		case FLAG_ALL:
 			if (isSucc) {
 				// The tip is scheduled once. The preference is turned off before MainActivity is
 				// sent message 0 ten seconds later, so later successful loads do not schedule it
@@ -964,7 +964,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				if (MainActivity.INSTANCE != null && PreferenceUtils.getShowTipState(MainActivity.INSTANCE)
 						&& MainActivity.INSTANCE.IsShowDialog()) {
 					PreferenceUtils.setShowTipState(MainActivity.INSTANCE, false);
-					MainActivity.INSTANCE.handler.sendEmptyMessageDelayed(0, 10000);
+					MainActivity.INSTANCE.handler.sendEmptyMessageDelayed(0, TIP_DELAY_TIME);
 				}
 				refreshViewAndsaveCache(isNeedSaveCache, false, flag);
 				// The bulletin is set up only on the first successful full load. After that
@@ -992,16 +992,16 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 							errTv.setVisibility(View.GONE);
 							errIv.setVisibility(View.GONE);
 							requestSecondList(true, true, false, "-1", "-1",
-									"1", 291);
+									"1", FLAG_ALL);
 						}
 					});
 				}
 			}
 			break;
-		case 292:
+		case FLAG_SECONDLIST:
 			if (isSucc) {
 				refreshViewAndsaveCache(isNeedSaveCache, false, flag);
-				if (flag == 292
+				if (flag == FLAG_SECONDLIST
 						&& topScrollRootLayout.getVisibility() == View.VISIBLE) {
 					// With the sticky bar showing, the new tab's list is placed at row 2, 57 dp
 					// from the top, instead of jumping back to the header.
@@ -1019,18 +1019,18 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				}
 			}
 			break;
-		case 293:
+		case FLAG_ADDSECOND:
 			if (isSucc) {
 				refreshViewAndsaveCache(isNeedSaveCache, true, flag);
 			} else {
 				SToast.showToast(errMsg, getActivity());
 			}
 			break;
-		case 294:
+		case FLAG_BFD_XZ_LIST:
 			// Recommendation lookups finish in handleBfdXzList with the rec id that started them.
 			handleBfdXzList(likeRecId);
 			break;
-		case 295:
+		case FLAG_BFD_XZ_FOCUS_LIST:
 			handleBfdXzList(focusRecId);
 			break;
 		default:
@@ -1053,10 +1053,10 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 					typeList.get(typeSelectPosition).getValue(), 1);
 			requestSecondList(false, false, true, "-1",
 					typeList.get(typeSelectPosition).getValue(), "1",
-					291);
+					FLAG_ALL);
 		} else {
 			requestSecondList(false, false, true, "-1", "-1", "1",
-					291);
+					FLAG_ALL);
 		}
 	}
 
@@ -1086,12 +1086,12 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 								.get(
 										typeList.get(typeSelectPosition)
 												.getValue()).toString(),
-						293);
+						FLAG_ADDSECOND);
 			} else {
 				// A tab with no counter yet asks for page 1, and the result is still appended.
 				requestSecondList(false, false, true, "2",
 						typeList.get(typeSelectPosition).getValue(), "1",
-						293);
+						FLAG_ADDSECOND);
 			}
 		} else if (typeList.size() > typeSelectPosition
 				&& selectPositionPageMap.containsKey(typeList.get(
@@ -1108,11 +1108,11 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 					"-1",
 					selectPositionPageMap.get(
 							typeList.get(typeSelectPosition).getValue())
-							.toString(), 293);
+							.toString(), FLAG_ADDSECOND);
 		} else {
 			// With no usable tab, page 2 of the default list is requested.
 			requestSecondList(false, false, true, "2", "-1", "2",
-					293);
+					FLAG_ADDSECOND);
 		}
 	}
 
@@ -1143,7 +1143,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 			// over 500 ms.
 			bulletinShowAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF,
 					0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
-			bulletinShowAnim.setDuration(500);
+			bulletinShowAnim.setDuration(ANIM_DURATIME);
 		}
 		bulletinTv.setText(getRamdomBulletini());
 		bulletinTv.startAnimation(bulletinShowAnim);
@@ -1159,7 +1159,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				// Mirror of the show animation: slides out one full width to the left over 500 ms.
 				bulletinHideAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,
 						-1f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
-				bulletinHideAnim.setDuration(500);
+				bulletinHideAnim.setDuration(ANIM_DURATIME);
 			}
 			bulletinTv.startAnimation(bulletinHideAnim);
 			bulletinTv.setVisibility(View.GONE);
@@ -1213,7 +1213,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 					initPointLayout(isSingleIv);
 				}
 			}
-		} else if (flag == 291) {
+		} else if (flag == FLAG_ALL) {
 			bannerLayout.setVisibility(View.GONE);
 		}
 
@@ -1343,7 +1343,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 					// the stored list goes straight to refreshBfdData.
 					if (("1000").equals(typeList.get(typeSelectPosition)
 							.getValue())) {
-						if (flag != 291) {
+						if (flag != FLAG_ALL) {
 							listViewAdapter
 									.refreshBfdData(
 											null,
@@ -1501,7 +1501,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 			} else {
 				ImageLoader.getInstance().displayImage(bannerAdvList.get(0).getPicUrl(), advIv);
 			}
-		} else if (flag == 291) {
+		} else if (flag == FLAG_ALL) {
 			advIv.setVisibility(View.GONE);
 			if (!Util.isEmpty(bannerAdvList)) {
 				bannerAdvList.clear();
@@ -1591,7 +1591,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 						.get(i)));
 				fuctionLayout.addView(fuctView);
 			}
-		} else if (flag == 291
+		} else if (flag == FLAG_ALL
 				&& (tmpFuctionList == null || tmpFuctionList.size() == 0)) {
 			fuctionLayout.setVisibility(View.GONE);
 			if (!Util.isEmpty(fuctionList)) {
@@ -1636,7 +1636,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 			} else {
 				cateGroupLayout.setVisibility(View.GONE);
 			}
-		} else if (flag == 291) {
+		} else if (flag == FLAG_ALL) {
 			cateLayout.setVisibility(View.GONE);
 			if (!Util.isEmpty(categoryList)) {
 				categoryList.clear();
@@ -1655,7 +1655,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				actGallerypage = activityList.size() * 1000;
 				actGallery.setSelection(actGallerypage, false);
 			}
-		} else if (flag == 291) {
+		} else if (flag == FLAG_ALL) {
 			actLayout.setVisibility(View.GONE);
 			if (!Util.isEmpty(activityList)) {
 				activityList.clear();
@@ -1699,7 +1699,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 			entranceView3.setOnClickListener(this);
 			entranceView4.setOnClickListener(this);
 			entranceView5.setOnClickListener(this);
-		} else if (flag == 291) {
+		} else if (flag == FLAG_ALL) {
 			entranceLayout.setVisibility(View.GONE);
 			if (!Util.isEmpty(entranceList)) {
 				entranceList.clear();
@@ -1723,7 +1723,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				gloveRecList.add(toAllBean);
 			}
 			recAdapter.Refesh(gloveRecList);
-		} else if (flag == 291) {
+		} else if (flag == FLAG_ALL) {
 			recommendedTitleTv.setVisibility(View.GONE);
 			recommendedLayout.setVisibility(View.GONE);
 			if (!Util.isEmpty(gloveRecList)) {
@@ -1775,7 +1775,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 					}
 				});
 			}
-		} else if (flag == 291) {
+		} else if (flag == FLAG_ALL) {
 			maintainLayoutRootView.setVisibility(View.GONE);
 			if (!Util.isEmpty(recBiz)) {
 				recBiz.clear();
@@ -1861,7 +1861,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 							}
 						});
 			}
-		} else if (flag == 291) {
+		} else if (flag == FLAG_ALL) {
 			newInfoLayout.setVisibility(View.GONE);
 			if (!Util.isEmpty(dayNewAdd)) {
 				dayNewAdd.clear();
@@ -1935,9 +1935,9 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 									// one-second chain runs. Message 4 redraws without adding a
 									// second. The countdown starts only after the background image
 									// has loaded.
-									mHandler.removeMessages(5);
-									mHandler.removeMessages(4);
-									mHandler.sendEmptyMessage(4);
+									mHandler.removeMessages(FLAG_COUNT_ING);
+									mHandler.removeMessages(FLAG_COUNT_START);
+									mHandler.sendEmptyMessage(FLAG_COUNT_START);
 								}
 							}
 
@@ -2025,7 +2025,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 							}
 						});
 			}
-		} else if (flag == 291) {
+		} else if (flag == FLAG_ALL) {
 			countdownRootView.setVisibility(View.GONE);
 			if (!Util.isEmpty(activityCountDown)) {
 				activityCountDown.clear();
@@ -2079,7 +2079,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				});
 				hotRecommmandSubLayout.addView(hotRecommandView);
 			}
-		} else if (flag == 291
+		} else if (flag == FLAG_ALL
 				&& (tmpHotTopicRec == null || tmpHotTopicRec.size() == 0)) {
 			hotRecommmandRootView.setVisibility(View.GONE);
 			if (!Util.isEmpty(hotTopicRec)) {
@@ -2240,7 +2240,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 			} else {
 				starUserAdapter.refreshData(viewData);
 			}
-		} else if (flag == 291 && (tmpStarUsers == null || tmpStarUsers.size() == 0)) {
+		} else if (flag == FLAG_ALL && (tmpStarUsers == null || tmpStarUsers.size() == 0)) {
 			starRootView.setVisibility(View.GONE);
 			if (!Util.isEmpty(starUsers)) {
 				starUsers.clear();
@@ -2283,7 +2283,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 		super.onPause();
 		// Only banner auto-advance is stopped here. The countdown tick and bulletin messages keep
 		// being handled.
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(FLAG_BANNER_MOVE);
 	}
 
 	@Override
@@ -2305,7 +2305,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 							: MainActivity.INSTANCE.dealTypeId,
 					Util.isEmpty(MainActivity.INSTANCE.dealPageIndex) ? "1"
 							: MainActivity.INSTANCE.dealPageIndex,
-					291);
+					FLAG_ALL);
 		}
 		restoreHandler();
 	}
@@ -2315,8 +2315,8 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 		if (bannerAdapter != null && bannerAdapter.getCount() > 1) {
 			// Auto-advance is used only with more than one banner page. Removing first keeps a
 			// single loop.
-			mHandler.removeMessages(1);
-			mHandler.sendEmptyMessageDelayed(1, 5000);
+			mHandler.removeMessages(FLAG_BANNER_MOVE);
+			mHandler.sendEmptyMessageDelayed(FLAG_BANNER_MOVE, DELAYED_TIME);
 		}
 	}
 
@@ -2339,7 +2339,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 		if (Util.isEmpty(userNames)) {
 		} else if (Util.isEmpty(goodsNames)) {
 		} else {
-			mHandler.sendEmptyMessageDelayed(2, 30000);
+			mHandler.sendEmptyMessageDelayed(FLAG_ANIM_SHOW, BULLETIN_TIME);
 		}
 
 	}
@@ -2372,7 +2372,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 			}
 		} else {
 			pointLayout.setVisibility(View.GONE);
-			mHandler.removeMessages(1);
+			mHandler.removeMessages(FLAG_BANNER_MOVE);
 		}
 		restoreHandler();
 	}
@@ -2382,9 +2382,9 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 		super.onDestroy();
 		// The bulletin cycle and the countdown tick are cancelled here. onPause already removed
 		// the banner message.
-		mHandler.removeMessages(2);
-		mHandler.removeMessages(4);
-		mHandler.removeMessages(5);
+		mHandler.removeMessages(FLAG_ANIM_SHOW);
+		mHandler.removeMessages(FLAG_COUNT_START);
+		mHandler.removeMessages(FLAG_COUNT_ING);
 	}
 
 	@Override
@@ -2464,19 +2464,19 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 					HomeFragmentV276.this.recommendRequestId = recommendRequestId;
 					StringBuffer sb = new StringBuffer();
 					int len = 0;
-					if (50 < array.length()) {
-						len = 50;
+					if (MAX_BFD_LENGTH < array.length()) {
+						len = MAX_BFD_LENGTH;
 					} else {
 						len = array.length();
 					}
 					for (int i = 0; i < len; i++) {
 						try {
-							JSONObject tmpObj = array.getJSONObject(i);
-							if (tmpObj != null && tmpObj.has("iid") && !Util.isEmpty(tmpObj.getString("iid"))) {
+							JSONObject recommendItem = array.getJSONObject(i);
+							if (recommendItem != null && recommendItem.has("iid") && !Util.isEmpty(recommendItem.getString("iid"))) {
 								if (sb.length() != 0) {
 									sb.append(",");
 								}
-								sb.append(tmpObj.getString("iid"));
+								sb.append(recommendItem.getString("iid"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -2490,9 +2490,9 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 					// The flag records which recommendation this was, so onNetComplete can pass
 					// the right rec id to handleBfdXzList.
 					if (Util.isEqual(recId, likeRecId)) {
-						code = 294;
+						code = FLAG_BFD_XZ_LIST;
 					} else {
-						code = 295;
+						code = FLAG_BFD_XZ_FOCUS_LIST;
 					}
 					mNetController.requestNet(false, "xz/list", mNetController.getStrArr("goodsId", "rows"), mNetController.getStrArr(sb.toString(), String.valueOf(len)), HomeFragmentV276.this, false, false, code, null);
 				} else {
@@ -2510,7 +2510,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 		if (!(isSucc && bfdXzListBean != null && bfdXzListBean.getResult() != null && bfdXzListBean
 				.getResult().size() > 0)) {
 			requestSecondList(true, false, true, "2", "1000", "1",
-					292);
+					FLAG_SECONDLIST);
 		} else {
 			ViewUtils.dismissLoadingDialog(getActivity());
 			// likeRecId shows the stored tab list only. Other rec ids also pass a copy of the
@@ -2629,17 +2629,17 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				// The "follow" list is reloaded as a 292 request. isFocusRefresh must be true when
 				// its result reaches onNetResult, so the result is stored under tab "2".
 				requestSecondList(false, false, false, "2", "2", "1",
-						292);
+						FLAG_SECONDLIST);
 				isFocusRefresh = true;
 			} else if (intent.getAction().equals(
 					"com.MIRIVO.sph.action_login")) {
 				requestSecondList(false, false, false, "2", "2", "1",
-						292);
+						FLAG_SECONDLIST);
 				isFocusRefresh = true;
 			} else if (intent.getAction().equals(
 					"com.MIRIVO.sph.action_logout")) {
 				requestSecondList(false, false, false, "2", "2", "1",
-						292);
+						FLAG_SECONDLIST);
 				isFocusRefresh = true;
 			} else if ("com.MIRIVO.sph.action_refresh_cart_num_succ".equals(intent
 					.getAction())) {
@@ -2689,10 +2689,10 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 						&& typeList.get(typeSelectPosition).getValue() != null) {
 					requestSecondList(true, false, false, "2", typeList.get(
 							typeSelectPosition).getValue(), "1",
-							292);
+							FLAG_SECONDLIST);
 				} else {
 					requestSecondList(true, false, false, "2", "-1", "1",
-							292);
+							FLAG_SECONDLIST);
 				}
 				return;
 			}
@@ -2780,7 +2780,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 					requestBfdReceommend(Util.getBfdUid(getActivity()), likeRecId, true);
 				} else {
 					requestSecondList(true, false, true, "2", typeList.get(
-							position).getValue(), "1", 292);
+							position).getValue(), "1", FLAG_SECONDLIST);
 				}
 			} else {
 				if (selectPositionPageMap.containsKey(typeList.get(position)

@@ -150,12 +150,12 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
 		// 2 give 5, and the parent is told (true, true, 5).
 		int totalUnReadCount = 0;
 		//visibility用来判断红点是否显示；
-		int visibility1 = msgTv.getVisibility();
-		int visibility2 = sysMsgTv.getVisibility();
-		if (visibility1!=View.INVISIBLE){
+		int msgVisibility = msgTv.getVisibility();
+		int sysMsgVisibility = sysMsgTv.getVisibility();
+		if (msgVisibility!=View.INVISIBLE){
 			totalUnReadCount += Integer.valueOf(msgTv.getText().toString());
 		}
-		if (visibility2!=View.INVISIBLE){
+		if (sysMsgVisibility!=View.INVISIBLE){
 			totalUnReadCount += Integer.valueOf(sysMsgTv.getText().toString());
 		}
 		// The total is always reported with isLeft true. A total of 0 asks the parent to hide its

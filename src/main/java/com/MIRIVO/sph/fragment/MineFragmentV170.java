@@ -532,9 +532,8 @@ public class MineFragmentV170 extends BaseFragment implements View.OnClickListen
                     break;
                 case R.id.mine_fragment_v170_set:
                     // 点击“设置”
-                    Intent intentSet = new Intent(getActivity(),
-                            MineSetAct.class);
-                    startActivity(intentSet);
+                    startActivity(new Intent(getActivity(),
+                            MineSetAct.class));
                     getActivity()
                             .overridePendingTransition(
                                     R.anim.activity_start_int_anim,

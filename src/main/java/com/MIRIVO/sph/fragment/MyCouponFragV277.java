@@ -101,14 +101,14 @@ public class MyCouponFragV277 extends BaseFragment implements PullToRefreshBase.
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageIndex = 1;
-		// 256 means reload and replace the rows; 257 means append the next page. Both callbacks
-		// branch on these values.
-		getData(256);
+		// FLAG_PULL_DOWN means reload and replace the rows; FLAG_PULL_UP means append the next
+		// page. Both callbacks branch on these values.
+		getData(FLAG_PULL_DOWN);
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// pageIndex was already advanced in onNetComplete, so it names the next page to fetch.
-		getData(257);
+		getData(FLAG_PULL_UP);
 	}
 
 	private void getData(int flag) {
@@ -131,8 +131,8 @@ public class MyCouponFragV277 extends BaseFragment implements PullToRefreshBase.
 	@Override
 	public void onNetResult(BaseParamBean baseBean, int flag) {
 		switch (flag) {
-		case 256:
-		case 257:
+		case FLAG_PULL_DOWN:
+		case FLAG_PULL_UP:
 			// Code 0 is success. A body that parses to null is treated as a failure with the
 			// server message.
 			if (baseBean.getCode() == 0) {
@@ -178,7 +178,7 @@ public class MyCouponFragV277 extends BaseFragment implements PullToRefreshBase.
 			// An empty page shows "no coupons" only when the adapter holds no rows, so an empty
 			// later page keeps the rows already shown.
 			if (data == null || data.size() <= 0) {
-				if (flag == 256) {
+				if (flag == FLAG_PULL_DOWN) {
 					shownData.clear();
 					adapter = new MyCouponListAdapterV277(getActivity(), null);
 					refreshLv.setAdapter(adapter);
@@ -195,7 +195,7 @@ public class MyCouponFragV277 extends BaseFragment implements PullToRefreshBase.
 			}else {
 				refreshLv.setVisibility(View.VISIBLE);
 				errLayout.setVisibility(View.GONE);
-				if (flag == 256) {
+				if (flag == FLAG_PULL_DOWN) {
 					shownData.clear();
 					adapter.refresh(data);
 				} else {

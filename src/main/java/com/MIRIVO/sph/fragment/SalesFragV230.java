@@ -546,8 +546,8 @@ public class SalesFragV230 extends BaseFragment implements
 			case 2:
 				// Leaving edit mode deselects every item so no selection carries over to the next
 				// edit session.
-				for (MyReleaseBean temp : dataList) {
-					temp.setSelected(false);
+				for (MyReleaseBean myReleaseBean : dataList) {
+					myReleaseBean.setSelected(false);
 				}
 
 				searchBtn.setEnabled(true);
@@ -580,12 +580,12 @@ public class SalesFragV230 extends BaseFragment implements
 			// Selected goods ids are joined with commas, e.g. ids 12 and 34 give "12,34"; with
 			// nothing selected only a toast is shown.
 			final StringBuffer goodsIds = new StringBuffer();
-			for (MyReleaseBean temp : dataList) {
-				if (temp.isSelected()) {
+			for (MyReleaseBean myReleaseBean : dataList) {
+				if (myReleaseBean.isSelected()) {
 					if (goodsIds.length() != 0) {
 						goodsIds.append(",");
 					}
-					goodsIds.append(temp.getGoodsInfo().getGoodsId());
+					goodsIds.append(myReleaseBean.getGoodsInfo().getGoodsId());
 				}
 			}
 
@@ -635,12 +635,12 @@ public class SalesFragV230 extends BaseFragment implements
 			switch (state) {
 			case STATE_DOWN: // 删除
 				final StringBuffer goodsIds4del = new StringBuffer();
-				for (MyReleaseBean temp : dataList) {
-					if (temp.isSelected()) {
+				for (MyReleaseBean myReleaseBean : dataList) {
+					if (myReleaseBean.isSelected()) {
 						if (goodsIds4del.length() != 0) {
 							goodsIds4del.append(",");
 						}
-						goodsIds4del.append(temp.getGoodsInfo().getGoodsId());
+						goodsIds4del.append(myReleaseBean.getGoodsInfo().getGoodsId());
 					}
 				}
 
@@ -672,12 +672,12 @@ public class SalesFragV230 extends BaseFragment implements
 				break;
 			case STATE_SALES: // 擦亮
 				final StringBuffer goodsIds4cl = new StringBuffer();
-				for (MyReleaseBean temp : dataList) {
-					if (temp.isSelected()) {
+				for (MyReleaseBean myReleaseBean : dataList) {
+					if (myReleaseBean.isSelected()) {
 						if (goodsIds4cl.length() != 0) {
 							goodsIds4cl.append(",");
 						}
-						goodsIds4cl.append(temp.getGoodsInfo().getGoodsId());
+						goodsIds4cl.append(myReleaseBean.getGoodsInfo().getGoodsId());
 					}
 				}
 
@@ -737,8 +737,8 @@ public class SalesFragV230 extends BaseFragment implements
 	private void handlerCheckState(boolean isChecked) {
 		// Sets every row to the same selection and redraws, used by select-all and on entering
 		// edit mode.
-		for (MyReleaseBean temp : dataList) {
-			temp.setSelected(isChecked);
+		for (MyReleaseBean myReleaseBean : dataList) {
+			myReleaseBean.setSelected(isChecked);
 		}
 		adapter.refresh(dataList, mNetController, "3");
 	}
@@ -859,16 +859,16 @@ public class SalesFragV230 extends BaseFragment implements
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		// Only the keyboard's search action starts a refresh and is reported as handled; other
 		// actions return false.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			Util.hideInputMethod(getActivity());
 
 			refreshView.setRefreshing(true);
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class SellerMineFragment extends SuperMineFragmentV274 implements IOnClic
 		if (baseBean.getCode()==0) {
 			if (tag == FLAG_COMMIT) {
 				isSucc = true;
-			}else if (tag == 294){
+			}else if (tag == FLAG_BFD_XZ_LIST){
 				isSucc = true;
 				bfdXzListBean = NetControllerV171.parseJsonToObj(baseBean.getData(), SearchFilterInfoV220Bean.class);
 				//超过40件商品的数据截取
@@ -124,7 +124,7 @@ public class SellerMineFragment extends SuperMineFragmentV274 implements IOnClic
 				PreferenceUtils.setWorkTime(getActivity(),startTimeStr + " - " + endTimeStr);
 				SToast.showToast("工作时间修改成功", getActivity());
 			}else {
-				if (tag == 294) {
+				if (tag == FLAG_BFD_XZ_LIST) {
 					if (isSucc&&null!=bfdXzListBean&&null!=bfdXzListBean.getResult()&&bfdXzListBean.getResult().size()>0) {
 						refreshGoodsData();
 					}
@@ -342,8 +342,7 @@ public class SellerMineFragment extends SuperMineFragmentV274 implements IOnClic
 				getActivity().overridePendingTransition(R.anim.activity_start_int_anim, R.anim.activity_start_out_anim);
 				break;
 			case R.id.layout_seller_item_goodsManageLayout:
-				Intent goodsIntent = new Intent(getActivity(), GoodsControlAct.class);
-				startActivity(goodsIntent);
+				startActivity(new Intent(getActivity(), GoodsControlAct.class));
 				break;
 			case R.id.layout_seller_item_mySalesItem:
 			case R.id.layout_seller_item_watiForPayFatherLayout:
@@ -386,8 +385,7 @@ public class SellerMineFragment extends SuperMineFragmentV274 implements IOnClic
 				break;
 
 			case R.id.mine_fragment_v274_levelIv:
-                String linkUrl = PreferenceUtils.getUserLevelUrl(getActivity());
-				Intent intent = AdsUtil.go2NextAct(getActivity(), linkUrl);
+				Intent intent = AdsUtil.go2NextAct(getActivity(), PreferenceUtils.getUserLevelUrl(getActivity()));
 				if (null != intent) {
 					startActivity(intent);
 				}

@@ -100,16 +100,16 @@ public class ShopActiveFrag extends BaseFragment implements PullToRefreshBase.On
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // A pull-down always restarts at page 1, and its flag 256 later tells onNetComplete to
+        // A pull-down always restarts at page 1, and its flag FLAG_PULL_DOWN later tells onNetComplete to
         // replace the rows rather than append them.
         pageIndex = 1;
-        getData(256);
+        getData(FLAG_PULL_DOWN);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Asks for pageIndex as left by the last success, which already points at the next page.
-        getData(257);
+        getData(FLAG_PULL_UP);
     }
 
     /* 获取数据 */
@@ -165,7 +165,7 @@ public class ShopActiveFrag extends BaseFragment implements PullToRefreshBase.On
                 refreshLv.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             }
             if (data != null && data.size() > 0) {
-                if (flag == 256) {
+                if (flag == FLAG_PULL_DOWN) {
                     adapter.refresh(data);
                 } else {
                     adapter.loadMore(data);

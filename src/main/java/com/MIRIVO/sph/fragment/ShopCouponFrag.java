@@ -102,16 +102,16 @@ public class ShopCouponFrag extends BaseFragment implements PullToRefreshBase.On
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // A pull-down restarts at page 1; its flag 256 makes onNetComplete replace the rows
+        // A pull-down restarts at page 1; its flag FLAG_PULL_DOWN makes onNetComplete replace the rows
         // instead of appending.
         pageIndex = 1;
-        getData(256);
+        getData(FLAG_PULL_DOWN);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Uses pageIndex as left by the last success, already the next page.
-        getData(257);
+        getData(FLAG_PULL_UP);
     }
 
     /* 获取数据 */
@@ -165,7 +165,7 @@ public class ShopCouponFrag extends BaseFragment implements PullToRefreshBase.On
                 refreshLv.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             }
             if (data != null && data.size() > 0) {
-                if (flag == 256) {
+                if (flag == FLAG_PULL_DOWN) {
                     adapter.refresh(data);
                 } else {
                     adapter.loadMore(data);

@@ -552,12 +552,12 @@ PullToRefreshBase.OnRefreshListener<ListView>, OnNetResultListenerV170{
 						// A malformed entry is logged and skipped, and the loop goes on with the
 						// next index.
 						try {
-							JSONObject tmpObj = result.getJSONObject(i);
-							if (tmpObj != null) {
-								if (tmpObj.has("iid") && !Util.isEmpty(tmpObj.getString("iid"))) {
+							JSONObject recommendItem = result.getJSONObject(i);
+							if (recommendItem != null) {
+								if (recommendItem.has("iid") && !Util.isEmpty(recommendItem.getString("iid"))) {
 									if (sb.length() > 0)
 										sb.append(",");
-									sb.append(tmpObj.getString("iid"));
+									sb.append(recommendItem.getString("iid"));
 								}
 							}
 						} catch (JSONException e) {
@@ -672,14 +672,12 @@ PullToRefreshBase.OnRefreshListener<ListView>, OnNetResultListenerV170{
 					init4NotLogined();
 				} else if (Util.isEqual(intent.getAction(), "com.new.sph.action_login_task_finish")) {
 					// A missing extra counts as false, which hides the point.
-					boolean isShow = intent.getBooleanExtra("key_is_show", false);
-					setPointVisivility(isShow);
+					setPointVisivility(intent.getBooleanExtra("key_is_show", false));
 				} else if (Util.isEqual(intent.getAction(), "com.new.sph.action_draw_succ")) {
 					refresh();
 				} else if (Util.isEqual(intent.getAction(), "com.MIRIVO.sph.action_refresh_cart_num_succ")) {
 					// A missing extra counts as 0, which hides the cart badge.
-					int cartNum = intent.getIntExtra("key_cart_num", 0);
-					refreshCartNum(cartNum);
+					refreshCartNum(intent.getIntExtra("key_cart_num", 0));
 				}
 			}
 		}

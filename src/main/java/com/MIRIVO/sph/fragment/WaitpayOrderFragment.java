@@ -126,12 +126,12 @@ public class WaitpayOrderFragment extends BaseFragment implements PullToRefreshB
         }
         refreshView.setVisibility(View.VISIBLE);
         errLayout.setVisibility(View.GONE);
-        String[] strArrays = mNetController.getStrArr("orderState", "orderType", "pageIndex");
+        String[] keys = mNetController.getStrArr("orderState", "orderType", "pageIndex");
         if (OrderListAct.INSTANCE != null) {
             // The orderState is fixed at "1" for this fragment. The order type comes from the
             // hosting OrderListAct, and no request is sent without it.
-            String[] strValues = mNetController.getStrArr("" + 1, OrderListAct.INSTANCE.orderType + "", index + "");
-            mNetController.requestNet(false, "v2/user/order/list", strArrays, strValues, this, false,
+            String[] values = mNetController.getStrArr("" + 1, OrderListAct.INSTANCE.orderType + "", index + "");
+            mNetController.requestNet(false, "v2/user/order/list", keys, values, this, false,
                     false, 0, null);
         }
     }
