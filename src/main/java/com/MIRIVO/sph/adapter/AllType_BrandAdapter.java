@@ -119,8 +119,7 @@ public class AllType_BrandAdapter extends FatherBaseAdapter{
 				LayoutParams lp = (LayoutParams) holder.titleIv.getLayoutParams();
 				// The banner height is one third of the screen width, e.g. 1080 px wide gives 360
 				// px.
-				int headPicHeight = Util.getwidth(parent.getContext()) / 3;
-				lp.height = headPicHeight;
+				lp.height = Util.getwidth(parent.getContext()) / 3;
 				holder.titleIv.setLayoutParams(lp);
 				// container
 				holder.containerLayout = (LinearLayout) convertView
@@ -131,20 +130,20 @@ public class AllType_BrandAdapter extends FatherBaseAdapter{
 				holder.rightIv = (ImageView) convertView
 						.findViewById(R.id.item_all_type_rightIv);
 
-				LayoutParams lp2 = (LayoutParams) holder.leftIv.getLayoutParams();
-				lp2.bottomMargin = Util.dip2px(parent.getContext(), 10.0F);
+				LayoutParams leftLp = (LayoutParams) holder.leftIv.getLayoutParams();
+				leftLp.bottomMargin = Util.dip2px(parent.getContext(), 10.0F);
 				// Each cell takes half of the width left after a 10dp gap, divided by the
 				// width:height ratio. Example: 1080 px wide at density 3 gives (1080 - 30) / 2 /
 				// 1.86 = 282 px.
 				float cellAspect = 1.86f;
 				int cellHeight = (int) ((Util.getwidth(parent.getContext()) - Util
 						.dip2px(parent.getContext(), 10.0F)) / 2.0 / cellAspect);
-				lp2.height = cellHeight;
-				holder.leftIv.setLayoutParams(lp2);
-				LayoutParams lp3 = (LayoutParams) holder.rightIv.getLayoutParams();
-				lp3.bottomMargin = Util.dip2px(parent.getContext(), 10.0F);
-				lp3.height = cellHeight;
-				holder.rightIv.setLayoutParams(lp3);
+				leftLp.height = cellHeight;
+				holder.leftIv.setLayoutParams(leftLp);
+				LayoutParams rightLp = (LayoutParams) holder.rightIv.getLayoutParams();
+				rightLp.bottomMargin = Util.dip2px(parent.getContext(), 10.0F);
+				rightLp.height = cellHeight;
+				holder.rightIv.setLayoutParams(rightLp);
 			} else {
 				holder.topView = convertView.findViewById(R.id.item_all_type_focus_topView);
 				holder.sortLetterTv = (TextView) convertView
@@ -353,8 +352,7 @@ public class AllType_BrandAdapter extends FatherBaseAdapter{
 		if(!PreferenceUtils.isLogin(context)) {
 			// Not logged in: open the login page instead of changing the focus state. context must
 			// be an Activity for the transition call.
-			Intent intent1 = new Intent(context, LoginActivity.class);
-			context.startActivity(intent1);
+			context.startActivity(new Intent(context, LoginActivity.class));
 			((Activity)context).overridePendingTransition(R.anim.anim_loading_enter, R.anim.anim_loading_exit);
 		}else{
 			if (CommonUtils.isNetWorkConnected(context)) {

@@ -55,16 +55,16 @@ public class AllType_TypeAdapter extends FatherBaseAdapter {
 			holder.rightIv = (ImageView) convertView
 					.findViewById(R.id.item_all_type_rightIv);
 			
-			LayoutParams lp2 = (LayoutParams) holder.leftIv.getLayoutParams();
+			LayoutParams leftLp = (LayoutParams) holder.leftIv.getLayoutParams();
 			float cellAspect = 1.86f;
 			// Same cell size as the two-image row in AllType_BrandAdapter: half of (width - 10dp),
 			// divided by 1.86.
 			int cellHeight = (int) ((Util.getwidth(parent.getContext()) - Util.dip2px(parent.getContext(), 10.0F)) / 2.0 / cellAspect);
-			lp2.height = cellHeight;
-			holder.leftIv.setLayoutParams(lp2);
-			LayoutParams lp3 = (LayoutParams) holder.rightIv.getLayoutParams();
-			lp3.height = cellHeight;
-			holder.rightIv.setLayoutParams(lp3);
+			leftLp.height = cellHeight;
+			holder.leftIv.setLayoutParams(leftLp);
+			LayoutParams rightLp = (LayoutParams) holder.rightIv.getLayoutParams();
+			rightLp.height = cellHeight;
+			holder.rightIv.setLayoutParams(rightLp);
 			
 			convertView.setTag(holder);
 		} else {

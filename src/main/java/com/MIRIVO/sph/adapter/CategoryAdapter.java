@@ -31,7 +31,7 @@ public class CategoryAdapter extends FatherPagerAdapter {
 	private Context context;
 	private List<AdvBean> dataList;
 	
-	private int result=0;//总共的页面的数目
+	private int pageCount=0;//总共的页面的数目
 	private int remainder=0;//最后一页的item数目
 	
 	private DisplayImageOptions imageOptions;
@@ -44,11 +44,11 @@ public class CategoryAdapter extends FatherPagerAdapter {
 		this.context=context;
 		this.dataList=list;
 		// Page count is the list size divided by eight, rounded up. With 19 items there are 2 full
-		// pages plus a last page of 3, so result is 3 and remainder is 3.
-		result=dataList.size()/ITEM_NUM;
+		// pages plus a last page of 3, so pageCount is 3 and remainder is 3.
+		pageCount=dataList.size()/ITEM_NUM;
 		remainder=dataList.size()%ITEM_NUM;
 		if (remainder!=0) {
-			result+=1;
+			pageCount+=1;
 		}
 		if (imageOptions==null) {
 			imageOptions = new DisplayImageOptions.Builder()
@@ -74,13 +74,13 @@ public class CategoryAdapter extends FatherPagerAdapter {
 					.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 		}
 		this.dataList=list;
-		result=dataList.size()/ITEM_NUM;
+		pageCount=dataList.size()/ITEM_NUM;
 		remainder=dataList.size()%ITEM_NUM;
 		if (remainder!=0) {
-			result+=1;
+			pageCount+=1;
 		}
 		notifyDataSetChanged();
-		return result;
+		return pageCount;
 	}
 	
 	@Override
@@ -88,17 +88,17 @@ public class CategoryAdapter extends FatherPagerAdapter {
 		if (dataList == null || dataList.size() == 0)
 			return 0;
 		// A single page is reported as is. More pages report Integer.MAX_VALUE so swiping never
-		// ends, and position%result folds each position back onto a real page.
-		if (result==1) {
-			return result;
+		// ends, and position%pageCount folds each position back onto a real page.
+		if (pageCount==1) {
+			return pageCount;
 		} else {
 			return Integer.MAX_VALUE;
 		}
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -126,31 +126,31 @@ public class CategoryAdapter extends FatherPagerAdapter {
 		h.btn7.setLayoutParams(tlp);
 		h.btn8.setLayoutParams(tlp);
 		
-		// The first data index on a page is (position%result)*8. With result 3, position 10 is
+		// The first data index on a page is (position%pageCount)*8. With pageCount 3, position 10 is
 		// page 1, so its buttons map to indices 8 to 15.
-		h.btn1.setOnClickListener(new BtnClickListener(position%result*ITEM_NUM));
-		h.btn2.setOnClickListener(new BtnClickListener(position%result*ITEM_NUM+1));
-		h.btn3.setOnClickListener(new BtnClickListener(position%result*ITEM_NUM+2));
-		h.btn4.setOnClickListener(new BtnClickListener(position%result*ITEM_NUM+3));
-		h.btn5.setOnClickListener(new BtnClickListener(position%result*ITEM_NUM+4));
-		h.btn6.setOnClickListener(new BtnClickListener(position%result*ITEM_NUM+5));
-		h.btn7.setOnClickListener(new BtnClickListener(position%result*ITEM_NUM+6));
-		h.btn8.setOnClickListener(new BtnClickListener(position%result*ITEM_NUM+7));
+		h.btn1.setOnClickListener(new BtnClickListener(position%pageCount*ITEM_NUM));
+		h.btn2.setOnClickListener(new BtnClickListener(position%pageCount*ITEM_NUM+1));
+		h.btn3.setOnClickListener(new BtnClickListener(position%pageCount*ITEM_NUM+2));
+		h.btn4.setOnClickListener(new BtnClickListener(position%pageCount*ITEM_NUM+3));
+		h.btn5.setOnClickListener(new BtnClickListener(position%pageCount*ITEM_NUM+4));
+		h.btn6.setOnClickListener(new BtnClickListener(position%pageCount*ITEM_NUM+5));
+		h.btn7.setOnClickListener(new BtnClickListener(position%pageCount*ITEM_NUM+6));
+		h.btn8.setOnClickListener(new BtnClickListener(position%pageCount*ITEM_NUM+7));
 		
-		if (result==0) {
+		if (pageCount==0) {
 			v=null;
 		} else {
 			// A page is full when its end index fits in the list. With 19 items, page 1 ends at 16
 			// and is full; page 2 would end at 24, so it takes the last-page branch.
-			if ((position%result+1)*ITEM_NUM<=dataList.size()) {//非最后一页
-				setButtonDrawable(h.btn1, dataList.get(position%result*ITEM_NUM).getPicUrl());
-				setButtonDrawable(h.btn2, dataList.get(position%result*ITEM_NUM+1).getPicUrl());
-				setButtonDrawable(h.btn3, dataList.get(position%result*ITEM_NUM+2).getPicUrl());
-				setButtonDrawable(h.btn4, dataList.get(position%result*ITEM_NUM+3).getPicUrl());
-				setButtonDrawable(h.btn5, dataList.get(position%result*ITEM_NUM+4).getPicUrl());
-				setButtonDrawable(h.btn6, dataList.get(position%result*ITEM_NUM+5).getPicUrl());
-				setButtonDrawable(h.btn7, dataList.get(position%result*ITEM_NUM+6).getPicUrl());
-				setButtonDrawable(h.btn8, dataList.get(position%result*ITEM_NUM+7).getPicUrl());
+			if ((position%pageCount+1)*ITEM_NUM<=dataList.size()) {//非最后一页
+				setButtonDrawable(h.btn1, dataList.get(position%pageCount*ITEM_NUM).getPicUrl());
+				setButtonDrawable(h.btn2, dataList.get(position%pageCount*ITEM_NUM+1).getPicUrl());
+				setButtonDrawable(h.btn3, dataList.get(position%pageCount*ITEM_NUM+2).getPicUrl());
+				setButtonDrawable(h.btn4, dataList.get(position%pageCount*ITEM_NUM+3).getPicUrl());
+				setButtonDrawable(h.btn5, dataList.get(position%pageCount*ITEM_NUM+4).getPicUrl());
+				setButtonDrawable(h.btn6, dataList.get(position%pageCount*ITEM_NUM+5).getPicUrl());
+				setButtonDrawable(h.btn7, dataList.get(position%pageCount*ITEM_NUM+6).getPicUrl());
+				setButtonDrawable(h.btn8, dataList.get(position%pageCount*ITEM_NUM+7).getPicUrl());
 				setBtnVisibility(View.VISIBLE, h.btn1,h.btn2,h.btn3,h.btn4,
 															h.btn5,h.btn6,h.btn7,h.btn8);
 			} else {//最后一页，处理空缺的部分
@@ -158,30 +158,30 @@ public class CategoryAdapter extends FatherPagerAdapter {
 				// always has an item here, and btn8 is never shown because remainder is at most 7.
 				setBtnVisibility(View.INVISIBLE, h.btn1,h.btn2,h.btn3,h.btn4,
 															h.btn5,h.btn6,h.btn7,h.btn8);
-				setButtonDrawable(h.btn1, dataList.get(position%result*ITEM_NUM).getPicUrl());
+				setButtonDrawable(h.btn1, dataList.get(position%pageCount*ITEM_NUM).getPicUrl());
 				setBtnVisibility(View.VISIBLE, h.btn1);
 				if (remainder>1) {
-					setButtonDrawable(h.btn2, dataList.get(position%result*ITEM_NUM+1).getPicUrl());
+					setButtonDrawable(h.btn2, dataList.get(position%pageCount*ITEM_NUM+1).getPicUrl());
 					setBtnVisibility(View.VISIBLE, h.btn2);
 				}
 				if (remainder>2) {
-					setButtonDrawable(h.btn3, dataList.get(position%result*ITEM_NUM+2).getPicUrl());
+					setButtonDrawable(h.btn3, dataList.get(position%pageCount*ITEM_NUM+2).getPicUrl());
 					setBtnVisibility(View.VISIBLE, h.btn3);
 				}
 				if (remainder>3) {
-					setButtonDrawable(h.btn4, dataList.get(position%result*ITEM_NUM+3).getPicUrl());
+					setButtonDrawable(h.btn4, dataList.get(position%pageCount*ITEM_NUM+3).getPicUrl());
 					setBtnVisibility(View.VISIBLE, h.btn4);
 				}
 				if (remainder>4) {
-					setButtonDrawable(h.btn5, dataList.get(position%result*ITEM_NUM+4).getPicUrl());
+					setButtonDrawable(h.btn5, dataList.get(position%pageCount*ITEM_NUM+4).getPicUrl());
 					setBtnVisibility(View.VISIBLE, h.btn5);
 				}
 				if (remainder>5) {
-					setButtonDrawable(h.btn6, dataList.get(position%result*ITEM_NUM+5).getPicUrl());
+					setButtonDrawable(h.btn6, dataList.get(position%pageCount*ITEM_NUM+5).getPicUrl());
 					setBtnVisibility(View.VISIBLE, h.btn6);
 				}
 				if (remainder>6) {
-					setButtonDrawable(h.btn7, dataList.get(position%result*ITEM_NUM+6).getPicUrl());
+					setButtonDrawable(h.btn7, dataList.get(position%pageCount*ITEM_NUM+6).getPicUrl());
 					setBtnVisibility(View.VISIBLE, h.btn7);
 				}
 			}
@@ -208,7 +208,7 @@ public class CategoryAdapter extends FatherPagerAdapter {
 			this.index=index;
 		}
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// The list is read at click time, so the index refers to whatever dataList holds then.
 			toNextAct(dataList.get(index));
 		}
@@ -244,13 +244,13 @@ public class CategoryAdapter extends FatherPagerAdapter {
 					imageLoader.displayImage(imgUrl, btn, options, new ImageLoadingListener() {
 
 						@Override
-						public void onLoadingStarted(String arg0, View arg1) {}
+						public void onLoadingStarted(String imageUri, View view) {}
 
 						@Override
-						public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {}
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 
 						@Override
-						public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							try {
 								btn.setMoviebyte(readGifFromCache(imgUrl));
 							} catch (IOException e) {
@@ -259,7 +259,7 @@ public class CategoryAdapter extends FatherPagerAdapter {
 						}
 
 						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {}
+						public void onLoadingCancelled(String imageUri, View view) {}
 					});
 					e.printStackTrace();
 				}
@@ -283,12 +283,12 @@ public class CategoryAdapter extends FatherPagerAdapter {
 	/**
 	 * 设置按钮的可见性
 	 * @param visibility
-	 * @param btns
+	 * @param btn
 	 */
-	private void setBtnVisibility(int visibility,GifMovieView btns){
+	private void setBtnVisibility(int visibility,GifMovieView btn){
 		// Overload for a single button; Java picks it over the varargs form when exactly one
 		// button is passed.
-		btns.setVisibility(visibility);
+		btn.setVisibility(visibility);
 	}
 	
 	/**
@@ -298,9 +298,9 @@ public class CategoryAdapter extends FatherPagerAdapter {
 	private void toNextAct(AdvBean adv){
 		// go2NextAct may return null, and then nothing happens. context must be an Activity for
 		// the transition call.
-		Intent i=AdsUtil.go2NextAct(context,adv);
-		if (i!=null) {
-			context.startActivity(i);
+		Intent intent=AdsUtil.go2NextAct(context,adv);
+		if (intent!=null) {
+			context.startActivity(intent);
 			((Activity) context).overridePendingTransition( R.anim.activity_start_int_anim, R.anim.activity_start_out_anim);
 		}
 	}

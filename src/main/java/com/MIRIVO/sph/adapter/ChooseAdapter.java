@@ -39,14 +39,14 @@ public class ChooseAdapter extends FatherBaseAdapter {
 	}
 
 	@Override
-	public ChoosePicBean getItem(int arg0) {
+	public ChoosePicBean getItem(int position) {
 		// Unlike getCount, this does not guard against a null list.
-		return choosePicList.get(arg0);
+		return choosePicList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

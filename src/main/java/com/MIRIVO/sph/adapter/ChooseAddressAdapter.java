@@ -43,17 +43,17 @@ public class ChooseAddressAdapter extends android.widget.BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int order) {
-		return list == null ? null : list.get(order);
+	public Object getItem(int position) {
+		return list == null ? null : list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int order, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (view == null) {
 			viewHolder = new ViewHolder();
@@ -73,10 +73,10 @@ public class ChooseAddressAdapter extends android.widget.BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		viewHolder.name.setText(list.get(order).getContactName());
-		viewHolder.address.setText(list.get(order).getAddress());
-		viewHolder.phone.setText(list.get(order).getPhone());
-		viewHolder.city.setText(list.get(order).getCity());
+		viewHolder.name.setText(list.get(position).getContactName());
+		viewHolder.address.setText(list.get(position).getAddress());
+		viewHolder.phone.setText(list.get(position).getPhone());
+		viewHolder.city.setText(list.get(position).getCity());
 		// Reset to visible on every bind, because a recycled row may have been made invisible.
 		viewHolder.imageView.setVisibility(View.VISIBLE);
 		// isArrow takes precedence over canCheck: when the arrow is on, the check setting is

@@ -47,13 +47,13 @@ public class ChooseCellAdapter extends FatherBaseAdapter {
 	}
 
 	@Override
-	public PicBean getItem(int arg0) {
-		return imgPathList.get(arg0);
+	public PicBean getItem(int position) {
+		return imgPathList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -86,29 +86,29 @@ public class ChooseCellAdapter extends FatherBaseAdapter {
 						holder.iv,options, new ImageLoadingListener() {
 							
 							@Override
-							public void onLoadingStarted(String arg0, View arg1) {
+							public void onLoadingStarted(String imageUri, View targetView) {
 								
 							}
 							
 							@Override
-							public void onLoadingFailed(String arg0, View arg1,
-									FailReason arg2) {
-								if (arg1 != null) {
-									arg1.setVisibility(View.GONE);
+							public void onLoadingFailed(String imageUri, View targetView,
+									FailReason failReason) {
+								if (targetView != null) {
+									targetView.setVisibility(View.GONE);
 								}
 								//下载失败隐藏掉该条目
 								
 							}
 							
 							@Override
-							public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-								if (arg1 != null) {
-									arg1.setVisibility(View.VISIBLE);
+							public void onLoadingComplete(String imageUri, View targetView, Bitmap loadedImage) {
+								if (targetView != null) {
+									targetView.setVisibility(View.VISIBLE);
 								}
 							}
 							
 							@Override
-							public void onLoadingCancelled(String arg0, View arg1) {
+							public void onLoadingCancelled(String imageUri, View targetView) {
 								
 							}
 						});
@@ -130,7 +130,7 @@ public class ChooseCellAdapter extends FatherBaseAdapter {
 		holder.iv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Passes the current size of ChoosePicAct.imgPathes along with the picture.
 				ChoosePicAct.INSTANCE
 						.bottomLayoutAddView(null, imgPathList.get(position),

@@ -59,13 +59,13 @@ public class ChooseFittingAdapter extends android.widget.BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int désignation) {
-		return list == null ? null : list.get(désignation);
+	public Object getItem(int position) {
+		return list == null ? null : list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -119,13 +119,12 @@ public class ChooseFittingAdapter extends android.widget.BaseAdapter {
 					clickHolder.btn
 							.setBackgroundResource(R.drawable.fitting_bg_selected);
 					clickHolder.FittingName.setTextColor(context.getResources().getColor(R.color.k));
-					// 0 and 4 are View.VISIBLE and View.INVISIBLE.
-					clickHolder.SelectedImg.setVisibility(0);
+					clickHolder.SelectedImg.setVisibility(View.VISIBLE);
 					clickHolder.isSelected = true;
 				} else {
 					clickHolder.btn.setBackgroundResource(R.drawable.fitting_bg_normal);
 					clickHolder.FittingName.setTextColor(context.getResources().getColor(R.color.d));
-					clickHolder.SelectedImg.setVisibility(4);
+					clickHolder.SelectedImg.setVisibility(View.INVISIBLE);
 					clickHolder.isSelected = false;
 				}
 				// A listener must be set before the first click, because it is called without a

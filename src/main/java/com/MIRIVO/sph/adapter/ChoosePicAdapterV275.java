@@ -123,14 +123,12 @@ public class ChoosePicAdapterV275 extends FatherBaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
         //填充数据
-        PicBean pBean1 = getItem(position*4);
-        fillData2View(pBean1, holder.frameLayout1, holder.picIv1, holder.checkIv1, holder.playIv1, holder.timeTv1);
+        fillData2View(getItem(position*4), holder.frameLayout1, holder.picIv1, holder.checkIv1, holder.playIv1, holder.timeTv1);
         // Visibility is set on every bind, because a recycled row may have hidden this cell
         // earlier.
         if(position*4 + 1 < data.size()){ //第二张图片
             holder.frameLayout2.setVisibility(View.VISIBLE);
-            PicBean pBean2 = getItem(position*4+1);
-            fillData2View(pBean2, holder.frameLayout2, holder.picIv2, holder.checkIv2, holder.playIv2, holder.timeTv2);
+            fillData2View(getItem(position*4+1), holder.frameLayout2, holder.picIv2, holder.checkIv2, holder.playIv2, holder.timeTv2);
         }else {
             // INVISIBLE rather than GONE, so the cells left in a short last row keep their place
             // and width.
@@ -139,16 +137,14 @@ public class ChoosePicAdapterV275 extends FatherBaseAdapter{
 
         if(position*4 + 2 < data.size()){ //第三张图片
             holder.frameLayout3.setVisibility(View.VISIBLE);
-            PicBean pBean3 = getItem(position*4+2);
-            fillData2View(pBean3, holder.frameLayout3, holder.picIv3, holder.checkIv3, holder.playIv3, holder.timeTv3);
+            fillData2View(getItem(position*4+2), holder.frameLayout3, holder.picIv3, holder.checkIv3, holder.playIv3, holder.timeTv3);
         }else{
             holder.frameLayout3.setVisibility(View.INVISIBLE);
         }
 
         if(position*4 + 3 < data.size()){
             holder.frameLayout4.setVisibility(View.VISIBLE);
-            PicBean pBean4 = getItem(position*4+3);
-            fillData2View(pBean4, holder.frameLayout4, holder.picIv4, holder.checkIv4, holder.playIv4, holder.timeTv4);
+            fillData2View(getItem(position*4+3), holder.frameLayout4, holder.picIv4, holder.checkIv4, holder.playIv4, holder.timeTv4);
         }else{
             holder.frameLayout4.setVisibility(View.INVISIBLE);
         }

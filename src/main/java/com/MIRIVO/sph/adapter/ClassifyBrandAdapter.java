@@ -62,7 +62,7 @@ public class ClassifyBrandAdapter extends android.widget.BaseAdapter implements 
 
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		ViewHolder viewHolder = null;
-		final SubBrandBean mContent = this.data.get(position);
+		final SubBrandBean brandBean = this.data.get(position);
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_all_type_focus, parent, false);
@@ -90,7 +90,7 @@ public class ClassifyBrandAdapter extends android.widget.BaseAdapter implements 
 		// 如果当前位置等于该分类首字母的Char的位置 ，则认为是第一次出现
 		if (position == getPositionForSection(section)) {
 			viewHolder.sortLetterTv.setVisibility(View.VISIBLE);
-			viewHolder.sortLetterTv.setText(mContent.getSortLetter());
+			viewHolder.sortLetterTv.setText(brandBean.getSortLetter());
 			viewHolder.lineView.setVisibility(View.GONE);
 		} else {
 			viewHolder.sortLetterTv.setVisibility(View.GONE);
@@ -103,12 +103,12 @@ public class ClassifyBrandAdapter extends android.widget.BaseAdapter implements 
 		// The logo reloads only when the tag is missing, empty or differs from the logo URL. This
 		// avoids reloading on recycled views.
 		if (viewHolder.brandIconIv.getTag() == null || Util.isEmpty(viewHolder.brandIconIv.getTag().toString())
-				|| !viewHolder.brandIconIv.getTag().toString().equals(mContent.getLogo())) {
-			ImageLoader.getInstance().displayImage(mContent.getLogo(), viewHolder.brandIconIv);
-			viewHolder.brandIconIv.setTag(mContent.getLogo());
+				|| !viewHolder.brandIconIv.getTag().toString().equals(brandBean.getLogo())) {
+			ImageLoader.getInstance().displayImage(brandBean.getLogo(), viewHolder.brandIconIv);
+			viewHolder.brandIconIv.setTag(brandBean.getLogo());
 		}
 
-		if(CommonUtils.isFocus(mContent.getIsFocus())){
+		if(CommonUtils.isFocus(brandBean.getIsFocus())){
 			viewHolder.focusIconIv.setImageResource(R.drawable.cancel_focus_icon);
 			viewHolder.focusStateTv.setText("已关注");
 			viewHolder.focusStateTv.setTextColor(Color.parseColor("#ffffff"));
@@ -126,7 +126,7 @@ public class ClassifyBrandAdapter extends android.widget.BaseAdapter implements 
 			@Override
 			public void onClick(View v) {
 				// 处理对应点击事件--关注与取消关注
-				handleFocus(holder, parent.getContext(), mContent);
+				handleFocus(holder, parent.getContext(), brandBean);
 			}
 			
 		});
@@ -144,8 +144,7 @@ public class ClassifyBrandAdapter extends android.widget.BaseAdapter implements 
 		// When not logged in, the login screen opens and the focus state stays unchanged. The cast
 		// below requires context to be an Activity.
 		if(!PreferenceUtils.isLogin(context)){ //没有登录
-			Intent intent = new Intent(context, LoginActivity.class);
-			context.startActivity(intent);
+			context.startActivity(new Intent(context, LoginActivity.class));
 			((Activity)context).overridePendingTransition(R.anim.anim_loading_enter, R.anim.anim_loading_exit);
 			return;
 		}

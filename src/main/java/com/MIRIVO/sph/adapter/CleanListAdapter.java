@@ -60,15 +60,15 @@ public class CleanListAdapter extends FatherBaseAdapter implements OnAdapterNetR
 	}
 
 	@Override
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
-		return list == null ? null : list.get(arg0);
+		return list == null ? null : list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
-		return arg0;
+		return position;
 	}
 
 	
@@ -81,7 +81,7 @@ public class CleanListAdapter extends FatherBaseAdapter implements OnAdapterNetR
 		{
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.clean_list_item, null);
-			holder.ImageView = (ImageView) convertView.findViewById(R.id.clean_item_image);
+			holder.thumbIv = (ImageView) convertView.findViewById(R.id.clean_item_image);
 			holder.ServiceDetail = (TextView) convertView.findViewById(R.id.service_detail);
 			holder.ServiceName = (TextView) convertView.findViewById(R.id.service_name);
 			holder.ServicePrice = (TextView) convertView.findViewById(R.id.clean_list_item_price);
@@ -102,16 +102,16 @@ public class CleanListAdapter extends FatherBaseAdapter implements OnAdapterNetR
 		holder.ServiceDetail.setText(list.get(position).getGoodsBrief());
 		// The URL loaded is recorded under home_imageview_tag1, and the helper uses it to decide
 		// whether a reload is needed.
-		if (Util.getTagWithImageView(holder.ImageView,list.get(position).getGoodsThumb()))
+		if (Util.getTagWithImageView(holder.thumbIv,list.get(position).getGoodsThumb()))
 		{
-			imageLoader.displayImage(list.get(position).getGoodsThumb(), holder.ImageView,options);
-			holder.ImageView.setTag(R.id.home_imageview_tag1, list.get(position).getGoodsThumb());
+			imageLoader.displayImage(list.get(position).getGoodsThumb(), holder.thumbIv,options);
+			holder.thumbIv.setTag(R.id.home_imageview_tag1, list.get(position).getGoodsThumb());
 		}
 		
 		holder.cartBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ScUtil.scTrackAddCart(ScUtil.getScStr(context.getClass()));
 				if (!PreferenceUtils.isLogin(context))
 				{
@@ -141,7 +141,7 @@ public class CleanListAdapter extends FatherBaseAdapter implements OnAdapterNetR
 		public TextView ServicePrice;
 		public TextView ServicePrice2;
 		public TextView ServiceDetail;
-		public ImageView ImageView;
+		public ImageView thumbIv;
 		public ImageButton cartBtn;
 	}
 

@@ -282,8 +282,7 @@ public class CommentListAdapter extends BaseAdapter implements OnAdapterNetResul
 	 */
 	private void commitcomment(String articleId, String content, String commentId, int position) {
 		if (!PreferenceUtils.isLogin(context)) {
-			Intent intent = new Intent(context, LoginActivity.class);
-			context.startActivity(intent);
+			context.startActivity(new Intent(context, LoginActivity.class));
 			context.overridePendingTransition(R.anim.anim_loading_enter, R.anim.anim_loading_exit);
 		} else {
 			ViewUtils.showLoadingDialog(context, true);
@@ -317,8 +316,7 @@ public class CommentListAdapter extends BaseAdapter implements OnAdapterNetResul
 				// Login is checked again on click, because the button text was chosen when the
 				// dialog was shown.
 				if (!PreferenceUtils.isLogin(context)) {
-					Intent intent = new Intent(context, LoginActivity.class);
-					context.startActivity(intent);
+					context.startActivity(new Intent(context, LoginActivity.class));
 					context.overridePendingTransition(R.anim.anim_loading_enter, R.anim.anim_loading_exit);
 				} else {
 					// A comment by the current user is deleted; anyone else's, or one without a
@@ -345,7 +343,7 @@ public class CommentListAdapter extends BaseAdapter implements OnAdapterNetResul
 	private void delCommentByPosition(int position) {
 		// getItem returns Object; for anything other than a CommentsBean nothing is sent.
 		if (getItem(position) instanceof CommentsBean) {
-			CommentsBean comments = (CommentsBean) getItem(position);
+			CommentsBean comment = (CommentsBean) getItem(position);
 			ViewUtils.showLoadingDialog(context, true);
 
 			if (mNetController == null)
@@ -354,21 +352,21 @@ public class CommentListAdapter extends BaseAdapter implements OnAdapterNetResul
 			// Delete and report use the same endpoint and differ only in operationType, "2" here
 			// and "1" for report, and in the flag.
 			String[] keys = mNetController.getStrArr("aceId", "type", "operationType","publisherId");
-			String[] values = mNetController.getStrArr(comments.getCommentId(), "3", "2",comments.getUser().getUserId()+"");
+			String[] values = mNetController.getStrArr(comment.getCommentId(), "3", "2",comment.getUser().getUserId()+"");
 			mNetController.requestNet(true, "sns/reportOrRemove", keys, values, this, FLAG_DELETE, position);
 		}
 	}
 	
 	private void reportCommentByPosition(int position) {
 		if (getItem(position) instanceof CommentsBean) {
-			CommentsBean comments = (CommentsBean) getItem(position);
+			CommentsBean comment = (CommentsBean) getItem(position);
 			ViewUtils.showLoadingDialog(context, true);
 
 			if (mNetController == null)
 				mNetController = new NetControllerV171();
 
 			String[] keys = mNetController.getStrArr("aceId", "type", "operationType","publisherId");
-			String[] values = mNetController.getStrArr(comments.getCommentId(), "3", "1",comments.getUser()==null ? "" : comments.getUser().getUserId()+"");
+			String[] values = mNetController.getStrArr(comment.getCommentId(), "3", "1",comment.getUser()==null ? "" : comment.getUser().getUserId()+"");
 			mNetController.requestNet(true, "sns/reportOrRemove", keys, values, this, FLAG_REPORT, position);
 		}
 	}
@@ -444,8 +442,7 @@ public class CommentListAdapter extends BaseAdapter implements OnAdapterNetResul
 				// callback.
 				commentDialog.dismiss();
 				commentDialog.clear();
-				Intent actionIntent = new Intent("com.new.sph.action_reply_add");
-				context.sendBroadcast(actionIntent);
+				context.sendBroadcast(new Intent("com.new.sph.action_reply_add"));
 				SToast.showToast(succTip, context);
 
 				if (onClickListener != null) {

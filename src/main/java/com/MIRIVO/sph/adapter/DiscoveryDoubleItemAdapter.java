@@ -295,8 +295,7 @@ public class DiscoveryDoubleItemAdapter extends FatherBaseAdapter {
 					// The item is looked up again at click time, by the position captured at bind.
 					Object obj = getItem(position);
 					if (obj instanceof AdvBean) {
-						AdvBean advBean = (AdvBean) obj;
-						Intent intent = AdsUtil.go2NextAct(root.getContext(), advBean);
+						Intent intent = AdsUtil.go2NextAct(root.getContext(), (AdvBean) obj);
 						if (null != intent) {
 							root.getContext().startActivity(intent);
 						}
@@ -388,8 +387,7 @@ public class DiscoveryDoubleItemAdapter extends FatherBaseAdapter {
 						((DiscoveryBean) getItem(position)).setIsUp(1);
 						((DiscoveryBean) getItem(position)).setLikeNum(((DiscoveryBean) getItem(position)).getLikeNum()
 								+ 1);
-						DiscoveryBean dBean = (DiscoveryBean) getItem(position);
-						ViewUtils.handleGoodNum(holder.goodCountTv, dBean.getLikeNum());
+						ViewUtils.handleGoodNum(holder.goodCountTv, ((DiscoveryBean) getItem(position)).getLikeNum());
 
 						holder.goodBtn.setImageResource(R.drawable.icon1_praise_h);
 						holder.goodCountTv.setTextColor(context.getResources().getColor(R.color.b));
@@ -398,8 +396,7 @@ public class DiscoveryDoubleItemAdapter extends FatherBaseAdapter {
 						((DiscoveryBean) getItem(position)).setIsUp(0);
 						((DiscoveryBean) getItem(position)).setLikeNum(((DiscoveryBean) getItem(position)).getLikeNum()
 								- 1);
-						DiscoveryBean dBean = (DiscoveryBean) getItem(position);
-						ViewUtils.handleGoodNum(holder.goodCountTv, dBean.getLikeNum());
+						ViewUtils.handleGoodNum(holder.goodCountTv, ((DiscoveryBean) getItem(position)).getLikeNum());
 
 						holder.goodBtn.setImageResource(R.drawable.icon1_praise);
 						holder.goodCountTv.setTextColor(context.getResources().getColor(R.color.e));

@@ -123,8 +123,7 @@ public class DiscoverySingleItemAdapter extends FatherBaseAdapter {
 			// The image keeps a 710:264 ratio across the screen width minus 10dp each side. For
 			// example, 1080px wide at 3x density gives (1080 - 60) * 264 / 710 = 379px. The
 			// multiply runs before the integer divide.
-			int picHeight = (Util.getwidth(parent.getContext()) - Util.dip2px(parent.getContext(), 10) * 2) * 264 / 710;
-			picLp.height = picHeight;
+			picLp.height = (Util.getwidth(parent.getContext()) - Util.dip2px(parent.getContext(), 10) * 2) * 264 / 710;
 			holder.picIv.setLayoutParams(picLp);
 			
 			convertView.setTag(holder);
@@ -241,16 +240,14 @@ public class DiscoverySingleItemAdapter extends FatherBaseAdapter {
 					if (getItem(position).getIsUp() == 0) {
 						getItem(position).setIsUp(1);
 						getItem(position).setLikeNum((getItem(position).getLikeNum() + 1));
-						DiscoveryBean dBean = getItem(position);
-						ViewUtils.handleGoodNum(holder.goodNumTv, dBean.getLikeNum());
+						ViewUtils.handleGoodNum(holder.goodNumTv, getItem(position).getLikeNum());
 						holder.goodIv.setImageResource(R.drawable.icon1_praise_h);
 						holder.goodNumTv.setTextColor(context.getResources().getColor(R.color.b));
 						values = mNetController.getStrArr(getItem(position).getArticleId(), "1");
 					} else {
 						getItem(position).setIsUp(0);
 						getItem(position).setLikeNum((getItem(position).getLikeNum() - 1));
-						DiscoveryBean dBean = getItem(position);
-						ViewUtils.handleGoodNum(holder.goodNumTv, dBean.getLikeNum());
+						ViewUtils.handleGoodNum(holder.goodNumTv, getItem(position).getLikeNum());
 						holder.goodIv.setImageResource(R.drawable.icon1_praise);
 						holder.goodNumTv.setTextColor(context.getResources().getColor(R.color.e));
 						values = mNetController.getStrArr(getItem(position).getArticleId(), "0");

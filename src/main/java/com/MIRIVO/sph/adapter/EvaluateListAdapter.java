@@ -130,9 +130,8 @@ public class EvaluateListAdapter extends android.widget.BaseAdapter implements
                 // row fills the screen height minus 64dp. For example, 1920px at 3x density gives
                 // 1920 - 192 = 1728px.
                 AbsListView.LayoutParams llp = (AbsListView.LayoutParams) convertView.getLayoutParams();
-                int height = Util.getHeight(context)
+                llp.height = Util.getHeight(context)
                         - Util.dip2px(context, 64);
-                llp.height = height;
                 convertView.setBackgroundColor(context.getResources()
                         .getColor(R.color.c));
                 convertView.requestLayout();
@@ -351,10 +350,8 @@ public class EvaluateListAdapter extends android.widget.BaseAdapter implements
 
     @Override
     public void onClick(View view, String reason, int position) {
-        final Intent intent2;
         if (!PreferenceUtils.isLogin(context)) {
-            intent2 = new Intent(context, LoginActivity.class);
-            context.startActivity(intent2);
+            context.startActivity(new Intent(context, LoginActivity.class));
             ((Activity) context).overridePendingTransition(
                     R.anim.anim_loading_enter, R.anim.anim_loading_exit);
         } else {

@@ -242,7 +242,7 @@ public class FilterCateRightAdapter extends android.widget.BaseAdapter {
 				holder.firstIv.setVisibility(View.INVISIBLE);
 			}
 		}
-		final ViewHolder temp = holder;
+		final ViewHolder boundHolder = holder;
 		// Focusing a price field selects the custom row first, but only if a listener is set. The
 		// listener then receives firstIv, "0" and the position.
 		holder.leftEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -253,18 +253,18 @@ public class FilterCateRightAdapter extends android.widget.BaseAdapter {
 					if (curSelPosition != position) {
 						if (iOnClickListener != null) {
 							changeSel(position);
-							iOnClickListener.onClick(temp.firstIv, "0",
+							iOnClickListener.onClick(boundHolder.firstIv, "0",
 									position);
 						}
 					}
 					// Both fields are made focusable again before focus is requested on the one
 					// that received it.
-					temp.rightEt.setFocusable(true);
-					temp.rightEt.setFocusableInTouchMode(true);
+					boundHolder.rightEt.setFocusable(true);
+					boundHolder.rightEt.setFocusableInTouchMode(true);
 
-					temp.leftEt.setFocusable(true);
-					temp.leftEt.setFocusableInTouchMode(true);
-					temp.leftEt.requestFocus();
+					boundHolder.leftEt.setFocusable(true);
+					boundHolder.leftEt.setFocusableInTouchMode(true);
+					boundHolder.leftEt.requestFocus();
 
 				}
 
@@ -311,16 +311,16 @@ public class FilterCateRightAdapter extends android.widget.BaseAdapter {
 					if (curSelPosition != position) {
 						if (iOnClickListener != null) {
 							changeSel(position);
-							iOnClickListener.onClick(temp.firstIv, "0",
+							iOnClickListener.onClick(boundHolder.firstIv, "0",
 									position);
 						}
 					}
-					temp.leftEt.setFocusable(true);
-					temp.leftEt.setFocusableInTouchMode(true);
+					boundHolder.leftEt.setFocusable(true);
+					boundHolder.leftEt.setFocusableInTouchMode(true);
 
-					temp.rightEt.setFocusable(true);
-					temp.rightEt.setFocusableInTouchMode(true);
-					temp.rightEt.requestFocus();
+					boundHolder.rightEt.setFocusable(true);
+					boundHolder.rightEt.setFocusableInTouchMode(true);
+					boundHolder.rightEt.requestFocus();
 
 				}
 

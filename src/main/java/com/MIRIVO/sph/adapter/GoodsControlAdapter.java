@@ -212,7 +212,7 @@ public class GoodsControlAdapter extends FatherBaseAdapter implements
 	 */
 
 	public void refreshPartItem(boolean isShowLoadingDialog,
-			int loadingDialogPosition) {
+			int position) {
 		// Re-fetches the item at this position with goodsId, orderId and the current stateId. The
 		// reply comes back through onNetResult and onNetComplete with FLAG_REFRESH_SINGLE_ITEM and
 		// the same position.
@@ -222,11 +222,11 @@ public class GoodsControlAdapter extends FatherBaseAdapter implements
 		String[] param = mNetController.getStrArr("goodsId",
 				"orderId", "stateId");
 		String[] arguements = mNetController.getStrArr(dataList.get(
-				loadingDialogPosition).getGoodsInfo().getGoodsId(), dataList
-				.get(loadingDialogPosition).getOrderId(), stateId);
+				position).getGoodsInfo().getGoodsId(), dataList
+				.get(position).getOrderId(), stateId);
 		mNetController.requestNet(false, "v2/user/goods/publish/list/refresh",
 				param, arguements, this, FLAG_REFRESH_SINGLE_ITEM,// 部分数据刷新标志
-				loadingDialogPosition);
+				position);
 	}
 
 	@Override
@@ -531,14 +531,14 @@ public class GoodsControlAdapter extends FatherBaseAdapter implements
 				}
 			}
 
-			final ViewHolder holder1 = holder;
-			// Row clicks only toggle selection, and only in edit mode; holder1 is the final copy
+			final ViewHolder boundHolder = holder;
+			// Row clicks only toggle selection, and only in edit mode; boundHolder is the final copy
 			// the inner class needs.
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (editMode) { // 编辑模式下
-						handlerCheck(position, holder1);
+						handlerCheck(position, boundHolder);
 					}
 				}
 			});
@@ -651,7 +651,7 @@ public class GoodsControlAdapter extends FatherBaseAdapter implements
 			} else {
 				SToast.showToast(errMsg, context);
 			}
-		} else if (flag == 801) {
+		} else if (flag == DynamicButtonClick.FLAG_DEL) {
 			ViewUtils.dismissLoadingDialog(context);
 			if (isSucc) {
 				dataList.remove(position);

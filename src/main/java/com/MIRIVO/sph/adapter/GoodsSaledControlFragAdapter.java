@@ -55,7 +55,7 @@ import java.util.List;
 public class GoodsSaledControlFragAdapter extends FatherBaseAdapter implements OnAdapterNetResultListener {
     private Context context;
     //布局
-    private LinearLayout view;
+    private LinearLayout popupLayout;
     //布局参数
     private LinearLayout.LayoutParams btnLp;
     //数据
@@ -354,14 +354,14 @@ public class GoodsSaledControlFragAdapter extends FatherBaseAdapter implements O
                         }
                         // The popup container is one shared field reused by every row. onDismiss
                         // empties it so buttons don't pile up between openings.
-                        if (view == null){
-                            view = new LinearLayout(context);
-                            view.setOrientation(LinearLayout.VERTICAL);
-                            view.setBackgroundResource(R.drawable.btn_logout_normal);
+                        if (popupLayout == null){
+                            popupLayout = new LinearLayout(context);
+                            popupLayout.setOrientation(LinearLayout.VERTICAL);
+                            popupLayout.setBackgroundResource(R.drawable.btn_logout_normal);
                         }
                         int size=btns.size();
                         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(Util.dip2px(context, 85), Util.dip2px(context, 29));
-                        spiner = new GoodsControlSpiner(view, Util.dip2px(context, 85), Util.dip2px(context, size * 29));
+                        spiner = new GoodsControlSpiner(popupLayout, Util.dip2px(context, 85), Util.dip2px(context, size * 29));
                         for (int j = 0; j < btns.size(); j++) {
                             boolean isNeedAdd = true;
                             // The popup is passed in so the action can close it.
@@ -413,7 +413,7 @@ public class GoodsSaledControlFragAdapter extends FatherBaseAdapter implements O
                                 btn.setOnClickListener(dClick);
                             }
                             if(isNeedAdd){
-                                view.addView(btn, llp);
+                                popupLayout.addView(btn, llp);
                             }
                         }
                         spiner.setHeight(Util.dip2px(context, size * 29));
@@ -424,7 +424,7 @@ public class GoodsSaledControlFragAdapter extends FatherBaseAdapter implements O
                         spiner.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
                             public void onDismiss() {
-                                if (view != null) view.removeAllViews();
+                                if (popupLayout != null) popupLayout.removeAllViews();
                             }
                         });
                         spiner.showAsDropDown(moreBtn);
@@ -443,17 +443,17 @@ public class GoodsSaledControlFragAdapter extends FatherBaseAdapter implements O
             holder.reasonTv.setVisibility(View.GONE);
             if(data.getRefundButton()!=null&&data.getRefundButton().size()>0){
                 holder.refundLayout.setVisibility(View.VISIBLE);
-                for(ButtonBean b:data.getRefundButton()){
+                for(ButtonBean refundBtnBean:data.getRefundButton()){
                     // Code 7 fills the agree button and code 8 the disagree button. Other codes
                     // are ignored.
-                    if(b.getCode() == 7){
+                    if(refundBtnBean.getCode() == 7){
                         holder.refundAgBtn.setVisibility(View.VISIBLE);
                         holder.refundAgBtn.setText("同意");
-                        holder.refundAgBtn.setOnClickListener(new DynamicButtonClick(context, data.getGoodsInfo().getGoodsId(), b, position, data.getOrderId(), GoodsSaledControlFragAdapter.this.iAdapterOnClickListener, mNetController, this, null));
-                    }else if(b.getCode() == 8){
+                        holder.refundAgBtn.setOnClickListener(new DynamicButtonClick(context, data.getGoodsInfo().getGoodsId(), refundBtnBean, position, data.getOrderId(), GoodsSaledControlFragAdapter.this.iAdapterOnClickListener, mNetController, this, null));
+                    }else if(refundBtnBean.getCode() == 8){
                         holder.disAgBtn.setVisibility(View.VISIBLE);
                         holder.disAgBtn.setText("不同意");
-                        holder.disAgBtn.setOnClickListener(new DynamicButtonClick(context, data.getGoodsInfo().getGoodsId(), b, position, data.getOrderId(), GoodsSaledControlFragAdapter.this.iAdapterOnClickListener, mNetController, this, null));
+                        holder.disAgBtn.setOnClickListener(new DynamicButtonClick(context, data.getGoodsInfo().getGoodsId(), refundBtnBean, position, data.getOrderId(), GoodsSaledControlFragAdapter.this.iAdapterOnClickListener, mNetController, this, null));
                     }
                 }
             }else{
@@ -535,7 +535,7 @@ public class GoodsSaledControlFragAdapter extends FatherBaseAdapter implements O
             } else {
                 SToast.showToast(errMsg, context);
             }
-        } else if (flag == 801) {
+        } else if (flag == DynamicButtonClick.FLAG_DEL) {
             ViewUtils.dismissLoadingDialog(context);
             if (isSucc) {
                 // Flag 801 removes the row on success.

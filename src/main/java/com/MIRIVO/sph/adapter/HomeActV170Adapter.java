@@ -70,8 +70,7 @@ public class HomeActV170Adapter extends FatherBaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.gallery_item, null);
 			viewHolder.img = (ImageView) convertView.findViewById(R.id.gallery_item_img);
 			// Item is 11/15 of screen width wide and 6/15 tall, e.g. 1080 gives 792 x 432.
-			Gallery.LayoutParams lp = new Gallery.LayoutParams(Util.getwidth(context) * 11 / 15, Util.getwidth(context) * 6 / 15);
-			convertView.setLayoutParams(lp);
+			convertView.setLayoutParams(new Gallery.LayoutParams(Util.getwidth(context) * 11 / 15, Util.getwidth(context) * 6 / 15));
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

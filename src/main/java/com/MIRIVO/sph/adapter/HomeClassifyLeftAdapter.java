@@ -1,6 +1,5 @@
 package com.MIRIVO.sph.adapter;
 
-import android.text.TextPaint;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,8 +92,7 @@ public class HomeClassifyLeftAdapter extends FatherBaseAdapter {
 			vh.bottomLine.setVisibility(View.INVISIBLE);
 			vh.labelTv.setBackgroundDrawable(null);
 			vh.labelTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-			TextPaint tp = vh.labelTv.getPaint();
-			tp.setFakeBoldText(false);
+			vh.labelTv.getPaint().setFakeBoldText(false);
 		}
 		return convertView;
 	}

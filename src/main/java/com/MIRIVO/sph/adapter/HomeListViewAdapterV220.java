@@ -244,15 +244,15 @@ public class HomeListViewAdapterV220 extends FatherBaseAdapter {
                 holder.leftBuySalesPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 holder.rightBuySalesPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
-                FrameLayout.LayoutParams surLp = (FrameLayout.LayoutParams) holder.rightImg.getLayoutParams();
+                FrameLayout.LayoutParams thumbLp = (FrameLayout.LayoutParams) holder.rightImg.getLayoutParams();
                 // Each thumbnail is a square half of the screen width, less 22dp of margins. For
                 // example, a 1080px-wide screen at density 3 gives (1080 - 66) / 2 = 507px. The
                 // same params object is then applied to both images.
-                surLp.width = (Util.getwidth(context) - Util.dip2px(context, 22)) / 2;
-                surLp.height = surLp.width;
+                thumbLp.width = (Util.getwidth(context) - Util.dip2px(context, 22)) / 2;
+                thumbLp.height = thumbLp.width;
 
-                holder.rightImg.setLayoutParams(surLp);
-                holder.leftImg.setLayoutParams(surLp);
+                holder.rightImg.setLayoutParams(thumbLp);
+                holder.leftImg.setLayoutParams(thumbLp);
 
                 holder.rightImg.setPadding(1, 1, 1, 1);
                 holder.leftImg.setPadding(1, 1, 1, 1);

@@ -278,8 +278,7 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 	 */
 	private byte[] readGifFromCache(String uri) throws IOException {
 		// Reads the whole cached file for uri into memory.
-		String absolutePath = ImageLoader.getInstance().getDiskCache().get(uri).getPath();
-		return Util.file2byte(absolutePath);
+		return Util.file2byte(ImageLoader.getInstance().getDiskCache().get(uri).getPath());
 	}
 
 }

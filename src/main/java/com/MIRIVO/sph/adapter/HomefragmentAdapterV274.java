@@ -77,8 +77,7 @@ public class HomefragmentAdapterV274 extends android.widget.BaseAdapter {
 		// Height is screen width divided by the ad's ratio, e.g. 720 / 1.5 = 480; the params are
 		// changed in place.
 		LinearLayout.LayoutParams alp = (LinearLayout.LayoutParams) vh.advIv.getLayoutParams();
-		int height = (int) (Util.getwidth(context) / data.get(position).getRatio());
-		alp.height = height;
+		alp.height = (int) (Util.getwidth(context) / data.get(position).getRatio());
 		if (Util.getTagWithImageView(vh.advIv, data.get(position).getPicUrl())) {
 			ImageLoader.getInstance().displayImage(data.get(position).getPicUrl(), vh.advIv);
 			vh.advIv.setTag(R.id.home_imageview_tag1, data.get(position).getPicUrl());

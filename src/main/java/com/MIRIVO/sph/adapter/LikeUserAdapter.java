@@ -161,8 +161,7 @@ public class LikeUserAdapter extends android.widget.BaseAdapter{
                 SToast.showToast("您不能联系自己呀!", context);
             }
         } else {
-            Intent loginIntent = new Intent(context, LoginActivity.class);
-            context.startActivity(loginIntent);
+            context.startActivity(new Intent(context, LoginActivity.class));
             ((Activity)context).overridePendingTransition(R.anim.anim_loading_enter, R.anim.anim_loading_exit);
         }
     }

@@ -37,10 +37,10 @@ public class MyCouponListViewAdapter extends android.widget.BaseAdapter {
 	 * Replaces the list, the mode and the selected id together, then redraws. A null or empty list
 	 * shows no rows.
 	 */
-	public void refresh(List<BonusBean> list, boolean isMode, String text) {
+	public void refresh(List<BonusBean> list, boolean isMode, String checkId) {
 		this.list = list;
 		isChooseMode = isMode;
-		checkId = text;
+		this.checkId = checkId;
 		notifyDataSetChanged();
 	}
 

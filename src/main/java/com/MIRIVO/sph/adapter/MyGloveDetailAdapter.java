@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -84,7 +86,7 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
         this.easemobID = easemobID;
         this.adv = adv;
         if (this.tipllp == null)
-            this.tipllp = new LayoutParams(-2, -2);
+            this.tipllp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.inflater = LayoutInflater.from(this.context);
         // Cached because getItemViewType and getView split rows on it. It must be recomputed
         // whenever bean is replaced, as both Refresh overloads do.
@@ -116,7 +118,7 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
         this.adv = adv;
         this.waitConfirmListSize = this.bean.getWaitConfirmPriceList() == null ? 0 : this.bean.getWaitConfirmPriceList().size();
         if (this.tipllp == null)
-            this.tipllp = new LayoutParams(-2, -2);
+            this.tipllp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         if (this.llp == null) {
             this.llp = new LayoutParams(Util.dip2px(this.context, 75.0f), Util.dip2px(this.context, 30.0f));
             this.llp.leftMargin = Util.dip2px(this.context, 9.0f);
@@ -200,14 +202,14 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
             if (holder.btnLayout.getChildCount() != 0) {
                 holder.btnLayout.removeAllViews();
             }
-            for (ButtonBean buttons : ((WaitConfirmPriceList) this.bean.getWaitConfirmPriceList().get(position)).getButton()) {
+            for (ButtonBean buttonBean : ((WaitConfirmPriceList) this.bean.getWaitConfirmPriceList().get(position)).getButton()) {
                 AutofitButton btn = new AutofitButton(this.context);
-                btn.setText(buttons.getName());
+                btn.setText(buttonBean.getName());
                 btn.setLayoutParams(this.llp);
                 btn.setPadding(0, 0, 0, 0);
                 // Unit 2 is sp, so button text scales with the user's font setting.
-                btn.setTextSize(2, 13.0f);
-                if (buttons.getCode() == 10) {
+                btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+                if (buttonBean.getCode() == 10) {
                     btn.setText("联系估价师");
                     btn.setBackgroundResource(R.drawable.btn_red_selector);
                     btn.setTextColor(this.context.getResources().getColor(R.color.b));
@@ -218,7 +220,7 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
                             MyGloveDetailAdapter.this.toChat(new StringBuilder(String.valueOf(((WaitConfirmPriceList) MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position)).getDesc())).append("\n 商品编号：").append(((WaitConfirmPriceList) MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position)).getBarcode()).append("\n 估价参考：").append(((WaitConfirmPriceList) MyGloveDetailAdapter.this.bean.getWaitConfirmPriceList().get(position)).getSalePrice()).toString());
                         }
                     });
-                } else if (buttons.getCode() == 11) {
+                } else if (buttonBean.getCode() == 11) {
                     btn.setText("修改价格");
                     btn.setBackgroundResource(R.drawable.btn_red_selector);
                     btn.setTextColor(MyGloveDetailAdapter.this.context.getResources().getColor(R.color.b));
@@ -238,7 +240,7 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
                             }
                         }
                     });
-                } else if (buttons.getCode() == 12) {
+                } else if (buttonBean.getCode() == 12) {
                     btn.setText("同意价格");
                     btn.setBackgroundResource(R.drawable.buy_btn_selector);
                     btn.setTextColor(this.context.getResources().getColor(R.color.white));
@@ -251,12 +253,12 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
                             MyGloveDetailAdapter.this.hintDialog.setrightBtnText("确认");
                             MyGloveDetailAdapter.this.hintDialog.setBtnCount(2);
                             MyGloveDetailAdapter.this.hintDialog.setLeftOnClickListener(new OnClickListener() {
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     MyGloveDetailAdapter.this.hintDialog.dismiss();
                                 }
                             });
                             MyGloveDetailAdapter.this.hintDialog.setRightOnClickListenr(new OnClickListener() {
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     MyGloveDetailAdapter.this.hintDialog.dismiss();
                                     if (MyGloveDetailAdapter.this.adv != null) {
                                         if (MyGloveDetailAdapter.this.bfsDialog == null) {
@@ -302,10 +304,9 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
                 for (int i = 0; i < tips.length; i++) {
                     TextView tipTv = new TextView(root.getContext());
                     tipTv.setLayoutParams(this.tipllp);
-                    // Gravity 3 is LEFT.
-                    tipTv.setGravity(3);
+                    tipTv.setGravity(Gravity.LEFT);
                     tipTv.setText(tips[i]);
-                    tipTv.setTextSize(2, 11.0f);
+                    tipTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f);
                     if (i % 2 == 0) {
                         tipTv.setTextColor(this.context.getResources().getColor(R.color.e));
                     } else {
@@ -315,10 +316,9 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
                 }
             }
             if (Util.isEmpty(((WaitConfirmPriceList) this.bean.getWaitConfirmPriceList().get(position)).getDesc())) {
-                // 8 is GONE and 0 is VISIBLE.
-                holder.goodDescLayout.setVisibility(8);
+                holder.goodDescLayout.setVisibility(View.GONE);
             } else {
-                holder.goodDescLayout.setVisibility(0);
+                holder.goodDescLayout.setVisibility(View.VISIBLE);
                 holder.goodDescT.setText(((WaitConfirmPriceList) this.bean.getWaitConfirmPriceList().get(position)).getDesc());
             }
             holder.goodNoT.setText(String.format("商品编号：%s", ((WaitConfirmPriceList) this.bean.getWaitConfirmPriceList().get(position)).getBarcode()));
@@ -328,11 +328,11 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
         }
         // The section title and divider show only on the first confirmed row.
         if (position == this.waitConfirmListSize) {
-            holder.itemTitleT.setVisibility(0);
-            holder.salesGrayLine.setVisibility(0);
+            holder.itemTitleT.setVisibility(View.VISIBLE);
+            holder.salesGrayLine.setVisibility(View.VISIBLE);
         } else {
-            holder.itemTitleT.setVisibility(8);
-            holder.salesGrayLine.setVisibility(8);
+            holder.itemTitleT.setVisibility(View.GONE);
+            holder.salesGrayLine.setVisibility(View.GONE);
         }
         // Confirmed rows index their own list by position minus waitConfirmListSize. With 3
         // waiting rows, position 4 reads confirmed item 1.
@@ -352,7 +352,7 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
                 btn.setText(btnBean.getName());
                 btn.setLayoutParams(this.llp);
                 btn.setPadding(0, 0, 0, 0);
-                btn.setTextSize(2, 13.0f);
+                btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
                 // Confirmed rows show only code 13 buttons. Other codes are built but never added.
                 if (btnBean.getCode() == 13) {
                     btn.setText("修改价格");
@@ -389,7 +389,7 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
         Intent intent = new Intent(this.context, EditReleaseAct.class);
         intent.putExtra("ProductID", goodsId);
         intent.putExtra("position", position);
-        ((Activity) this.context).startActivityForResult(intent, 291);
+        ((Activity) this.context).startActivityForResult(intent, CODE_EDIT_PRICE);
     }
 
     private void toChat(String toChatMsg) {
@@ -428,12 +428,12 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
                 MyGloveDetailAdapter.this.hintDialog.setrightBtnText("确认");
                 MyGloveDetailAdapter.this.hintDialog.setBtnCount(2);
                 MyGloveDetailAdapter.this.hintDialog.setLeftOnClickListener(new OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         MyGloveDetailAdapter.this.hintDialog.dismiss();
                     }
                 });
                 MyGloveDetailAdapter.this.hintDialog.setRightOnClickListenr(new OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         MyGloveDetailAdapter.this.hintDialog.dismiss();
                         // A second guard: a price of 0 or below is refused even after the range
                         // check.

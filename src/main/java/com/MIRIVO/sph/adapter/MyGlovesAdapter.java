@@ -185,16 +185,16 @@ public class MyGlovesAdapter extends FatherBaseAdapter implements
 		} else {
 			holer.bottomLayout.setVisibility(View.VISIBLE);
 		}
-		for (final ButtonBean buttons : dataList.get(position).getButton()) {
+		for (final ButtonBean buttonBean : dataList.get(position).getButton()) {
 			AutofitButton button = new AutofitButton(context);
 			button.setLayoutParams(btnLLp);
-			button.setText(buttons.getName());
+			button.setText(buttonBean.getName());
 			button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			button.setPadding(0, 0, 0, 0);
 			button.setGravity(Gravity.CENTER);
 			// Code 1 opens the send screen. Codes 2 and 3 both open the detail screen and differ
 			// only in style. Any other code gets a styled-less button with no click handler.
-			switch (buttons.getCode()) {
+			switch (buttonBean.getCode()) {
 			case 1:
 				button.setBackgroundResource(R.drawable.btn_red_selected);
 				button.setTextColor(context.getResources()

@@ -286,8 +286,7 @@ public class MyReleaseAdapterV230 extends FatherBaseAdapter implements
 				// The error row fills the space left below the header. For example, if getHeight
 				// gives 1920, dip2px(104) gives 312 and the header is 200, then 1920 - 312 - 3 -
 				// 200 = 1405 px.
-				int height = Util.getHeight(context)	- Util.dip2px(context, 64 + 40) - 3	- headerViewHeight;
-				llp.height = height;
+				llp.height = Util.getHeight(context)	- Util.dip2px(context, 64 + 40) - 3	- headerViewHeight;
 				convertView.setBackgroundColor(context.getResources().getColor(R.color.c));
 				convertView.requestLayout();
 			}
@@ -518,14 +517,14 @@ public class MyReleaseAdapterV230 extends FatherBaseAdapter implements
 
 											@Override
 											public void onLoadingStarted(
-													String arg0, View arg1) {
+													String imageUri, View view) {
 
 											}
 
 											@Override
 											public void onLoadingFailed(
-													String arg0, View arg1,
-													FailReason arg2) {
+													String imageUri, View view,
+													FailReason failReason) {
 												// If the image fails to load, sharing still goes
 												// ahead with no thumbnail.
 												shared(null, desc, title,
@@ -534,15 +533,15 @@ public class MyReleaseAdapterV230 extends FatherBaseAdapter implements
 
 											@Override
 											public void onLoadingComplete(
-													String arg0, View arg1,
-													Bitmap arg2) {
-												shared(arg2, desc, title,
+													String imageUri, View view,
+													Bitmap loadedImage) {
+												shared(loadedImage, desc, title,
 														linkUrl);
 											}
 
 											@Override
 											public void onLoadingCancelled(
-													String arg0, View arg1) {
+													String imageUri, View view) {
 
 											}
 										});
@@ -577,7 +576,7 @@ public class MyReleaseAdapterV230 extends FatherBaseAdapter implements
 				// State -1 lets the user enter and submit an activity price. Any other state shows
 				// the fixed activity price read-only.
 				if(bean.getActivity().getState() == -1){
-					final ViewHolder holder1 = holder;
+					final ViewHolder boundHolder = holder;
 					holder.activityCommitBtn.setOnClickListener(new OnClickListener() {
 						
 						@Override
@@ -585,16 +584,16 @@ public class MyReleaseAdapterV230 extends FatherBaseAdapter implements
 							try {
 								
 								// An empty input skips both checks and is sent as "".
-								if((holder1.activityInputEt.getText() != null && !Util.isEmpty(holder1.activityInputEt.getText().toString()))){
+								if((boundHolder.activityInputEt.getText() != null && !Util.isEmpty(boundHolder.activityInputEt.getText().toString()))){
 									// The price must be at least 149 and strictly below the sale
 									// price. For example, with a sale price of "300", 148.5 and
 									// 300 are rejected and 299 is sent. Input or a sale price that
 									// does not parse throws NumberFormatException, which is
 									// caught, and no request is sent.
-									if(Double.valueOf(holder1.activityInputEt.getText().toString()) < 149){
+									if(Double.valueOf(boundHolder.activityInputEt.getText().toString()) < 149){
 										SToast.showToast(R.string.activity_price_min_warm_txt,context);
 										return;
-									}else if(Double.valueOf(holder1.activityInputEt.getText().toString()) >= Double.valueOf(bean.getGoodsInfo().getSalePrice())){
+									}else if(Double.valueOf(boundHolder.activityInputEt.getText().toString()) >= Double.valueOf(bean.getGoodsInfo().getSalePrice())){
 										SToast.showToast(R.string.activity_price_max_warm_txt,context);
 										return;
 									}
@@ -602,7 +601,7 @@ public class MyReleaseAdapterV230 extends FatherBaseAdapter implements
 								ViewUtils.showLoadingDialog(context, true);
 								String[] keys = mNetController.getStrArr("goodsId", "activityId", "activityPrice");
 								String[] values = mNetController.getStrArr(bean.getGoodsInfo().getGoodsId(),
-										bean.getActivity().getActivityId(), ((holder1.activityInputEt.getText() != null) ? holder1.activityInputEt.getText().toString() : ""));
+										bean.getActivity().getActivityId(), ((boundHolder.activityInputEt.getText() != null) ? boundHolder.activityInputEt.getText().toString() : ""));
 								mNetController.requestNet(false, "user/goods/joinActivity", keys, values, MyReleaseAdapterV230.this,
 										FLAG_JOIN_ACTIVITY , position);
 							} catch (NumberFormatException e) {
@@ -619,13 +618,13 @@ public class MyReleaseAdapterV230 extends FatherBaseAdapter implements
 							// and recycling.
 							if(bean.getActivity().isShowInputView()){
 								bean.getActivity().setShowInputView(false);
-								holder1.activitySwithBtn.setImageResource(R.drawable.switch_off);
-								holder1.activityInputLayout.setVisibility(View.GONE);
-								holder1.activityCommitBtn.setVisibility(View.GONE);
+								boundHolder.activitySwithBtn.setImageResource(R.drawable.switch_off);
+								boundHolder.activityInputLayout.setVisibility(View.GONE);
+								boundHolder.activityCommitBtn.setVisibility(View.GONE);
 							}else{
-								holder1.activitySwithBtn.setImageResource(R.drawable.switch_on);
-								holder1.activityInputLayout.setVisibility(View.VISIBLE);
-								holder1.activityCommitBtn.setVisibility(View.VISIBLE);
+								boundHolder.activitySwithBtn.setImageResource(R.drawable.switch_on);
+								boundHolder.activityInputLayout.setVisibility(View.VISIBLE);
+								boundHolder.activityCommitBtn.setVisibility(View.VISIBLE);
 								bean.getActivity().setShowInputView(true);
 							}
 						}
@@ -745,7 +744,7 @@ public class MyReleaseAdapterV230 extends FatherBaseAdapter implements
 				else
 					holder.checkIv.setImageResource(R.drawable.icon_normal);
 			}
-			final ViewHolder holder1 = holder;
+			final ViewHolder boundHolder = holder;
 			// A row tap only toggles selection in edit mode. Otherwise it does nothing, and goods
 			// taps are handled by goodsLayout.
 			convertView.setOnClickListener(new OnClickListener() {
@@ -753,7 +752,7 @@ public class MyReleaseAdapterV230 extends FatherBaseAdapter implements
 				@Override
 				public void onClick(View v) {
 					if(editMode)
-						handlerCheck(position, holder1);
+						handlerCheck(position, boundHolder);
 				}
 			});
 		} else {
@@ -872,7 +871,7 @@ public class MyReleaseAdapterV230 extends FatherBaseAdapter implements
 			} else {
 				SToast.showToast(errMsg, context);
 			}
-		} else if (flag == 801) {
+		} else if (flag == DynamicButtonClick.FLAG_DEL) {
 			// On success the row at position is removed.
 			ViewUtils.dismissLoadingDialog(context);
 			if (isSucc) {

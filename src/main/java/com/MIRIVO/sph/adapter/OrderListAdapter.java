@@ -290,21 +290,21 @@ public class OrderListAdapter extends FatherBaseAdapter implements
 		// Walks the list from the end, so the last button sent in the list ends up leftmost in the
 		// row.
 		for (int i = oBean.getButton().size() - 1; i >= 0; i--) {
-			ButtonBean btns = oBean.getButton().get(i);
+			ButtonBean btnBean = oBean.getButton().get(i);
 			// binarySearch gives a non-negative index only when the code is in codes, and it is
 			// only correct while codes stays sorted ascending. A code that is not listed, such as
 			// 7, gets no button at all.
-			if(Arrays.binarySearch(codes, btns.getCode()) > -1){
+			if(Arrays.binarySearch(codes, btnBean.getCode()) > -1){
 				
 				Button btn = new Button(context);
-				btn.setText(btns.getName());
+				btn.setText(btnBean.getName());
 				btn.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
 				btn.setPadding(Util.dip2px(context, 10), 0, Util.dip2px(context, 10), 0);
-				if(btns.getDisable() == 0){
-					if(btns.getCode() == 2){
+				if(btnBean.getDisable() == 0){
+					if(btnBean.getCode() == 2){
 						btn.setBackgroundResource(R.drawable.btn_red_no_radius_selector);
 						btn.setTextColor(context.getResources().getColor(R.color.white));
-						if(btns.getCode() == 2){
+						if(btnBean.getCode() == 2){
 							// Payment stays clickable only while time is left. Once leftPayTime is
 							// 0 or less, the button is greyed and gets no listener, so a tap does
 							// nothing, not even the prompt toast. Example: countDownTimes[2] "01"
@@ -314,36 +314,36 @@ public class OrderListAdapter extends FatherBaseAdapter implements
 								btn.setPadding(padding, 0, padding, 0);
 								String[] countDownTimes = Util.getCountdown2(oBean.getLeftPayTime());
 								//用countDownTimes[2]倒计时的 小时 ，countTime[3]为分钟
-								btn.setText(String.format("%s  %s:%s", btns.getName(),countDownTimes[2],countDownTimes[3]));
-								btn.setOnClickListener(new BtnListener(position, btns));
+								btn.setText(String.format("%s  %s:%s", btnBean.getName(),countDownTimes[2],countDownTimes[3]));
+								btn.setOnClickListener(new BtnListener(position, btnBean));
 							}else{
 								btn.setTextColor(context.getResources().getColor(R.color.hintcolor));
 								btn.setBackgroundResource(R.drawable.btn_no_click);
 							}
 						}
-					}else if(btns.getCode() == 3){
+					}else if(btnBean.getCode() == 3){
 						btn.setBackgroundResource(R.drawable.btn_red_no_radius_selector);
 						btn.setTextColor(context.getResources().getColor(R.color.white));
-						btn.setOnClickListener(new BtnListener(position, btns));
-					}else if(btns.getCode() == 8){
+						btn.setOnClickListener(new BtnListener(position, btnBean));
+					}else if(btnBean.getCode() == 8){
 						btn.setBackgroundResource(R.drawable.btn_logout_normal);
 						btn.setTextColor(context.getResources().getColor(R.color.f));
-						btn.setOnClickListener(new BtnListener(position, btns));
-					}else if(btns.getCode() == 13){//一键转卖
+						btn.setOnClickListener(new BtnListener(position, btnBean));
+					}else if(btnBean.getCode() == 13){//一键转卖
 						btn.setTextColor(context.getResources().getColor(R.color.b));
 						btn.setBackgroundResource(R.drawable.btn_red_selector);
-						btn.setOnClickListener(new BtnListener(position, btns));
+						btn.setOnClickListener(new BtnListener(position, btnBean));
 					}else{
 						btn.setTextColor(context.getResources().getColor(R.color.b));
 						btn.setBackgroundResource(R.drawable.btn_red_selector);
-						btn.setOnClickListener(new BtnListener(position, btns));
+						btn.setOnClickListener(new BtnListener(position, btnBean));
 					}
 				}else{
 					// Disabled buttons still get a listener, so a tap shows the prompt that came
 					// with the button.
 					btn.setTextColor(context.getResources().getColor(R.color.hintcolor));
 					btn.setBackgroundResource(R.drawable.btn_no_click);
-					btn.setOnClickListener(new BtnListener(position, btns));
+					btn.setOnClickListener(new BtnListener(position, btnBean));
 				}
 			
 				holder.btnLayout.addView(btn, btnLp);

@@ -519,14 +519,14 @@ public class PersonalSpaceAdapter extends FatherBaseAdapter {
 			}else {
 				holder.awarTv.setVisibility(View.GONE);
 			}
-            final ViewHolder holder1 = holder;
+            final ViewHolder boundHolder = holder;
             holder.likeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The operation sent is the opposite of the current isUp: 0 becomes 1 (like)
                     // and any other value becomes 0 (cancel). The count passed is the count at
                     // click time.
-                    handCommentLike(holder1, commentList.get(position)
+                    handCommentLike(boundHolder, commentList.get(position)
                             .getCommentId(), (commentList.get(position)
                             .getIsUp()==0? 1:0) , commentList.get(position)
                             .getUpNum(), context ,commentList.get(position));
@@ -883,11 +883,11 @@ public class PersonalSpaceAdapter extends FatherBaseAdapter {
                 }
                 // Both like buttons capture this holder. handleFavor redraws the left or the right
                 // button on it, depending on its last argument.
-                final ViewHolder holder1 = holder;
+                final ViewHolder boundHolder = holder;
                 holder.leftLikeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        handleFavor(holder1, context, leftBean, true);
+                        handleFavor(boundHolder, context, leftBean, true);
                     }
                 });
                 //赠
@@ -1047,7 +1047,7 @@ public class PersonalSpaceAdapter extends FatherBaseAdapter {
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    handleFavor(holder1, context, rightBean, false);
+                                    handleFavor(boundHolder, context, rightBean, false);
                                 }
                             });
                     //赠
@@ -1161,7 +1161,7 @@ public class PersonalSpaceAdapter extends FatherBaseAdapter {
      * 处理评论点赞
      */
     private void handCommentLike(ViewHolder holder, String targetId, int operate,
-            long upNum, Context context , CommentInfoBean.CommentsBean comments) {
+            long upNum, Context context , CommentInfoBean.CommentsBean comment) {
         if (!PreferenceUtils.isLogin(context)) {
             context.startActivity(new Intent(context, LoginActivity.class));
             ((Activity) context).overridePendingTransition(
@@ -1176,12 +1176,12 @@ public class PersonalSpaceAdapter extends FatherBaseAdapter {
             
             // The bean is changed before the request, so a rebind of this row already shows the
             // new state. For example, upNum 5 becomes 6 with operate 1, or 4 with operate 0.
-            comments.setIsUp(operate);
+            comment.setIsUp(operate);
             if (operate==1) {
-				comments.setUpNum(upNum + 1);
+				comment.setUpNum(upNum + 1);
 			}
             else {
-            	comments.setUpNum(upNum - 1);
+            	comment.setUpNum(upNum - 1);
             }
             // Keys and values pair by position: targetId with the comment id, and operate with "1"
             // or "0".
@@ -1193,7 +1193,7 @@ public class PersonalSpaceAdapter extends FatherBaseAdapter {
                     values, null, false, false, 0, null);
 
             // upNum is a long and is narrowed to int for display.
-            ViewUtils.handleGoodNum(holder.likeNumTv, (int) comments.getUpNum());
+            ViewUtils.handleGoodNum(holder.likeNumTv, (int) comment.getUpNum());
             holder.likeIv.setImageResource(operate==1 ? R.drawable.star_space_praise_h : R.drawable.star_space_praise_n);
             holder.likeLayout.setBackgroundResource(operate==1 ? R.drawable.btn_red_selected : R.drawable.bg_gray_btn);
             holder.likeNumTv.setTextColor(context.getResources().getColor(operate==1 ? R.color.white : R.color.f));

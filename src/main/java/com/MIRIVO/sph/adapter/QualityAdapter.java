@@ -45,10 +45,10 @@ public class QualityAdapter extends android.widget.BaseAdapter {
 		}
 		// Only the name carries the black span. The "------" separator and the description are
 		// appended after it.
-		SpannableStringBuilder starWithBuilder = new SpannableStringBuilder(objects.get(position).getName());
-		ForegroundColorSpan starWithSpan = new ForegroundColorSpan(Color.parseColor("#000000"));
-		starWithBuilder.setSpan(starWithSpan, 0, objects.get(position).getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		holder.tv.setText(starWithBuilder);
+		SpannableStringBuilder nameBuilder = new SpannableStringBuilder(objects.get(position).getName());
+		ForegroundColorSpan nameSpan = new ForegroundColorSpan(Color.parseColor("#000000"));
+		nameBuilder.setSpan(nameSpan, 0, objects.get(position).getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		holder.tv.setText(nameBuilder);
 		holder.tv.append("------");
 		holder.tv.append(objects.get(position).getDesc());
 		// Both branches set the icon, so a recycled row does not keep an old highlight.

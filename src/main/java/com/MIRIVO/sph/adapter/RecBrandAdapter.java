@@ -76,14 +76,14 @@ public class RecBrandAdapter extends FatherBaseAdapter {
             // 150 / 216 = 214 high.
             int parentWidth = (Util.getwidth(context) - Util.dip2px(context, 51)) / 3;
     		int parentHeight = parentWidth * 150 / 216;
-    		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) holder.rootView.getLayoutParams();
-    		rlp.width = parentWidth;
-    		rlp.height = parentHeight;
-    		RelativeLayout.LayoutParams rlp2 = (RelativeLayout.LayoutParams) holder.logoIv.getLayoutParams();
-    		rlp2.width = parentWidth;
+    		RelativeLayout.LayoutParams rootLp = (RelativeLayout.LayoutParams) holder.rootView.getLayoutParams();
+    		rootLp.width = parentWidth;
+    		rootLp.height = parentHeight;
+    		RelativeLayout.LayoutParams logoLp = (RelativeLayout.LayoutParams) holder.logoIv.getLayoutParams();
+    		logoLp.width = parentWidth;
     		// The logo leaves 23dp of the tile height for the name row. If 23dp is 69px, that
     		// gives 214 - 69 = 145.
-    		rlp2.height = parentHeight - Util.dip2px(context, 23);
+    		logoLp.height = parentHeight - Util.dip2px(context, 23);
     		holder.rootView.requestLayout();
             convertView.setTag(holder);
         } else {
@@ -102,7 +102,7 @@ public class RecBrandAdapter extends FatherBaseAdapter {
 		} else {
 			holder.focusBtn.setImageResource(R.drawable.brand_attention_n);
 		}
-        final ViewHolder holder1 = holder;
+        final ViewHolder boundHolder = holder;
         holder.focusBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -114,10 +114,10 @@ public class RecBrandAdapter extends FatherBaseAdapter {
 				}
 				if (CommonUtils.isFocus(subData.getIsFocus())) {
 					subData.setIsFocus("0");
-					holder1.focusBtn.setImageResource(R.drawable.brand_attention_n);
+					boundHolder.focusBtn.setImageResource(R.drawable.brand_attention_n);
 				} else {
 					subData.setIsFocus("1");
-					holder1.focusBtn.setImageResource(R.drawable.brand_attention_h);
+					boundHolder.focusBtn.setImageResource(R.drawable.brand_attention_h);
 				}
 
 			}

@@ -22,14 +22,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager that shows goods six to a page, in two rows of three. result holds the page count and
+ * Pager that shows goods six to a page, in two rows of three. pageCount holds the page count and
  * remainder holds the item count on a short last page.
  */
 public class RecommendedAdapter extends FatherPagerAdapter {
 	private static final int ITEM_NUM = 6;
 	private List<GoodsInfoBean> data;
 	private Context context;
-	private int result;
+	private int pageCount;
 	private int remainder;
 	/**
 	 * Nothing in this class sets this to false, so getItemPosition always returns POSITION_NONE.
@@ -45,10 +45,10 @@ public class RecommendedAdapter extends FatherPagerAdapter {
 		this.data = data;
 		// Ceiling division. For example, 14 items give 14 / 6 = 2 with remainder 2, so 3 pages. An
 		// empty list gives 0 pages and remainder 0.
-		result = data.size() / ITEM_NUM;// 有多少页
+		pageCount = data.size() / ITEM_NUM;// 有多少页
 		remainder = data.size() % ITEM_NUM;// 最后1页有多少个
 		if (remainder != 0) {
-			result = result + 1;
+			pageCount = pageCount + 1;
 		}
 	}
 	
@@ -61,10 +61,10 @@ public class RecommendedAdapter extends FatherPagerAdapter {
 			data = new ArrayList<GoodsInfoBean>();
 		}
 		this.data = data;
-		result = data.size() / ITEM_NUM;// 有多少页
+		pageCount = data.size() / ITEM_NUM;// 有多少页
 		remainder = data.size() % ITEM_NUM;// 最后1页有多少个
 		if (remainder != 0) {
-			result = result + 1;
+			pageCount = pageCount + 1;
 		}
 		notifyDataSetChanged();
 	}
@@ -82,7 +82,7 @@ public class RecommendedAdapter extends FatherPagerAdapter {
     
 	/**
 	 * Inflates a new page on every call, with no view reuse. position is below getCount() ==
-	 * result, so position % result equals the page index. result is non-zero whenever a page
+	 * pageCount, so position % pageCount equals the page index. pageCount is non-zero whenever a page
 	 * exists.
 	 */
 	@Override
@@ -127,12 +127,12 @@ public class RecommendedAdapter extends FatherPagerAdapter {
 		
 		// Each tile's listener holds its absolute index in data. For example, page 2 maps its six
 		// tiles to items 12 to 17.
-		leftTopLayout.setOnClickListener(new BtnClickListener(position % result * ITEM_NUM));
-		middleTopLayout.setOnClickListener(new BtnClickListener(position % result * ITEM_NUM + 1));
-		rightTopLayout.setOnClickListener(new BtnClickListener(position % result * ITEM_NUM + 2));
-		leftBottomLayout.setOnClickListener(new BtnClickListener(position % result * ITEM_NUM + 3));
-		middleBottomLayout.setOnClickListener(new BtnClickListener(position % result * ITEM_NUM + 4));
-		rightBottomLayout.setOnClickListener(new BtnClickListener(position % result * ITEM_NUM + 5));
+		leftTopLayout.setOnClickListener(new BtnClickListener(position % pageCount * ITEM_NUM));
+		middleTopLayout.setOnClickListener(new BtnClickListener(position % pageCount * ITEM_NUM + 1));
+		rightTopLayout.setOnClickListener(new BtnClickListener(position % pageCount * ITEM_NUM + 2));
+		leftBottomLayout.setOnClickListener(new BtnClickListener(position % pageCount * ITEM_NUM + 3));
+		middleBottomLayout.setOnClickListener(new BtnClickListener(position % pageCount * ITEM_NUM + 4));
+		rightBottomLayout.setOnClickListener(new BtnClickListener(position % pageCount * ITEM_NUM + 5));
 		
 		
 		//重新计算控件的宽高
@@ -148,77 +148,77 @@ public class RecommendedAdapter extends FatherPagerAdapter {
 		
 		// A page is full when (page + 1) * 6 <= data.size(). With 14 items, pages 0 and 1 are full
 		// (6 and 12 <= 14), and page 2 is partial (18 > 14).
-		if ((position % result + 1) * ITEM_NUM <= data.size()) {
-			ImageLoader.getInstance().displayImage(data.get(position % result * ITEM_NUM).getGoodsThumb(), leftTopBtn);
-			ImageLoader.getInstance().displayImage(data.get(position % result * ITEM_NUM + 1).getGoodsThumb(), middleTopBtn);
-			ImageLoader.getInstance().displayImage(data.get(position % result * ITEM_NUM + 2).getGoodsThumb(), rightTopBtn);
-			ImageLoader.getInstance().displayImage(data.get(position % result * ITEM_NUM + 3).getGoodsThumb(), leftBottomBtn);
-			ImageLoader.getInstance().displayImage(data.get(position % result * ITEM_NUM + 4).getGoodsThumb(), middleBottomBtn);
-			ImageLoader.getInstance().displayImage(data.get(position % result * ITEM_NUM + 5).getGoodsThumb(), rightBottomBtn);
+		if ((position % pageCount + 1) * ITEM_NUM <= data.size()) {
+			ImageLoader.getInstance().displayImage(data.get(position % pageCount * ITEM_NUM).getGoodsThumb(), leftTopBtn);
+			ImageLoader.getInstance().displayImage(data.get(position % pageCount * ITEM_NUM + 1).getGoodsThumb(), middleTopBtn);
+			ImageLoader.getInstance().displayImage(data.get(position % pageCount * ITEM_NUM + 2).getGoodsThumb(), rightTopBtn);
+			ImageLoader.getInstance().displayImage(data.get(position % pageCount * ITEM_NUM + 3).getGoodsThumb(), leftBottomBtn);
+			ImageLoader.getInstance().displayImage(data.get(position % pageCount * ITEM_NUM + 4).getGoodsThumb(), middleBottomBtn);
+			ImageLoader.getInstance().displayImage(data.get(position % pageCount * ITEM_NUM + 5).getGoodsThumb(), rightBottomBtn);
 			
 			// Only the first corner tag is shown. A non-null tag list must hold at least one
 			// entry, or get(0) throws.
-			if (data.get(position % result * ITEM_NUM).getCornerTags() != null) {
-				ImageLoader.getInstance().displayImage((String) data.get(position % result * ITEM_NUM).getCornerTags().get(0), leftTopIv);
+			if (data.get(position % pageCount * ITEM_NUM).getCornerTags() != null) {
+				ImageLoader.getInstance().displayImage((String) data.get(position % pageCount * ITEM_NUM).getCornerTags().get(0), leftTopIv);
 			}
-			if (data.get(position % result * ITEM_NUM + 1).getCornerTags() != null) {
-				ImageLoader.getInstance().displayImage((String) data.get(position % result * ITEM_NUM + 1).getCornerTags().get(0), middleTopIv);
+			if (data.get(position % pageCount * ITEM_NUM + 1).getCornerTags() != null) {
+				ImageLoader.getInstance().displayImage((String) data.get(position % pageCount * ITEM_NUM + 1).getCornerTags().get(0), middleTopIv);
 			}
-			if (data.get(position % result * ITEM_NUM + 2).getCornerTags() != null) {
-				ImageLoader.getInstance().displayImage((String) data.get(position % result * ITEM_NUM + 2).getCornerTags().get(0), rightTopIv);
+			if (data.get(position % pageCount * ITEM_NUM + 2).getCornerTags() != null) {
+				ImageLoader.getInstance().displayImage((String) data.get(position % pageCount * ITEM_NUM + 2).getCornerTags().get(0), rightTopIv);
 			}
-			if (data.get(position % result * ITEM_NUM + 3).getCornerTags() != null) {
-				ImageLoader.getInstance().displayImage((String) data.get(position % result * ITEM_NUM + 3).getCornerTags().get(0), leftBottomIv);
+			if (data.get(position % pageCount * ITEM_NUM + 3).getCornerTags() != null) {
+				ImageLoader.getInstance().displayImage((String) data.get(position % pageCount * ITEM_NUM + 3).getCornerTags().get(0), leftBottomIv);
 			}
-			if (data.get(position % result * ITEM_NUM + 4).getCornerTags() != null) {
-				ImageLoader.getInstance().displayImage((String) data.get(position % result * ITEM_NUM + 4).getCornerTags().get(0), middleBottomIv);
+			if (data.get(position % pageCount * ITEM_NUM + 4).getCornerTags() != null) {
+				ImageLoader.getInstance().displayImage((String) data.get(position % pageCount * ITEM_NUM + 4).getCornerTags().get(0), middleBottomIv);
 			}
-			if (data.get(position % result * ITEM_NUM + 5).getCornerTags() != null) {
-				ImageLoader.getInstance().displayImage((String) data.get(position % result * ITEM_NUM + 5).getCornerTags().get(0), rightBottomIv);
+			if (data.get(position % pageCount * ITEM_NUM + 5).getCornerTags() != null) {
+				ImageLoader.getInstance().displayImage((String) data.get(position % pageCount * ITEM_NUM + 5).getCornerTags().get(0), rightBottomIv);
 			}
-			leftTopTv.setText(data.get(position % result * ITEM_NUM).getSalePrice());
-			middleTopTv.setText(data.get(position % result * ITEM_NUM + 1).getSalePrice());
-			rightTopTv.setText(data.get(position % result * ITEM_NUM + 2).getSalePrice());
-			leftBottomTv.setText(data.get(position % result * ITEM_NUM + 3).getSalePrice());
-			middleBottomTv.setText(data.get(position % result * ITEM_NUM + 4).getSalePrice());
-			rightBottomTv.setText(data.get(position % result * ITEM_NUM + 5).getSalePrice());
+			leftTopTv.setText(data.get(position % pageCount * ITEM_NUM).getSalePrice());
+			middleTopTv.setText(data.get(position % pageCount * ITEM_NUM + 1).getSalePrice());
+			rightTopTv.setText(data.get(position % pageCount * ITEM_NUM + 2).getSalePrice());
+			leftBottomTv.setText(data.get(position % pageCount * ITEM_NUM + 3).getSalePrice());
+			middleBottomTv.setText(data.get(position % pageCount * ITEM_NUM + 4).getSalePrice());
+			rightBottomTv.setText(data.get(position % pageCount * ITEM_NUM + 5).getSalePrice());
 			
 			//隐藏为空的价格
-			if (Util.isEmpty(data.get(position % result * ITEM_NUM).getSalePrice())) {
+			if (Util.isEmpty(data.get(position % pageCount * ITEM_NUM).getSalePrice())) {
 				leftTopTv.setVisibility(View.GONE);
 			} else {
 				leftTopTv.setVisibility(View.VISIBLE);
 			}
 			
-			if (Util.isEmpty(data.get(position % result * ITEM_NUM + 1).getSalePrice())) {
+			if (Util.isEmpty(data.get(position % pageCount * ITEM_NUM + 1).getSalePrice())) {
 				middleTopTv.setVisibility(View.GONE);
 			} else {
 				middleTopTv.setVisibility(View.VISIBLE);
 			}
 			
 			
-			if (Util.isEmpty(data.get(position % result * ITEM_NUM + 2).getSalePrice())) {
+			if (Util.isEmpty(data.get(position % pageCount * ITEM_NUM + 2).getSalePrice())) {
 				rightTopTv.setVisibility(View.GONE);
 			} else {
 				rightTopTv.setVisibility(View.VISIBLE);
 			}
 			
 			
-			if (Util.isEmpty(data.get(position % result * ITEM_NUM + 3).getSalePrice())) {
+			if (Util.isEmpty(data.get(position % pageCount * ITEM_NUM + 3).getSalePrice())) {
 				leftBottomTv.setVisibility(View.GONE);
 			} else {
 				leftBottomTv.setVisibility(View.VISIBLE);
 			}
 			
 			
-			if (Util.isEmpty(data.get(position % result * ITEM_NUM + 4).getSalePrice())) {
+			if (Util.isEmpty(data.get(position % pageCount * ITEM_NUM + 4).getSalePrice())) {
 				middleBottomTv.setVisibility(View.GONE);
 			} else {
 				middleBottomTv.setVisibility(View.VISIBLE);
 			}
 			
 			
-			if (Util.isEmpty(data.get(position % result * ITEM_NUM + 5).getSalePrice())) {
+			if (Util.isEmpty(data.get(position % pageCount * ITEM_NUM + 5).getSalePrice())) {
 				rightBottomTv.setVisibility(View.GONE);
 			} else {
 				rightBottomTv.setVisibility(View.VISIBLE);
@@ -234,14 +234,14 @@ public class RecommendedAdapter extends FatherPagerAdapter {
 					rightBottomLayout, rightTopLayout);
 			// The first tile always exists here, because this branch runs only on the last page
 			// when remainder is at least 1.
-			ImageLoader.getInstance().displayImage(data.get(position % result * ITEM_NUM).getGoodsThumb(), leftTopBtn);
-			if (data.get(position % result * ITEM_NUM).getCornerTags() != null) {
-				ImageLoader.getInstance().displayImage((String) data.get(position % result * ITEM_NUM).getCornerTags().get(0),
+			ImageLoader.getInstance().displayImage(data.get(position % pageCount * ITEM_NUM).getGoodsThumb(), leftTopBtn);
+			if (data.get(position % pageCount * ITEM_NUM).getCornerTags() != null) {
+				ImageLoader.getInstance().displayImage((String) data.get(position % pageCount * ITEM_NUM).getCornerTags().get(0),
 						leftTopIv);
 			}
-			leftTopTv.setText(data.get(position % result * ITEM_NUM).getSalePrice());
+			leftTopTv.setText(data.get(position % pageCount * ITEM_NUM).getSalePrice());
 			//隐藏为空的价格
-			if (Util.isEmpty(data.get(position % result * ITEM_NUM).getSalePrice())) {
+			if (Util.isEmpty(data.get(position % pageCount * ITEM_NUM).getSalePrice())) {
 				leftTopTv.setVisibility(View.GONE);
 			} else {
 				leftTopTv.setVisibility(View.VISIBLE);
@@ -251,15 +251,15 @@ public class RecommendedAdapter extends FatherPagerAdapter {
 			// Tile k is shown only when remainder > k. For example, remainder 2 shows only the
 			// top-left and top-middle tiles.
 			if (remainder > 1) {
-				ImageLoader.getInstance().displayImage(data.get(position % result * ITEM_NUM + 1).getGoodsThumb(),
+				ImageLoader.getInstance().displayImage(data.get(position % pageCount * ITEM_NUM + 1).getGoodsThumb(),
 						middleTopBtn);
-				if (data.get(position % result * ITEM_NUM + 1).getCornerTags() != null) {
-					ImageLoader.getInstance().displayImage((String) data.get(position % result * ITEM_NUM + 1).getCornerTags().get(0),
+				if (data.get(position % pageCount * ITEM_NUM + 1).getCornerTags() != null) {
+					ImageLoader.getInstance().displayImage((String) data.get(position % pageCount * ITEM_NUM + 1).getCornerTags().get(0),
 							middleTopIv);
 				}
-				middleTopTv.setText(data.get(position % result * ITEM_NUM + 1).getSalePrice());
+				middleTopTv.setText(data.get(position % pageCount * ITEM_NUM + 1).getSalePrice());
 				//隐藏为空的价格
-				if (Util.isEmpty(data.get(position % result * ITEM_NUM + 1).getSalePrice())) {
+				if (Util.isEmpty(data.get(position % pageCount * ITEM_NUM + 1).getSalePrice())) {
 					middleTopTv.setVisibility(View.GONE);
 				} else {
 					middleTopTv.setVisibility(View.VISIBLE);
@@ -268,15 +268,15 @@ public class RecommendedAdapter extends FatherPagerAdapter {
 				setLayoutVisibility(View.VISIBLE, middleTopLayout);
 			}
 			if (remainder > 2) {
-				ImageLoader.getInstance().displayImage(data.get(position % result * ITEM_NUM + 2).getGoodsThumb(),
+				ImageLoader.getInstance().displayImage(data.get(position % pageCount * ITEM_NUM + 2).getGoodsThumb(),
 						rightTopBtn);
-				if (data.get(position % result * ITEM_NUM + 2).getCornerTags() != null) {
-					ImageLoader.getInstance().displayImage((String) data.get(position % result * ITEM_NUM + 2).getCornerTags().get(0),
+				if (data.get(position % pageCount * ITEM_NUM + 2).getCornerTags() != null) {
+					ImageLoader.getInstance().displayImage((String) data.get(position % pageCount * ITEM_NUM + 2).getCornerTags().get(0),
 							rightTopIv);
 				}
-				rightTopTv.setText(data.get(position % result * ITEM_NUM + 2).getSalePrice());
+				rightTopTv.setText(data.get(position % pageCount * ITEM_NUM + 2).getSalePrice());
 				//隐藏为空的价格
-				if (Util.isEmpty(data.get(position % result * ITEM_NUM + 2).getSalePrice())) {
+				if (Util.isEmpty(data.get(position % pageCount * ITEM_NUM + 2).getSalePrice())) {
 					rightTopTv.setVisibility(View.GONE);
 				} else {
 					rightTopTv.setVisibility(View.VISIBLE);
@@ -284,15 +284,15 @@ public class RecommendedAdapter extends FatherPagerAdapter {
 				setLayoutVisibility(View.VISIBLE, rightTopLayout);
 			}
 			if (remainder > 3) {
-				ImageLoader.getInstance().displayImage(data.get(position % result * ITEM_NUM + 3).getGoodsThumb(),
+				ImageLoader.getInstance().displayImage(data.get(position % pageCount * ITEM_NUM + 3).getGoodsThumb(),
 						leftBottomBtn);
-				if (data.get(position % result * ITEM_NUM + 3).getCornerTags() != null) {
-					ImageLoader.getInstance().displayImage((String) data.get(position % result * ITEM_NUM + 3).getCornerTags().get(0),
+				if (data.get(position % pageCount * ITEM_NUM + 3).getCornerTags() != null) {
+					ImageLoader.getInstance().displayImage((String) data.get(position % pageCount * ITEM_NUM + 3).getCornerTags().get(0),
 							leftBottomIv);
 				}
-				leftBottomTv.setText(data.get(position % result * ITEM_NUM + 3).getSalePrice());
+				leftBottomTv.setText(data.get(position % pageCount * ITEM_NUM + 3).getSalePrice());
 				//隐藏为空的价格
-				if (Util.isEmpty(data.get(position % result * ITEM_NUM + 3).getSalePrice())) {
+				if (Util.isEmpty(data.get(position % pageCount * ITEM_NUM + 3).getSalePrice())) {
 					leftBottomTv.setVisibility(View.GONE);
 				} else {
 					leftBottomTv.setVisibility(View.VISIBLE);
@@ -301,15 +301,15 @@ public class RecommendedAdapter extends FatherPagerAdapter {
 				setLayoutVisibility(View.VISIBLE, leftBottomLayout);
 			}
 			if (remainder > 4) {
-				ImageLoader.getInstance().displayImage(data.get(position % result * ITEM_NUM + 4).getGoodsThumb(),
+				ImageLoader.getInstance().displayImage(data.get(position % pageCount * ITEM_NUM + 4).getGoodsThumb(),
 						middleBottomBtn);
-				if (data.get(position % result * ITEM_NUM + 4).getCornerTags() != null) {
-					ImageLoader.getInstance().displayImage((String) data.get(position % result * ITEM_NUM + 4).getCornerTags().get(0),
+				if (data.get(position % pageCount * ITEM_NUM + 4).getCornerTags() != null) {
+					ImageLoader.getInstance().displayImage((String) data.get(position % pageCount * ITEM_NUM + 4).getCornerTags().get(0),
 							middleBottomIv);
 				}
-				middleBottomTv.setText(data.get(position % result * ITEM_NUM + 4).getSalePrice());
+				middleBottomTv.setText(data.get(position % pageCount * ITEM_NUM + 4).getSalePrice());
 				//隐藏为空的价格
-				if (Util.isEmpty(data.get(position % result * ITEM_NUM + 4).getSalePrice())) {
+				if (Util.isEmpty(data.get(position % pageCount * ITEM_NUM + 4).getSalePrice())) {
 					middleBottomTv.setVisibility(View.GONE);
 				} else {
 					middleBottomTv.setVisibility(View.VISIBLE);
@@ -317,15 +317,15 @@ public class RecommendedAdapter extends FatherPagerAdapter {
 				setLayoutVisibility(View.VISIBLE, middleBottomLayout);
 			}
 			if (remainder > 5) {
-				ImageLoader.getInstance().displayImage(data.get(position % result * ITEM_NUM + 5).getGoodsThumb(),
+				ImageLoader.getInstance().displayImage(data.get(position % pageCount * ITEM_NUM + 5).getGoodsThumb(),
 						rightBottomBtn);
-				if (data.get(position % result * ITEM_NUM + 5).getCornerTags() != null) {
-					ImageLoader.getInstance().displayImage((String) data.get(position % result * ITEM_NUM + 5).getCornerTags().get(0),
+				if (data.get(position % pageCount * ITEM_NUM + 5).getCornerTags() != null) {
+					ImageLoader.getInstance().displayImage((String) data.get(position % pageCount * ITEM_NUM + 5).getCornerTags().get(0),
 							rightBottomIv);
 				}
-				rightBottomTv.setText(data.get(position % result * ITEM_NUM + 5).getSalePrice());
+				rightBottomTv.setText(data.get(position % pageCount * ITEM_NUM + 5).getSalePrice());
 				//隐藏为空的价格
-				if (Util.isEmpty(data.get(position % result * ITEM_NUM + 5).getSalePrice())) {
+				if (Util.isEmpty(data.get(position % pageCount * ITEM_NUM + 5).getSalePrice())) {
 					rightBottommTv.setVisibility(View.GONE);
 				} else {
 					rightBottommTv.setVisibility(View.VISIBLE);
@@ -348,12 +348,12 @@ public class RecommendedAdapter extends FatherPagerAdapter {
 	public int getCount() {
 		// Zero pages for an empty list. Otherwise the page count computed at construction or
 		// refresh.
-		return data == null ? 0 : data.size() == 0 ? 0 : result;
+		return data == null ? 0 : data.size() == 0 ? 0 : pageCount;
 	}
 
-	private void setLayoutVisibility(int visibility, FrameLayout... layout) {
-		for (FrameLayout button : layout) {
-			button.setVisibility(visibility);
+	private void setLayoutVisibility(int visibility, FrameLayout... layouts) {
+		for (FrameLayout layout : layouts) {
+			layout.setVisibility(visibility);
 		}
 	}
 

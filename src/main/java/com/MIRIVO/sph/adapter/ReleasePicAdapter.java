@@ -51,11 +51,11 @@ public class ReleasePicAdapter extends FatherBaseAdapter {
         isShowBottomShow = false;
     }
 
-    public void add(PicBean bmpPath) {
+    public void add(PicBean picBean) {
         if (data == null) {
             data = new ArrayList<PicBean>();
         }
-        data.add(bmpPath);
+        data.add(picBean);
         this.notifyDataSetChanged();
     }
 

@@ -203,11 +203,11 @@ public class ReleasePicAdapterV260 extends FatherBaseAdapter {
 		isShowBottomShow = false;
 	}
 	
-	public void add(PicBean bmpPath) {
+	public void add(PicBean picBean) {
 		if (null == data) {
 			data = new ArrayList<PicBean>();
 		}
-		this.data.add(bmpPath);
+		this.data.add(picBean);
 		this.notifyDataSetChanged();
 	}
 	public void addAll(List<PicBean> data) {
@@ -286,8 +286,7 @@ public class ReleasePicAdapterV260 extends FatherBaseAdapter {
 				holder.iv.setOnClickListener(null);
 				if(getItem(position).checkState() == 0 && getItem(position).getPosition() <= 980){
 					float scaleProgress = ((1000-getItem(position).getPosition())/1000F);
-					int progress = (int) (100-scaleProgress*100);
-					holder.iv.setProgress(progress);
+					holder.iv.setProgress((int) (100-scaleProgress*100));
 				    // Here the step shrinks by 5 on each bind and is set back to 5 once it reaches
 				    // zero or below.
 				    getItem(position).setPosition(getItem(position).getPosition()+getItem(position).getAddPosition());
@@ -326,10 +325,9 @@ public class ReleasePicAdapterV260 extends FatherBaseAdapter {
 					bitmap = UtilsCompressImg.getCompressBitmap(loadUri, 200, false);
 					holder.iv.setImageBitmap(bitmap);//压缩后的图片
 				} else {// 已上传的图片，用ImageLoader加载
-					ImageLoader instance = ImageLoader.getInstance();
 					if (!loadUri.startsWith("http://")&&!loadUri.startsWith("https://"))
 						loadUri = "file://" + loadUri;
-					instance.displayImage(loadUri,
+					ImageLoader.getInstance().displayImage(loadUri,
 							holder.iv);
 				}
 			} else {
@@ -344,8 +342,7 @@ public class ReleasePicAdapterV260 extends FatherBaseAdapter {
 				bitmap = UtilsCompressImg.getCompressBitmap(loadUri, 200, false);
 				holder.iv.setImageBitmap(bitmap);//压缩后的图片
 			} else {// 已上传的图片，用ImageLoader加载
-				ImageLoader instance = ImageLoader.getInstance();
-				instance.displayImage(
+				ImageLoader.getInstance().displayImage(
 						loadUri,
 						holder.iv);
 			}
@@ -367,8 +364,7 @@ public class ReleasePicAdapterV260 extends FatherBaseAdapter {
 				// checkState leaves 0.
 				if(pBean.checkState() == 0 && pBean.getPosition() <= 980){
 					float scaleProgress = ((1000-pBean.getPosition())/1000F);
-					int progress = (int) (100-scaleProgress*100);
-					iv.setProgress(progress);
+					iv.setProgress((int) (100-scaleProgress*100));
 					pBean.setPosition(pBean.getPosition()+pBean.getAddPosition());
 					// The step shrinks by 1 to 5 on each tick while it is at least 10, so the bar
 					// slows as it fills.

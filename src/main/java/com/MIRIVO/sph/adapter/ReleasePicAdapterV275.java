@@ -236,13 +236,13 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
     /**
      * 更新数据,刷新Adapter
      *
-     * @param bmpPath
+     * @param picBean
      */
-    public void add(PicBean bmpPath) {
+    public void add(PicBean picBean) {
         if (data == null) {
             data = new ArrayList<PicBean>();
         }
-        data.add(bmpPath);
+        data.add(picBean);
         notifyDataSetChanged();
     }
 
@@ -312,8 +312,7 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
         holder.playBtn = (ImageButton) convertView.findViewById(R.id.release_pic_item_v275_playIv);
         holder.bottomTv = (TextView) convertView.findViewById(R.id.release_pic_item_v275_bottomTv);
         holder.iv = (ProcessImageView) convertView.findViewById(R.id.release_pic_item_v275_iv);
-        RelativeLayout.LayoutParams lParam = new RelativeLayout.LayoutParams(ivWidth, ivWidth);
-        holder.iv.setLayoutParams(lParam);
+        holder.iv.setLayoutParams(new RelativeLayout.LayoutParams(ivWidth, ivWidth));
         holder.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder.iv.setBackgroundResource(R.drawable.pic_item_bg);
         holder.iv.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -469,10 +468,9 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
                 }
 
                 // 本地图片加上file://前缀
-                ImageLoader imageLoader = ImageLoader.getInstance();
                 loadUri = loadUri.startsWith("http://") || loadUri.startsWith("https://") ?
                         loadUri : ("file://" + loadUri);
-                imageLoader.displayImage(loadUri, holder.iv);
+                ImageLoader.getInstance().displayImage(loadUri, holder.iv);
 
             }
         } else {
@@ -538,8 +536,7 @@ public class ReleasePicAdapterV275 extends FatherBaseAdapter {
 
                 if (pBean.checkState() == 0 && pBean.getPosition() <= 98 * 10) {
                     float scaleProgress = ((float) (100 * 10 - pBean.getPosition())) / (100 * 10);
-                    int progress = (int) (100 - scaleProgress * 100);
-                    iv.setProgress(progress);
+                    iv.setProgress((int) (100 - scaleProgress * 100));
                     pBean.setPosition(pBean.getPosition() + pBean.getAddPosition());
                     // The step shrinks by a random 1–5 only while it is at least 10, so it settles
                     // between 5 and 9.

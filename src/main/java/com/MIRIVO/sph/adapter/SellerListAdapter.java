@@ -195,7 +195,7 @@ public class SellerListAdapter extends FatherBaseAdapter{
 		// INVISIBLE, so they keep their space and the row still splits into four columns.
 		for(int i=0;i<goodsIvResIds.length;i++){ 
 			//设置 内部OnClickListener 必须要重定义一个调用过程中的 局部变量
-			final int tmpI=i;
+			final int goodsIndex=i;
 			if(i<getItem(position).getGoods().size())
 			{
 				holder.goodsLayouts[i].setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class SellerListAdapter extends FatherBaseAdapter{
 						// that moment is used.
 						Intent it=new Intent(parent.getContext(),GoodsInfoAct.class);
 						it.putExtra("key_refer", "seller_space_list");
-						it.putExtra("key_product_id",((GoodsInfoBean)getItem(position).getGoods().get(tmpI)).getGoodsId());
+						it.putExtra("key_product_id",((GoodsInfoBean)getItem(position).getGoods().get(goodsIndex)).getGoodsId());
 						parent.getContext().startActivity(it);
 					}
 				});

@@ -155,23 +155,23 @@ public class ShopCouponAdapter extends FatherBaseAdapter implements OnAdapterNet
 				holder.bottomLayout.setVisibility(View.GONE);
 				holder.clickLayout.setBackgroundResource(sclBean.getState() == 1 ? R.drawable.coupon_bg1 : R.drawable.coupon_bg2);
 			}
-			final ViewHolder holder1 = holder;
+			final ViewHolder boundHolder = holder;
 			// Toggles in place by updating this row's views and the bean flag, without a full
 			// notifyDataSetChanged.
 			holder.moreBtn.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (sclBean.isShow()) {
-						holder1.bottomLayout.setVisibility(View.GONE);
+						boundHolder.bottomLayout.setVisibility(View.GONE);
 						getItem(position).setShow(false);
-						holder1.moreBtn.setImageResource(R.drawable.coupon_create_down);
-						holder1.clickLayout.setBackgroundResource(sclBean.getState() == 1 ? R.drawable.coupon_bg1 : R.drawable.coupon_bg2);
+						boundHolder.moreBtn.setImageResource(R.drawable.coupon_create_down);
+						boundHolder.clickLayout.setBackgroundResource(sclBean.getState() == 1 ? R.drawable.coupon_bg1 : R.drawable.coupon_bg2);
 					} else {
-						holder1.bottomLayout.setVisibility(View.VISIBLE);
+						boundHolder.bottomLayout.setVisibility(View.VISIBLE);
 						getItem(position).setShow(true);
-						holder1.moreBtn.setImageResource(R.drawable.coupon_create_up);
-						holder1.clickLayout.setBackgroundResource(sclBean.getState() == 1 ? R.drawable.coupon_bg_expansion : R.drawable.coupon_bg_expansion2);
+						boundHolder.moreBtn.setImageResource(R.drawable.coupon_create_up);
+						boundHolder.clickLayout.setBackgroundResource(sclBean.getState() == 1 ? R.drawable.coupon_bg_expansion : R.drawable.coupon_bg_expansion2);
 					}
 				}
 			});
@@ -203,14 +203,14 @@ public class ShopCouponAdapter extends FatherBaseAdapter implements OnAdapterNet
 			holder.leftBtn.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showHintDialog(sclBean.getBonusId(), "1", WAITONLINE_ONLINE, position, "上线");
 				}
 			});
 			holder.midBtn.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Both open the release screen for this coupon. Type 1 edits a waiting coupon
 					// and type 2 recreates one that is offline.
 					if (sclBean.getState() == 2) {
@@ -229,7 +229,7 @@ public class ShopCouponAdapter extends FatherBaseAdapter implements OnAdapterNet
 			holder.rightBtn.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Resolve "3" takes a coupon offline and "4" deletes it. The flag also records
 					// the starting state, since completion broadcasts a different tab for each.
 					if (sclBean.getState() == 1) {
@@ -254,11 +254,11 @@ public class ShopCouponAdapter extends FatherBaseAdapter implements OnAdapterNet
 		if (mNetController == null) {
 			mNetController = new NetControllerV171();
 		}
-		String[] types = mNetController.getStrArr(
+		String[] keys = mNetController.getStrArr(
 				"bonusId", "resolve");
 		String[] values = mNetController.getStrArr(couponId, resolve);
 		// flag and position come back unchanged in onNetResult and onNetComplete.
-		mNetController.requestNet(true, "v3/merchant/modifyBonus", types, values, this, flag, position);
+		mNetController.requestNet(true, "v3/merchant/modifyBonus", keys, values, this, flag, position);
 	}
 	
 	class ViewHolder {

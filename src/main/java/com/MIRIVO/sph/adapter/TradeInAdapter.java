@@ -166,19 +166,19 @@ public class TradeInAdapter extends BaseAdapter implements OnAdapterNetResultLis
 		
 		// With grouping off, 12000 formats as "12000" rather than "12,000". The span lengths are
 		// computed from this same formatted string.
-		NumberFormat number = NumberFormat.getInstance(); 
-        number.setGroupingUsed(false);
+		NumberFormat numberFormat = NumberFormat.getInstance(); 
+        numberFormat.setGroupingUsed(false);
         
 		// A price of 0 means no estimate, so the line is hidden.
 		if(tradeInfoBean.getExchange().getEvaluatePrice()==0){
 			holder.estimateTv.setVisibility(View.GONE);
 		}else{
-			String estimateStr = String.format("预估回收价：%s  元心上余额",number.format(tradeInfoBean.getExchange().getEvaluatePrice()));
+			String estimateStr = String.format("预估回收价：%s  元心上余额",numberFormat.format(tradeInfoBean.getExchange().getEvaluatePrice()));
 			SpannableStringBuilder estimateSb = new SpannableStringBuilder(estimateStr);
 			EstimateSpan estimateSpan = new EstimateSpan(position);
 			// Offset 6 is the length of the "预估回收价：" prefix, so the span covers only the number.
 			// For example, an estimate of 1200 formats as "1200", giving a span from 6 to 10.
-			estimateSb.setSpan(estimateSpan, 6, number.format(tradeInfoBean.getExchange().getEvaluatePrice()).length()+6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+			estimateSb.setSpan(estimateSpan, 6, numberFormat.format(tradeInfoBean.getExchange().getEvaluatePrice()).length()+6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 			holder.estimateTv.setText(estimateSb);
 			holder.estimateTv.setVisibility(View.VISIBLE);
 		}
@@ -193,12 +193,12 @@ public class TradeInAdapter extends BaseAdapter implements OnAdapterNetResultLis
 			holder.finalPriceLayout.setVisibility(View.GONE);
 		}else{
 			holder.finalPriceTv.setText(tradeInfoBean.getExchange().getSubmitPrice()+"");
-			String finalPriceStr = String.format("%s  元心上余额",number.format(tradeInfoBean.getExchange().getSubmitPrice()));
+			String finalPriceStr = String.format("%s  元心上余额",numberFormat.format(tradeInfoBean.getExchange().getSubmitPrice()));
 			SpannableStringBuilder finalPriceSb = new SpannableStringBuilder(finalPriceStr);
 			FinalPriceSpan fpSpan = new FinalPriceSpan();
 			// The span covers just the formatted price, from 0 to its length, and leaves the unit
 			// text unstyled.
-			finalPriceSb.setSpan(fpSpan, 0, number.format(tradeInfoBean.getExchange().getSubmitPrice()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+			finalPriceSb.setSpan(fpSpan, 0, numberFormat.format(tradeInfoBean.getExchange().getSubmitPrice()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 			holder.finalPriceTv.setText(finalPriceSb);
 			holder.finalPriceLayout.setVisibility(View.VISIBLE);
 		}
@@ -305,12 +305,10 @@ public class TradeInAdapter extends BaseAdapter implements OnAdapterNetResultLis
 				// Logged-out users go to login instead of the earnings screen, each with its own
 				// transition animation.
 				if (PreferenceUtils.isLogin(context)) {
-					Intent intent = new Intent(context, MyRecycleEarnAct.class);
-					context.startActivity(intent);
+					context.startActivity(new Intent(context, MyRecycleEarnAct.class));
 					((Activity) context).overridePendingTransition(R.anim.activity_start_int_anim, R.anim.activity_start_out_anim);
 				} else {
-					Intent intent = new Intent(context, LoginActivity.class);
-					context.startActivity(intent);
+					context.startActivity(new Intent(context, LoginActivity.class));
 					((Activity) context).overridePendingTransition(R.anim.anim_loading_enter, R.anim.anim_loading_exit);
 				}
 			}else if(code==32){// 已经不卖了
@@ -538,8 +536,7 @@ public class TradeInAdapter extends BaseAdapter implements OnAdapterNetResultLis
 			if(isSucc){
 				refreshItemByPosition(position);
 				((TradeInfoListAct)context).getVp().setCurrentItem(0, false);
-				Intent intent =new Intent(context,TradeReturnGoodsAct.class);
-				context.startActivity(intent);
+				context.startActivity(new Intent(context,TradeReturnGoodsAct.class));
 			}else{
 				SToast.showToast(errMsg, context);
 			}
