@@ -360,14 +360,14 @@ public class AccusationSellerAct extends BaseTouchBackActivity implements View.O
 			case FLAG_CONF:
 				configBean = NetControllerV171.parseJsonToObj(baseBean.getData(), ConfigBean.class);
 				if (configBean != null && configBean.getComplainReason() != null) {
-					String string = "";
+					String reasons = "";
 					for (String des : configBean.getComplainReason()) {
-						if (!Util.isEmpty(string)) {
-							string += "|";
+						if (!Util.isEmpty(reasons)) {
+							reasons += "|";
 						}
-						string += des;
+						reasons += des;
 					}
-					PreferenceUtils.setComplainReason(this, string);
+					PreferenceUtils.setComplainReason(this, reasons);
 					isSucc=true;
 				}
 				break;

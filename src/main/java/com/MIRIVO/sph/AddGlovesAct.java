@@ -315,7 +315,7 @@ public class AddGlovesAct extends BaseTouchBackActivity implements View.OnClickL
         // Both child screens are started with FLAG_ADD, so the result code alone tells them apart:
         // 1 means an address was chosen and RESULT_OK (-1) means a goods item was added. A new
         // child that returns RESULT_OK for an address would fall into the goods branch.
-        if (requestCode == FLAG_ADD && resultCode == 1 && data != null) {// 选取新地址
+        if (requestCode == FLAG_ADD && resultCode == ChooseAddressAct.ADDRESS && data != null) {// 选取新地址
             AddressInfoBean addrInfo = (AddressInfoBean) data.getSerializableExtra("key_addr_data");
             if (addrInfo == null) {
                 return;

@@ -489,11 +489,11 @@ public class AddGlovesGoodsAct extends BaseActivity implements
 			public void run() {
 				// Counts the images already encoded, so a comma goes before every image but the
 				// first. The result looks like "b64a,b64b".
-				int flag = 0;
+				int encodedCount = 0;
 				picBase64 = new StringBuilder("");
 				if (imgList != null && imgList.size() > 0) {
 					for (PicBean img : imgList) {
-						if (flag != 0) {
+						if (encodedCount != 0) {
 							picBase64.append(",");
 						}
 						// Each image is compressed into a temp file named by the current
@@ -508,7 +508,7 @@ public class AddGlovesGoodsAct extends BaseActivity implements
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						flag++;
+						encodedCount++;
 					}
 				}
 				// The network request and view reads must happen on the main thread, so encoding
@@ -523,16 +523,16 @@ public class AddGlovesGoodsAct extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			// Keys and values are matched by position, so both arrays must keep the same order.
-			String[] key = mNetController.getStrArr("remark", "usageStateId",
+			String[] keys = mNetController.getStrArr("remark", "usageStateId",
 					"publishPrice","brandId","categoryId","picList");
-			String[] param = mNetController.getStrArr(msgEt.getText().toString(),
+			String[] values = mNetController.getStrArr(msgEt.getText().toString(),
 					usageStateItem.getTag().toString(),
 					priceItem.getRightValueEtText().toString(),
 					brandItem.getTag().toString(),
 					cateGoryItem.getTag().toString(),
 					picBase64.toString());
-			mNetController.requestNet(true, "gloves/booking/goodsapply", key,
-					param, AddGlovesGoodsAct.this, false, false, FLAG_RELEASE,
+			mNetController.requestNet(true, "gloves/booking/goodsapply", keys,
+					values, AddGlovesGoodsAct.this, false, false, FLAG_RELEASE,
 					null);
 		}
 	};

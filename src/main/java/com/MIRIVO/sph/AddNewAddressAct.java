@@ -51,7 +51,7 @@ public class AddNewAddressAct extends BaseTouchBackActivity implements View.OnCl
 	private String msg = null;
 	//标记
 	public static final int ADDNEWADD = 291;
-	private static final int FLAG = 292;
+	private static final int FLAG_ADD_ADDR = 292;
 	//添加省份
 	private static final int FLAG_ADD_PROVINCE = 293;
 	//编辑
@@ -260,7 +260,7 @@ public class AddNewAddressAct extends BaseTouchBackActivity implements View.OnCl
 				mNetController.requestNet(true,
 						"user/address/add",
 						keys,values, this, false,
-						false, FLAG,null);
+						false, FLAG_ADD_ADDR,null);
 			}else{
 				//编辑
 				keys = mNetController.getStrArr("addressId","contactName","phone",
@@ -300,7 +300,7 @@ public class AddNewAddressAct extends BaseTouchBackActivity implements View.OnCl
 	@Override
 	public void onNetResult(BaseParamBean baseBean, int flag) {
 		switch (flag) {
-		case FLAG:
+		case FLAG_ADD_ADDR:
 			// isSuc turns true only if the response data parses. A code 0 with unparsable data is
 			// reported as a failure in onNetComplete.
 			if(baseBean.getCode() == 0){
@@ -339,7 +339,7 @@ public class AddNewAddressAct extends BaseTouchBackActivity implements View.OnCl
 		//取消loading
 		ViewUtils.dismissLoadingDialog(this);
 		switch (flag) {
-		case FLAG:
+		case FLAG_ADD_ADDR:
 			if(isSuc){
 				MobclickAgent.onEvent(this, "upload_order_add_address");
 				SToast.showToast("保存成功", this);
@@ -362,16 +362,16 @@ public class AddNewAddressAct extends BaseTouchBackActivity implements View.OnCl
 				if(null != caBean){
 					String editAddrId = caBean.getAddressId();
 					//发送
-					Intent i = new Intent("com.MIRIVO.sph.action_edit_addr");
-					i.putExtra("key_editType", 1);
-					i.putExtra("key_addr_bean", caBean);
-					sendBroadcast(i);
+					Intent editIntent = new Intent("com.MIRIVO.sph.action_edit_addr");
+					editIntent.putExtra("key_editType", 1);
+					editIntent.putExtra("key_addr_bean", caBean);
+					sendBroadcast(editIntent);
 					//判断手套地址,再更新
-					String[] data = PreferenceUtils.getGloveAddr(this);
+					String[] gloveAddr = PreferenceUtils.getGloveAddr(this);
 					// Entry 0 of the saved address is its address id. The saved selection is
 					// rewritten only when it is the address just edited, and the city is joined
 					// with the detail address.
-					if(null != data && data.length > 1 && null != data[0] && data[0].equals(editAddrId)){
+					if(null != gloveAddr && gloveAddr.length > 1 && null != gloveAddr[0] && gloveAddr[0].equals(editAddrId)){
 						PreferenceUtils.setGlovesAddr(caBean.getCity()+caBean.getAddress(), 
 								caBean.getContactName(), 
 								caBean.getPhone(), 
@@ -381,8 +381,8 @@ public class AddNewAddressAct extends BaseTouchBackActivity implements View.OnCl
 					}
 					
 					//判断二手订单地址,再更新
-					String[] data1 = PreferenceUtils.getSecondOrderAddr(this);
-					if(null != data1 && data1.length > 1 && null != data1[0] && data1[0].equals(editAddrId)){
+					String[] secondOrderAddr = PreferenceUtils.getSecondOrderAddr(this);
+					if(null != secondOrderAddr && secondOrderAddr.length > 1 && null != secondOrderAddr[0] && secondOrderAddr[0].equals(editAddrId)){
 						// Here phone comes before contact name, the reverse of setGlovesAddr's
 						// order.
 						PreferenceUtils.setSecondOrderAddr(this, 
@@ -395,8 +395,8 @@ public class AddNewAddressAct extends BaseTouchBackActivity implements View.OnCl
 					
 					
 					//判断维修订单地址,再更新
-					String[] data2 = PreferenceUtils.getMaintainOrderAddr(this);
-					if(null != data2 && data2.length > 1 && null != data2[0] && data2[0].equals(editAddrId)){
+					String[] maintainOrderAddr = PreferenceUtils.getMaintainOrderAddr(this);
+					if(null != maintainOrderAddr && maintainOrderAddr.length > 1 && null != maintainOrderAddr[0] && maintainOrderAddr[0].equals(editAddrId)){
 						PreferenceUtils.setMaintainOrderAddr(this, 
 								caBean.getCity()+caBean.getAddress(), 
 								caBean.getPhone(), 

@@ -108,9 +108,9 @@ public class AllTypeAct extends BaseTouchBackActivity implements View.OnClickLis
 		@Override
 		public void onPageScrollStateChanged(int arg0) {}
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (currIndex == 1) {
 					animation = new TranslateAnimation(one, 0, 0, 0);
@@ -135,7 +135,7 @@ public class AllTypeAct extends BaseTouchBackActivity implements View.OnClickLis
 			}
 			// Record the new page before animating, so the next selection starts from this page's
 			// cursor position.
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 			cursor.startAnimation(animation);

@@ -312,9 +312,9 @@ public class AuthenticateBusinessAct extends BaseTouchBackActivity implements Vi
 				overridePendingTransition(R.anim.activity_start_int_anim, R.anim.activity_start_out_anim);
 			} else {
 				sBean.setLicense("");
-				Intent intent1 = new Intent(this, AuthenticateInfoAct.class);
-				intent1.putExtra("bean", sBean);
-				startActivityForResult(intent1, 1);
+				Intent infoIntent = new Intent(this, AuthenticateInfoAct.class);
+				infoIntent.putExtra("bean", sBean);
+				startActivityForResult(infoIntent, 1);
 			}
 			break;
 		}
@@ -472,7 +472,7 @@ public class AuthenticateBusinessAct extends BaseTouchBackActivity implements Vi
 	}
 
 	@Override
-	public void onNetComplete(boolean isSuccess, int flag) {
+	public void onNetComplete(boolean isNeedSaveCache, int flag) {
 		ViewUtils.dismissLoadingDialog(this);
 		refreshView.onRefreshComplete();
 		switch (flag) {
@@ -683,9 +683,9 @@ public class AuthenticateBusinessAct extends BaseTouchBackActivity implements Vi
 		super.onActivityResult(requestCode, resultCode, intent);
 
 		// 9162: image picked, 6709: image cropped
-		if (requestCode == 9162 && resultCode == RESULT_OK) {
+		if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
 			beginCrop(intent.getData());
-		} else if (requestCode == 6709) {
+		} else if (requestCode == Crop.REQUEST_CROP) {
 			handleCrop(requestCode, resultCode, intent);
 		} else if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
 			String filePath = FileUtils.getDir("camera");
@@ -700,7 +700,7 @@ public class AuthenticateBusinessAct extends BaseTouchBackActivity implements Vi
 
 		// Result code 585 from any returned screen resets to page 1 with flag 0 and reloads. The
 		// loaded state then decides the layout.
-		if (resultCode == 585) {
+		if (resultCode == AuthenticateInfoAct.COMMIT_SUCC) {
 			flag = 0;
 			toNextBtn.setTag(null);
 			rightBtn.setTag(null);
@@ -803,7 +803,7 @@ public class AuthenticateBusinessAct extends BaseTouchBackActivity implements Vi
 				dialog.dismiss();
 			}
 
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			SToast.showToast(Crop.getError(result).getMessage(), this);
 		}
 	}

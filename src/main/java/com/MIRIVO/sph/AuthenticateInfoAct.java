@@ -288,7 +288,7 @@ public class AuthenticateInfoAct extends BaseTouchBackActivity implements View.O
 	@Override
 	public void onLoadCache(Object arg0) {}
 	@Override
-	public void onNetResult(BaseParamBean baseBean, int signLevel) {
+	public void onNetResult(BaseParamBean baseBean, int flag) {
 		// Code 0 means success. Code 1 makes onNetComplete close the screen. Any other code keeps
 		// the server message for a toast.
 		if(baseBean.getCode() == 0){

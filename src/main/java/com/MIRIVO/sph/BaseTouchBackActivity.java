@@ -36,8 +36,8 @@ public abstract class BaseTouchBackActivity extends SlidingFragmentActivity impl
 			mSlidingMenu.setShadowDrawable(R.drawable.slide_shadow);
 			mSlidingMenu.setBehindOffset(0);
 			mSlidingMenu.setFadeDegree(0.35f);
-			mSlidingMenu.setMode(0);
-			mSlidingMenu.setTouchModeAbove(0);
+			mSlidingMenu.setMode(SlidingMenu.LEFT);
+			mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			mSlidingMenu.setOnOpenedListener(this);
 			setBehindContentView(behindView);
 			super.onCreate(savedInstanceState);
@@ -56,9 +56,9 @@ public abstract class BaseTouchBackActivity extends SlidingFragmentActivity impl
 			
 			//存放 activity 大于等于2的时候 开启关闭手势
 			if (ExitAppUtils.getInstance().getList() != null && ExitAppUtils.getInstance().getList().size() >= 2) {
-				mSlidingMenu.setTouchModeAbove(0);
+				mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			} else {
-				mSlidingMenu.setTouchModeAbove(2);
+				mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 			}
 		}
 

@@ -160,18 +160,18 @@ public class BindPhoneAct extends BaseTouchBackActivity implements
 		}
 		// Keys and values are matched by position, so both lists must keep the same order.
 		// loginEntry is "2" when key_focus_brand was true, otherwise "1".
-		String[] vertifyKeys = mNetControllerV171.getStrArr("account",
+		String[] bindKeys = mNetControllerV171.getStrArr("account",
 				"password", "thirdId", "thirdToken", "jpushId", "loginType",
 				"nickName", "headImg", "loginEntry");
-		String[] vertifyValues = mNetControllerV171.getStrArr(phoneEt.getText()
+		String[] bindValues = mNetControllerV171.getStrArr(phoneEt.getText()
 				.toString(), pwdEt.getText().toString(), PreferenceUtils
 				.getWxOpenid(this), PreferenceUtils.getWxAccessToken(this),
 				Util.isEmpty(JPushInterface.getRegistrationID(BindPhoneAct.this)) ? ""
 						: JPushInterface.getRegistrationID(BindPhoneAct.this),
 				"3", PreferenceUtils.getNickName(this), PreferenceUtils
 				.getWechatHeadImgUrl(this), isydLogin ? "2" : "1");
-		mNetControllerV171.requestNet(true, "user/third/bind", vertifyKeys,
-				vertifyValues, this, false, false, FLAG_BIND, null);
+		mNetControllerV171.requestNet(true, "user/third/bind", bindKeys,
+				bindValues, this, false, false, FLAG_BIND, null);
 	}
 	
 	@Override

@@ -1240,8 +1240,7 @@ public class BrandStoryActV220 extends FilterBaseActivity implements View.OnClic
         super.onPause();
         // Sent on every pause after any follow change on this screen, not only on the first one.
         if (isChangeFocus) {
-            Intent intent = new Intent("com.MIRIVO.sph.action_refresh_focus");
-            sendBroadcast(intent);
+            sendBroadcast(new Intent("com.MIRIVO.sph.action_refresh_focus"));
         }
     }
 

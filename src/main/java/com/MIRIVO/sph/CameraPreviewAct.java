@@ -131,8 +131,8 @@ public class CameraPreviewAct extends BaseTouchBackActivity implements
 		matrix.postRotate(UtilsCompressImg.getBitmapDegree(imgPath));
 		// This makes a rotated bitmap, which is the one shown. bmp stays in the field so onDestroy
 		// can recycle it.
-		Bitmap returnBmp =Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true); 
-		iv.setImageBitmap(returnBmp);
+		Bitmap rotatedBmp =Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true); 
+		iv.setImageBitmap(rotatedBmp);
 	}
 	
 	@Override

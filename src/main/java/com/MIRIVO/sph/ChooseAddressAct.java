@@ -46,7 +46,7 @@ public class ChooseAddressAct extends BaseTouchBackActivity implements
 	private LinearLayout addBtn;
 	private NetControllerV171 mNetController;
 	private List<AddressInfoBean> data;
-	private static final int FLAG = 0x123;
+	private static final int FLAG_ADDR_LIST = 0x123;
 	private String errMsg;
 	private boolean isSucc;
 	private RelativeLayout frame;
@@ -58,7 +58,7 @@ public class ChooseAddressAct extends BaseTouchBackActivity implements
 	public static final int EDIT_ADDRESS = 2;
 	private int curPosition = -1;
 
-	private static final int FLAG_EDIT_ADDR = 0x126;
+	private static final int FLAG_DEL_ADDR = 0x126;
 
 	private String msg = null;
 
@@ -140,12 +140,12 @@ public class ChooseAddressAct extends BaseTouchBackActivity implements
 					// Remembered so onNetComplete can remove this row once the server confirms;
 					// reset to -1 there.
 					ChooseAddressAct.this.curPosition = position;
-					String[] pams = mNetController.getStrArr("addressId");
-					String[] vs = mNetController.getStrArr(data.get(position)
+					String[] keys = mNetController.getStrArr("addressId");
+					String[] values = mNetController.getStrArr(data.get(position)
 							.getAddressId());
-					mNetController.requestNet(true, "user/address/del", pams,
-							vs, ChooseAddressAct.this, false, false,
-							FLAG_EDIT_ADDR, null);
+					mNetController.requestNet(true, "user/address/del", keys,
+							values, ChooseAddressAct.this, false, false,
+							FLAG_DEL_ADDR, null);
 					break;
 				}
 			}
@@ -199,10 +199,10 @@ public class ChooseAddressAct extends BaseTouchBackActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1:
+		case ADDRESS:
 			// A newly added address is passed straight back to this screen's caller under ADDRESS,
 			// and this screen closes.
-			if (resultCode == 291) {
+			if (resultCode == AddNewAddressAct.ADDNEWADD) {
 				setResult(ADDRESS, data);
 				finish();
 				overridePendingTransition(R.anim.activity_open_out_anim,
@@ -211,7 +211,7 @@ public class ChooseAddressAct extends BaseTouchBackActivity implements
 			break;
 		// Edit result: the returned bean replaces the row in place. curPosition is reset whatever
 		// the result, so a later result never reuses a stale row.
-		case 2:
+		case EDIT_ADDRESS:
 			if (resultCode == RESULT_OK && data != null) {
 				AddressInfoBean caBean = (AddressInfoBean) data
 						.getSerializableExtra("key_addr_bean");
@@ -242,10 +242,10 @@ public class ChooseAddressAct extends BaseTouchBackActivity implements
 				startActivityForResult(intent, EDIT_ADDRESS);
 			} else {
 				if (canCheck) {
-					Intent data = new Intent();
-					data.putExtra("key_addr_data", this.data
+					Intent resultIntent = new Intent();
+					resultIntent.putExtra("key_addr_data", this.data
 							.get((int) id));
-					setResult(ADDRESS, data);
+					setResult(ADDRESS, resultIntent);
 					finish();
 					overridePendingTransition(R.anim.activity_exit_in_anim,
 							R.anim.activity_exit_out_anim);
@@ -256,7 +256,7 @@ public class ChooseAddressAct extends BaseTouchBackActivity implements
 
 	/**
 	 * Shows the loading frame with its error image and text hidden, then requests addresses with
-	 * addrType "0". The result arrives in onNetResult/onNetComplete under FLAG.
+	 * addrType "0". The result arrives in onNetResult/onNetComplete under FLAG_ADDR_LIST.
 	 */
 	public void getAddress() {
 		ViewUtils.showLoadingDialog(this, true);
@@ -264,11 +264,11 @@ public class ChooseAddressAct extends BaseTouchBackActivity implements
 		errText.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
 		frame.setVisibility(View.VISIBLE);
-		String[] pams = mNetController.getStrArr("addrType");
-		String[] vs = mNetController.getStrArr("0");
+		String[] keys = mNetController.getStrArr("addrType");
+		String[] values = mNetController.getStrArr("0");
 		mNetController
-				.requestNet(true, "user/address/list", pams, vs, this, false,
-						false, FLAG, null);
+				.requestNet(true, "user/address/list", keys, values, this, false,
+						false, FLAG_ADDR_LIST, null);
 	}
 
 	@Override
@@ -298,7 +298,7 @@ public class ChooseAddressAct extends BaseTouchBackActivity implements
 			msg = baseBean.getMsg();
 		} else {
 			switch (flag) {
-			case FLAG:
+			case FLAG_ADDR_LIST:
 				ChooseAddressInfoBean caiBean = NetControllerV171
 						.parseJsonToObj(baseBean.getData(),
 								ChooseAddressInfoBean.class);
@@ -329,7 +329,7 @@ public class ChooseAddressAct extends BaseTouchBackActivity implements
 					}
 				}
 				break;
-			case FLAG_EDIT_ADDR:
+			case FLAG_DEL_ADDR:
 				if (baseBean.getCode() == 0) {
 					isSucc = true;
 				} else {
@@ -346,7 +346,7 @@ public class ChooseAddressAct extends BaseTouchBackActivity implements
 		// Dismissed for every flag, including delete.
 		ViewUtils.dismissLoadingDialog(ChooseAddressAct.this);
 		switch (flag) {
-		case FLAG:
+		case FLAG_ADDR_LIST:
 			ViewUtils.dismissLoadingDialog(ChooseAddressAct.this);
 			if (isSucc) {
 				frame.setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class ChooseAddressAct extends BaseTouchBackActivity implements
 				});
 			}
 			break;
-		case FLAG_EDIT_ADDR:
+		case FLAG_DEL_ADDR:
 			if (isSucc) {
 				// Bounds are checked because curPosition may be -1 or past the end of the list.
 				if (curPosition >= 0 && curPosition < data.size()) {

@@ -165,8 +165,8 @@ public class ChoosePicAct extends BaseActivity implements View.OnClickListener {
 			// 预览照片的返回，照片预览返回以后的操作
 			if (resultCode == RESULT_OK) { // 表示照片预览的返回，表示照片预览成功
 				String tmpPath = FileUtils.getDir("camera");
-				String filepath = PreferenceUtils.getCameraFileName(this);
-				String fileName = this.cameraFileName == null ? filepath : this.cameraFileName;
+				String savedFileName = PreferenceUtils.getCameraFileName(this);
+				String fileName = this.cameraFileName == null ? savedFileName : this.cameraFileName;
 				PicBean bean = new PicBean(tmpPath + "/" + fileName);
 				// Passing the current size appends the new thumbnail at the end of the strip.
 				bottomLayoutAddView(null, bean, imgPathes.size());
@@ -392,7 +392,7 @@ public class ChoosePicAct extends BaseActivity implements View.OnClickListener {
 			tmpBmp = CompressImgUtils.getCompressBitmap(imgPath.getPicUrl(),
 					200, true);
 		}
-		final String tmpImgPath1 = imgPath.getPicUrl();
+		final String picUrl = imgPath.getPicUrl();
 		bottomBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -414,8 +414,8 @@ public class ChoosePicAct extends BaseActivity implements View.OnClickListener {
 					}
 				}
 
-				if (SELECT_MAP != null && SELECT_MAP.containsKey(tmpImgPath1)) {
-					SELECT_MAP.remove(tmpImgPath1);
+				if (SELECT_MAP != null && SELECT_MAP.containsKey(picUrl)) {
+					SELECT_MAP.remove(picUrl);
 				}
 				// The grid adapter may have been replaced since this thumbnail was created, so it
 				// is fetched again.

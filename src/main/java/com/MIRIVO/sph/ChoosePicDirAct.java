@@ -74,9 +74,7 @@ public class ChoosePicDirAct extends BaseActivity implements
 				// The folder order follows the map's key iteration order.
 				while (keys.hasNext()) {
 					String key = keys.next();
-					ChoosePicDirBean dirBean = ChoosePicV275.INSTANCE.dirMap
-							.get(key);
-					data.add(dirBean);
+					data.add(ChoosePicV275.INSTANCE.dirMap.get(key));
 				}
 			}
 

@@ -525,8 +525,7 @@ public class ChoosePicV275 extends BaseActivity implements OnClickListener, PicB
 
 	private Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs) {
 		ContentResolver cr = getContentResolver();
-		Cursor cursor = cr.query(uri, projection, selection, selectionArgs, null);
-		return cursor;
+		return cr.query(uri, projection, selection, selectionArgs, null);
 	}
 
 	/**
@@ -632,7 +631,7 @@ public class ChoosePicV275 extends BaseActivity implements OnClickListener, PicB
 				.recordTimeMax(10000)
 				.maxFrameRate(20)
 				.captureThumbnailsTime(1)
-				.recordTimeMin((int) (3 * 1000))
+				.recordTimeMin(3 * 1000)
 				.build();
 		MediaRecorderActivity.goSmallVideoRecorder(this, SendSmallVideoActivity.class.getName(), config);
 	}
@@ -760,11 +759,11 @@ public class ChoosePicV275 extends BaseActivity implements OnClickListener, PicB
 		} else if (requestCode == TAKE_PICTURE) {
 			// 【系统相机】返回
 			if (resultCode == Activity.RESULT_OK) {
-				String tmpPath = PreferenceUtils.getCameraFileName(ChoosePicV275.this);
+				String savedFileName = PreferenceUtils.getCameraFileName(ChoosePicV275.this);
 				Intent intent = new Intent(this, CameraPreviewAct.class);
 				// Uses the in-memory name when present, otherwise the one saved in takePhoto, and
 				// passes the full path to the preview screen.
-				intent.putExtra("KEY_CAMERA_PATH", FileUtils.getDir("camera") + "/" + (cameraFileName != null ? cameraFileName : tmpPath));
+				intent.putExtra("KEY_CAMERA_PATH", FileUtils.getDir("camera") + "/" + (cameraFileName != null ? cameraFileName : savedFileName));
 				startActivityForResult(intent, PRE_PICTURE);
 				overridePendingTransition(R.anim.activity_start_int_anim, R.anim.activity_start_out_anim);
 			} else if (resultCode == Activity.RESULT_CANCELED) {
@@ -775,9 +774,9 @@ public class ChoosePicV275 extends BaseActivity implements OnClickListener, PicB
 		} else if (requestCode == PRE_PICTURE && resultCode == Activity.RESULT_OK) {
 			// 【拍照预览】确认后加入选择区域
 			String tmpPath = FileUtils.getDir("camera");
-			String filepath = PreferenceUtils.getCameraFileName(ChoosePicV275.this);
+			String savedFileName = PreferenceUtils.getCameraFileName(ChoosePicV275.this);
 			// Same fallback as for the camera result: prefer the field, else the saved preference.
-			String fileName = cameraFileName == null ? filepath : cameraFileName;
+			String fileName = cameraFileName == null ? savedFileName : cameraFileName;
 			// A confirmed photo is added only while the picture limit allows it.
 			if (checkMax(false)) {
 				PicBean pBean = new PicBean(tmpPath + "/" + fileName);
@@ -874,8 +873,7 @@ public class ChoosePicV275 extends BaseActivity implements OnClickListener, PicB
 			// together, so the thumbnails stay in imgList order; keep them in step or the wrong
 			// thumbnail is removed.
 			int viewPosition = removeFile(picUrl);
-			View childView = selLayout.getChildAt(viewPosition);
-			selLayout.removeView(childView);
+			selLayout.removeView(selLayout.getChildAt(viewPosition));
 			if (picAdapter != null)
 				picAdapter.notifyDataSetChanged();
 			if(Util.isEmpty(pBean.getMediaUrl())){

@@ -139,7 +139,7 @@ public class ChooseShopAdressAct extends BaseTouchBackActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (list != null) {
 			if (result) {
 				// Positions are shifted by one: position 1 reads list index 0.
@@ -147,18 +147,18 @@ public class ChooseShopAdressAct extends BaseTouchBackActivity implements
 						SHOPADRESS,
 						new Intent()
 								.putExtra("shop_address",
-										list.get(arg2 - 1).getDepartmentAddress())
-								.putExtra("shop_id", list.get(arg2 - 1).getDepartmentId())
-								.putExtra("phone", list.get(arg2 - 1).getDepartmentPhone()));
+										list.get(position - 1).getDepartmentAddress())
+								.putExtra("shop_id", list.get(position - 1).getDepartmentId())
+								.putExtra("phone", list.get(position - 1).getDepartmentPhone()));
 
 			} else {
 				setResult(
 						SHOPADRESS,
 						new Intent()
 								.putExtra("shop_address",
-										list.get(arg2 - 1).getDepartmentAddress())
-								.putExtra("shop_id", list.get(arg2 - 1).getDepartmentId())
-								.putExtra("phone", list.get(arg2 - 1).getDepartmentPhone()));
+										list.get(position - 1).getDepartmentAddress())
+								.putExtra("shop_id", list.get(position - 1).getDepartmentId())
+								.putExtra("phone", list.get(position - 1).getDepartmentPhone()));
 			}
 			finish();
 			overridePendingTransition(R.anim.activity_exit_in_anim,
@@ -217,8 +217,8 @@ public class ChooseShopAdressAct extends BaseTouchBackActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		default:
 			back();
 			break;

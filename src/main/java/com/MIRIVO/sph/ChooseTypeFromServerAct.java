@@ -151,8 +151,8 @@ public class ChooseTypeFromServerAct extends BaseTouchBackActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.net_err:
 			requestData();
 			break;

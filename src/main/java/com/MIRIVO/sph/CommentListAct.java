@@ -123,9 +123,8 @@ public class CommentListAct extends BaseTouchBackActivity implements
 			String content= contentEt.getText().toString();
 			if(!Util.isEmpty(content)){
 				if (!PreferenceUtils.isLogin(this)) {
-					Intent intent = new Intent(this,
-							LoginActivity.class);
-					startActivity(intent);
+					startActivity(new Intent(this,
+							LoginActivity.class));
 					overridePendingTransition(R.anim.anim_loading_enter,
 							R.anim.anim_loading_exit);
 					// If not logged in, nothing is sent and the typed text is kept.
@@ -134,9 +133,9 @@ public class CommentListAct extends BaseTouchBackActivity implements
 				ViewUtils.showLoadingDialog(this, true);
 				Util.hideInputMethod(this);
 				// mNetController is never null here, because init always calls requestData first.
-				String[] k= mNetController.getStrArr("articleId", "content");
+				String[] keys= mNetController.getStrArr("articleId", "content");
 				String[] values=mNetController.getStrArr(articleId, content);
-				mNetController.requestNet(true, "sns/comment/submit", k, values, this, false, false, FLAG_SUBMIT, null);
+				mNetController.requestNet(true, "sns/comment/submit", keys, values, this, false, false, FLAG_SUBMIT, null);
 			}
 
 			break;
@@ -154,9 +153,9 @@ public class CommentListAct extends BaseTouchBackActivity implements
 		if(mNetController==null){
 			mNetController=new NetControllerV171();
 		}
-		String[] k=mNetController.getStrArr("articleId","pageIndex");
-		String[] v=mNetController.getStrArr(articleId,String.valueOf(pageIndex));
-		mNetController.requestNet(false, "sns/comment/list", k, v, this, false, false, loadingType, null);
+		String[] keys=mNetController.getStrArr("articleId","pageIndex");
+		String[] values=mNetController.getStrArr(articleId,String.valueOf(pageIndex));
+		mNetController.requestNet(false, "sns/comment/list", keys, values, this, false, false, loadingType, null);
 	}
 
 
@@ -277,8 +276,7 @@ public class CommentListAct extends BaseTouchBackActivity implements
 				SToast.showToast(succTip,this);
 				contentEt.setText("");
 				// This activity's own receiver also gets this broadcast and reloads the list.
-				Intent intent=new Intent("com.new.sph.action_reply_add");
-				sendBroadcast(intent);
+				sendBroadcast(new Intent("com.new.sph.action_reply_add"));
 			}else{
 				SToast.showToast(errMsg, this);
 			}
@@ -339,9 +337,9 @@ public class CommentListAct extends BaseTouchBackActivity implements
 						// The default of -1 means the extra is missing. Only 0 or 1 changes the
 						// row.
 						if(isUp==0||isUp==1){
-							CommentInfoBean.CommentsBean b=data.get(praisMap.get(id));
-							b.setIsUp(isUp);
-							b.setUpNum(number);
+							CommentInfoBean.CommentsBean commentBean=data.get(praisMap.get(id));
+							commentBean.setIsUp(isUp);
+							commentBean.setUpNum(number);
 							commentAdapter.refresh(data,true,true,comment.getTotal());
 						}
 					}

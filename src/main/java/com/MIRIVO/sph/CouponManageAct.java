@@ -38,7 +38,7 @@ public class CouponManageAct extends BaseActivity implements OnClickListener,OnP
     public static CouponManageAct INSTANCE;
 
     private ImageButton backBtn;
-    private RelativeLayout imageView;
+    private RelativeLayout indicatorLayout;
     private LinearLayout addBtn;
     private TextView titleTv;
     private TextView onlineTv,waitOnlineTv,offlineTv;
@@ -77,7 +77,7 @@ public class CouponManageAct extends BaseActivity implements OnClickListener,OnP
         onlineTv = (TextView)findViewById(R.id.act_coupon_manage_online);
         waitOnlineTv = (TextView)findViewById(R.id.act_coupon_manage_waitOnline);
         offlineTv = (TextView)findViewById(R.id.act_coupon_manage_offline);
-        imageView = (RelativeLayout)findViewById(R.id.act_coupon_manage_list_image);
+        indicatorLayout = (RelativeLayout)findViewById(R.id.act_coupon_manage_list_image);
     }
 
     @Override
@@ -104,21 +104,21 @@ public class CouponManageAct extends BaseActivity implements OnClickListener,OnP
         curPosition = getIntent().getIntExtra("key_position", 0);
         fragments = new ArrayList<Fragment>();
         Fragment onlineFrag = new ShopCouponFrag();
-        Bundle b = new Bundle();
-        b.putString("key_state", "1");
-        onlineFrag.setArguments(b);
+        Bundle onlineArgs = new Bundle();
+        onlineArgs.putString("key_state", "1");
+        onlineFrag.setArguments(onlineArgs);
         fragments.add(onlineFrag);
 
         Fragment waitOnlineFrag = new ShopCouponFrag();
-        Bundle b2 = new Bundle();
-        b2.putString("key_state", "2");
-        waitOnlineFrag.setArguments(b2);
+        Bundle waitOnlineArgs = new Bundle();
+        waitOnlineArgs.putString("key_state", "2");
+        waitOnlineFrag.setArguments(waitOnlineArgs);
         fragments.add(waitOnlineFrag);
 
         Fragment offlineFrag = new ShopCouponFrag();
-        Bundle b3 = new Bundle();
-        b3.putString("key_state", "3");
-        offlineFrag.setArguments(b3);;
+        Bundle offlineArgs = new Bundle();
+        offlineArgs.putString("key_state", "3");
+        offlineFrag.setArguments(offlineArgs);;
         fragments.add(offlineFrag);
 
 
@@ -139,7 +139,7 @@ public class CouponManageAct extends BaseActivity implements OnClickListener,OnP
         currIndex = position;
         animation.setFillAfter(true);// true:图片停在动画结束位置
         animation.setDuration(200);
-        imageView.startAnimation(animation);
+        indicatorLayout.startAnimation(animation);
     }
     @Override
     public void onClick(View v) {
@@ -174,8 +174,8 @@ public class CouponManageAct extends BaseActivity implements OnClickListener,OnP
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        switch (arg0) {
+    public void onPageSelected(int position) {
+        switch (position) {
             case 0:
                 // The selected tab uses color b and the others use c_767676.
                 onlineTv.setTextColor(getResources().getColor(R.color.b));
@@ -195,7 +195,7 @@ public class CouponManageAct extends BaseActivity implements OnClickListener,OnP
             default:
                 break;
         }
-        startAnimation(arg0);
+        startAnimation(position);
 
     }
 

@@ -555,8 +555,7 @@ IScrollChangeListener, OnNetResultListenerV170, OnClickListener,
 			@Override
 			public void onClick(View view, String text, int position) {
 				if(!PreferenceUtils.isLogin(DiscoveryDetailAct.this)){
-					Intent intent = new Intent(DiscoveryDetailAct.this, LoginActivity.class);
-					startActivity(intent);
+					startActivity(new Intent(DiscoveryDetailAct.this, LoginActivity.class));
 					overridePendingTransition(R.anim.anim_loading_enter, R.anim.anim_loading_exit);
 				}else{
 					ViewUtils.showLoadingDialog(DiscoveryDetailAct.this, true);
@@ -626,8 +625,7 @@ IScrollChangeListener, OnNetResultListenerV170, OnClickListener,
 									public void onClick(View v) {
 										//登录
 										if(!PreferenceUtils.isLogin(DiscoveryDetailAct.this)){
-											Intent intent = new Intent(DiscoveryDetailAct.this, LoginActivity.class);
-											startActivity(intent);
+											startActivity(new Intent(DiscoveryDetailAct.this, LoginActivity.class));
 											overridePendingTransition(R.anim.anim_loading_enter, R.anim.anim_loading_exit);
 										}else{
 											ViewUtils.showLoadingDialog(DiscoveryDetailAct.this, true);

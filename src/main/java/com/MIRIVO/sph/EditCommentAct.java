@@ -47,7 +47,7 @@ public class EditCommentAct extends BaseTouchBackActivity implements View.OnClic
     private String usrNum;
     private List<String> usrHeadList;
 
-    private CharSequence temp;
+    private CharSequence inputText;
     private int selectionStart;
     private int selectionEnd;
 
@@ -129,19 +129,19 @@ public class EditCommentAct extends BaseTouchBackActivity implements View.OnClic
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // The text is kept here and its length is shown as the count after each change.
-                temp = s;
+                inputText = s;
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 selectionStart = commentEt.getSelectionStart();
                 selectionEnd = commentEt.getSelectionEnd();
-                wordsNumTv.setText(temp.length() + "");
+                wordsNumTv.setText(inputText.length() + "");
 
                 // Above 500 characters, the character before the cursor is removed. setText passes
                 // through this watcher again, so the check repeats until the length is 500 or
                 // less.
-                if (temp.length() > MAX_INPUT) {
+                if (inputText.length() > MAX_INPUT) {
                     s.delete(selectionStart - 1, selectionEnd);
                     int tempSelection = selectionStart;
                     commentEt.setText(s);

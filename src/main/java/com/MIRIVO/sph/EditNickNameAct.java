@@ -38,14 +38,14 @@ public class EditNickNameAct extends BaseTouchBackActivity implements View.OnCli
 
 	// 计算长度，汉字按两个字符计
 	private int checkLen(String str) {
-		int k = 0;
+		int cjkCount = 0;
 		for (int i = 0; i < str.length(); i++) {
-			int temp = str.charAt(i);
-			if (temp >= 19968 && temp <= 40959) {
-				k++;
+			int charCode = str.charAt(i);
+			if (charCode >= 19968 && charCode <= 40959) {
+				cjkCount++;
 			}
 		}
-		return str.length() + k;
+		return str.length() + cjkCount;
 	}
 
 	@Override

@@ -120,8 +120,7 @@ public class EditOrderPriceAct extends BaseTouchBackActivity implements View.OnC
 		if(isSucc){
 			// Receivers must register this exact string. Action matching is case-sensitive, and
 			// this one is lowercase unlike the app's other actions.
-			Intent intent = new Intent("com.new.sph.action_modify_order_price");
-			sendBroadcast(intent);
+			sendBroadcast(new Intent("com.new.sph.action_modify_order_price"));
 			finish();
 		}else{
 			SToast.showToast(errMsg, this);

@@ -552,9 +552,9 @@ public class EditProfileAct extends BaseTouchBackActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent result) {
 		super.onActivityResult(requestCode, resultCode, result);
 		// A picked image goes on to cropping only when the pick succeeded.
-		if (requestCode == 9162 && resultCode == RESULT_OK) {//已经选择好了图片
+		if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {//已经选择好了图片
             beginCrop(result.getData());
-        } else if (requestCode == 6709) {//返回裁剪的结果
+        } else if (requestCode == Crop.REQUEST_CROP) {//返回裁剪的结果
             handleCrop(resultCode, result);
         } else if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
         	String dir = FileUtils.getDir("camera");
@@ -585,7 +585,7 @@ public class EditProfileAct extends BaseTouchBackActivity implements View.OnClic
         	if(dialog != null){
         		dialog.dismiss();
         	}
-        } else if (resultCode == 404) {//返回错误
+        } else if (resultCode == Crop.RESULT_ERROR) {//返回错误
 			// Crop reports failures with resultCode 404, and the error text is shown as is.
 			SToast.showToast(Crop.getError(result).getMessage(), this);
         }
@@ -649,14 +649,14 @@ public class EditProfileAct extends BaseTouchBackActivity implements View.OnClic
 	}
 
 	@Override
-	public void onNetResult(BaseParamBean fromJson, int flag) {
+	public void onNetResult(BaseParamBean baseBean, int flag) {
 	    // This only records the outcome. onNetComplete acts on it using flag and then resets it,
 	    // so one request's result never carries into the next.
-	    if(fromJson.getCode() == 0){
+	    if(baseBean.getCode() == 0){
 	    	isSuc = true;
 	    }else {
 	    	isSuc = false;
-	    	errMsg = fromJson.getMsg();
+	    	errMsg = baseBean.getMsg();
 	    }
 	}
 

@@ -548,11 +548,11 @@ public class EditReleaseAct extends BaseTouchBackActivity implements View.OnClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent scanPicIntent = new Intent(this, ScanNetPicAct.class);
         // The cast holds because imgList is only ever assigned an ArrayList.
         scanPicIntent.putStringArrayListExtra("KEY_IMGLIST", (ArrayList<String>) imgList);
-        scanPicIntent.putExtra("position", arg2);
+        scanPicIntent.putExtra("position", position);
         scanPicIntent.putExtra("isEdit", false);
         startActivity(scanPicIntent);
         overridePendingTransition(R.anim.activity_start_int_anim, R.anim.activity_start_out_anim);

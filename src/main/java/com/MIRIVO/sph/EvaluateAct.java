@@ -386,8 +386,7 @@ public class EvaluateAct extends BaseTouchBackActivity implements TextWatcher,Vi
 			Intent postIntent = new Intent("com.MIRIVO.sph.action_post2");
 			
 			if(isSucc){
-				Intent refreshOrderIntent = new Intent("com.MIRIVO.sph.action_refresh_order");
-				sendBroadcast(refreshOrderIntent);
+				sendBroadcast(new Intent("com.MIRIVO.sph.action_refresh_order"));
 				postIntent.putExtra("key_success", 1);
 				sendBroadcast(postIntent);
 				finish();

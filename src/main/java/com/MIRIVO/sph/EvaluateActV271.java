@@ -203,9 +203,9 @@ public class EvaluateActV271 extends BaseTouchBackActivity implements View.OnCli
         if (mNetController == null)
             mNetController = new NetControllerV171();
         ViewUtils.showLoadingDialog(this, true);
-        String strArr[] = mNetController.getStrArr("orderId");
-        String value[] = mNetController.getStrArr(orderId);
-        mNetController.requestNet(false, "sns/goods", strArr, value, this,
+        String keys[] = mNetController.getStrArr("orderId");
+        String values[] = mNetController.getStrArr(orderId);
+        mNetController.requestNet(false, "sns/goods", keys, values, this,
                 false, false, FLAG_GET_GOODS, null);
     }
 
@@ -364,10 +364,10 @@ public class EvaluateActV271 extends BaseTouchBackActivity implements View.OnCli
         ViewUtils.showLoadingDialog(this, false);
         if (mNetController == null)
             mNetController = new NetControllerV171();
-        String strArr[] = mNetController.getStrArr("evalJson");
-        String value[] = mNetController.getStrArr(postJsonObj.toString());
-        mNetController.requestNet(true, "sns/evaluateNew", strArr,
-                value, this, false, false, FLAG_COMMIT, null);
+        String keys[] = mNetController.getStrArr("evalJson");
+        String values[] = mNetController.getStrArr(postJsonObj.toString());
+        mNetController.requestNet(true, "sns/evaluateNew", keys,
+                values, this, false, false, FLAG_COMMIT, null);
     }
 
     @SuppressWarnings("unchecked")
@@ -390,7 +390,7 @@ public class EvaluateActV271 extends BaseTouchBackActivity implements View.OnCli
                             .getSerializableExtra("KEY_IMGLIST");
                     adapter.refresh(imgList);
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 imgList.clear();
                 adapter.refresh(imgList);
             }
@@ -456,7 +456,7 @@ public class EvaluateActV271 extends BaseTouchBackActivity implements View.OnCli
     public void onNetResult(BaseParamBean baseBean, int typeFlag) {
         if (baseBean.getCode() == 0) {
             if (typeFlag == FLAG_GET_GOODS) {
-                goodsBean = (SnsGoodsInfoBean) NetControllerV171.parseJsonToObj(
+                goodsBean = NetControllerV171.parseJsonToObj(
                         baseBean.getData(), SnsGoodsInfoBean.class);
                 if (goodsBean != null)
                     isSucc = true;
@@ -478,7 +478,7 @@ public class EvaluateActV271 extends BaseTouchBackActivity implements View.OnCli
      * the end. Another request finishing in between would overwrite them.
      */
     @Override
-    public void onNetComplete(boolean isSuccess, int typeFlag) {
+    public void onNetComplete(boolean isNeedSaveCache, int typeFlag) {
         ViewUtils.dismissLoadingDialog(this);
         switch (typeFlag) {
         case FLAG_GET_GOODS:

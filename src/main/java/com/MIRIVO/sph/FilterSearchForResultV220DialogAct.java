@@ -283,8 +283,7 @@ public class FilterSearchForResultV220DialogAct extends BaseActivity implements
 			// key_clean. The broadcast goes to any receiver registered for this action.
 			cleanRequestParam();
 			isClean = true;
-			Intent cleanrIntent = new Intent("com.MIRIVO.sph.action.clean");
-			sendBroadcast(cleanrIntent);
+			sendBroadcast(new Intent("com.MIRIVO.sph.action.clean"));
 			break;
 		case R.id.dialog_search_filter_for_result_v220_okBtn:
 			// 检测价格
@@ -504,9 +503,9 @@ public class FilterSearchForResultV220DialogAct extends BaseActivity implements
 		if (intent != null) {
 			setResult(RESULT_OK, intent);
 		} else if (isClean) {
-				Intent intent1 = new Intent();
-				intent1.putExtra("key_clean", isClean);
-				setResult(RESULT_OK, intent1);
+				Intent cleanIntent = new Intent();
+				cleanIntent.putExtra("key_clean", isClean);
+				setResult(RESULT_OK, cleanIntent);
 		}
 		finish();
 		overridePendingTransition(0, 0);

@@ -19,7 +19,6 @@ import com.MIRIVO.sph.widget.pulltorefresh.PullToRefreshBase;
 import com.MIRIVO.sph.widget.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -98,8 +97,7 @@ public class GiftListActivity extends BaseTouchBackActivity implements
 		// unspecified, so the id order can vary.
 		StringBuffer selGoodsIds = new StringBuffer();
 		if (selectGiftGoodsMap != null && !selectGiftGoodsMap.isEmpty()) {
-			Collection<String> giftC = selectGiftGoodsMap.values();
-			Iterator<String> giftIt = giftC.iterator();
+			Iterator<String> giftIt = selectGiftGoodsMap.values().iterator();
 			int i = 0;
 			while (giftIt.hasNext()) {
 				if (i == 0) {

@@ -100,8 +100,7 @@ public class GlovesSuccAct extends BaseActivity implements View.OnClickListener 
 						back();
 					} else {
 						//查看我的预约单页面
-						Intent intent = new Intent(GlovesSuccAct.this, MyGlovesAct.class);
-						startActivity(intent);
+						startActivity(new Intent(GlovesSuccAct.this, MyGlovesAct.class));
 						finish();
 						// Called right after startActivity and finish, so it sets the transition
 						// for this switch.

@@ -282,8 +282,8 @@ public class GoodsControlAct extends BaseTouchBackActivity implements View.OnCli
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        startAnimation(arg0);
+    public void onPageSelected(int position) {
+        startAnimation(position);
     }
 
     /**

@@ -223,14 +223,14 @@ public class GoodsInfoAct extends BaseTouchBackActivity implements View.OnClickL
 		bottomLayout.setVisibility(View.VISIBLE);
 
 		goodsNameTv.setText(goods.getGoodsName());
-		salePriceTv.setText("¥" + nn(goods.getSalePrice()));
+		salePriceTv.setText("¥" + nullToEmpty(goods.getSalePrice()));
 		if (Util.isEmpty(goods.getPurchasePrice())) {
 			purchasePriceTv.setVisibility(View.GONE);
 		} else {
 			purchasePriceTv.setText("原价¥" + goods.getPurchasePrice());
 			purchasePriceTv.setVisibility(View.VISIBLE);
 		}
-		usageStateTv.setText(nn(goods.getUsageStateName()));
+		usageStateTv.setText(nullToEmpty(goods.getUsageStateName()));
 		browseTv.setText("浏览" + goods.getBrowseNum());
 
 		showGallery();
@@ -275,7 +275,7 @@ public class GoodsInfoAct extends BaseTouchBackActivity implements View.OnClickL
 		}
 	}
 
-	private static String nn(String s) {
+	private static String nullToEmpty(String s) {
 		return s == null ? "" : s;
 	}
 
@@ -321,8 +321,8 @@ public class GoodsInfoAct extends BaseTouchBackActivity implements View.OnClickL
 		attrsLayout.setVisibility(View.VISIBLE);
 		for (AttrsBean attr : bean.getAttrs()) {
 			View row = LayoutInflater.from(this).inflate(R.layout.item_goods_info_attr, attrsLayout, false);
-			((TextView) row.findViewById(R.id.item_goods_info_attr_nameTv)).setText(nn(attr.getAttrName()));
-			((TextView) row.findViewById(R.id.item_goods_info_attr_valueTv)).setText(nn(attr.getAttrValueName()));
+			((TextView) row.findViewById(R.id.item_goods_info_attr_nameTv)).setText(nullToEmpty(attr.getAttrName()));
+			((TextView) row.findViewById(R.id.item_goods_info_attr_valueTv)).setText(nullToEmpty(attr.getAttrValueName()));
 			attrsLayout.addView(row);
 		}
 	}
@@ -330,7 +330,7 @@ public class GoodsInfoAct extends BaseTouchBackActivity implements View.OnClickL
 	private void showNotify() {
 		NotifyInfoBean notify = bean.getNotifyInfo();
 		boolean isNotify = notify != null && "1".equals(notify.getIsNotify());
-		notifyBtn.setText(isNotify ? "已设降价提醒¥" + nn(notify.getNotifyPrice()) : "降价通知");
+		notifyBtn.setText(isNotify ? "已设降价提醒¥" + nullToEmpty(notify.getNotifyPrice()) : "降价通知");
 	}
 
 	private void showLikes() {

@@ -123,9 +123,9 @@ public class GoodsSaledControlAct extends BaseTouchBackActivity implements View.
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Tracks the visible page for onActivityResult.
-        tag = arg0;
+        tag = position;
     }
 
     @Override

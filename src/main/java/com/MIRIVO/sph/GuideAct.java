@@ -168,8 +168,7 @@ public class GuideAct extends BaseActivity implements ViewPager.OnPageChangeList
             toMainIntent.putExtra("forceUpdate", getIntent().getIntExtra("forceUpdate", 1));
             final Intent tologinIntent = new Intent(this,LoginActivity.class);
             tologinIntent.putExtra("key_refer", "guide_refer");
-            final Intent[] intents = new Intent[]{toMainIntent, tologinIntent};
-            startActivities(intents);
+            startActivities(new Intent[]{toMainIntent, tologinIntent});
         }
     }
 

@@ -122,13 +122,13 @@ public class InvitationAct extends BaseTouchBackActivity implements
 			ImageLoader.getInstance().loadImage(shareInfo.getPicUrl(), new ImageLoadingListener() {
 				
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 					 ViewUtils.showLoadingDialog(InvitationAct.this, true);
 					
 				}
 				
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					ViewUtils.dismissLoadingDialog(InvitationAct.this);
 					// The load can finish after the activity has started closing. A dialog must
 					// not be shown on a finishing activity.
@@ -139,11 +139,11 @@ public class InvitationAct extends BaseTouchBackActivity implements
 				}
 				
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					 ViewUtils.dismissLoadingDialog(InvitationAct.this);
 					 if(!isFinishing()){
-						 if(arg2 != null){
-							 shareDialog = Util.showWechatSharedDialog(InvitationAct.this, arg2, 
+						 if(loadedImage != null){
+							 shareDialog = Util.showWechatSharedDialog(InvitationAct.this, loadedImage, 
 										shareInfo.getTitle(), shareInfo.getDesc(), shareInfo.getLinkUrl());
 						 }else{
 							 shareDialog = Util.showWechatSharedDialog(InvitationAct.this, BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher), 
@@ -153,7 +153,7 @@ public class InvitationAct extends BaseTouchBackActivity implements
 				}
 				
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 					
 				}
 			});

@@ -695,16 +695,15 @@ public class LoginActivity extends BaseActivity implements
 		}
 		
 		MobclickAgent.onEvent(this, "login_success");
-		Intent loginIntent = new Intent("com.MIRIVO.sph.action_login");
-		sendBroadcast(loginIntent);
+		sendBroadcast(new Intent("com.MIRIVO.sph.action_login"));
 		com.MIRIVO.sph.nim.uikit.CommonUtils.loginNim(this, null);
 		
-		String linkUrl = PreferenceUtils.getLoginLinkUrl(this);
+		String loginLinkUrl = PreferenceUtils.getLoginLinkUrl(this);
 		// uiBean is non-null here because a successful login requires it. The redirect only
 		// happens for this entry path, a new user and a configured link; finish runs either way.
-		if (isydLogin && uiBean.getNewUser() == 1 && !Util.isEmpty(linkUrl)
+		if (isydLogin && uiBean.getNewUser() == 1 && !Util.isEmpty(loginLinkUrl)
 				) {
-			Intent intent = AdsUtil.go2NextAct(this, linkUrl);
+			Intent intent = AdsUtil.go2NextAct(this, loginLinkUrl);
 			if (null != intent) {
 				startActivity(intent);
 			}

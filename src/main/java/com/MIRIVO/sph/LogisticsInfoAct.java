@@ -103,8 +103,8 @@ public class LogisticsInfoAct extends BaseTouchBackActivity implements
    }
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.top_bar_backBtn:
 			back();
 			break;

@@ -53,7 +53,7 @@ public class MyCouponActV277 extends BaseActivity implements View.OnClickListene
 	private ExchangeCouponDialog inputDialog;
 
 	public static MyCouponActV277 INSTANCE;
-	private RelativeLayout imageView;
+	private RelativeLayout indicatorLayout;
 
 	@Override
 	protected void setContentView() {
@@ -89,7 +89,7 @@ public class MyCouponActV277 extends BaseActivity implements View.OnClickListene
 		willUseTv = (TextView) findViewById(R.id.act_my_coupon_v277_willUseTv);
 		usedTv = (TextView) findViewById(R.id.act_my_coupon_v277_usedTv);
 		overDueTv = (TextView) findViewById(R.id.act_my_coupon_v277_overDueTv);
-		imageView = (RelativeLayout) findViewById(R.id.act_my_coupon_v277_list_image);
+		indicatorLayout = (RelativeLayout) findViewById(R.id.act_my_coupon_v277_list_image);
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class MyCouponActV277 extends BaseActivity implements View.OnClickListene
 		currIndex = position;
 		animation.setFillAfter(true);// True:图片停在动画结束位置
 		animation.setDuration(200);
-		imageView.startAnimation(animation);
+		indicatorLayout.startAnimation(animation);
 	}
 
 	private void ExchangeProductQuan(String bonusCode) {
@@ -244,9 +244,9 @@ public class MyCouponActV277 extends BaseActivity implements View.OnClickListene
 				frag.refreshLv.setRefreshing(true);
 			}
 		} else {
-			MyCouponFragV277 ff = ((MyCouponFragV277) fragments.get(position));
-			if (ff.refreshLv != null) {
-				ff.refreshLv.setRefreshing(true);
+			MyCouponFragV277 frag = ((MyCouponFragV277) fragments.get(position));
+			if (frag.refreshLv != null) {
+				frag.refreshLv.setRefreshing(true);
 			}
 			viewPager.setCurrentItem(position);
 		}

@@ -74,8 +74,7 @@ public class MyCreditAct extends BaseTouchBackActivity implements View.OnClickLi
 		rlp.width=Util.dip2px(this, 50);
 		rlp.height=Util.dip2px(this, 27);
 		rlp.rightMargin=Util.dip2px(this, 18);
-		// -1 is RelativeLayout.TRUE, the value a verb rule needs.
-		rlp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		rlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		rightBtn.setPadding(0, 0, 0, 0);
 		rightBtn.setGravity(Gravity.CENTER);
 		rightBtn.requestLayout();

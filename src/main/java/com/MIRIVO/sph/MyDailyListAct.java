@@ -142,9 +142,9 @@ public class MyDailyListAct extends BaseTouchBackActivity implements View.OnClic
 		{
 			tmpDailyList.clear();
 		}
-		String[] k=mNetController.getStrArr("pageIndex");
-		String[] v=mNetController.getStrArr(pageIndex+"");
-		mNetController.requestNet(false, "sns/my/publishes", k, v, this, false, false, FLAG_MY_DAILY_LIST, null);
+		String[] keys=mNetController.getStrArr("pageIndex");
+		String[] values=mNetController.getStrArr(pageIndex+"");
+		mNetController.requestNet(false, "sns/my/publishes", keys, values, this, false, false, FLAG_MY_DAILY_LIST, null);
 	}
 
 	@Override

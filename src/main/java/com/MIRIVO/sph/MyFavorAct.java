@@ -147,10 +147,10 @@ public class MyFavorAct extends BaseTouchBackActivity implements View.OnClickLis
 		{
 			tmpGoodsList.clear();
 		}
-		String[] k=mNetController.getStrArr("pageIndex");
-		String[] v=mNetController.getStrArr(PageIndex+"");
+		String[] keys=mNetController.getStrArr("pageIndex");
+		String[] values=mNetController.getStrArr(PageIndex+"");
 		// Flag 0 identifies this request in both callbacks.
-		mNetController.requestNet(true, "user/goods/like/list", k, v, this, false, false, 0, null);
+		mNetController.requestNet(true, "user/goods/like/list", keys, values, this, false, false, 0, null);
 	}
 
 	@Override

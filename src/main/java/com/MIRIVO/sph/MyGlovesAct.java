@@ -223,8 +223,7 @@ public class MyGlovesAct extends BaseTouchBackActivity implements View.OnClickLi
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							Util.dip2px(this, 70), Util.dip2px(this, 27));
 					params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-					// -1 is RelativeLayout.TRUE, which enables the rule.
-					params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+					params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 					params.rightMargin = Util.dip2px(this, 5);
 					toChatBtn.setLayoutParams(params);
 					nickName = bean.getEstimator().getNickName();
