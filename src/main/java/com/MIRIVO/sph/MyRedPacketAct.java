@@ -142,9 +142,9 @@ public class MyRedPacketAct extends BaseTouchBackActivity implements View.OnClic
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        startAnim(arg0);
-        switch (arg0) {
+    public void onPageSelected(int position) {
+        startAnim(position);
+        switch (position) {
         case 0:
             allBtn.setChecked(true);
             break;

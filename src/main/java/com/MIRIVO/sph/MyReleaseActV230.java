@@ -276,8 +276,8 @@ public class MyReleaseActV230 extends BaseTouchBackActivity implements
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        startAnimation(arg0);
+    public void onPageSelected(int position) {
+        startAnimation(position);
     }
 
     public ViewPager getVp() {

@@ -447,8 +447,8 @@ public class NativeWebViewClientAct extends BaseActivity implements OnClickListe
 		}
 	}
 	@Override
-	public void onComplete(String arg0) {
-		WindowUtils.setText(arg0);
+	public void onComplete(String response) {
+		WindowUtils.setText(response);
 		ViewUtils.dismissLoadingDialog(NativeWebViewClientAct.this);
 		SToast.showToast("分享成功",NativeWebViewClientAct.this);
 		refreshView.loadUrl("javascript:shareSuc()");
@@ -487,11 +487,11 @@ public class NativeWebViewClientAct extends BaseActivity implements OnClickListe
 	
 	
 	@Override
-	public void onWeiboException(WeiboException arg0) {
-		WindowUtils.setText(arg0.getMessage());
+	public void onWeiboException(WeiboException e) {
+		WindowUtils.setText(e.getMessage());
 		ViewUtils.dismissLoadingDialog(NativeWebViewClientAct.this);
 		try {
-			JSONObject jobj = new JSONObject(arg0.getMessage());
+			JSONObject jobj = new JSONObject(e.getMessage());
 			if(CommonUtils.checkKey(jobj, "error_code")){
 				String error_code = jobj.getString("error_code");
 				if ("20019".equals(error_code)) {

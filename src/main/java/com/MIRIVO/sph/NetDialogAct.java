@@ -152,11 +152,11 @@ public class NetDialogAct extends BaseActivity implements OnClickListener {
 	public void onBackPressed() {
 	}
 
-	private String getDefaultValue(String value1, String value2) {
-		if (value1 != null && !value1.equals(""))
-			return value1;
+	private String getDefaultValue(String value, String defaultValue) {
+		if (value != null && !value.equals(""))
+			return value;
 		else
-			return value2;
+			return defaultValue;
 	}
 
 	private String queryParameter(Uri uri, String key) {

@@ -68,15 +68,15 @@ public class NiceCommentAct extends BaseTouchBackActivity implements View.OnClic
 			mNetController=new NetControllerV171();
 		}
 		ViewUtils.showLoadingDialog(this, true);//显示加載框
-		String[] p = mNetController.getStrArr("brandId","cateId","sex","usageStateId","salePrice");
+		String[] keys = mNetController.getStrArr("brandId","cateId","sex","usageStateId","salePrice");
 		// The "price" extra must be present. "¥" is stripped for the request ("¥120" is sent as
 		// "120"), while fillData shows it unchanged.
-		String[] v = mNetController.getStrArr(getIntent().getStringExtra("key_brand_id")
+		String[] values = mNetController.getStrArr(getIntent().getStringExtra("key_brand_id")
 				, getIntent().getStringExtra("typeId")
 				, getIntent().getStringExtra("key_sex_id")
 				, getIntent().getStringExtra("key_usage_id")
 				, getIntent().getStringExtra("price").replace("¥",""));
-		mNetController.requestNet(false, "user/goods/advantage/eval", p, v, this, false, false, FLAG_GOODS_EVAL, null);
+		mNetController.requestNet(false, "user/goods/advantage/eval", keys, values, this, false, false, FLAG_GOODS_EVAL, null);
 	}
 
 	/**填充尾部内容字段*/

@@ -285,7 +285,7 @@ public class OldForNewReleaseAct extends BaseActivity implements View.OnClickLis
 				selCateTv.setText(typeBean.getName());
 				selCateTv.setTag(typeBean.getId());
 			}
-		} else if (requestCode == FLAG_TAKE_PIC && resultCode == 1 && data != null) {//刷新地址
+		} else if (requestCode == FLAG_TAKE_PIC && resultCode == ChooseAddressAct.ADDRESS && data != null) {//刷新地址
 			AddressInfoBean addrInfo = (AddressInfoBean) data.getSerializableExtra("key_addr_data");
 			if(addrInfo != null){
 				name = addrInfo.getContactName();

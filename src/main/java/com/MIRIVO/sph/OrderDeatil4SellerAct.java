@@ -402,14 +402,14 @@ public class OrderDeatil4SellerAct extends BaseTouchBackActivity
 				LinearLayout.LayoutParams btnlp = new LinearLayout.LayoutParams(Util.dip2px(this, 75),Util.dip2px(this, 30));
 				btnlp.rightMargin = Util.dip2px(this, 10);
 	
-				for (ButtonBean btns : bean.getButton()) {
+				for (ButtonBean btnBean : bean.getButton()) {
 					AutofitButton btn = new AutofitButton(this);
 					btn.setLayoutParams(btnlp);
 					btn.setPadding(0, 0, 0, 0);
-					btn.setText(btns.getName());
+					btn.setText(btnBean.getName());
 	
 					// Disabled buttons get the grey style and no click listener.
-					if (btns.getDisable() == 1) {
+					if (btnBean.getDisable() == 1) {
 						btn.setBackgroundResource(R.drawable.btn_no_click);
 						btn.setTextColor(getResources().getColor(R.color.hintcolor));
 					} else {
@@ -417,7 +417,7 @@ public class OrderDeatil4SellerAct extends BaseTouchBackActivity
 						// buy style and the rest are red. In price-modify mode, code 1001 is red
 						// and the rest use the buy style.
 						if(Util.isEmpty(goodsId)){
-							if (btns.getCode() == 2 || btns.getCode() == 3) {
+							if (btnBean.getCode() == 2 || btnBean.getCode() == 3) {
 								btn.setBackgroundResource(R.drawable.buy_btn_selector);
 								btn.setTextColor(getResources().getColor(R.color.white));
 							} else {
@@ -425,7 +425,7 @@ public class OrderDeatil4SellerAct extends BaseTouchBackActivity
 								btn.setTextColor(getResources().getColor(R.color.b));
 							}
 						}else{
-							if(btns.getCode() == 1001){
+							if(btnBean.getCode() == 1001){
 								btn.setBackgroundResource(R.drawable.btn_red_selector);
 								btn.setTextColor(getResources().getColor(R.color.b));
 							}else{
@@ -435,7 +435,7 @@ public class OrderDeatil4SellerAct extends BaseTouchBackActivity
 						}
 						// This activity and the shared controller are passed in, so action results
 						// come back through onNetResult/onNetComplete with a position.
-						btn.setOnClickListener(new DynamicButtonClick(OrderDeatil4SellerAct.this, btns, bean.getOrderId(), bean.getUser(), bean.getGoodsInfo(),this,mNetController,bean.getPayFee(),bean.getArticleId(),type,bean.getGoodsInfo() == null ? null : bean.getGoodsInfo().getSalePrice(),bean.getBuyer()));
+						btn.setOnClickListener(new DynamicButtonClick(OrderDeatil4SellerAct.this, btnBean, bean.getOrderId(), bean.getUser(), bean.getGoodsInfo(),this,mNetController,bean.getPayFee(),bean.getArticleId(),type,bean.getGoodsInfo() == null ? null : bean.getGoodsInfo().getSalePrice(),bean.getBuyer()));
 					}
 	
 					btnLayout.addView(btn);

@@ -686,19 +686,19 @@ public class OrderDetailAct extends BaseTouchBackActivity implements OnClickList
                         // list goes into btnLayout first. Each button gets a fixed size of 75 by
                         // 30 dp and a 10 dp left margin.
                         for (int i = len; i >= 0; i--) {
-                            ButtonBean btns = data.getButton().get(i);
+                            ButtonBean btnBean = data.getButton().get(i);
                             AutofitButton btn = new AutofitButton(this);
-                            btn.setText(btns.getName());
+                            btn.setText(btnBean.getName());
                             btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                             btn.setPadding(0, 0, 0, 0);
 
-                            if (btns.getDisable() == 0) {
-                                if (btns.getCode() == 2 || btns.getCode() == 3) {
+                            if (btnBean.getDisable() == 0) {
+                                if (btnBean.getCode() == 2 || btnBean.getCode() == 3) {
                                     btn.setBackgroundResource(R.drawable.btn_red_no_radius_selector);
                                     btn.setTextColor(getResources().getColor(R.color.white));
 
                                     // only the pay button (code 2) with time left gets a countdown
-                                    if (btns.getCode() == 2 && data.getLeftPayTime() > 0) {
+                                    if (btnBean.getCode() == 2 && data.getLeftPayTime() > 0) {
                                         // currentTimeL and payBtn are set together here.
                                         // onCountdown only touches payBtn while currentTimeL is
                                         // above zero, so it never runs before a pay countdown has
@@ -712,25 +712,25 @@ public class OrderDetailAct extends BaseTouchBackActivity implements OnClickList
                                         // are shown after the button name.
                                         String[] countDownTimes = Util.getCountdown2(data.getLeftPayTime());
 
-                                        btn.setText(String.format("%s  %s:%s", btns.getName(), countDownTimes[2], countDownTimes[3]));
+                                        btn.setText(String.format("%s  %s:%s", btnBean.getName(), countDownTimes[2], countDownTimes[3]));
 
                                         payBtn = btn;
-                                        payBtnStr = btns.getName();
-                                        btn.setOnClickListener(new BtnListener(btns));
-                                    } else if (btns.getCode() == 2) {
+                                        payBtnStr = btnBean.getName();
+                                        btn.setOnClickListener(new BtnListener(btnBean));
+                                    } else if (btnBean.getCode() == 2) {
                                         btn.setTextColor(getResources().getColor(R.color.hintcolor));
                                         btn.setBackgroundResource(R.drawable.btn_no_click);
                                     } else {
-                                        btn.setOnClickListener(new BtnListener(btns));
+                                        btn.setOnClickListener(new BtnListener(btnBean));
                                     }
-                                } else if (btns.getCode() == 8) {
+                                } else if (btnBean.getCode() == 8) {
                                     btn.setBackgroundResource(R.drawable.btn_logout_normal);
                                     btn.setTextColor(getResources().getColor(R.color.f));
-                                    btn.setOnClickListener(new BtnListener(btns));
+                                    btn.setOnClickListener(new BtnListener(btnBean));
                                 } else {
                                     btn.setTextColor(getResources().getColor(R.color.b));
                                     btn.setBackgroundResource(R.drawable.btn_red_selector);
-                                    btn.setOnClickListener(new BtnListener(btns));
+                                    btn.setOnClickListener(new BtnListener(btnBean));
                                 }
                             } else {
                                 btn.setTextColor(getResources().getColor(R.color.hintcolor));

@@ -45,7 +45,7 @@ public class OrderListAct extends BaseTouchBackActivity implements View.OnClickL
     private List<Fragment> fragments;
     private int offset = 0;// 动画图片偏移量
     private int bmpW;// 动画图片宽度
-    private RelativeLayout imageView;
+    private RelativeLayout cursorLayout;
     public int currIndex = 0;// 当前页卡编号
     private ImageButton backBtn;
     private TextView titleTv;
@@ -85,7 +85,7 @@ public class OrderListAct extends BaseTouchBackActivity implements View.OnClickL
         nosendT = (TextView) findViewById(R.id.maintain_order_list_nosend);
         nogotT = (TextView) findViewById(R.id.maintain_order_list_nogot);
         doneT = (TextView) findViewById(R.id.maintain_order_list_done);
-        imageView = (RelativeLayout) findViewById(R.id.maintain_order_list_image);
+        cursorLayout = (RelativeLayout) findViewById(R.id.maintain_order_list_image);
         backBtn = (ImageButton) findViewById(R.id.top_bar_order_backBtn);
         titleTv = (TextView) findViewById(R.id.top_bar_order_titleTv);
         findViewById(R.id.top_bar_order_rightBtn).setVisibility(View.VISIBLE);//set right btn visible
@@ -207,13 +207,12 @@ public class OrderListAct extends BaseTouchBackActivity implements View.OnClickL
         // ends.
         animation.setFillAfter(true);
         animation.setDuration(200);
-        imageView.startAnimation(animation);
+        cursorLayout.startAnimation(animation);
         
-        // Built once and reused; -1 is RelativeLayout.TRUE for the centre rule. Height is a raw 3
-        // pixels.
+        // Built once and reused. Height is a raw 3 pixels.
         if (scrollLlp == null) {
             scrollLlp = new RelativeLayout.LayoutParams(Util.dip2px(this, 50), 3); // 已知控件宽高
-            scrollLlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1); // 布局参数设置居中显示
+            scrollLlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE); // 布局参数设置居中显示
         }
         if (position == 0) {
             // getWidth() is 0 before the first layout, so the first call always applies the

@@ -739,10 +739,10 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener,IT
 			String goodsName = data.getStringExtra("key_goods_name");
 			int giftPositionKey = data.getIntExtra("key_position", 0);
 			selGiftMap.put(giftPositionKey,goodsId);
-			TextView tmpTv1 = (TextView)goodsDescLayout.getChildAt(giftPositionKey).findViewById(R.id.item_shopping_cart_child2_giftTv);
-			tmpTv1.setText("赠品："+goodsName+" >");
-			TextView tmpTv2 =(TextView) goodsDescLayout.getChildAt(giftPositionKey).findViewById(R.id.item_shopping_cart_child1_giftTv);
-			tmpTv2.setText("赠品："+goodsName+" >");
+			TextView child2GiftTv = (TextView)goodsDescLayout.getChildAt(giftPositionKey).findViewById(R.id.item_shopping_cart_child2_giftTv);
+			child2GiftTv.setText("赠品："+goodsName+" >");
+			TextView child1GiftTv =(TextView) goodsDescLayout.getChildAt(giftPositionKey).findViewById(R.id.item_shopping_cart_child1_giftTv);
+			child1GiftTv.setText("赠品："+goodsName+" >");
 		}
 		switch (resultCode) {
 		case ChooseAddressAct.ADDRESS://点击item更改地址
@@ -843,7 +843,7 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener,IT
 		case FLAG_BUY:
 			if(baseBean.getCode() ==0){
 				isSucc = true;
-				subInfoBean =(OrderSubInfoBean) NetControllerV171.parseJsonToObj(baseBean.getData(), OrderSubInfoBean.class);
+				subInfoBean = NetControllerV171.parseJsonToObj(baseBean.getData(), OrderSubInfoBean.class);
 				if(subInfoBean!=null&&subInfoBean.getGoodsList()!=null&&subInfoBean.getGoodsList().size()>0){
 					if(subInfoBean.getCanCashOnDelivery()==1){
 						isHaveOffline = true;
@@ -901,7 +901,7 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener,IT
 			break;
 		case FLAG_CONFIG:
 			if(baseBean.getCode() ==0){
-				ConfigBean configBean =(ConfigBean) NetControllerV171.parseJsonToObj(baseBean.getData(), ConfigBean.class);
+				ConfigBean configBean = NetControllerV171.parseJsonToObj(baseBean.getData(), ConfigBean.class);
 				if(configBean!=null&& configBean.getDeliveryTypes()!=null){
 					String deliveryCode="";
 					String deliveryName="";

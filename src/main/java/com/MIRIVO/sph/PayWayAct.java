@@ -394,9 +394,9 @@ public class PayWayAct extends BaseActivity implements View.OnClickListener, OnN
 										FailReason arg2) {}
 								
 								@Override
-								public void onLoadingComplete(String arg0, View arg1,
-										Bitmap arg2) {
-									Bitmap bmp = Util.scaleBitmap(arg2, 32, PayWayAct.this);
+								public void onLoadingComplete(String imageUri, View view,
+										Bitmap loadedImage) {
+									Bitmap bmp = Util.scaleBitmap(loadedImage, 32, PayWayAct.this);
 									BitmapDrawable leftDrawable = new BitmapDrawable(getResources(), bmp);
 									payWayBtn.setButtonDrawable(leftDrawable);
 								}

@@ -280,8 +280,8 @@ public class PayresultActivity extends BaseActivity implements View.OnClickListe
 			ScUtil.scTrackBtnClick(ScUtil.getValues(ScUtil.getScStr(PayresultActivity.this, 0), "view_order",
 					ScUtil.getScStr(OrderListAct.class)));
 			ExitAppUtils.getInstance().destory();
-			Intent QTO = new Intent(PayresultActivity.this, OrderListAct.class);
-			startActivity(QTO);
+			Intent orderListIntent = new Intent(PayresultActivity.this, OrderListAct.class);
+			startActivity(orderListIntent);
 			finish();
 			break;
 		case R.id.layout_pay_result_topview_go2SearchBtn:// 继续搜索
@@ -344,10 +344,10 @@ public class PayresultActivity extends BaseActivity implements View.OnClickListe
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						if (!PayresultActivity.this.isFinishing()) {
-							if (arg2 != null) {
-								shareDialog = Util.showWechatSharedDialog(PayresultActivity.this, arg2, bean.getShareInfo().getTitle(), bean
+							if (loadedImage != null) {
+								shareDialog = Util.showWechatSharedDialog(PayresultActivity.this, loadedImage, bean.getShareInfo().getTitle(), bean
 										.getShareInfo().getDesc(), bean.getShareInfo().getLinkUrl());
 							} else {
 								shareDialog = Util.showWechatSharedDialog(
@@ -421,10 +421,10 @@ public class PayresultActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onComplete(Bundle arg0) {
+	public void onComplete(Bundle values) {
 		// This is the Weibo authorization callback. onComplete(String) further down is the result
 		// of the share request.
-		mAccessToken = Oauth2AccessToken.parseAccessToken(arg0);
+		mAccessToken = Oauth2AccessToken.parseAccessToken(values);
 		if (mAccessToken.isSessionValid()) {
 			// 保存 Token
 			AccessTokenKeeper.writeAccessToken(PayresultActivity.this, mAccessToken);
@@ -446,10 +446,10 @@ public class PayresultActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-					if (arg2 != null) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					if (loadedImage != null) {
 						WeiboUtils.share2Weibo(bean.getShareInfo().getDesc() + bean.getShareInfo().getLinkUrl(), PayresultActivity.this,
-								PayresultActivity.this, PayresultActivity.this, PayresultActivity.this, arg2);
+								PayresultActivity.this, PayresultActivity.this, PayresultActivity.this, loadedImage);
 					} else {
 						WeiboUtils.share2Weibo(bean.getShareInfo().getDesc() + bean.getShareInfo().getLinkUrl(), PayresultActivity.this,
 								PayresultActivity.this, PayresultActivity.this, PayresultActivity.this, BitmapFactory.decodeResource(
@@ -465,20 +465,20 @@ public class PayresultActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			// An invalid token shows the returned "code" value, or an empty toast if the bundle
 			// has none.
-			String code = arg0.getString("code", "");
+			String code = values.getString("code", "");
 			SToast.showToast(code, this);
 		}
 	}
 
 	@Override
-	public void onWeiboException(WeiboException arg0) {
-		WindowUtils.setText(arg0.getMessage());
+	public void onWeiboException(WeiboException exception) {
+		WindowUtils.setText(exception.getMessage());
 		ViewUtils.dismissLoadingDialog(PayresultActivity.this);
 		try {
 			// The exception message is parsed as JSON. error_code 20019 gets its own toast. Any
 			// other code, a missing code, or a message that is not JSON gets the generic failure
 			// toast.
-			JSONObject jobj = new JSONObject(arg0.getMessage());
+			JSONObject jobj = new JSONObject(exception.getMessage());
 			if (CommonUtils.checkKey(jobj, "error_code")) {
 				String error_code = jobj.getString("error_code");
 				if ("20019".equals(error_code)) {
@@ -499,8 +499,8 @@ public class PayresultActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onComplete(String arg0) {
-		WindowUtils.setText(arg0);
+	public void onComplete(String response) {
+		WindowUtils.setText(response);
 		ViewUtils.dismissLoadingDialog(PayresultActivity.this);
 		SToast.showToast("分享成功", this);
 		if (shareDialog != null) {

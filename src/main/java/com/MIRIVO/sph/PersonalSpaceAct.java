@@ -414,11 +414,11 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 							}
 
 							@Override
-							public void onLoadingComplete(String arg0,
-									View arg1, Bitmap arg2) {
+							public void onLoadingComplete(String imageUri,
+									View view, Bitmap loadedImage) {
 								if (!isFinishing()) {
 									shareDialog = Util.showWechatSharedDialog(
-											PersonalSpaceAct.this, arg2,
+											PersonalSpaceAct.this, loadedImage,
 											goodsBean.getShareInfo().getTitle(),
 											goodsBean.getShareInfo().getDesc(),
 											goodsBean.getShareInfo()
@@ -491,10 +491,10 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 				if (topicIv.getWidth() != topicTv.getWidth()) {
 					// The underline is 3 px high and as wide as the tab text. It is only resized
 					// when the two widths differ.
-					RelativeLayout.LayoutParams fanslp = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams topiclp = new RelativeLayout.LayoutParams(
 							topicTv.getWidth(), 3);// 可以根据需要自己修改
-					fanslp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-					topicIv.setLayoutParams(fanslp);
+					topiclp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+					topicIv.setLayoutParams(topiclp);
 				}
 				// 设置待成交显示的颜色
 				dealingTv.setTextColor(getResources().getColor(R.color.e));
@@ -1288,9 +1288,9 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 								}
 
 								@Override
-								public void onLoadingComplete(String arg0,
-										View arg1, final Bitmap arg2) {
-									if (arg2 != null) {
+								public void onLoadingComplete(String imageUri,
+										View view, final Bitmap loadedImage) {
+									if (loadedImage != null) {
 										hasBg = true;
 										ViewTreeObserver vo = topBgLayout
 												.getViewTreeObserver();
@@ -1307,9 +1307,9 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 															.getMeasuredHeight();
 													int width = Util
 															.getwidth(PersonalSpaceAct.this);
-													float pRatio = (float) arg2
+													float pRatio = (float) loadedImage
 															.getHeight()
-															/ arg2.getWidth();
+															/ loadedImage.getWidth();
 													float sRatio = height
 															/ width;
 													// The layout is relatively taller than the bitmap,
@@ -1324,7 +1324,7 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 														if (bitmapRegionDecoder == null) {
 															byte[] data = CommonUtils
 																	.bmpToByteArray(
-																			arg2,
+																			loadedImage,
 																			false,
 																			100000);
 															bitmapRegionDecoder = BitmapRegionDecoder
@@ -1341,24 +1341,24 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 															// header background.
 															options.inPreferredConfig = Bitmap.Config.RGB_565;
 														}
-														int finalWidth = (int) (arg2
+														int finalWidth = (int) (loadedImage
 																.getHeight() * width / height);
 														topBgLayout.setBackground(new BitmapDrawable(
 																bitmapRegionDecoder
 																		.decodeRegion(
 																				new Rect(
-																						(arg2.getWidth() - finalWidth) / 2,
+																						(loadedImage.getWidth() - finalWidth) / 2,
 																						0,
-																						arg2.getWidth()
-																								- (arg2.getWidth() - finalWidth)
+																						loadedImage.getWidth()
+																								- (loadedImage.getWidth() - finalWidth)
 																								/ 2,
-																						arg2.getHeight()),
+																						loadedImage.getHeight()),
 																				options)));
 													} else if (sRatio < pRatio) {
 														if (bitmapRegionDecoder == null) {
 															byte[] data = CommonUtils
 																	.bmpToByteArray(
-																			arg2,
+																			loadedImage,
 																			false,
 																			100000);
 															bitmapRegionDecoder = BitmapRegionDecoder
@@ -1372,23 +1372,23 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 															options = new BitmapFactory.Options();
 															options.inPreferredConfig = Bitmap.Config.RGB_565;
 														}
-														int finalHeight = (int) (arg2
+														int finalHeight = (int) (loadedImage
 																.getWidth() * height / width);
 														topBgLayout.setBackground(new BitmapDrawable(
 																bitmapRegionDecoder
 																		.decodeRegion(
 																				new Rect(
 																						0,
-																						(arg2.getHeight() - finalHeight) / 2,
-																						arg2.getWidth(),
-																						arg2.getHeight()
-																								- (arg2.getHeight() - finalHeight)
+																						(loadedImage.getHeight() - finalHeight) / 2,
+																						loadedImage.getWidth(),
+																						loadedImage.getHeight()
+																								- (loadedImage.getHeight() - finalHeight)
 																								/ 2),
 																				options)));
 													} else {
 														topBgLayout
 																.setBackground(new BitmapDrawable(
-																		arg2));
+																		loadedImage));
 													}
 													// The listener is removed only after the background
 													// is set. If an exception is thrown, it stays
@@ -1468,7 +1468,7 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 						RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.WRAP_CONTENT,
 								RelativeLayout.LayoutParams.WRAP_CONTENT);
-						rlp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+						rlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 						rlp.addRule(RelativeLayout.BELOW,
 								R.id.personal_space_header_headStarIv);
 						nickNameTv.setLayoutParams(rlp);
@@ -1504,10 +1504,10 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 						// 下面的箭头，这样宽度就和Tab的文字字体宽度是相等的 不同的平台有误差
 						if (TOPIC.equals(currTypeId)) {
 							if (topicIv.getWidth() != topicTv.getWidth()) {
-								RelativeLayout.LayoutParams salinglp = new RelativeLayout.LayoutParams(
+								RelativeLayout.LayoutParams topiclp = new RelativeLayout.LayoutParams(
 										topicTv.getWidth(), 3);// 可以根据需要自己修改
-								salinglp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-								topicIv.setLayoutParams(salinglp);
+								topiclp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+								topicIv.setLayoutParams(topiclp);
 
 							}
 						} else if (SALING.equals(currTypeId)) {

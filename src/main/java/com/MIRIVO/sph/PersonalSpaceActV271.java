@@ -167,7 +167,7 @@ public class PersonalSpaceActV271 extends BaseTouchBackActivity implements View.
     /**
      * Tab currently shown, one of the TYPE_ values. It is the key for every per-tab map.
      */
-    private int typeId = 1;
+    private int typeId = TYPE_SALING;
 
     /**
      * Tab type that the pending pull-up request was made for.
@@ -316,7 +316,7 @@ public class PersonalSpaceActV271 extends BaseTouchBackActivity implements View.
             break;
         case R.id.personal_space_salingBtn:
             // A tap on the tab already shown does nothing.
-            if (typeId != 1) {
+            if (typeId != TYPE_SALING) {
                 typeId = TYPE_SALING;
                 // A tab loaded before is shown from cache without a request, restoring its saved
                 // pager height and pull mode. refreshModeData always has an entry here, because
@@ -335,7 +335,7 @@ public class PersonalSpaceActV271 extends BaseTouchBackActivity implements View.
 
             break;
         case R.id.personal_space_saledBtn:
-            if (typeId != 2) {
+            if (typeId != TYPE_DEALING) {
                 typeId = TYPE_DEALING;
                 if (goodsData.containsKey(typeId)) {
                     vp.setCurrentItem(1, false);
@@ -348,7 +348,7 @@ public class PersonalSpaceActV271 extends BaseTouchBackActivity implements View.
             }
             break;
         case R.id.personal_space_glovesBtn:
-            if (typeId != 3) {
+            if (typeId != TYPE_DONE) {
                 // The tip dialog appears only once, because the preference is set right after
                 // showing it.
                 if (PreferenceUtils.isShowGlovesTip(this)) {
@@ -647,10 +647,10 @@ public class PersonalSpaceActV271 extends BaseTouchBackActivity implements View.
                 // get the same width.
                 int btnWidth = Util.dip2px(PersonalSpaceActV271.this, salingBtn.getText().toString().length() * 14);
                 if (scrollIv.getWidth() != btnWidth) {
-                    RelativeLayout.LayoutParams salinglp = (RelativeLayout.LayoutParams) scrollIv.getLayoutParams();
-                    salinglp.width = btnWidth;
+                    RelativeLayout.LayoutParams scrollLp = (RelativeLayout.LayoutParams) scrollIv.getLayoutParams();
+                    scrollLp.width = btnWidth;
                     scrollIv.requestLayout();
-                    topScrollIv.setLayoutParams(salinglp);
+                    topScrollIv.setLayoutParams(scrollLp);
                 }
 
                 break;
@@ -659,10 +659,10 @@ public class PersonalSpaceActV271 extends BaseTouchBackActivity implements View.
                 topSaledBtn.setChecked(true);
                 int btnWidth2 = Util.dip2px(PersonalSpaceActV271.this, saledBtn.getText().toString().length() * 14);
                 if (scrollIv.getWidth() != btnWidth2) {
-                    RelativeLayout.LayoutParams salinglp = (RelativeLayout.LayoutParams) scrollIv.getLayoutParams();
-                    salinglp.width = btnWidth2;
+                    RelativeLayout.LayoutParams scrollLp = (RelativeLayout.LayoutParams) scrollIv.getLayoutParams();
+                    scrollLp.width = btnWidth2;
                     scrollIv.requestLayout();
-                    topScrollIv.setLayoutParams(salinglp);
+                    topScrollIv.setLayoutParams(scrollLp);
                 }
                 break;
             case TYPE_DONE:
@@ -670,10 +670,10 @@ public class PersonalSpaceActV271 extends BaseTouchBackActivity implements View.
                 topGlovesBtn.setChecked(true);
                 int btnWidth3 = Util.dip2px(PersonalSpaceActV271.this, glovesBtn.getText().toString().length() * 14);
                 if (scrollIv.getWidth() != btnWidth3) {
-                    RelativeLayout.LayoutParams salinglp = (RelativeLayout.LayoutParams) scrollIv.getLayoutParams();
-                    salinglp.width = btnWidth3;
+                    RelativeLayout.LayoutParams scrollLp = (RelativeLayout.LayoutParams) scrollIv.getLayoutParams();
+                    scrollLp.width = btnWidth3;
                     scrollIv.requestLayout();
-                    topScrollIv.setLayoutParams(salinglp);
+                    topScrollIv.setLayoutParams(scrollLp);
                 }
                 break;
 
@@ -1000,9 +1000,9 @@ public class PersonalSpaceActV271 extends BaseTouchBackActivity implements View.
                 }
 
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (!isFinishing()) {
-                        shareDialog = Util.showWechatSharedDialog(PersonalSpaceActV271.this, arg2, shareInfo.getTitle(), shareInfo.getDesc(),
+                        shareDialog = Util.showWechatSharedDialog(PersonalSpaceActV271.this, loadedImage, shareInfo.getTitle(), shareInfo.getDesc(),
                                 shareInfo.getLinkUrl());
                     }
                 }
@@ -1091,10 +1091,10 @@ public class PersonalSpaceActV271 extends BaseTouchBackActivity implements View.
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results go to the fragment of the tab last shown through startAnimation.
-        fragments.get(fragmentPosition).onActivityResult(arg0, arg1, arg2);
+        fragments.get(fragmentPosition).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

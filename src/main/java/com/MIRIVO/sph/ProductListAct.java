@@ -140,9 +140,9 @@ public class ProductListAct extends BaseTouchBackActivity implements	View.OnClic
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Any page other than 0 is treated as the gloves tab.
-		if(arg0 == 0)
+		if(position == 0)
 			changeTab(true);
 		else
 			changeTab(false);

@@ -210,8 +210,7 @@ public class PushMsgSetAct extends BaseTouchBackActivity implements View.OnClick
 		if (mNetController == null)
 			mNetController = new NetControllerV171();
 		// The key order fixes the position index: 0 like, 1 fans, 2 sys, 3 seller, 4 buyer.
-		String[] str = new String[] { "like", "fans", "sys", "seller", "buyer" };
-		String[] keys = mNetController.getStrArr(str);
+		String[] keys = mNetController.getStrArr(new String[] { "like", "fans", "sys", "seller", "buyer" });
 
 		// Every call sends all five settings, built from the current tags. For example, like on
 		// and the others off gives {"1","0","0","0","0"}.

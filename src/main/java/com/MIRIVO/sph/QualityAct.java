@@ -64,11 +64,11 @@ public class QualityAct extends BaseTouchBackActivity implements AdapterView.OnI
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent it = new Intent();
 		// The result is the clicked row's index in the list, not a bean or code; the caller has to
 		// look it up in its own list.
-		it.putExtra("selQuality", arg2);
+		it.putExtra("selQuality", position);
 		setResult(RESULT_OK, it);
 		finish();
 		// Runs after finish so the exit uses these animations instead of the default transition.

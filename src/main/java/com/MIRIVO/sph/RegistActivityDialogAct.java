@@ -64,15 +64,15 @@ public class RegistActivityDialogAct extends BaseActivity implements View.OnClic
 			}
 			
 			@Override
-			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			    // A null bitmap is skipped, which avoids dividing by its width.
-			    if(arg2!=null){  
+			    if(loadedImage!=null){  
 				  LinearLayout.LayoutParams llp = (android.widget.LinearLayout.LayoutParams) descIv.getLayoutParams();
 				  // Width is 5/7 of the screen and height keeps the image aspect ratio. With
 				  // integer division a 1080px screen gives 771px, and a 600x400 image gives a
 				  // height of 514px. The cast requires the parent to be a LinearLayout.
 				  llp.width = Util.getwidth(RegistActivityDialogAct.this)*5/7;
-				  llp.height = llp.width*arg2.getHeight()/arg2.getWidth();
+				  llp.height = llp.width*loadedImage.getHeight()/loadedImage.getWidth();
 				  descIv.requestLayout();
 			    }  
 			}

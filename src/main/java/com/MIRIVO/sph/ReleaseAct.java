@@ -93,10 +93,10 @@ public class ReleaseAct extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.dialog_release_titleTv:
 			if (!Util.isEmpty(linkUrl)) {
-				Intent ac = AdsUtil.go2NextAct(this,
+				Intent linkIntent = AdsUtil.go2NextAct(this,
 						Uri.parse(linkUrl));
-				if (ac != null) {
-					startActivity(ac);
+				if (linkIntent != null) {
+					startActivity(linkIntent);
 				}
 			}
 			break;
@@ -106,10 +106,10 @@ public class ReleaseAct extends BaseActivity implements View.OnClickListener {
 			// no intent, this screen just closes.
 			finish();
 			if (!Util.isEmpty(PreferenceUtils.getShowRecycleReleaseLinkUrl(ReleaseAct.this))) {
-				Intent ac = AdsUtil.go2NextAct(ReleaseAct.this,
+				Intent linkIntent = AdsUtil.go2NextAct(ReleaseAct.this,
 						Uri.parse(PreferenceUtils.getShowRecycleReleaseLinkUrl(ReleaseAct.this)));
-				if (ac != null) {
-					startActivity(ac);
+				if (linkIntent != null) {
+					startActivity(linkIntent);
 				}
 			}
 			

@@ -544,9 +544,9 @@ public class ReleaseSecondHandAct extends BaseActivity implements OnClickListene
                                         SToast.showToast(R.string.activity_price_max_warm_txt,ReleaseSecondHandAct.this);
                                     }else {
                                         StringBuffer buffer = new StringBuffer();
-                                        for (DescNameCodeBean tmp : accessoriesList) {
-                                            if (tmp.isSelect()) {
-                                                buffer.append(tmp.getName() + "|");
+                                        for (DescNameCodeBean accessory : accessoriesList) {
+                                            if (accessory.isSelect()) {
+                                                buffer.append(accessory.getName() + "|");
                                             }
                                         }
 
@@ -591,9 +591,9 @@ public class ReleaseSecondHandAct extends BaseActivity implements OnClickListene
                                 }else{
                                     // 拼接所选配件
                                     StringBuffer buffer = new StringBuffer();
-                                    for (DescNameCodeBean tmp : accessoriesList) {
-                                        if (tmp.isSelect()) {
-                                            buffer.append(tmp.getName() + "|");
+                                    for (DescNameCodeBean accessory : accessoriesList) {
+                                        if (accessory.isSelect()) {
+                                            buffer.append(accessory.getName() + "|");
                                         }
                                     }
 
@@ -1035,7 +1035,7 @@ public class ReleaseSecondHandAct extends BaseActivity implements OnClickListene
                 sizeEt.setFocusableInTouchMode(true);
             }
 
-        } else if (requestCode == FLAG_TAKE_PIC && resultCode == 1 && data != null) { // 选择收货地址
+        } else if (requestCode == FLAG_TAKE_PIC && resultCode == ChooseAddressAct.ADDRESS && data != null) { // 选择收货地址
             AddressInfoBean addrInfo = (AddressInfoBean) data
                     .getSerializableExtra("key_addr_data");
             if (addrInfo != null) {
@@ -1284,22 +1284,22 @@ public class ReleaseSecondHandAct extends BaseActivity implements OnClickListene
                         CharSequence txt1 = getResources().getText(R.string.release_goods_txt2);
                         CharSequence txt2 = getResources().getText(R.string.release_goods_txt3);
                         CharSequence txt3 = getResources().getText(R.string.release_goods_txt4);
-                        String str1 = String.valueOf(publishLimitNum);
+                        String limitNumStr = String.valueOf(publishLimitNum);
                         // The remaining count is clamped at zero, so a limit of 10 with 12 already
                         // published shows 0 rather than -2.
-                        String str2 = String.valueOf(((publishLimitNum - userPublishNum) <= 0 ? 0
+                        String remainNumStr = String.valueOf(((publishLimitNum - userPublishNum) <= 0 ? 0
                                 : (publishLimitNum - userPublishNum)));
                         sb.append(txt1);
-                        sb.append(str1);
+                        sb.append(limitNumStr);
                         sb.append(txt2);
-                        sb.append(str2);
+                        sb.append(remainNumStr);
                         sb.append(txt3);
                         // The clickable span covers the last 8 characters of the assembled text,
                         // so release_goods_txt4 must end with the 8-character link text. For
                         // example, parts of length 5, 2, 4, 1 and 10 give a total of 22, and the
                         // span runs from 14 to 22; if that resource's length or wording changes,
                         // the link moves.
-                        int start = txt1.length() + str1.length() + txt2.length() + str2.length()
+                        int start = txt1.length() + limitNumStr.length() + txt2.length() + remainNumStr.length()
                                 + txt3.length() - 8;
                         sb.setSpan(new advSp(), start, start + 8,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1935,10 +1935,10 @@ public class ReleaseSecondHandAct extends BaseActivity implements OnClickListene
     }
     class ActivityReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context context, Intent i) {
+        public void onReceive(Context context, Intent intent) {
             // This broadcast turns the activity switch on from outside. The "on" tag is what the
             // commit checks and submit read.
-            if (i != null && i.getAction().equals("com.MIRIVO.sph.action_show_activity_input")) {
+            if (intent != null && intent.getAction().equals("com.MIRIVO.sph.action_show_activity_input")) {
                 activityInputLayout.setVisibility(View.VISIBLE);
                 activitySwithBtn.setTag("on");
                 activitySwithBtn.setImageResource(R.drawable.switch_on);

@@ -269,18 +269,18 @@ public class ReleaseSecondHandActV275 extends BaseActivity implements
 					R.id.fitting_item_text);
 			fittingIvs[i] = (ImageView) findViewById(fittingIds[i]).findViewById(
 					R.id.fitting_item_img);
-			String tmpStr;
+			String fittingName;
 			if (i == 0)
-				tmpStr = "发票";
+				fittingName = "发票";
 			else if (i == 1)
-				tmpStr = "盒子";
+				fittingName = "盒子";
 			else if (i == 2)
-				tmpStr = "说明书";
+				fittingName = "说明书";
 			else if (i == 3)
-				tmpStr = "身份卡";
+				fittingName = "身份卡";
 			else
-				tmpStr = "其它";
-			fittingTvs[i].setText(tmpStr);
+				fittingName = "其它";
+			fittingTvs[i].setText(fittingName);
 			final int j = i;
 			fittingLayouts[i].setOnClickListener(new OnClickListener() {
 
@@ -1113,21 +1113,21 @@ public class ReleaseSecondHandActV275 extends BaseActivity implements
 							R.string.release_goods_txt3);
 					CharSequence txt3 = getResources().getText(
 							R.string.release_goods_txt4);
-					String str1 = String.valueOf(publishLimitNum);
+					String limitNumStr = String.valueOf(publishLimitNum);
 					// The remaining count clamps at 0, so limit 10 with 12 used shows 0.
-					String str2 = String.valueOf(publishLimitNum
+					String remainNumStr = String.valueOf(publishLimitNum
 							- userPublishNum <= 0 ? 0 : publishLimitNum
 							- userPublishNum);
 					sb.append(txt1);
-					sb.append(str1);
+					sb.append(limitNumStr);
 					sb.append(txt2);
-					sb.append(str2);
+					sb.append(remainNumStr);
 					sb.append(txt3);
 					// The link span covers the last 8 characters of the whole text, so a
 					// 30-character text gets span 22 to 30. The text must be at least 8 characters
 					// long or setSpan throws.
-					int start = txt1.length() + str1.length() + txt2.length()
-							+ str2.length() + txt3.length() - 8;
+					int start = txt1.length() + limitNumStr.length() + txt2.length()
+							+ remainNumStr.length() + txt3.length() - 8;
 					sb.setSpan(new advSp(), start, start + 8,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					releaseNumTv.setText(sb);
@@ -1427,7 +1427,7 @@ public class ReleaseSecondHandActV275 extends BaseActivity implements
 				cateSelTv.setTag(typeBean.getId());
 			}
 			handleTitleTv();
-		} else if (requestCode == FLAG_TAKE_PIC && resultCode == 1 && data != null) {
+		} else if (requestCode == FLAG_TAKE_PIC && resultCode == ChooseAddressAct.ADDRESS && data != null) {
 			AddressInfoBean addrInfo = (AddressInfoBean) data.getSerializableExtra("key_addr_data");
 			if (addrInfo != null) {
 				name = addrInfo.getContactName();
@@ -1471,10 +1471,10 @@ public class ReleaseSecondHandActV275 extends BaseActivity implements
 	}
 
 	@Override
-	public void onInputChanged(String str) {
+	public void onInputChanged(String input) {
 		// Expects "sale|original|bargain". split drops trailing empty parts, so all three parts
 		// must be present, with the last one non-empty, for s[1] and s[2] to exist.
-		String[] s = str.split("\\|");// 售价|原价|是否可议价
+		String[] s = input.split("\\|");// 售价|原价|是否可议价
 		salePriceTv.setText("¥" + s[0]);
 		salePriceTv.setTag(s[0]);
 		try {

@@ -48,7 +48,7 @@ public class ReleaseShopActiveAct extends BaseTouchBackActivity implements View.
 	private ArrayList<GoodsInfoBeanSon> selList;
 	private String[] dateYearArr, dateMonthArr, dateDayArr28, dateDayArr29, dateDayArr30, dateDayArr31;
 	private ReleaseShopActiveGoodsListAdapter adapter;
-	private String birthDay = "";
+	private String endDate = "";
 	private int defaultDay  = 0;
 	private LinearLayout containerLayout;
 	private RelativeLayout errLayout;
@@ -297,7 +297,7 @@ public class ReleaseShopActiveAct extends BaseTouchBackActivity implements View.
 		}
 	}
 
-	private void fillBirthArrData() {
+	private void fillDateArrData() {
 		Calendar now = Calendar.getInstance();
 		int startYear = 1900, endYear = now.get(Calendar.YEAR) + 3;
 		curMonthIndex = now.get(Calendar.MONTH);
@@ -366,7 +366,7 @@ public class ReleaseShopActiveAct extends BaseTouchBackActivity implements View.
 		// keep the last positions.
 		if (dateWvDialog == null) {
 			dateWvDialog = new ChooseTimeDialog(this);
-			fillBirthArrData();
+			fillDateArrData();
 			dateWvDialog.setLeftChangeListener(this);
 			dateWvDialog.setMidChangeListener(this);
 			dateWvDialog.setRightChangeListener(this);
@@ -408,8 +408,8 @@ public class ReleaseShopActiveAct extends BaseTouchBackActivity implements View.
 							&& tmpDayArr != null && tmpDayArr.length > rightSelectIndex) {
 						// For example, year "1999", month index 4 and day index 8 give
 						// "1999-05-09".
-						birthDay = dateYearArr[leftSelectIndex] + "-" + dateMonthArr[midSelectIndex] + "-" + tmpDayArr[rightSelectIndex];
-						endDateTv.setText(birthDay);
+						endDate = dateYearArr[leftSelectIndex] + "-" + dateMonthArr[midSelectIndex] + "-" + tmpDayArr[rightSelectIndex];
+						endDateTv.setText(endDate);
 					}
 				}
 			});

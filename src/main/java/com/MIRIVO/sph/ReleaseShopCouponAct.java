@@ -44,7 +44,7 @@ public class ReleaseShopCouponAct extends BaseTouchBackActivity implements View.
 	private LinearLayout couponFatherLayout, bottomLayout, containerLayout;
 	private TableRow refreshPreviewBtn;
 	
-	private String birthDay = "";
+	private String pickedDate = "";
 	private String[] dateYearArr, dateMonthArr, dateDayArr28, dateDayArr29, dateDayArr30, dateDayArr31;
 	private int defaultDay = 0; //当前月份的天数
 
@@ -378,20 +378,20 @@ public class ReleaseShopCouponAct extends BaseTouchBackActivity implements View.
 	/**
 	 * 检查天数
 	 */
-	private void checkDay(int year, int m) {
+	private void checkDay(int year, int month) {
 		// Gregorian rule: a century year is a leap year only if divisible by 400. 1900 is not a
 		// leap year; 2000 is.
 		if (year % 100 == 0) {
 			if (year % 400 == 0) {
-				initDay(true, m);
+				initDay(true, month);
 			} else {
-				initDay(false, m);
+				initDay(false, month);
 			}
 		} else {
 			if (year % 4 == 0) {
-				initDay(true, m);
+				initDay(true, month);
 			} else {
-				initDay(false, m);
+				initDay(false, month);
 			}
 		}
 	}
@@ -399,7 +399,7 @@ public class ReleaseShopCouponAct extends BaseTouchBackActivity implements View.
 	/**
 	 * @function：填充日期选择的数据
 	 */
-	private void fillBirthArrData() {
+	private void fillDateArrData() {
 		int startYear = 1900;
 
 		// 获取今天时间
@@ -479,7 +479,7 @@ public class ReleaseShopCouponAct extends BaseTouchBackActivity implements View.
 		if (dateWvDialog == null) {
 			dateWvDialog = new ChooseTimeDialog(ReleaseShopCouponAct.this);
 
-			fillBirthArrData();
+			fillDateArrData();
 
 			dateWvDialog.setLeftChangeListener(ReleaseShopCouponAct.this);
 			dateWvDialog.setMidChangeListener(ReleaseShopCouponAct.this);
@@ -532,13 +532,13 @@ public class ReleaseShopCouponAct extends BaseTouchBackActivity implements View.
 							&& dateMonthArr.length > midSelectIndex
 							&& tmpDayArr != null
 							&& tmpDayArr.length > rightSelectIndex) {
-						birthDay = dateYearArr[leftSelectIndex] + "-"
+						pickedDate = dateYearArr[leftSelectIndex] + "-"
 								+ dateMonthArr[midSelectIndex] + "-"
 								+ tmpDayArr[rightSelectIndex];
 						if (isStartDate) {
-							startTimeTv.setText(birthDay);
+							startTimeTv.setText(pickedDate);
 						} else {
-							endTimeTv.setText(birthDay);
+							endTimeTv.setText(pickedDate);
 						}
 					}
 				}

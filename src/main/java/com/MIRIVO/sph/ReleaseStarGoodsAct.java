@@ -411,9 +411,8 @@ public class ReleaseStarGoodsAct extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FLAG_SELECT_GOODS) {
             if (resultCode == RESULT_OK && data != null) {
-                ArrayList<GoodsInfoBean> goodsInfoList = (ArrayList<GoodsInfoBean>) data.getSerializableExtra("key_select_list");
                 // The returned selection replaces the old list instead of being merged into it.
-                this.data = goodsInfoList;
+                this.data = (ArrayList<GoodsInfoBean>) data.getSerializableExtra("key_select_list");
                 adapter.refresh(this.data, 0, null);
                 if (Util.isEmpty(this.data)) {
                     sameGoodsTv.setVisibility(View.GONE);
@@ -443,7 +442,7 @@ public class ReleaseStarGoodsAct extends BaseActivity implements View.OnClickLis
                     tagMap.putAll(newTags);
                 }
                 picAdapter.refresh(imgList);
-            } else if (resultCode == 291) {
+            } else if (resultCode == AddPicTagAct.FLAG_NO_PIC) {
                 // 重新选择图片
                 Intent picIntent = new Intent(ReleaseStarGoodsAct.this, ChoosePicAct.class);
                 // The picker reopens with the same remaining quota as a normal add.
@@ -455,11 +454,11 @@ public class ReleaseStarGoodsAct extends BaseActivity implements View.OnClickLis
         // Fresh pictures first go to the tagging screen along with the brand, category and hot-tag
         // lists. Those lists are empty if config has not loaded.
         if (requestCode == FLAG_TAKE_PIC && resultCode == RESULT_OK && data != null) {
-            ArrayList<PicBean> tmImgList = (ArrayList<PicBean>) data.getSerializableExtra("KEY_IMGLIST");
-            if (!Util.isEmpty(tmImgList)) {
+            ArrayList<PicBean> newImgList = (ArrayList<PicBean>) data.getSerializableExtra("KEY_IMGLIST");
+            if (!Util.isEmpty(newImgList)) {
                 // 保存拍的图片List
                 Intent intent = new Intent(this, AddPicTagAct.class);
-                intent.putExtra("KEY_IMGLIST", tmImgList);
+                intent.putExtra("KEY_IMGLIST", newImgList);
                 intent.putParcelableArrayListExtra("brand", (ArrayList) brandList);
                 intent.putParcelableArrayListExtra("type", (ArrayList) categoryList);
                 intent.putExtra("key_hot_tag", hotTagsBean);

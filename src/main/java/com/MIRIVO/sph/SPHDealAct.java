@@ -43,10 +43,10 @@ public class SPHDealAct extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent2 = getIntent();
-		String action = intent2.getAction();
+		Intent launchIntent = getIntent();
+		String action = launchIntent.getAction();
 		if (Intent.ACTION_VIEW.equals(action)) {
-			uri = intent2.getData();
+			uri = launchIntent.getData();
 			if (uri != null) {
 				String target = queryParameter("target");
 				if (target != null && !target.equals("")) {
@@ -649,14 +649,14 @@ public class SPHDealAct extends BaseActivity {
 		}
 	}
 
-	private String getDefaultValue(String str, String hint) {
-		if (str == null || str.equals(""))
-			str = hint;
-		return str;
+	private String getDefaultValue(String value, String defaultValue) {
+		if (value == null || value.equals(""))
+			value = defaultValue;
+		return value;
 	}
 
-	private String queryParameter(String str) {
-		return uri.getQueryParameter(str);
+	private String queryParameter(String key) {
+		return uri.getQueryParameter(key);
 	}
 
 	@Override

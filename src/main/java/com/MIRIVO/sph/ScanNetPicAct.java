@@ -117,8 +117,8 @@ public class ScanNetPicAct extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        position = arg0;
+    public void onPageSelected(int index) {
+        position = index;
         titleTv.setText(position + 1 + "/" + adapter.getCount());
     }
 

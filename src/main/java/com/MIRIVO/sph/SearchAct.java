@@ -54,7 +54,7 @@ public class SearchAct extends BaseTouchBackActivity implements
 
 	private Button searchBtn;
 	private NetControllerV171 mNetController;
-	private NetControllerV171 mNetController2;
+	private NetControllerV171 hotwordNetController;
 
 	private Vector<TypeBean> vagueVector;
 
@@ -106,8 +106,8 @@ public class SearchAct extends BaseTouchBackActivity implements
 
 	@Override
 	protected void init() {
-		if (mNetController2 == null) {
-			mNetController2 = new NetControllerV171();
+		if (hotwordNetController == null) {
+			hotwordNetController = new NetControllerV171();
 		}
 		delBtn.setOnClickListener(this);
 		backBtn.setOnClickListener(this);
@@ -181,8 +181,8 @@ public class SearchAct extends BaseTouchBackActivity implements
 		if (mNetController != null) {
 			mNetController.cancelTask();
 		}
-		if (mNetController2 != null) {
-			mNetController2.cancelTask();
+		if (hotwordNetController != null) {
+			hotwordNetController.cancelTask();
 		}
 	}
 
@@ -223,7 +223,7 @@ public class SearchAct extends BaseTouchBackActivity implements
 		} else {
 			// 请求接口
 			ViewUtils.showLoadingDialog(this, true);
-			mNetController2.requestNet(false, "home/hotword", null,
+			hotwordNetController.requestNet(false, "home/hotword", null,
 					null, this, false, false, FLAG_HOTWORD, null);
 		}
 	}

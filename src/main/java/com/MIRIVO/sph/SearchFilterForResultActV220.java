@@ -343,11 +343,11 @@ public class SearchFilterForResultActV220 extends FilterBaseActivity implements 
         if (searchKeywords != null && !searchKeywords.trim().equals("")) {
             // Single quotes are doubled so the keyword fits inside the quoted SQL literal below. A
             // blank or whitespace-only keyword is not stored, but the search still runs.
-            String tmpSearchKeywords = searchKeywords.replace("'", "''");
+            String escapedKeywords = searchKeywords.replace("'", "''");
             SearchKeyConn keyConn = new SearchKeyConn(this);
             SQLiteDatabase db = keyConn.getWritableDatabase();
             // REPLACE overwrites a row that conflicts on a unique constraint instead of failing.
-            db.execSQL("REPLACE INTO search_key_table ( parent_id, keyWords ) VALUES ('history' , '" + tmpSearchKeywords
+            db.execSQL("REPLACE INTO search_key_table ( parent_id, keyWords ) VALUES ('history' , '" + escapedKeywords
                     + "')");
             db.close();
             // 通知刷新搜索历史
@@ -462,8 +462,8 @@ public class SearchFilterForResultActV220 extends FilterBaseActivity implements 
     }
 
     private void handleClean(String key) {
-        int fPos;
-        int sPos;
+        int cateGroupPos;
+        int cateLabelPos;
         if (key.contains("brandId")) {// FilterBean
             // Most requestMap keys carry the label position after the name, so "brandId3" clears
             // label 3 of brandBean. These positions must still match the lists currently held in
@@ -480,11 +480,11 @@ public class SearchFilterForResultActV220 extends FilterBaseActivity implements 
         } else if (key.contains("subCateId")) {// ArrayList<FilterBean>
             // Category keys have the form "subCateId-<group>-<label>", so "subCateId-2-5" clears
             // label 5 of category 2. A key with fewer than three parts is left alone.
-            String[] fPosAndSPos = key.split("-");
-            if (fPosAndSPos != null && fPosAndSPos.length >= 3) {
-                fPos = Integer.valueOf(fPosAndSPos[1]);
-                sPos = Integer.valueOf(fPosAndSPos[2]);
-                cateBean.get(fPos).getLabels().get(sPos).setSel(false);
+            String[] keyParts = key.split("-");
+            if (keyParts != null && keyParts.length >= 3) {
+                cateGroupPos = Integer.valueOf(keyParts[1]);
+                cateLabelPos = Integer.valueOf(keyParts[2]);
+                cateBean.get(cateGroupPos).getLabels().get(cateLabelPos).setSel(false);
             }
         } else if (key.contains("usageState")) {// ArrayList<FilterBean>
             int usagePos = Integer.valueOf(key.replace("usageState", ""));
@@ -681,11 +681,11 @@ public class SearchFilterForResultActV220 extends FilterBaseActivity implements 
                         // An empty cell with flag code 6 is appended to the price labels to hold a
                         // custom range. requestSearch and handleTagLayout read its label as the
                         // minimum price and its value as the maximum.
-                        FilterCellBean tmpFcBean = new FilterCellBean();
-                        tmpFcBean.setFlagCode(6);
-                        tmpFcBean.setLabel("");
-                        tmpFcBean.setValue("");
-                        filterBean.getLabels().add(tmpFcBean);
+                        FilterCellBean customPriceBean = new FilterCellBean();
+                        customPriceBean.setFlagCode(6);
+                        customPriceBean.setLabel("");
+                        customPriceBean.setValue("");
+                        filterBean.getLabels().add(customPriceBean);
 
                         if (subFcBeanList.size() <= 0) {
                             filterBean.setSel(true);
@@ -1334,12 +1334,12 @@ public class SearchFilterForResultActV220 extends FilterBaseActivity implements 
                     }
                     for (int i = 0; i < len; i++) {
                         try {
-                            JSONObject tmpObj = result.getJSONObject(i);
-                            if (tmpObj != null && tmpObj.has("iid") && !Util.isEmpty(tmpObj.getString("iid"))) {
+                            JSONObject recommendObj = result.getJSONObject(i);
+                            if (recommendObj != null && recommendObj.has("iid") && !Util.isEmpty(recommendObj.getString("iid"))) {
                                 if (sb.length() != 0) {
                                     sb.append(",");
                                 }
-                                sb.append(tmpObj.getString("iid"));
+                                sb.append(recommendObj.getString("iid"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -154,12 +154,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 								} else {
 									// If no bitmap comes back, the launcher icon is decoded with
 									// default options and shared instead.
-									BitmapFactory.Options options = null;
 									WeChatShareUtil.share2Friends(ShareActivity.this,
 											BitmapFactory.decodeResource(
 													getResources(),
 													R.drawable.ic_launcher,
-													options), title,
+													null), title,
 											desc == null ? "" : desc, shareUrl,
 											null);
 								}
@@ -212,12 +211,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 											desc == null ? "" : desc, shareUrl,
 											null);
 								} else {
-									BitmapFactory.Options options = null;
 									WeChatShareUtil.share2FriendsCircle(ShareActivity.this,
 											BitmapFactory.decodeResource(
 													getResources(),
 													R.drawable.ic_launcher,
-													options), title,
+													null), title,
 											desc == null ? "" : desc, shareUrl,
 											null);
 								}

@@ -52,7 +52,7 @@ public class ShopActiveManageAct extends BaseActivity implements
 
 	private RefreshReceiver refreshReceiver;
 
-	private RelativeLayout imageView;
+	private RelativeLayout cursorLayout;
 	private int onebmpW;
 	private int offset = 0;
 	private int bmpW;// 动画图片宽度
@@ -89,7 +89,7 @@ public class ShopActiveManageAct extends BaseActivity implements
 		onlineTv = (TextView) findViewById(R.id.act_shop_active_manage_online);
 		waitOnlineTv = (TextView) findViewById(R.id.act_shop_active_manage_waitOnline);
 		offlineTv = (TextView) findViewById(R.id.act_shop_active_manage_offline);
-		imageView = (RelativeLayout) findViewById(R.id.act_shop_active_manage_list_image);
+		cursorLayout = (RelativeLayout) findViewById(R.id.act_shop_active_manage_list_image);
 	}
 
 	@Override
@@ -109,11 +109,11 @@ public class ShopActiveManageAct extends BaseActivity implements
 
 		int screenW = dm.widthPixels;
 
-		int ww = Util.dip2px(this, 30);
+		int horizontalMargin = Util.dip2px(this, 30);
 
 		// Centres the 50dp indicator in each of three columns across the screen width minus 30dp.
 		// At 1080px and density 3: (990/3 - 150)/2 = 90.
-		offset = ((screenW - ww) / 3 - bmpW) / 2;
+		offset = ((screenW - horizontalMargin) / 3 - bmpW) / 2;
 
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0);
@@ -123,25 +123,25 @@ public class ShopActiveManageAct extends BaseActivity implements
 		// 创建集合
 		fragments = new ArrayList<Fragment>();
 		// 创建并添加页面
-		ShopActiveFrag f1 = new ShopActiveFrag();
-		Bundle b1 = new Bundle();
+		ShopActiveFrag onlineFrag = new ShopActiveFrag();
+		Bundle onlineArgs = new Bundle();
 		// Tab order 4, 5, 6 must match indices 0, 1, 2 used in onClick, onPageSelected and
 		// refresh.
-		b1.putString("key_state", "4");
-		f1.setArguments(b1);
-		fragments.add(f1);
+		onlineArgs.putString("key_state", "4");
+		onlineFrag.setArguments(onlineArgs);
+		fragments.add(onlineFrag);
 
-		ShopActiveFrag f2 = new ShopActiveFrag();
-		Bundle b2 = new Bundle();
-		b2.putString("key_state", "5");
-		f2.setArguments(b2);
-		fragments.add(f2);
+		ShopActiveFrag waitOnlineFrag = new ShopActiveFrag();
+		Bundle waitOnlineArgs = new Bundle();
+		waitOnlineArgs.putString("key_state", "5");
+		waitOnlineFrag.setArguments(waitOnlineArgs);
+		fragments.add(waitOnlineFrag);
 
-		ShopActiveFrag f3 = new ShopActiveFrag();
-		Bundle b3 = new Bundle();
-		b3.putString("key_state", "6");
-		f3.setArguments(b3);
-		fragments.add(f3);
+		ShopActiveFrag offlineFrag = new ShopActiveFrag();
+		Bundle offlineArgs = new Bundle();
+		offlineArgs.putString("key_state", "6");
+		offlineFrag.setArguments(offlineArgs);
+		fragments.add(offlineFrag);
 
 		viewPager.setAdapter(new CleanPagerAdapter(getSupportFragmentManager(),
 				fragments));
@@ -168,7 +168,7 @@ public class ShopActiveManageAct extends BaseActivity implements
 		// indicator would snap back.
 		animation.setFillAfter(true);// True:图片停在动画结束位置
 		animation.setDuration(200);
-		imageView.startAnimation(animation);
+		cursorLayout.startAnimation(animation);
 	}
 
 	@Override

@@ -1006,13 +1006,13 @@ public class ShoppingCartAct extends BaseTouchBackActivity implements
                         }
                         for (int i = 0; i < len; i++) {
                             try {
-                                JSONObject tmpObj = json.getJSONObject(i);
-                                if (tmpObj != null && tmpObj.has("iid")
-                                        && !Util.isEmpty(tmpObj.getString("iid"))) {
+                                JSONObject recommendObj = json.getJSONObject(i);
+                                if (recommendObj != null && recommendObj.has("iid")
+                                        && !Util.isEmpty(recommendObj.getString("iid"))) {
                                     if (sb.length() != 0) {
                                         sb.append(",");
                                     }
-                                    sb.append(tmpObj.getString("iid"));
+                                    sb.append(recommendObj.getString("iid"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

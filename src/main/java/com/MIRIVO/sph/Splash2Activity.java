@@ -117,22 +117,21 @@ public class Splash2Activity extends BaseActivity implements
 	}
 
 	private void toMainAct() {
-		Intent intent2 = new Intent(Splash2Activity.this, MainActivity.class);
-		int unreadMsg = getIntent().getIntExtra("unReadSysMsgCount", 0);
-		intent2.putExtra("unReadSysMsgCount", unreadMsg);
-		intent2.putExtra("VersionCode", getIntent().getIntExtra("VersionCode",0));
-		intent2.putExtra("DownloadURL", getIntent().getStringExtra("DownloadURL"));
-		intent2.putExtra("UpdateDescription", getIntent().getStringExtra("UpdateDescription"));
-		intent2.putExtra("appId", getIntent().getStringExtra("appId"));
+		Intent mainIntent = new Intent(Splash2Activity.this, MainActivity.class);
+		mainIntent.putExtra("unReadSysMsgCount", getIntent().getIntExtra("unReadSysMsgCount", 0));
+		mainIntent.putExtra("VersionCode", getIntent().getIntExtra("VersionCode",0));
+		mainIntent.putExtra("DownloadURL", getIntent().getStringExtra("DownloadURL"));
+		mainIntent.putExtra("UpdateDescription", getIntent().getStringExtra("UpdateDescription"));
+		mainIntent.putExtra("appId", getIntent().getStringExtra("appId"));
 		// forceUpdate defaults to 1 when the caller did not set it.
-		intent2.putExtra("forceUpdate", getIntent().getIntExtra("forceUpdate", 1));
+		mainIntent.putExtra("forceUpdate", getIntent().getIntExtra("forceUpdate", 1));
 		if (homeFloatPageBean != null) {
-			intent2.putExtra("homeFloatPageBean", homeFloatPageBean);
+			mainIntent.putExtra("homeFloatPageBean", homeFloatPageBean);
 		}
 		if (homeActivityBean != null) {
-			intent2.putExtra("homeActivityBean", homeActivityBean);
+			mainIntent.putExtra("homeActivityBean", homeActivityBean);
 		}
-		startActivity(intent2);
+		startActivity(mainIntent);
 		overridePendingTransition(R.anim.activity_start_int_anim,
 				R.anim.activity_start_out_anim);
 		finish();
@@ -152,8 +151,7 @@ public class Splash2Activity extends BaseActivity implements
 		case R.id.activity_splash2_splashIv:
 			stopCountdown();
 			Intent intent = new Intent(Splash2Activity.this, MainActivity.class);
-			int unreadMsg = getIntent().getIntExtra("unReadSysMsgCount", 0);
-			intent.putExtra("unReadSysMsgCount", unreadMsg);
+			intent.putExtra("unReadSysMsgCount", getIntent().getIntExtra("unReadSysMsgCount", 0));
 			intent.putExtra("VersionCode", getIntent().getIntExtra("VersionCode",0));
 			intent.putExtra("DownloadURL", getIntent().getStringExtra("DownloadURL"));
 			intent.putExtra("UpdateDescription", getIntent().getStringExtra("UpdateDescription"));
@@ -166,17 +164,17 @@ public class Splash2Activity extends BaseActivity implements
 				intent.putExtra("homeActivityBean", homeActivityBean);
 			}
 
-			Intent intent2 = null;
+			Intent advIntent = null;
 			// The ad target opens only when the bean has a link URL. It is stacked above
 			// MainActivity, so leaving the ad returns to main.
 			if (secondStartPageBean != null
 					&& secondStartPageBean.getLinkUrl() != null) {
-				intent2 = AdsUtil.go2NextAct(this, secondStartPageBean);
-				intent2.putExtra("key_touchback", false);
+				advIntent = AdsUtil.go2NextAct(this, secondStartPageBean);
+				advIntent.putExtra("key_touchback", false);
 			}
 
-			if (intent != null && intent2 != null) {
-				Intent[] intents = { intent, intent2 };
+			if (intent != null && advIntent != null) {
+				Intent[] intents = { intent, advIntent };
 				startActivities(intents);
 				overridePendingTransition(R.anim.activity_start_int_anim,
 						R.anim.activity_start_out_anim);

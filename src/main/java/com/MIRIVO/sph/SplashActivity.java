@@ -43,7 +43,7 @@ import java.util.Date;
 public class SplashActivity extends BaseActivity implements OnNetResultListenerV170 {
     // 延迟几毫秒发送消息
     private final int sleep_time = 3000;
-    private UpdateVersionBean uVsionBean;
+    private UpdateVersionBean updateVersionBean;
     private int VersionCode;
     private String DownloadURL, UpdateDescription, appId;
     private int forceUpdate;
@@ -106,18 +106,18 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
                 if (!isNeed2MsgList) {
                     createActivity();
                 } else {
-                    Intent tmpIntent;
-                    tmpIntent = new Intent(this, MainActivity.class);
-                    tmpIntent.putExtra("key_tab", Config.MAIN_TAB_MESSAGE);
-                    startActivity(tmpIntent);
+                    Intent msgListIntent;
+                    msgListIntent = new Intent(this, MainActivity.class);
+                    msgListIntent.putExtra("key_tab", Config.MAIN_TAB_MESSAGE);
+                    startActivity(msgListIntent);
                     finish();
                 }
             } else {
                 if (isNeed2MsgList) {
-                    Intent tmpIntent;
-                    tmpIntent = new Intent(this, MainActivity.class);
-                    tmpIntent.putExtra("key_tab", Config.MAIN_TAB_MESSAGE);
-                    startActivity(tmpIntent);
+                    Intent msgListIntent;
+                    msgListIntent = new Intent(this, MainActivity.class);
+                    msgListIntent.putExtra("key_tab", Config.MAIN_TAB_MESSAGE);
+                    startActivity(msgListIntent);
                     finish();
                 } else {
                     finish();
@@ -385,7 +385,7 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
         switch (flag) {
             case FLAG_UPDATE:
                 if (baseBean.getCode() == 0) {
-                    uVsionBean = NetControllerV171.parseJsonToObj(baseBean.getData(), UpdateVersionBean.class);
+                    updateVersionBean = NetControllerV171.parseJsonToObj(baseBean.getData(), UpdateVersionBean.class);
                 }
                 break;
             case FLAG_CONFIG:
@@ -648,12 +648,12 @@ public class SplashActivity extends BaseActivity implements OnNetResultListenerV
     public void onNetComplete(boolean isNeedSaveCache, int flag) {
         switch (flag) {
             case FLAG_UPDATE:
-                if (uVsionBean != null) {
-                    VersionCode = uVsionBean.getVersion();
-                    DownloadURL = uVsionBean.getUrl();
-                    UpdateDescription = uVsionBean.getDescription();
-                    appId = uVsionBean.getAppId();
-                    forceUpdate = uVsionBean.getForceUpdate();
+                if (updateVersionBean != null) {
+                    VersionCode = updateVersionBean.getVersion();
+                    DownloadURL = updateVersionBean.getUrl();
+                    UpdateDescription = updateVersionBean.getDescription();
+                    appId = updateVersionBean.getAppId();
+                    forceUpdate = updateVersionBean.getForceUpdate();
                 }
                 // Set even when the version request failed or parsed to nothing, so a network
                 // error never holds the user on the splash. The update extras then keep their

@@ -250,13 +250,13 @@ public class TradeInfoAct extends BaseTouchBackActivity implements OnNetResultLi
 					
 					if (dataBean.getExchange().getEvaluatePrice() != 0) {
 						//商品初步估价原文
-						NumberFormat number = NumberFormat.getInstance();
-						number.setGroupingUsed(false);
-						String evaluation = String.format("初步预估回收价：%s 元心上余额", number.format(dataBean.getExchange().getEvaluatePrice()));
+						NumberFormat priceFormat = NumberFormat.getInstance();
+						priceFormat.setGroupingUsed(false);
+						String evaluation = String.format("初步预估回收价：%s 元心上余额", priceFormat.format(dataBean.getExchange().getEvaluatePrice()));
 						SpannableStringBuilder evaSb = new SpannableStringBuilder(evaluation);
 						// Offset 8 is the length of the prefix "初步预估回收价：", so the span covers only
 						// the price. For example, with 1200 the span is 8 to 12.
-						evaSb.setSpan(new EvaluationSpan(), 8, 8+number.format(dataBean.getExchange().getEvaluatePrice()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						evaSb.setSpan(new EvaluationSpan(), 8, 8+priceFormat.format(dataBean.getExchange().getEvaluatePrice()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						estimateTv.setText(evaSb);
 						estimateTv.setVisibility(View.VISIBLE);
 					}
@@ -284,12 +284,12 @@ public class TradeInfoAct extends BaseTouchBackActivity implements OnNetResultLi
 					}
 					//最终回收价
 					if (dataBean.getExchange().getSubmitPrice() != 0) {
-						NumberFormat number = NumberFormat.getInstance();
-						number.setGroupingUsed(false);
-						String finalPrice = String.format("%s 元心上余额", number.format(dataBean.getExchange().getSubmitPrice()));
+						NumberFormat priceFormat = NumberFormat.getInstance();
+						priceFormat.setGroupingUsed(false);
+						String finalPrice = String.format("%s 元心上余额", priceFormat.format(dataBean.getExchange().getSubmitPrice()));
 						SpannableStringBuilder finalPSb = new SpannableStringBuilder(finalPrice);
 						// The span covers only the leading number, e.g. 0 to 4 for "3500 元心上余额".
-						finalPSb.setSpan(new FinalPSpan(), 0, number.format(dataBean.getExchange().getSubmitPrice()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						finalPSb.setSpan(new FinalPSpan(), 0, priceFormat.format(dataBean.getExchange().getSubmitPrice()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						finalPriceTv.setText(finalPSb);
 						finalPriceLayout.setVisibility(View.VISIBLE) ;
 					}

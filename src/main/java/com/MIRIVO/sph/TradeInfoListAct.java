@@ -215,14 +215,14 @@ public class TradeInfoListAct extends BaseTouchBackActivity implements View.OnCl
         }
     }
 
-    private void startAnimation(int Tag) {
+    private void startAnimation(int index) {
         // One slot step, offset + image + offset. With the numbers above, 69 * 2 + 60 = 198px,
         // which equals screenW / pageSize.
         onebmpW = offset * 2 + bmpW;
-        Animation animation = new TranslateAnimation(onebmpW * currIndex, onebmpW * Tag, 0, 0);
+        Animation animation = new TranslateAnimation(onebmpW * currIndex, onebmpW * index, 0, 0);
         // currIndex is updated only after the animation is built, so the move starts from the
         // previous tab's slot.
-        currIndex = Tag;
+        currIndex = index;
         // Keeps the cursor at the target slot after the animation ends.
         animation.setFillAfter(true);
         animation.setDuration(200);
@@ -233,7 +233,7 @@ public class TradeInfoListAct extends BaseTouchBackActivity implements View.OnCl
         }
         // Sizes the cursor to the tab label's text width at size 13. This relies on the RadioGroup
         // children being in tab index order. The layout is reset only when the width differs.
-        int textWidth = Util.getTextWidth(((RadioButton) scrollRootView.getChildAt(Tag)).getText().toString(), 13, this);
+        int textWidth = Util.getTextWidth(((RadioButton) scrollRootView.getChildAt(index)).getText().toString(), 13, this);
         if (cursorIv.getWidth() != textWidth) {
             scrollp.width = textWidth;
             cursorIv.setLayoutParams(scrollp);

@@ -696,13 +696,13 @@ public class WareDetailActivity extends BaseTouchBackActivity implements OnClick
 				advLayout.removeAllViews();
 				if (bean.getActivityList()!=null) {
 					for (AdvBean adv : bean.getActivityList()) {
-						LinearLayout advLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_secondhand_detail_adv, null);
-						TextView titleTv = (TextView) advLayout.findViewById(R.id.layout_secondhand_detail_adv_titleTv);
-						TextView descTv = (TextView) advLayout.findViewById(R.id.layout_secondhand_detail_adv_descTv);
+						LinearLayout advRowLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_secondhand_detail_adv, null);
+						TextView titleTv = (TextView) advRowLayout.findViewById(R.id.layout_secondhand_detail_adv_titleTv);
+						TextView descTv = (TextView) advRowLayout.findViewById(R.id.layout_secondhand_detail_adv_descTv);
 						titleTv.setText(adv.getTitle());
 						descTv.setText(adv.getDesc());
-						advLayout.setOnClickListener(new advClickListener(adv));
-						this.advLayout.addView(advLayout);
+						advRowLayout.setOnClickListener(new advClickListener(adv));
+						this.advLayout.addView(advRowLayout);
 					}
 				}
 				
@@ -831,8 +831,7 @@ public class WareDetailActivity extends BaseTouchBackActivity implements OnClick
 				}
 				// Each slice is decoded separately with the RGB_565 option. A 750 by 750 slice
 				// then takes 1,125,000 bytes instead of 2,250,000 at four bytes per pixel.
-				Bitmap b =  bitmapRegionDecoder.decodeRegion(mRect, option);
-				bottomIv.setImageBitmap(b);
+				bottomIv.setImageBitmap(bitmapRegionDecoder.decodeRegion(mRect, option));
 				bottomIv.setMinimumHeight(minheight);
 				bottomLayout.addView(bottomIv);
 			}

@@ -44,7 +44,7 @@ public class WareListAct extends BaseTouchBackActivity implements View.OnClickLi
 	private int offset = 0;// 移动条图片的偏移量
 	private int currIndex = 0;// 当前页卡编号
 	private int bmpW;// 动画图片宽度
-	private RelativeLayout imageView;
+	private RelativeLayout cursorLayout;
 	private List<Fragment> fragments;// Tab页面列表
 	private int onebmpW;
 	private RelativeLayout errLayout;
@@ -71,7 +71,7 @@ public class WareListAct extends BaseTouchBackActivity implements View.OnClickLi
 		viewPager = (ViewPager) findViewById(R.id.clean_viewpager);
 		cleanTv = (TextView) findViewById(R.id.act_ware_list_cleanT);
 		byTv = (TextView) findViewById(R.id.act_ware_list_byT);
-		imageView = (RelativeLayout) findViewById(R.id.cursor);
+		cursorLayout = (RelativeLayout) findViewById(R.id.cursor);
 		chatBtn = (ImageButton) findViewById(R.id.act_goods_info_chatBtn);
 		backBtn = (ImageButton) findViewById(R.id.act_ware_list_backBtn);
 		errLayout = (RelativeLayout) findViewById(R.id.net_err);
@@ -96,7 +96,7 @@ public class WareListAct extends BaseTouchBackActivity implements View.OnClickLi
 		if (selectItemPosition < 0 || selectItemPosition >= pageSize) {
 			selectItemPosition = 0;
 		}
-		imageView.setMinimumWidth(Util.getwidth(this) / 3);
+		cursorLayout.setMinimumWidth(Util.getwidth(this) / 3);
 		backBtn.setOnClickListener(this);
 		chatBtn.setOnClickListener(this);
 		// 获取滑动条宽度
@@ -200,7 +200,7 @@ public class WareListAct extends BaseTouchBackActivity implements View.OnClickLi
 		currIndex = position;
 		animation.setFillAfter(true);// True:图片停在动画结束位置
 		animation.setDuration(200);
-		imageView.startAnimation(animation);
+		cursorLayout.startAnimation(animation);
 	}
 
 	/**
@@ -216,9 +216,9 @@ public class WareListAct extends BaseTouchBackActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Only two tabs exist; other indices skip the recoloring but still move the cursor.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				cleanTv.setTextColor(getResources().getColor(R.color.b));
 				byTv.setTextColor(getResources().getColor(R.color.c_767676));
@@ -231,7 +231,7 @@ public class WareListAct extends BaseTouchBackActivity implements View.OnClickLi
 				break;
 			}
 
-			startAnimation(arg0);
+			startAnimation(position);
 		}
 	}
 
@@ -251,11 +251,11 @@ public class WareListAct extends BaseTouchBackActivity implements View.OnClickLi
 		matrix.postTranslate(offset, defaultIndex); // 移动图片
 		MobclickAgent.onResume(this);
 
-		String paramStr = getIntent().getStringExtra("parameters");
+		String parametersExtra = getIntent().getStringExtra("parameters");
 		try {
 			// Reads the number after the first "=" of the first "|" segment, e.g. "index=1|a=2"
 			// gives 1. A null extra, a missing "=" or a non-number all fall back to 0.
-			defaultIndex = Integer.parseInt(paramStr.split("\\|")[0].split("=")[1]);
+			defaultIndex = Integer.parseInt(parametersExtra.split("\\|")[0].split("=")[1]);
 
 		} catch (Exception e) {
 			defaultIndex = 0;
@@ -276,7 +276,7 @@ public class WareListAct extends BaseTouchBackActivity implements View.OnClickLi
 	private int defaultIndex;
 
 	@Override
-	public void onLoadCache(Object paramObject) {
+	public void onLoadCache(Object cacheObj) {
 
 	}
 
@@ -302,21 +302,21 @@ public class WareListAct extends BaseTouchBackActivity implements View.OnClickLi
 			// Tab fragments are built once and reused on a retry; only the adapter is recreated.
 			if (fragments == null) {
 				fragments = new ArrayList<Fragment>();
-				WareFrag cFrag = new WareFrag();
-				Bundle cBundle = new Bundle();
+				WareFrag cleanFrag = new WareFrag();
+				Bundle cleanBundle = new Bundle();
 				// Each tab gets its own list entry, or null when the list is too short.
-				cBundle.putSerializable("data",
+				cleanBundle.putSerializable("data",
 						(bean != null && bean.getData() != null && bean.getData().size() > 0)
 								? (ServiceListBean.GoodsList) bean.getData().get(0) : null);
-				cFrag.setArguments(cBundle);
-				fragments.add(cFrag);
-				WareFrag bFrag = new WareFrag();
-				Bundle bBundle = new Bundle();
-				bBundle.putSerializable("data",
+				cleanFrag.setArguments(cleanBundle);
+				fragments.add(cleanFrag);
+				WareFrag byFrag = new WareFrag();
+				Bundle byBundle = new Bundle();
+				byBundle.putSerializable("data",
 						(bean != null && bean.getData() != null && bean.getData().size() > 1)
 								? (ServiceListBean.GoodsList) bean.getData().get(1) : null);
-				bFrag.setArguments(bBundle);
-				fragments.add(bFrag);
+				byFrag.setArguments(byBundle);
+				fragments.add(byFrag);
 			}
 			viewPager.setAdapter(new CleanPagerAdapter(getSupportFragmentManager(), fragments));
 			viewPager.setCurrentItem(defaultIndex);

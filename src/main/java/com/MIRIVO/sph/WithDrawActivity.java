@@ -90,21 +90,21 @@ public class WithDrawActivity extends BaseTouchBackActivity implements View.OnCl
 		withdrawWarmingTv.setText("可提现金额");
 		// The span covers the whole "¥" + canUseMoney text. For example, "¥120.50" gives a span
 		// over 7 characters.
-		SpannableStringBuilder dayBuilder = new SpannableStringBuilder(
+		SpannableStringBuilder canUseBuilder = new SpannableStringBuilder(
 				"¥" + canUseMoney);
-		ForegroundColorSpan daySpan = new ForegroundColorSpan(
+		ForegroundColorSpan canUseSpan = new ForegroundColorSpan(
 				Color.parseColor("#fc655e"));
-		dayBuilder.setSpan(daySpan, 0, ("¥" + canUseMoney).length(),
+		canUseBuilder.setSpan(canUseSpan, 0, ("¥" + canUseMoney).length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		withdrawWarmingTv.append(dayBuilder);
+		withdrawWarmingTv.append(canUseBuilder);
 		withdrawWarmingTv.append("，每日提现上限 ");
-		SpannableStringBuilder dayBuilder2 = new SpannableStringBuilder(
+		SpannableStringBuilder maxMoneyBuilder = new SpannableStringBuilder(
 				MAX_MONEY);
-		ForegroundColorSpan daySpan2 = new ForegroundColorSpan(
+		ForegroundColorSpan maxMoneySpan = new ForegroundColorSpan(
 				Color.parseColor("#fc655e"));
-		dayBuilder2.setSpan(daySpan2, 0, MAX_MONEY.length(),
+		maxMoneyBuilder.setSpan(maxMoneySpan, 0, MAX_MONEY.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		withdrawWarmingTv.append(dayBuilder2);
+		withdrawWarmingTv.append(maxMoneyBuilder);
 		withdrawWarmingTv.append("元");
 		hintTv.append("操作提现后，钱款将在1～3个工作日转至您的支付宝账号");
 	}
