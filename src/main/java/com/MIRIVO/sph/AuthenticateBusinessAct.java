@@ -682,7 +682,6 @@ public class AuthenticateBusinessAct extends BaseTouchBackActivity implements Vi
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		// 9162: image picked, 6709: image cropped
 		if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
 			beginCrop(intent.getData());
 		} else if (requestCode == Crop.REQUEST_CROP) {
@@ -698,7 +697,7 @@ public class AuthenticateBusinessAct extends BaseTouchBackActivity implements Vi
 					.getCameraFileName(this) : cameraFileName)));
 		}
 
-		// Result code 585 from any returned screen resets to page 1 with flag 0 and reloads. The
+		// COMMIT_SUCC from any returned screen resets to page 1 with flag 0 and reloads. The
 		// loaded state then decides the layout.
 		if (resultCode == AuthenticateInfoAct.COMMIT_SUCC) {
 			flag = 0;

@@ -61,7 +61,7 @@ public class GoodsControlAdapter extends FatherBaseAdapter implements
 	}
 	/**
 	 * Marks single-item refresh requests so the net callbacks can tell them apart from
-	 * button-click requests, which arrive under other flags such as 23 and 801.
+	 * button-click requests, which arrive under other flags such as 23 and DynamicButtonClick.FLAG_DEL.
 	 */
 	private final int FLAG_REFRESH_SINGLE_ITEM = 291;
 	private Context context;

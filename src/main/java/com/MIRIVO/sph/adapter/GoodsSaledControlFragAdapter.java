@@ -538,7 +538,7 @@ public class GoodsSaledControlFragAdapter extends FatherBaseAdapter implements O
         } else if (flag == DynamicButtonClick.FLAG_DEL) {
             ViewUtils.dismissLoadingDialog(context);
             if (isSucc) {
-                // Flag 801 removes the row on success.
+                // The delete flag removes the row on success.
                 dataList.remove(position);
                 notifyDataSetChanged();
             } else {

@@ -361,7 +361,7 @@ public class MyGloveDetailAdapter extends FatherBaseAdapter implements OnNetResu
                     btn.setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             // The confirmed-list index, not the adapter position, goes to the edit
-                            // screen. The result comes back under request code 291.
+                            // screen. The result comes back under request code CODE_EDIT_PRICE.
                             MyGloveDetailAdapter.this.toChangeSalesPrice(((ConfirmPriceList) MyGloveDetailAdapter.this.bean.getConfirmPriceList().get(position - MyGloveDetailAdapter.this.waitConfirmListSize)).getGoodsId(), position - MyGloveDetailAdapter.this.waitConfirmListSize);
                         }
                     });

@@ -67,8 +67,8 @@ public class MyReleaseAdapterV230 extends FatherBaseAdapter implements
 	private IOnClickListener iOnClickListener;
 	private IOnSelectListener iOnSelectListener;
 	/**
-	 * These flags are checked in onNetComplete next to the raw values 801, 7 and 23, so they must
-	 * stay distinct from them. FLAG_JOIN_ACTIVITY is not matched by name; it goes to the generic
+	 * These flags are checked in onNetComplete next to DynamicButtonClick.FLAG_DEL and the raw
+	 * values 7 and 23, so they must stay distinct from them. FLAG_JOIN_ACTIVITY is not matched by name; it goes to the generic
 	 * branch, so on success the row is re-fetched.
 	 */
 	private final int FLAG_REFRESH_SINGLE_ITEM = 291;

@@ -482,7 +482,7 @@ public class TradeInAdapter extends BaseAdapter implements OnAdapterNetResultLis
 		String[] values = mNetControllerV171.getStrArr(code, exchangeId);
 		// Codes "37" and "32" reuse their own value as the request flag so onNetComplete can
 		// follow up differently. All other codes share NET_FLAG_BTN. These flags do not collide
-		// with 291 and 292.
+		// with NET_FLAG_BTN and NET_FLAG_REFRESH_ITEM.
 		mNetControllerV171.requestNet(false, "exchange/operate", keys, values,
 				this, "37".equals(code)?37:"32".equals(code)?32:NET_FLAG_BTN, position);
 	}

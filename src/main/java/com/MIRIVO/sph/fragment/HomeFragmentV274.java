@@ -106,7 +106,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 
 			@Override
 			public void onPageSelected(int position) {
-				// curPageIndex holds the page after the selected one. Handler message 1 jumps to
+				// curPageIndex holds the page after the selected one. Handler FLAG_BANNER_MOVE jumps to
 				// it, so each tick moves the banner one page forward.
 				curPageIndex = position;
 				curPageIndex++;
@@ -700,7 +700,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 			break;
 		}
 		// These are cleared after every request, so each response starts with no success flag,
-		// message or focus routing. The early return for flag 292 leaves them as they are.
+		// message or focus routing. The early return for flag FLAG_SECONDLIST leaves them as they are.
 		isSucc = false;
 		errMsg = null;
 		isFocusRefresh = false;
@@ -1137,7 +1137,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 
 	private void restoreHandler() {
 		// Auto-advance runs only when the pager has more than one page. Removing any pending
-		// message 1 first keeps exactly one tick in flight, so repeated calls do not speed up the
+		// FLAG_BANNER_MOVE first keeps exactly one tick in flight, so repeated calls do not speed up the
 		// rotation.
 		if (bannerAdapter != null && bannerAdapter.getCount() > 1) {
 			mHandler.removeMessages(FLAG_BANNER_MOVE);
@@ -1209,11 +1209,11 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 					curPageIndex = 0;
 				}
 				bannerVp.setCurrentItem(curPageIndex); // 切换当前显示的图片
-				// Reschedules itself every 5000 ms. The loop stops only when message 1 is removed,
+				// Reschedules itself every 5000 ms. The loop stops only when FLAG_BANNER_MOVE is removed,
 				// as in onPause or for a single banner.
 				mHandler.sendEmptyMessageDelayed(FLAG_BANNER_MOVE, DELAYED_TIME); // 循环
 				break;
-			// The bulletin cycle shows a line, hides it 3000 ms later (message 3), and repeats
+			// The bulletin cycle shows a line, hides it 3000 ms later (FLAG_ANIM_HIDE), and repeats
 			// every 30000 ms. The cycle is rescheduled only while the network is available, so
 			// going offline ends it until initBulletin schedules it again.
 			case FLAG_ANIM_SHOW: // 开启展示任务
@@ -1336,7 +1336,7 @@ public class HomeFragmentV274 extends SuperHomeFragment implements ViewPager.OnP
 						mNetController = new NetControllerV171();
 					}
 					// The flag tells onNetComplete which recommendation list the response belongs
-					// to: 294 for like, 295 for focus.
+					// to: FLAG_BFD_XZ_LIST for like, FLAG_BFD_XZ_FOCUS_LIST for focus.
 					int requestFlag = Util.isEqual(recId, likeRecId) ? FLAG_BFD_XZ_LIST : FLAG_BFD_XZ_FOCUS_LIST;
 					mNetController.requestNet(false, "xz/list",
 							mNetController.getStrArr("goodsId", "rows"),

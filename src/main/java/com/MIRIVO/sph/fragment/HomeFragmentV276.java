@@ -126,7 +126,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				// position + 1), so this moves the banner forward by one page.
 				bannerVp.setCurrentItem(curPageIndex);
 
-				// Self-rescheduling loop. onPause removes message 1 and restoreHandler starts it
+				// Self-rescheduling loop. onPause removes FLAG_BANNER_MOVE and restoreHandler starts it
 				// again, always removing before sending so only one loop runs.
 				mHandler.sendEmptyMessageDelayed(FLAG_BANNER_MOVE, DELAYED_TIME);
 				break;
@@ -134,7 +134,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				if (Util.isNetEnable(getActivity())) {
 					startShowAnim();
 					// The 30 s cycle only continues while the network is up. One offline tick ends
-					// it until message 2 is sent again from initBulletin.
+					// it until FLAG_ANIM_SHOW is sent again from initBulletin.
 					sendEmptyMessageDelayed(FLAG_ANIM_SHOW, BULLETIN_TIME);
 					sendEmptyMessageDelayed(FLAG_ANIM_HIDE, BULLETIN_HIDE_TIME);
 				}
@@ -186,8 +186,8 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 
 	private LikeReceiver likeReceiver;
 	/**
-	 * These ids are passed to BfdAgent.recommend. A likeRecId result comes back as flag 294 and a
-	 * focusRecId result as flag 295.
+	 * These ids are passed to BfdAgent.recommend. A likeRecId result comes back as flag FLAG_BFD_XZ_LIST and a
+	 * focusRecId result as flag FLAG_BFD_XZ_FOCUS_LIST.
 	 */
 	private String focusRecId = "rec_578B0FEE_DA39_FD39_B330_E7D80AD0BBEA";// 关注扶持
 	private String likeRecId = "rec_7782F701_086C_0ECC_0C04_398B7428F501";// 喜欢
@@ -321,7 +321,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 
 			@Override
 			public void onPageSelected(int position) {
-				// Stores the page after the selected one, which handler message 1 will move to
+				// Stores the page after the selected one, which handler FLAG_BANNER_MOVE will move to
 				// next.
 				curPageIndex = position;
 				curPageIndex++;
@@ -569,7 +569,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 
 	/**
 	 * Every list and home request goes through here. The flag is passed back to onNetResult and
-	 * onNetComplete: 291 reloads the whole page, 292 replaces the current tab's list, and 293
+	 * onNetComplete: FLAG_ALL reloads the whole page, FLAG_SECONDLIST replaces the current tab's list, and FLAG_ADDSECOND
 	 * appends the next page.
 	 */
 	private void requestSecondList(boolean isNeedLoading,
@@ -687,7 +687,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 
 	@Override
 	public void onLoadCache(Object obj) {
-		// Cached content is rendered as a full-page load (291), so sections missing from the cache
+		// Cached content is rendered as a full-page load (FLAG_ALL), so sections missing from the cache
 		// are hidden. It is not saved back, since it came from the cache.
 		if (obj != null) {
 			ViewUtils.dismissLoadingDialog(getActivity());
@@ -721,7 +721,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 		// when the countdown section is rebuilt.
 		if (baseBean.getCode() == 0) {
 			tmpTimeStamp = baseBean.getTimeStamp();
-			// 294 and 295 are xz/list answers to the recommendation lookups, not home/index data.
+			// FLAG_BFD_XZ_LIST and FLAG_BFD_XZ_FOCUS_LIST are xz/list answers to the recommendation lookups, not home/index data.
 			// They are wrapped in a HomeInfoBean carrying only the goods list and a total of 2
 			// pages, so the shared storing code below can handle them.
 			if (flag == FLAG_BFD_XZ_LIST
@@ -760,7 +760,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				newInfoTvColor = netData.getDayNewAddGoodsNumColor();
 				// Each tmp list is emptied and refilled from this response. addBean2List ignores a
 				// null or empty source, so a missing section leaves its tmp list empty, which a
-				// 291 render reads as "hide this section".
+				// FLAG_ALL render reads as "hide this section".
 				if (!Util.isEmpty(tmpBannerList)) {
 					tmpBannerList.clear();
 				}
@@ -861,7 +861,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 						// 对猜你喜欢/关注刷新
 						if (!isBfdFocusRefresh
 								|| (flag != FLAG_BFD_XZ_FOCUS_LIST && flag != FLAG_BFD_XZ_LIST)) {
-							// While isBfdFocusRefresh is set, a 294/295 recommendation result is
+							// While isBfdFocusRefresh is set, a FLAG_BFD_XZ_LIST/FLAG_BFD_XZ_FOCUS_LIST recommendation result is
 							// not stored under the selected tab. The flag is then cleared, so it
 							// covers one response only. It starts out true.
 							productMap.put(typeList.get(typeSelectPosition)
@@ -1067,7 +1067,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				&& typeList.get(typeSelectPosition) != null
 				&& typeList.get(typeSelectPosition).getValue() != null) {
 			// The counter is incremented before the request, so it always holds the page being
-			// asked for. A counter of 1 asks for page 2. Results come back as flag 293 and are
+			// asked for. A counter of 1 asks for page 2. Results come back as flag FLAG_ADDSECOND and are
 			// appended.
 			if (selectPositionPageMap.containsKey(typeList.get(
 					typeSelectPosition).getValue())) {
@@ -1152,7 +1152,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 
 	// 隐藏公告栏
 	private void startHideAnim() {
-		// Only a visible bulletin is animated out, so message 3 arriving after a tap has hidden it
+		// Only a visible bulletin is animated out, so FLAG_ANIM_HIDE arriving after a tap has hidden it
 		// does nothing.
 		if (bulletinTv.getVisibility() == View.VISIBLE) {
 			if (bulletinHideAnim == null) {
@@ -1170,14 +1170,14 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 			boolean isAdd, int flag) {
 		refreshView.onRefreshComplete();
 		// Sections with new data are rebuilt. A section whose tmp list is empty is hidden only on
-		// a full load (291), so tab loads (292/293) leave the header alone. isAdd appends goods
+		// a full load (FLAG_ALL), so tab loads (FLAG_SECONDLIST/FLAG_ADDSECOND) leave the header alone. isAdd appends goods
 		// instead of replacing them.
 		errLayout.setVisibility(View.GONE);
 		// 顶部轮播图banner
 		if (!Util.isEmpty(tmpBannerList)) {
 			bannerLayout.setVisibility(View.VISIBLE);
 			boolean isSingleIv;
-			// A single banner gets no dots and no auto-advance; initPointLayout removes message 1
+			// A single banner gets no dots and no auto-advance; initPointLayout removes FLAG_BANNER_MOVE
 			// in that case.
 			if (tmpBannerList.size() == 1) {
 				isSingleIv = true;
@@ -1338,7 +1338,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 					&& productMap.get(
 							typeList.get(typeSelectPosition).getValue()).size() > 0) {
 				if (!isAdd) {
-					// Tab "1000" is the recommendation tab. On 291 it shows the server list, then
+					// Tab "1000" is the recommendation tab. On FLAG_ALL it shows the server list, then
 					// asks for recommendations with likeRecId without a dialog. On other flags
 					// the stored list goes straight to refreshBfdData.
 					if (("1000").equals(typeList.get(typeSelectPosition)
@@ -1369,7 +1369,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				}
 				// Once the page counter reaches the total, pull-up is turned off. For tab "2" on a
 				// replace (not an append), focus recommendations are then requested, and
-				// isBfdFocusRefresh keeps their 295 result from overwriting the list stored for
+				// isBfdFocusRefresh keeps their FLAG_BFD_XZ_FOCUS_LIST result from overwriting the list stored for
 				// tab "2".
 				if (selectPositionPageMap.containsKey(typeList.get(
 						typeSelectPosition).getValue())
@@ -2506,7 +2506,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 	
 	private void handleBfdXzList(String recId) {
 		// Without a successful, non-empty xz/list result, the recommendation tab "1000" is loaded
-		// from home/index instead, as flag 292.
+		// from home/index instead, as flag FLAG_SECONDLIST.
 		if (!(isSucc && bfdXzListBean != null && bfdXzListBean.getResult() != null && bfdXzListBean
 				.getResult().size() > 0)) {
 			requestSecondList(true, false, true, "2", "1000", "1",
@@ -2626,7 +2626,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				}
 			} else if (intent.getAction().equals(
 					"com.MIRIVO.sph.action_refresh_focus")) {
-				// The "follow" list is reloaded as a 292 request. isFocusRefresh must be true when
+				// The "follow" list is reloaded as a FLAG_SECONDLIST request. isFocusRefresh must be true when
 				// its result reaches onNetResult, so the result is stored under tab "2".
 				requestSecondList(false, false, false, "2", "2", "1",
 						FLAG_SECONDLIST);

@@ -26,7 +26,7 @@ public class SemiCircleSpinIndicator extends BaseIndicatorController {
 
         ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(getTarget(), "rotation", new float[]{0,180f, 360f});
         rotateAnim.setDuration(600);
-        // -1 is ValueAnimator.INFINITE, so the view keeps turning once every 600 ms.
+        // The view keeps turning, once every 600 ms.
         rotateAnim.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnim.start();
         animators.add(rotateAnim);
