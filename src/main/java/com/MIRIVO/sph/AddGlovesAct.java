@@ -389,7 +389,7 @@ public class AddGlovesAct extends BaseTouchBackActivity implements View.OnClickL
         if (eaReceiver == null) {
             eaReceiver = new EditAddrReceiver();
             IntentFilter filter = new IntentFilter("com.MIRIVO.sph.action_edit_addr");
-            registerReceiver(eaReceiver, filter);
+            registerReceiver(eaReceiver, filter, Manifest.permission.RECEIVE_MSG, null);
         }
     }
 

@@ -142,8 +142,11 @@ public class AddNewAddressAct extends BaseTouchBackActivity implements View.OnCl
 		saveBtn.setOnClickListener(this);
 		//定位
 		localBtn.setOnClickListener(this);
-		// On open, location runs silently, with no toast or loading dialog.
-		initLocation(false);
+		// On opening a new address, location runs silently, with no toast or loading dialog. An
+		// edit keeps its saved area until the user taps the location button.
+		if(null == caBean){
+			initLocation(false);
+		}
 		//先设置默认本机号码
 		phoneHintTv.setText(PreferenceUtils.getPhone(this));
 		phoneE.setOnFocusChangeListener(this);

@@ -435,7 +435,7 @@ public class NativeWebViewClientAct extends BaseActivity implements OnClickListe
 			refreshReceiver = new RefreshReceiver();
 			IntentFilter filter = new IntentFilter("com.MIRIVO.sph.action_share_suc");
 			filter.addAction("com.MIRIVO.sph.action_login");
-			registerReceiver(refreshReceiver, filter);
+			registerReceiver(refreshReceiver, filter, Manifest.permission.RECEIVE_MSG, null);
 		}
 	}
 	/** 
@@ -520,7 +520,7 @@ public class NativeWebViewClientAct extends BaseActivity implements OnClickListe
 			return;
 		}
 		if (!Util.isEmpty(shareUrl)) {
-			shareUrl += (shareUrl.contains("?")?"&":"?") + "CustomerID="+PreferenceUtils.getSessionId(NativeWebViewClientAct.this);
+			shareUrl += (shareUrl.contains("?")?"&":"?") + "CustomerID="+PreferenceUtils.getUserID(NativeWebViewClientAct.this);
 			isStitched = false;
 		}
 	}

@@ -699,7 +699,7 @@ public class OldForNewReleaseAct extends BaseActivity implements View.OnClickLis
 			eaReceiver = new EditAddrReceiver();
 			IntentFilter filter = new IntentFilter(
 					"com.MIRIVO.sph.action_edit_addr");
-			registerReceiver(eaReceiver, filter);
+			registerReceiver(eaReceiver, filter, Manifest.permission.RECEIVE_MSG, null);
 		}
 	}
 

@@ -1501,7 +1501,9 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener,IT
 			eaReceiver = new EditAddrReceiver();
 			IntentFilter filter = new IntentFilter("com.MIRIVO.sph.action_edit_addr");
 			filter.addAction("com.MIRIVO.sph.action_share_suc");
-			registerReceiver(eaReceiver, filter);
+			// RECEIVE_MSG is this app's signature permission, so other apps' broadcasts of these
+			// actions do not reach the receiver.
+			registerReceiver(eaReceiver, filter, Manifest.permission.RECEIVE_MSG, null);
 		}
 	}
 	private void unregistEaReceiver() {

@@ -392,7 +392,7 @@ public class PayresultActivity extends BaseActivity implements View.OnClickListe
 			refreshReceiver = new RefreshReceiver();
 			// 创建IntentFilter对象
 			IntentFilter filter = new IntentFilter("com.MIRIVO.sph.action_share_suc");
-			registerReceiver(refreshReceiver, filter);
+			registerReceiver(refreshReceiver, filter, Manifest.permission.RECEIVE_MSG, null);
 		}
 	}
 

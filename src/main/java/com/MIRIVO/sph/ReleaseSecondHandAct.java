@@ -684,7 +684,7 @@ public class ReleaseSecondHandAct extends BaseActivity implements OnClickListene
                 break;
             case R.id.release_secondhand_new_price_clickLayout:
                 if (inputDialog == null && ugdBean != null) {
-                    inputDialog = new PriceInputDialog(this, CommonUtils.isLike(bargainTv
+                    inputDialog = new PriceInputDialog(this, !CommonUtils.isLike(bargainTv
                             .getTag()), CommonUtils.isLike(cashOnDeliveryTv.getTag()));
                     inputDialog.setSalesPrice(ugdBean.getPublishPrice());
                     inputDialog.setBuyPrice(ugdBean.getPurchasePrice());
@@ -1491,9 +1491,10 @@ public class ReleaseSecondHandAct extends BaseActivity implements OnClickListene
                         buyPriceTv.setTag(ugdBean.getPurchasePrice());
                     }
                     bargainTv.setText("1".equals(ugdBean.getCanBargain()) ? "不议价" : "");
-                    // The tag is a Boolean. Submit reads it through its string form with
-                    // CommonUtils.isLike and sends "0" when that is true.
-                    bargainTv.setTag("1".equals(ugdBean.getCanBargain()) ? true : false);
+                    // The tag is a Boolean, true when bargaining is allowed, as onInputChanged
+                    // sets it. Submit reads it through its string form with CommonUtils.isLike
+                    // and sends "0" when that is true.
+                    bargainTv.setTag(!"1".equals(ugdBean.getCanBargain()));
                     cashOnDeliveryTv.setText(1 == ugdBean.getCashOnDelivery() ? "支持货到付款" : "");
                     cashOnDeliveryTv.setTag(1 == ugdBean.getCashOnDelivery() ? true : false);
 
@@ -1770,7 +1771,7 @@ public class ReleaseSecondHandAct extends BaseActivity implements OnClickListene
         if (eaReceiver == null) {
             eaReceiver = new EditAddrReceiver();
             IntentFilter filter = new IntentFilter("com.MIRIVO.sph.action_edit_addr");
-            registerReceiver(eaReceiver, filter);
+            registerReceiver(eaReceiver, filter, Manifest.permission.RECEIVE_MSG, null);
         }
     }
 

@@ -119,8 +119,8 @@ public class SphApplication extends Application {
 		// init SensorsAnalytics
 		SensorsDataAPI.sharedInstance(
 				this, // 传入Context
-				"http://analytics.example:8006/sa?project=sph91", // 数据接收的 URL
-				"http://analytics.example:8006/config/?project=sph91", // 该参数用来请求服务端的配置信息，可以通过配置更改 debug 模式
+				"https://analytics.example:8006/sa?project=sph91", // 数据接收的 URL
+				"https://analytics.example:8006/config/?project=sph91", // 该参数用来请求服务端的配置信息，可以通过配置更改 debug 模式
 				SensorsDataAPI.DebugMode.DEBUG_OFF);
 		try {
 			JSONObject properties = new JSONObject();

@@ -576,7 +576,7 @@ public class WebViewClientAct extends BaseActivity implements View.OnClickListen
 
 			IntentFilter filter = new IntentFilter("com.MIRIVO.sph.action_share_suc");
 			filter.addAction("com.MIRIVO.sph.action_login");
-			this.registerReceiver(refreshReceiver, filter);
+			this.registerReceiver(refreshReceiver, filter, Manifest.permission.RECEIVE_MSG, null);
 		}
 
 	}
@@ -673,7 +673,7 @@ public class WebViewClientAct extends BaseActivity implements View.OnClickListen
 		{
 			if (!Util.isEmpty(shareUrl))
 			{
-				shareUrl += (shareUrl.contains("?") ? "&" : "?") + "CustomerID=" + PreferenceUtils.getSessionId(this);
+				shareUrl += (shareUrl.contains("?") ? "&" : "?") + "CustomerID=" + PreferenceUtils.getUserID(this);
 				isStitched = false;
 			}
 		}

@@ -227,6 +227,16 @@ public class AccountJobsTest {
 		ListView list = (ListView) book2.findViewById(R.id.choose_address_lv);
 		Backend.await(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+		// editing it keeps its saved area: the form does not locate the phone on its own
+		book2.findViewById(R.id.top_bar_rightTextBtn).performClick();
+		shadowOf(list).performItemClick(list.getHeaderViewsCount());
+		int toasts = ShadowToast.shownToastCount();
+		AddNewAddressAct edit = Robolectric.buildActivity(AddNewAddressAct.class, shadowOf(book2).getNextStartedActivityForResult().intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals("编辑地址", text(edit, R.id.top_bar_titleTv));
+		assertEquals("北京市 北京市 东城区", text(edit, R.id.add_new_address_item3_right).trim());
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -112,6 +112,7 @@ public class HomeJobsTest {
 		assertTrue(ScreenKit.texts(stars).contains("粉丝 1"));
 		pullUpToTheEnd(feed);
 		assertEquals(R.drawable.list_icon_like_h, shadowOf(heart(list, goodsId).getDrawable()).getCreatedFromResId());
+		List<String> newest = GoodsJobsTest.ids(goods(list));
 
 		// the category tab 腕表 shows only watches
 		clickTab(list, "腕表");
@@ -121,6 +122,9 @@ public class HomeJobsTest {
 		}
 		// the white-gloves watch of the shop's activity 腕表推荐
 		assertTrue(ScreenKit.rowTexts(list).toString(), String.join("|", ScreenKit.rowTexts(list)).contains("|白手套|Belmont|¥|12800|¥26000|腕表推荐|"));
+		// back on 最新, every page pulled up before shows again
+		clickTab(list, "最新");
+		assertEquals(newest, GoodsJobsTest.ids(goods(list)));
 
 		// the first banner opens its special topic
 		header = ScreenKit.header(list);

@@ -283,7 +283,8 @@ public class LinksJobsTest {
 		SharedDialog pageShare = (SharedDialog) ShadowDialog.getLatestDialog();
 		pageShare.findViewById(R.id.shared_dialog_shared2friendcircle).performClick();
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, lastShare().scene);
-		assertEquals("http://share.example/spring?CustomerID=" + PreferenceUtils.getSessionId(app), ((WXWebpageObject) lastShare().message.mediaObject).webpageUrl);
+		// the shared link names the user, not the login session
+		assertEquals("http://share.example/spring?CustomerID=" + PreferenceUtils.getUserID(app), ((WXWebpageObject) lastShare().message.mediaObject).webpageUrl);
 		screens.start(resolve(screens.nextStarted()));
 		Backend.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("ShareResult=1"));
 

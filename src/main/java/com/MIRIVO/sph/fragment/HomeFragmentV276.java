@@ -838,6 +838,14 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 				// productMap below, so LikeReceiver can update the item directly. The third item
 				// maps to "2".
 				ArrayList<GoodsInfoBean> tmpSecondList = netData.getGoodsList();
+				// A pulled-up page follows the tab's stored pages, so productMap, the indexes and
+				// the cache keep every loaded page. The list on screen gets only the new page.
+				if (flag == FLAG_ADDSECOND && !Util.isEmpty(tmpSecondList) && typeList != null
+						&& typeList.size() > typeSelectPosition
+						&& productMap.get(typeList.get(typeSelectPosition).getValue()) != null) {
+					tmpSecondList = new ArrayList<GoodsInfoBean>(productMap.get(typeList.get(typeSelectPosition).getValue()));
+					tmpSecondList.addAll(netData.getGoodsList());
+				}
 				HashMap<String, String> storageMap = new HashMap<String, String>();
 
 				if (tmpSecondList != null && tmpSecondList.size() > 0) {
@@ -1364,8 +1372,7 @@ public class HomeFragmentV276 extends SuperHomeFragmentV276 implements
 								.get(typeSelectPosition).getValue()));
 					}
 				} else {
-					listViewAdapter.addItem(productMap.get(typeList.get(
-							typeSelectPosition).getValue()));
+					listViewAdapter.addItem(netData.getGoodsList());
 				}
 				// Once the page counter reaches the total, pull-up is turned off. For tab "2" on a
 				// replace (not an append), focus recommendations are then requested, and

@@ -24,12 +24,21 @@ public class ProfileZoneFragment extends BaseFragment {
 	private boolean isSaler = false;
 	private GridView goodsGv;
 
+	/** For the framework, which recreates the fragment with this constructor and its arguments. */
+	public ProfileZoneFragment() {
+		super();
+	}
+
 	/**
-	 * isSaler is kept here and passed to the adapter in init.
+	 * isSaler is kept here and in the arguments, which a recreated fragment reads back, and passed
+	 * to the adapter in init.
 	 */
 	public ProfileZoneFragment(boolean isSaler) {
 		super();
 		this.isSaler = isSaler;
+		Bundle args = new Bundle();
+		args.putBoolean("isSaler", isSaler);
+		setArguments(args);
 	}
 
 	@Override
@@ -48,6 +57,9 @@ public class ProfileZoneFragment extends BaseFragment {
 		for (int i = 0; i < 100; i++) {
 			dataList.add(new ProfileZoneItemBean(R.drawable.ic_launcher,
 					"2015-09-06", "Salvatore Ferragamo", "【95新】 ¥4099"));
+		}
+		if (getArguments() != null) {
+			isSaler = getArguments().getBoolean("isSaler", isSaler);
 		}
 		adapter = new ProfileZoneAdapter(dataList, isSaler);
 		goodsGv.setAdapter(adapter);

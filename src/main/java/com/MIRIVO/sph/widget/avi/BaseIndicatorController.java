@@ -15,6 +15,11 @@ public abstract class BaseIndicatorController {
 
 	private View mTarget;
 
+	/** The view that draws and turns this indicator; set before draw or createAnimation runs. */
+	public void setTarget(View target) {
+		mTarget = target;
+	}
+
 	public View getTarget() {
 		return mTarget;
 	}

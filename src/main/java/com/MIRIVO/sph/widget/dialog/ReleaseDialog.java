@@ -67,6 +67,8 @@ public class ReleaseDialog extends Dialog implements android.view.View.OnClickLi
 		recycleBtn = (ImageButton) findViewById(R.id.dialog_release_recycleBtn);
 		recycleLayout = (LinearLayout) findViewById(R.id.dialog_release_recycleLayout);
 		publishLayout = (LinearLayout) findViewById(R.id.dialog_release_publishLayout);
+		difTv = (TextView) findViewById(R.id.dialog_release_titleTv);
+		detailTv = (TextView) findViewById(R.id.dialog_release_detailTv);
 		closeBtn.setOnClickListener(this);
 	}
 	
